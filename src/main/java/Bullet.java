@@ -37,8 +37,8 @@ public class Bullet {
       }
       kind12Sheet.setTiles(kind12Frames);
       sprite = new Sprite();
-      sprite.setSheet(kind12Sheet);
-      sprite.setFrameSet(0);
+      sprite.setTileSet(kind12Sheet);
+      sprite.setAnimation(0);
       sprite.setTransform(0);
       sprite.setX(posX);
       sprite.setY(posY);
@@ -51,13 +51,13 @@ public class Bullet {
       }
       kind8Sheet.setTiles(kind8Frames);
       sprite = new Sprite();
-      sprite.setSheet(kind8Sheet);
+      sprite.setTileSet(kind8Sheet);
       // Diagonal-up directions 44 and 45 use the second frame set; directions 0 and 45 are
       // mirrored.
       if ((direction == 45) || (direction == 44)) {
-        sprite.setFrameSet(1);
+        sprite.setAnimation(1);
       } else {
-        sprite.setFrameSet(0);
+        sprite.setAnimation(0);
       }
       if ((direction == 0) || (direction == 45)) {
         sprite.setTransform(2);
@@ -75,8 +75,8 @@ public class Bullet {
       }
       kind4Sheet.setTiles(kind4Frames);
       sprite = new Sprite();
-      sprite.setSheet(kind4Sheet);
-      sprite.setFrameSet(0);
+      sprite.setTileSet(kind4Sheet);
+      sprite.setAnimation(0);
       if (direction == 1) {
         sprite.setTransform(2);
       } else {
@@ -93,8 +93,8 @@ public class Bullet {
     }
     defaultSheet.setTiles(defaultFrames);
     sprite = new Sprite();
-    sprite.setSheet(defaultSheet);
-    sprite.setFrameSet(0);
+    sprite.setTileSet(defaultSheet);
+    sprite.setAnimation(0);
     if (direction == 1) {
       sprite.setTransform(2);
     } else {

@@ -69,8 +69,8 @@ public class Critter {
     }
     GameScreen.critterSheet.setTiles(GameScreen.critterFrames);
     sprite = new Sprite();
-    sprite.setSheet(GameScreen.critterSheet);
-    sprite.setFrameSet(0);
+    sprite.setTileSet(GameScreen.critterSheet);
+    sprite.setAnimation(0);
     sprite.setX(posX);
     sprite.setY(posY);
   }

@@ -37,17 +37,17 @@ public class PlayerController {
 
     public void init()
     {
-        // Frames and tiles are both loaded before finishLoading, and frames are attached to the
+        // Frames and tiles are both loaded before clearCache, and frames are attached to the
         // tile set before the sprite gets it, so the sprite never sees a tile set without frames.
         Frame[] frames = ImageLoader.loadFrames(1056);
-        TileSet tiles = ImageLoader.loadTileSet(1035);
-        ImageLoader.finishLoading();
+        TileSet tiles = ImageLoader.getEntry(1035);
+        ImageLoader.clearCache();
         // The bullet list is static, so every call to init replaces the list for all controllers
         // and drops any bullets still in flight.
         bullets = new Vector(1, 1);
-        tiles.setFrames(frames);
+        tiles.setTiles(frames);
         player = new Sprite();
-        player.attachTiles(tiles);
+        player.setTileSet(tiles);
         // The sprite starts in action 1, which processFrame treats as idle, at phase 0.
         reset();
     }
@@ -56,8 +56,8 @@ public class PlayerController {
 
     public void reset()
     {
-        player.setAction(1);
-        player.setPhase(0);
+        player.setAnimation(1);
+        player.setTransform(0);
     }
 
     /**
@@ -102,7 +102,7 @@ public class PlayerController {
         }
         // Every branch first subtracts the sprite's dx/dy, cancelling the move already made. This
         // avoids applying it twice once the stepped loops below add movement back.
-        if (player.getAction() == 4)
+        if (player.getAnimation() == 4)
         {
             player.setX(player.getX() - moveX);
             player.setY(player.getY() - moveY);
@@ -116,16 +116,16 @@ public class PlayerController {
         } else
         {
             // Action 3 is an arc: 10 pixels forward, rising 12 while the frame index is in the
-            // first half of the sprite height and falling 12 after it. For example, with a height
-            // of 8, frames 0 to 4 rise and later frames fall.
-            if (player.getAction() == 3)
+            // first half of the animation's frames and falling 12 after it. For example, with 8
+            // frames, frames 0 to 4 rise and later frames fall.
+            if (player.getAnimation() == 3)
             {
                 player.setX(player.getX() - moveX);
                 player.setY(player.getY() - moveY);
                 if (player.getDirection() == 0)
                 {
                     moveX = 10;
-                    if (player.getFrame() <= player.getHeight() / 2)
+                    if (player.getFrame() <= player.getFrameCount() / 2)
                     {
                         moveY = -12;
                     } else
@@ -135,7 +135,7 @@ public class PlayerController {
                 } else
                 {
                     moveX = -10;
-                    if (player.getFrame() <= player.getHeight() / 2)
+                    if (player.getFrame() <= player.getFrameCount() / 2)
                     {
                         moveY = -12;
                     } else
@@ -144,14 +144,14 @@ public class PlayerController {
                     }
                 }
             } else
-            if (player.getAction() == 14)
+            if (player.getAnimation() == 14)
             {
                 player.setX(player.getX() - moveX);
                 player.setY(player.getY() - moveY);
                 if (player.getDirection() == 0)
                 {
                     moveX = 0;
-                    if (player.getFrame() <= player.getHeight() / 2)
+                    if (player.getFrame() <= player.getFrameCount() / 2)
                     {
                         moveY = -21;
                     } else
@@ -161,7 +161,7 @@ public class PlayerController {
                 } else
                 {
                     moveX = 0;
-                    if (player.getFrame() <= player.getHeight() / 2)
+                    if (player.getFrame() <= player.getFrameCount() / 2)
                     {
                         moveY = -21;
                     } else
@@ -170,20 +170,20 @@ public class PlayerController {
                     }
                 }
             } else
-            if (player.getAction() == 10)
+            if (player.getAnimation() == 10)
             {
                 player.setX(player.getX() - moveX);
                 player.setY(player.getY() - moveY);
                 moveY = -6;
                 moveX = 0;
             } else
-            if (player.getAction() == 9)
+            if (player.getAnimation() == 9)
             {
                 player.setX(player.getX() - moveX);
                 player.setY(player.getY() - moveY);
                 moveY = 1;
             } else
-            if (player.getAction() == 11)
+            if (player.getAnimation() == 11)
             {
                 player.setX(player.getX() - moveX);
                 player.setY(player.getY() - moveY);
@@ -198,11 +198,11 @@ public class PlayerController {
         // Contact with a live walker hurts only from actions 0 or 1. Switching to action 2 right
         // away stops the same contact from costing health on every tick. Index 7 equal to 10 marks
         // an enemy as already defeated.
-        if (GameScreen.walkers != null && GameScreen.overlaps(GameScreen.walkers, player) && GameScreen.walkerData[GameScreen.currentIndex][7] != 10 && player.getAction() != 2 && (player.getAction() == 0 || player.getAction() == 1))
+        if (GameScreen.walkers != null && GameScreen.overlaps(GameScreen.walkers, player) && GameScreen.walkerData[GameScreen.currentIndex][7] != 10 && player.getAnimation() != 2 && (player.getAnimation() == 0 || player.getAnimation() == 1))
         {
             health -= 2;
-            player.setAction(2);
-            GameScreen.boss.setAction(1);
+            player.setAnimation(2);
+            GameScreen.boss.setAnimation(1);
             GameScreen.playSound(GameScreen.hurtSound);
         }
         // Touching a live ambusher restarts its timeline and pushes the player 5 pixels, away from
@@ -211,7 +211,7 @@ public class PlayerController {
         {
             int targetX = GameScreen.ambushers[GameScreen.currentIndex].getX() - cameraX;
             int playerX = player.getX();
-            GameScreen.ambushers[GameScreen.currentIndex].getTimeline().setIndex(0).setDelay(0);
+            GameScreen.ambushers[GameScreen.currentIndex].setFrame(0);
             if (playerX < targetX)
             {
                 // This is a pixel-coordinate test against itemCount, used as a left bound. If
@@ -227,11 +227,11 @@ public class PlayerController {
             {
                 moveX = 5;
             }
-            if (player.getAction() != 2 && (player.getAction() == 0 || player.getAction() == 1))
+            if (player.getAnimation() != 2 && (player.getAnimation() == 0 || player.getAnimation() == 1))
             {
                 health -= 2;
-                player.setAction(2);
-                GameScreen.boss.setAction(1);
+                player.setAnimation(2);
+                GameScreen.boss.setAnimation(1);
                 GameScreen.playSound(GameScreen.hurtSound);
             }
         }
@@ -285,10 +285,10 @@ public class PlayerController {
             }
             // Action 13 ignores walls here, so the player can pass through solid tiles
             // horizontally while in it.
-            if (player.getAction() != 13)
+            if (player.getAnimation() != 13)
             {
                 // stop at a solid tile in front of the player
-                if (column < GameScreen.barrierY && row < GameScreen.camera.getRows())
+                if (column < GameScreen.barrierY && row < GameScreen.camera.getMapHeight())
                 {
                     // The tile at the probe and the one above it both block, so a body two tiles
                     // tall cannot slip under a single-tile ledge.
@@ -363,7 +363,7 @@ public class PlayerController {
             }
             // The camera is pushed to the scene after every step, because the next probe reads the
             // camera offsets.
-            GameScreen.camera.setPosition(cameraX, cameraY);
+            GameScreen.camera.setOffset(cameraX, cameraY);
         }
 
         // Vertical motion advances 1 pixel per pass, for example 12 passes for moveY = -12. The
@@ -411,27 +411,27 @@ public class PlayerController {
             }
             // The lock flag turns off all tile tests for vertical motion. The column test also
             // guards against negative columns, which the horizontal loop does not check.
-            if (!locked && column < GameScreen.barrierY && column >= 0 && row < GameScreen.camera.getRows())
+            if (!locked && column < GameScreen.barrierY && column >= 0 && row < GameScreen.camera.getMapHeight())
             {
                 if (GameScreen.blockedTiles[column][row])
                 {
                     // Actions 13 and 17 pass vertically through solid tiles. Every other action
                     // stops at the tile.
-                    if (player.getAction() != 13 && player.getAction() != 17)
+                    if (player.getAnimation() != 13 && player.getAnimation() != 17)
                     {
                         canMove = false;
                     }
                     // Landing while in action 6 (falling) hurts only after more than 5 ticks of
                     // falling. It costs 10 health and shows the effect at the player's position. A
                     // shorter fall lands softly into action 5.
-                    if (player.getAction() == 6)
+                    if (player.getAnimation() == 6)
                     {
                         if (fallTimer > 5)
                         {
-                            player.setAction(2);
-                            if (GameScreen.boss.getAction() != 1)
+                            player.setAnimation(2);
+                            if (GameScreen.boss.getAnimation() != 1)
                             {
-                                GameScreen.boss.setAction(1);
+                                GameScreen.boss.setAnimation(1);
                             }
                             GameScreen.boss.setX(player.getX());
                             GameScreen.boss.setY(player.getY());
@@ -441,40 +441,40 @@ public class PlayerController {
                             GameScreen.playSound(GameScreen.hurtSound);
                         } else
                         {
-                            player.setAction(5);
+                            player.setAnimation(5);
                         }
                     } else
-                    if (player.getAction() == 15)
+                    if (player.getAnimation() == 15)
                     {
-                        player.setAction(16);
+                        player.setAnimation(16);
                     } else
-                    if (player.getAction() == 3)
+                    if (player.getAnimation() == 3)
                     {
-                        player.setAction(5);
+                        player.setAnimation(5);
                     }
                     // Rising actions 10, 9 and 22 that hit a tile switch to action 13. That action
                     // passes through tiles, so the player is not stuck inside the ceiling.
-                    if (player.getAction() == 10 || player.getAction() == 9 || player.getAction() == 22)
+                    if (player.getAnimation() == 10 || player.getAnimation() == 9 || player.getAnimation() == 22)
                     {
-                        player.setAction(13);
+                        player.setAnimation(13);
                     }
                 }
                 // bump the head on a solid tile above while rising
-                if (player.getAction() == 10 || player.getAction() == 9 || player.getAction() == 22)
+                if (player.getAnimation() == 10 || player.getAnimation() == 9 || player.getAnimation() == 22)
                 {
                     if (row - 1 >= 0 && GameScreen.blockedTiles[column][row - 1])
                     {
-                        player.setAction(13);
+                        player.setAnimation(13);
                         actionDone = true;
                     }
                     if (row - 2 >= 0 && GameScreen.blockedTiles[column][row - 2])
                     {
-                        player.setAction(13);
+                        player.setAnimation(13);
                         actionDone = true;
                     }
                     if (row - 3 >= 0 && GameScreen.blockedTiles[column][row - 3])
                     {
-                        player.setAction(13);
+                        player.setAnimation(13);
                         actionDone = true;
                     }
                 }
@@ -492,7 +492,7 @@ public class PlayerController {
             }
             // Action 9 never moves vertically here, even though its moveY is 1. Only the checks
             // above run while in that action.
-            if (player.getAction() == 9)
+            if (player.getAnimation() == 9)
             {
                 canMove = false;
             }
@@ -502,16 +502,16 @@ public class PlayerController {
             if (canMove)
             {
                 cameraY += stepY;
-                if ((cameraY + 320) / GameScreen.tileHeight >= GameScreen.camera.getRows())
+                if ((cameraY + 320) / GameScreen.tileHeight >= GameScreen.camera.getMapHeight())
                 {
-                    cameraY = (GameScreen.camera.getRows() * GameScreen.tileHeight - 320) - 0;
+                    cameraY = (GameScreen.camera.getMapHeight() * GameScreen.tileHeight - 320) - 0;
                     player.setY(player.getY() + stepY);
                 } else
-                if ((cameraY - stepY + 320) / GameScreen.tileWidth >= GameScreen.camera.getRows() && stepY < 0)
+                if ((cameraY - stepY + 320) / GameScreen.tileWidth >= GameScreen.camera.getMapHeight() && stepY < 0)
                 {
                     if (player.getY() + stepY > GameScreen.levelWidth)
                     {
-                        cameraY = (GameScreen.camera.getRows() * GameScreen.tileHeight - 320) - 0;
+                        cameraY = (GameScreen.camera.getMapHeight() * GameScreen.tileHeight - 320) - 0;
                     }
                     player.setY(player.getY() + stepY);
                 } else
@@ -529,7 +529,7 @@ public class PlayerController {
                     player.setY(player.getY() + stepY);
                 }
             }
-            GameScreen.camera.setPosition(cameraX, cameraY);
+            GameScreen.camera.setOffset(cameraX, cameraY);
         }
 
     }
@@ -583,15 +583,15 @@ public class PlayerController {
         }
         // Climbing state is updated only while the probe tile is inside the map. Outside it the
         // flag keeps its last value.
-        if (column < GameScreen.barrierY && column >= 0 && row < GameScreen.camera.getRows())
+        if (column < GameScreen.barrierY && column >= 0 && row < GameScreen.camera.getMapHeight())
         {
             if (GameScreen.overlapsSide(GameScreen.shooters, player, 1))
             {
                 climbing = true;
-                if (player.getAction() != 20)
+                if (player.getAnimation() != 20)
                 {
-                    player.setAction(20);
-                    player.setPhase(0);
+                    player.setAnimation(20);
+                    player.setTransform(0);
                 }
             } else
             if (climbing)
@@ -600,10 +600,10 @@ public class PlayerController {
                 if (GameScreen.overlapsSide(GameScreen.shooters, player, 1))
                 {
                     climbing = true;
-                    if (player.getAction() != 20)
+                    if (player.getAnimation() != 20)
                     {
-                        player.setAction(20);
-                        player.setPhase(0);
+                        player.setAnimation(20);
+                        player.setTransform(0);
                     }
                 } else
                 {
@@ -661,16 +661,16 @@ public class PlayerController {
         if (climbing)
         {
             cameraY += stepY;
-            if ((cameraY + 320) / GameScreen.tileHeight >= GameScreen.camera.getRows())
+            if ((cameraY + 320) / GameScreen.tileHeight >= GameScreen.camera.getMapHeight())
             {
-                cameraY = (GameScreen.camera.getRows() * GameScreen.tileHeight - 320) - 0;
+                cameraY = (GameScreen.camera.getMapHeight() * GameScreen.tileHeight - 320) - 0;
                 player.setY(player.getY() + stepY);
             } else
-            if ((cameraY - stepY + 320) / GameScreen.tileWidth >= GameScreen.camera.getRows() && stepY < 0)
+            if ((cameraY - stepY + 320) / GameScreen.tileWidth >= GameScreen.camera.getMapHeight() && stepY < 0)
             {
                 if (player.getY() + stepY > GameScreen.levelWidth)
                 {
-                    cameraY = (GameScreen.camera.getRows() * GameScreen.tileHeight - 320) - 0;
+                    cameraY = (GameScreen.camera.getMapHeight() * GameScreen.tileHeight - 320) - 0;
                 }
                 player.setY(player.getY() + stepY);
             } else
@@ -688,7 +688,7 @@ public class PlayerController {
                 player.setY(player.getY() + stepY);
             }
         }
-        GameScreen.camera.setPosition(cameraX, cameraY);
+        GameScreen.camera.setOffset(cameraX, cameraY);
     }
 
     public boolean pendingJump = false;
@@ -703,7 +703,7 @@ public class PlayerController {
     {
         // The fall counter runs only while in action 6 and resets on any other action. Past 13
         // ticks the game state becomes 36, whatever the landing.
-        if (player.getAction() == 6)
+        if (player.getAnimation() == 6)
         {
             fallTimer++;
             if (fallTimer > 13)
@@ -714,24 +714,24 @@ public class PlayerController {
         {
             fallTimer = 0;
         }
-        if (player.getAction() == 1)
+        if (player.getAnimation() == 1)
         {
             idleTimer++;
             // The idle timeout scales with the selected option. For example, a selection of 500
             // switches action 1 to action 0 after 1000 ticks.
             if (idleTimer > GameScreen.selectValue(200, 500, 1000) * 2)
             {
-                player.setAction(0);
+                player.setAnimation(0);
                 idleTimer = 0;
             }
         }
-        player.getAction();
+        player.getAnimation();
         // Actions 8 and 22 fire on animation frame 2. Each shot costs one unit of ammo, and at
         // zero ammo the frame passes without firing.
-        if (player.getAction() == 8 && player.getFrame() == 2)
+        if (player.getAnimation() == 8 && player.getFrame() == 2)
         {
             int direction;
-            if (player.facing == 0)
+            if (player.getDirection() == 0)
             {
                 direction = 0;
             } else
@@ -744,10 +744,10 @@ public class PlayerController {
                 ammo--;
             }
         } else
-        if (player.getAction() == 22 && player.getFrame() == 2)
+        if (player.getAnimation() == 22 && player.getFrame() == 2)
         {
             int direction;
-            if (player.facing == 0)
+            if (player.getDirection() == 0)
             {
                 direction = 0;
             } else
@@ -771,32 +771,32 @@ public class PlayerController {
             }
         }
         // Action 7 counts as finished on every tick, and its animation is not stepped here.
-        if (player.getAction() == 7)
+        if (player.getAnimation() == 7)
         {
             actionDone = true;
         } else
         {
-            actionDone = player.step(dt);
+            actionDone = player.advance(dt);
         }
         // Pickups are tested before movement, so a pickup is taken at the position the player held
         // at the start of the tick.
         GameScreen.overlaps(GameScreen.pickupSprites, player);
         if (!locked)
         {
-            if (!climbing && player.getAction() != 7 && !GameScreen.cleared)
+            if (!climbing && player.getAnimation() != 7 && !GameScreen.cleared)
             {
                 moveAndCollide();
             }
             // During action 3, climbing is tested only in the falling half of the arc. During the
             // rising half, climbing is cleared.
-            if (player.getAction() != 3)
+            if (player.getAnimation() != 3)
             {
                 if (GameScreen.activeHunter == -1)
                 {
                     moveOnGround();
                 }
             } else
-            if (player.getFrame() > player.getHeight() / 2)
+            if (player.getFrame() > player.getFrameCount() / 2)
             {
                 if (GameScreen.activeHunter == -1)
                 {
@@ -809,21 +809,21 @@ public class PlayerController {
         }
         // Action 9 is kept unfinished-proof: resetting it on the same action keeps the glide from
         // falling through to the fallback below.
-        if (player.getAction() == 9 && !actionDone)
+        if (player.getAnimation() == 9 && !actionDone)
         {
             actionDone = true;
-            player.setAction(9);
+            player.setAnimation(9);
         }
         // Input is ignored while in a landing, falling, fallthrough or recovery action (13, 17,
         // 18, 6, 15, 16, 5), before loadTicks reaches 74, and once gameOver is set.
-        if (player.getAction() != 13 && player.getAction() != 17 && GameScreen.gameOver == 0 && GameScreen.loadTicks >= 74 && player.getAction() != 18 && player.getAction() != 6 && player.getAction() != 15 && player.getAction() != 16 && player.getAction() != 5)
+        if (player.getAnimation() != 13 && player.getAnimation() != 17 && GameScreen.gameOver == 0 && GameScreen.loadTicks >= 74 && player.getAnimation() != 18 && player.getAnimation() != 6 && player.getAnimation() != 15 && player.getAnimation() != 16 && player.getAnimation() != 5)
         {
             // Keys 19 and 17 start action 3 at phase 0 and phase 2. From action 7, the phase is
             // picked from the current frame instead: frames 0 to 8 give phase 0, later frames give
             // phase 2. Clearing input afterwards makes one press start one jump.
-            if (input.isHeld((byte) 19) && player.getAction() != 3 && player.getAction() != 14)
+            if (input.isHeld((byte) 19) && player.getAnimation() != 3 && player.getAnimation() != 14)
             {
-                if (player.getAction() == 7)
+                if (player.getAnimation() == 7)
                 {
                     switch (player.getFrame())
                     {
@@ -836,29 +836,29 @@ public class PlayerController {
                         case 6:
                         case 7:
                         case 8:
-                            player.setPhase(0);
+                            player.setTransform(0);
                             break;
                         default:
-                            player.setPhase(2);
+                            player.setTransform(2);
                             break;
                     }
                 }
                 // Once cleared is set, jumps are still accepted while the scene is active.
                 if (!GameScreen.cleared)
                 {
-                    player.setPhase(0);
-                    player.setAction(3);
+                    player.setTransform(0);
+                    player.setAnimation(3);
                     pendingJump = false;
                 } else if (GameScreen.active) {
                     pendingJump = false;
-                    player.setPhase(0);
-                    player.setAction(3);
+                    player.setTransform(0);
+                    player.setAnimation(3);
                 }
                 input.clearInput();
             }
-            if (input.isHeld((byte) 17) && player.getAction() != 3 && player.getAction() != 14)
+            if (input.isHeld((byte) 17) && player.getAnimation() != 3 && player.getAnimation() != 14)
             {
-                if (player.getAction() == 7)
+                if (player.getAnimation() == 7)
                 {
                     switch (player.getFrame())
                     {
@@ -871,22 +871,22 @@ public class PlayerController {
                         case 6:
                         case 7:
                         case 8:
-                            player.setPhase(0);
+                            player.setTransform(0);
                             break;
                         default:
-                            player.setPhase(2);
+                            player.setTransform(2);
                             break;
                     }
                 }
                 if (!GameScreen.cleared)
                 {
                     pendingJump = false;
-                    player.setPhase(2);
-                    player.setAction(3);
+                    player.setTransform(2);
+                    player.setAnimation(3);
                 } else if (GameScreen.active) {
                     pendingJump = false;
-                    player.setPhase(2);
-                    player.setAction(3);
+                    player.setTransform(2);
+                    player.setAnimation(3);
                 }
                 input.clearInput();
             }
@@ -895,19 +895,19 @@ public class PlayerController {
             // air it moves to action 10. While climbing it queues a jump into action 3.
             if (input.isHeld((byte) 1) || input.isHeld((byte) 18))
             {
-                if (player.getAction() != 12)
+                if (player.getAnimation() != 12)
                 {
                     if (!GameScreen.cleared)
                     {
-                        if (player.getAction() != 20 && !climbing)
+                        if (player.getAnimation() != 20 && !climbing)
                         {
-                            if (player.getAction() != 3)
+                            if (player.getAnimation() != 3)
                             {
-                                if (player.getAction() != 10 && player.getAction() != 11 && player.getAction() != 9 && player.getAction() != 22)
+                                if (player.getAnimation() != 10 && player.getAnimation() != 11 && player.getAnimation() != 9 && player.getAnimation() != 22)
                                 {
-                                    if (player.getAction() != 14)
+                                    if (player.getAnimation() != 14)
                                     {
-                                        if (player.getAction() == 7)
+                                        if (player.getAnimation() == 7)
                                         {
                                             switch (player.getFrame())
                                             {
@@ -920,10 +920,10 @@ public class PlayerController {
                                                 case 6:
                                                 case 7:
                                                 case 8:
-                                                    player.setPhase(0);
+                                                    player.setTransform(0);
                                                     break;
                                                 default:
-                                                    player.setPhase(2);
+                                                    player.setTransform(2);
                                                     break;
                                             }
                                         }
@@ -931,43 +931,43 @@ public class PlayerController {
                                         {
                                             GameScreen.cleared = false;
                                         }
-                                        player.setAction(14);
+                                        player.setAnimation(14);
                                         actionDone = true;
                                         input.clearInput();
                                     }
                                 } else
                                 {
                                     // Action 22, the airborne shot, is left running.
-                                    if (player.getAction() == 22)
+                                    if (player.getAnimation() == 22)
                                     {
                                         ;
                                     } else
-                                    if (player.getAction() != 10)
+                                    if (player.getAnimation() != 10)
                                     {
                                         actionDone = true;
-                                        player.setAction(10);
+                                        player.setAnimation(10);
                                     } else
                                     if (!actionDone)
                                     {
-                                        player.setAction(10);
+                                        player.setAnimation(10);
                                         actionDone = true;
                                     }
                                 }
                             }
                         } else
-                        if (player.getAction() != 3)
+                        if (player.getAnimation() != 3)
                         {
                             pendingJump = true;
-                            player.setAction(3);
+                            player.setAnimation(3);
                         }
                     } else
-                    if (player.getAction() != 3 && GameScreen.active)
+                    if (player.getAnimation() != 3 && GameScreen.active)
                     {
-                        player.setAction(3);
+                        player.setAnimation(3);
                     }
                 } else
                 {
-                    player.setAction(23);
+                    player.setAnimation(23);
                     actionDone = true;
                     input.clearInput();
                 }
@@ -975,62 +975,62 @@ public class PlayerController {
             // Keys 2/20 and 5/22 are left and right. Pressing toward the facing side walks (action
             // 4). Pressing the other way turns the player to idle with the new phase. The
             // wasPressed checks return a walking player to idle.
-            if ((input.isHeld((byte) 2) || input.isHeld((byte) 20)) && !climbing && player.getAction() != 3 && player.getAction() != 14 && player.getAction() != 22 && player.getAction() != 7)
+            if ((input.isHeld((byte) 2) || input.isHeld((byte) 20)) && !climbing && player.getAnimation() != 3 && player.getAnimation() != 14 && player.getAnimation() != 22 && player.getAnimation() != 7)
             {
                 if (player.getDirection() == 0)
                 {
-                    player.setPhase(2);
-                    player.setAction(1);
+                    player.setTransform(2);
+                    player.setAnimation(1);
                 } else
-                if (player.getAction() != 4 || !actionDone)
+                if (player.getAnimation() != 4 || !actionDone)
                 {
                     if (!GameScreen.cleared)
                     {
                         actionDone = true;
-                        player.setAction(4);
+                        player.setAnimation(4);
                     }
                 }
             }
-            if ((input.wasPressed((byte) 2) || input.wasPressed((byte) 20)) && !climbing && player.getAction() == 4)
+            if ((input.wasPressed((byte) 2) || input.wasPressed((byte) 20)) && !climbing && player.getAnimation() == 4)
             {
-                player.setAction(1);
+                player.setAnimation(1);
             }
-            if ((input.isHeld((byte) 5) || input.isHeld((byte) 22)) && !climbing && player.getAction() != 3 && player.getAction() != 14 && player.getAction() != 22 && player.getAction() != 7)
+            if ((input.isHeld((byte) 5) || input.isHeld((byte) 22)) && !climbing && player.getAnimation() != 3 && player.getAnimation() != 14 && player.getAnimation() != 22 && player.getAnimation() != 7)
             {
                 if (player.getDirection() != 0)
                 {
-                    player.setPhase(0);
-                    player.setAction(1);
+                    player.setTransform(0);
+                    player.setAnimation(1);
                 } else
-                if (player.getAction() != 4 || !actionDone)
+                if (player.getAnimation() != 4 || !actionDone)
                 {
                     if (!GameScreen.cleared)
                     {
                         actionDone = true;
-                        player.setAction(4);
+                        player.setAnimation(4);
                     }
                 }
             }
-            if ((input.wasPressed((byte) 5) || input.wasPressed((byte) 22)) && !climbing && player.getAction() == 4)
+            if ((input.wasPressed((byte) 5) || input.wasPressed((byte) 22)) && !climbing && player.getAnimation() == 4)
             {
-                player.setAction(1);
+                player.setAnimation(1);
             }
             // Fire starts a ground shot (action 8) from actions 0, 1 or 12. In the air, from
             // actions 10, 11 or 9, it starts action 22. Other actions ignore it, but the input is
             // still cleared.
             if ((input.isHeld((byte) 21) || input.isHeld((byte) 8)) && !climbing)
             {
-                if (player.getAction() != 12 && player.getAction() != 1 && player.getAction() != 0)
+                if (player.getAnimation() != 12 && player.getAnimation() != 1 && player.getAnimation() != 0)
                 {
-                    if (player.getAction() == 10 || player.getAction() == 11 || player.getAction() == 9)
+                    if (player.getAnimation() == 10 || player.getAnimation() == 11 || player.getAnimation() == 9)
                     {
                         actionDone = true;
-                        player.setAction(22);
+                        player.setAnimation(22);
                     }
                 } else
                 {
                     actionDone = true;
-                    player.setAction(8);
+                    player.setAnimation(8);
                 }
                 input.clearInput();
             }
@@ -1038,11 +1038,11 @@ public class PlayerController {
             {
                 // Down in the air moves from action 10 or 9 to action 11. On the ground it either
                 // crouches or goes down through a collectible.
-                if (player.getAction() != 1 && player.getAction() != 0)
+                if (player.getAnimation() != 1 && player.getAnimation() != 0)
                 {
-                    if (player.getAction() == 10 || player.getAction() == 9)
+                    if (player.getAnimation() == 10 || player.getAnimation() == 9)
                     {
-                        player.setAction(11);
+                        player.setAnimation(11);
                         actionDone = true;
                     }
                 } else
@@ -1052,12 +1052,12 @@ public class PlayerController {
                     if (!GameScreen.overlaps(GameScreen.collectibles, player))
                     {
                         player.setY(player.getY() - 32);
-                        player.setAction(12);
+                        player.setAnimation(12);
                     } else
                     {
                         player.setY(player.getY() - 32);
                         GameScreen.currentSpawn = GameScreen.currentIndex;
-                        player.setAction(17);
+                        player.setAnimation(17);
                         actionDone = true;
                     }
                 }
@@ -1076,10 +1076,10 @@ public class PlayerController {
             {
                 GameScreen.gameOver++;
             } else
-            if (player.getAction() != 3)
+            if (player.getAnimation() != 3)
             {
-                player.setPhase(0);
-                player.setAction(3);
+                player.setTransform(0);
+                player.setAnimation(3);
                 actionDone = true;
                 GameScreen.gameOver++;
             }
@@ -1089,31 +1089,31 @@ public class PlayerController {
         // action 9, with power set to its maximum. Action 12 holds its last frame.
         if (!actionDone)
         {
-            if (player.getAction() != 10 && player.getAction() != 11 && player.getAction() != 9 && player.getAction() != 17 && player.getAction() != 22)
+            if (player.getAnimation() != 10 && player.getAnimation() != 11 && player.getAnimation() != 9 && player.getAnimation() != 17 && player.getAnimation() != 22)
             {
-                if (player.getAction() != 12)
+                if (player.getAnimation() != 12)
                 {
-                    if (player.getAction() == 13)
+                    if (player.getAnimation() == 13)
                     {
-                        player.setAction(15);
+                        player.setAnimation(15);
                     } else
                     {
-                        player.setAction(1);
+                        player.setAnimation(1);
                         GameScreen.touchedCollectible = false;
                     }
                     GameScreen.activeHunter = -1;
                 }
             } else
-            if (player.getAction() != 9)
+            if (player.getAnimation() != 9)
             {
                 GameScreen.maxPower();
-                player.setAction(9);
+                player.setAnimation(9);
             }
         }
         // The falling check probes 2 pixels below the sprite's y. Jumping, flying, shooting and
         // recovery actions are excluded. Action 5 does not fall. It slides 2 pixels toward its
         // facing instead, so the landing carries forward.
-        if (!climbing && player.getAction() != 13 && player.getAction() != 17 && !GameScreen.cleared)
+        if (!climbing && player.getAnimation() != 13 && player.getAnimation() != 17 && !GameScreen.cleared)
         {
             // start falling when there is no solid tile just below the player
             int xOffset = 0;
@@ -1155,9 +1155,9 @@ public class PlayerController {
             {
                 row--;
             }
-            if (player.getAction() != 3 && player.getAction() != 14 && player.getAction() != 7 && player.getAction() != 7 && row < GameScreen.camera.getRows() && !GameScreen.blockedTiles[column][row] && player.getAction() != 10 && player.getAction() != 11 && player.getAction() != 9 && player.getAction() != 22 && player.getAction() != 7 && player.getAction() != 7 && player.getAction() != 18 && player.getAction() != 6 && player.getAction() != 15)
+            if (player.getAnimation() != 3 && player.getAnimation() != 14 && player.getAnimation() != 7 && player.getAnimation() != 7 && row < GameScreen.camera.getMapHeight() && !GameScreen.blockedTiles[column][row] && player.getAnimation() != 10 && player.getAnimation() != 11 && player.getAnimation() != 9 && player.getAnimation() != 22 && player.getAnimation() != 7 && player.getAnimation() != 7 && player.getAnimation() != 18 && player.getAnimation() != 6 && player.getAnimation() != 15)
             {
-                if (player.getAction() == 5)
+                if (player.getAnimation() == 5)
                 {
                     if (player.getDirection() == 0)
                     {
@@ -1168,7 +1168,7 @@ public class PlayerController {
                     }
                 } else
                 {
-                    player.setAction(6);
+                    player.setAnimation(6);
                 }
             }
         }
@@ -1188,7 +1188,7 @@ public class PlayerController {
         {
             Projectile bullet = (Projectile) bullets.elementAt( i);
             bullet.update();
-            if (bullet.posY < GameScreen.camera.getRows() * GameScreen.tileHeight && bullet.posY > 0 && bullet.posX < GameScreen.barrierY * GameScreen.tileWidth)
+            if (bullet.posY < GameScreen.camera.getMapHeight() * GameScreen.tileHeight && bullet.posY > 0 && bullet.posX < GameScreen.barrierY * GameScreen.tileWidth)
             {
                 int bx = bullet.posX;
             }
@@ -1202,14 +1202,14 @@ public class PlayerController {
                     GameScreen.attackerData[GameScreen.currentIndex][10] = 0;
                     // An attacker at zero health plays action 18 or 19, depending on which side of
                     // its home x the player stands.
-                    if (GameScreen.world.player.getX() < GameScreen.attackers[0].homeX - GameScreen.world.cameraX)
+                    if (GameScreen.world.player.getX() < GameScreen.attackers[0].x - GameScreen.world.cameraX)
                     {
                         GameScreen.attackers[0].setY(GameScreen.attackerData[0][1]);
-                        GameScreen.attackers[0].setAction(18);
+                        GameScreen.attackers[0].setAnimation(18);
                     } else
                     {
                         GameScreen.attackers[0].setY(GameScreen.attackerData[0][1]);
-                        GameScreen.attackers[0].setAction(19);
+                        GameScreen.attackers[0].setAnimation(19);
                     }
                 }
             }
@@ -1221,7 +1221,7 @@ public class PlayerController {
                 GameScreen.hopperData[GameScreen.currentIndex][9] -= 10;
                 if (GameScreen.hopperData[GameScreen.currentIndex][9] <= 0)
                 {
-                    GameScreen.boss.setAction(3);
+                    GameScreen.boss.setAnimation(3);
                     GameScreen.boss.setX(GameScreen.hoppers[GameScreen.currentIndex].getX());
                     GameScreen.boss.setY(GameScreen.hoppers[GameScreen.currentIndex].getY());
                     GameScreen.collected = true;
@@ -1237,7 +1237,7 @@ public class PlayerController {
                 GameScreen.bomberData[GameScreen.currentIndex][9] -= 10;
                 if (GameScreen.bomberData[GameScreen.currentIndex][9] <= 0)
                 {
-                    GameScreen.boss.setAction(3);
+                    GameScreen.boss.setAnimation(3);
                     GameScreen.boss.setX(GameScreen.bombers[GameScreen.currentIndex].getX());
                     GameScreen.boss.setY(GameScreen.bombers[GameScreen.currentIndex].getY() + 10);
                     GameScreen.collected = true;
@@ -1253,7 +1253,7 @@ public class PlayerController {
                 GameScreen.hazardData[GameScreen.currentIndex][9] -= 10;
                 if (GameScreen.hazardData[GameScreen.currentIndex][9] <= 0)
                 {
-                    GameScreen.boss.setAction(3);
+                    GameScreen.boss.setAnimation(3);
                     GameScreen.boss.setX(GameScreen.hazardSprites[GameScreen.currentIndex].getX());
                     GameScreen.boss.setY(GameScreen.hazardSprites[GameScreen.currentIndex].getY());
                     GameScreen.collected = true;
@@ -1269,7 +1269,7 @@ public class PlayerController {
                 GameScreen.ambusherData[GameScreen.currentIndex][9] -= 10;
                 if (GameScreen.ambusherData[GameScreen.currentIndex][9] <= 0)
                 {
-                    GameScreen.boss.setAction(3);
+                    GameScreen.boss.setAnimation(3);
                     GameScreen.boss.setX(GameScreen.ambusherData[GameScreen.currentIndex][0]);
                     GameScreen.boss.setY(GameScreen.ambusherData[GameScreen.currentIndex][1]);
                     GameScreen.collected = true;
@@ -1287,13 +1287,13 @@ public class PlayerController {
                 {
                     // Defeating a cub scores 200, loads the camera's barrierY into the scene, and
                     // clears the defeated mark on every enemy entry so they can be fought again.
-                    GameScreen.boss.setAction(5);
+                    GameScreen.boss.setAnimation(5);
                     GameScreen.boss.setX(190 + cameraX);
                     GameScreen.boss.setY(80 + cameraY);
                     GameScreen.collected = true;
                     GameScreen.cubData[GameScreen.currentIndex][7] = 10;
                     GameScreen.score += 200;
-                    GameScreen.barrierY = GameScreen.camera.getBarrierY();
+                    GameScreen.barrierY = GameScreen.camera.getMapWidth();
                     for (int index = 0; index < GameScreen.enemyData.length; index++)
                     {
                         if (GameScreen.enemyData[index][7] == 10)
@@ -1312,7 +1312,7 @@ public class PlayerController {
                 GameScreen.walkerData[GameScreen.currentIndex][9] -= 10;
                 if (GameScreen.walkerData[GameScreen.currentIndex][9] <= 0)
                 {
-                    GameScreen.boss.setAction(3);
+                    GameScreen.boss.setAnimation(3);
                     GameScreen.boss.setX(GameScreen.walkerData[GameScreen.currentIndex][0] + 32);
                     GameScreen.boss.setY(GameScreen.walkerData[GameScreen.currentIndex][1] + 60);
                     GameScreen.collected = true;
@@ -1340,7 +1340,7 @@ public class PlayerController {
     {
         for (int i = 0; i < bullets.size(); i++)
             ((Projectile) bullets.elementAt(i)).paint( g);
-        player.getAction();
+        player.getAnimation();
         player.paint( g);
         player.getY();
     }

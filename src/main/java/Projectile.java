@@ -34,8 +34,8 @@ public class Projectile {
         ImageLoader.clearCache();
       }
       sprite = new Sprite();
-      sprite.setSheet(highSheet);
-      sprite.setFrameSet(1);
+      sprite.setTileSet(highSheet);
+      sprite.setAnimation(1);
       sprite.setTransform(0);
     } else {
       if (lowFrames == null) {
@@ -45,8 +45,8 @@ public class Projectile {
         ImageLoader.clearCache();
       }
       sprite = new Sprite();
-      sprite.setSheet(lowSheet);
-      sprite.setFrameSet(0);
+      sprite.setTileSet(lowSheet);
+      sprite.setAnimation(0);
       sprite.setTransform(0);
     }
     // Direction 0 spawns 26 to the right, any other direction 26 to the left, both 36 above the

@@ -64,8 +64,8 @@ public class TileSet {
       int dx = ref << 10 >> 22;
       int dy = ref << 20 >> 22;
       AnimatedSprite cell = getCell(cellIdx);
-      int cx = cell.originX(flip);
-      int cy = cell.originY(flip);
+      int cx = cell.getOffsetX(flip);
+      int cy = cell.getOffsetY(flip);
       int x, y;
       if (flip != 0) {
         x = cx + pieceX(dx, dy, 0, 0, flip);
@@ -76,8 +76,8 @@ public class TileSet {
       }
       minX = Math.min(minX, x);
       minY = Math.min(minY, y);
-      maxX = Math.max(maxX, x + cell.extentX(flip));
-      maxY = Math.max(maxY, y + cell.extentY(flip));
+      maxX = Math.max(maxX, x + cell.getFrameWidth(flip));
+      maxY = Math.max(maxY, y + cell.getFrameHeight(flip));
     }
     bbox[0] = minX;
     bbox[1] = minY;
@@ -190,7 +190,7 @@ public class TileSet {
       // drawn concurrently.
       f.originX += dx;
       f.originY += dy;
-      f.paint(g, x, y, transform ^ (v & 3));
+      f.draw(g, x, y, transform ^ (v & 3));
       f.originX -= dx;
       f.originY -= dy;
     }
