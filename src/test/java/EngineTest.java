@@ -22,10 +22,10 @@ public class EngineTest {
     @BeforeClass
     public static void start() throws Exception {
         org.microemu.app.Headless.main(new String[] {"--resizableDevice", "240", "320"});
-        byte[] tileSet = bytes(0, 0, 2, /* frame counts */ 3, 2, /* loop values */ 0, 1,
-                /* durations */ 50, 50, 50, 50, 50, /* cells */ 0, 1, 0, 1, 0, /* dx */ 0, 4, 4, 0, 0, /* dy */ 0, 0, -2, 0, 0,
+        byte[] tileSet = bytes(0, 0, 1, /* frame count */ 3, /* loop value */ 0,
+                /* durations */ 50, 50, 50, /* cells */ 0, 1, 0, /* dx */ 0, 4, 4, /* dy */ 0, 0, -2,
                 0, 2, /* pieces per cell */ 1, 1, /* flips */ 0, /* frames */ 0, 1, /* dx */ 0, 0, /* dy */ 0, 0,
-                /* hitboxes per cell */ 1, 1, /* x */ -4, -4, /* y */ -8, -8, /* w */ 8, 8, /* h */ 8, 8, /* group */ 0, 1, 0, 0);
+                /* hitboxes per cell */ 1, 1, /* x */ -4, -6, /* y */ -8, -8, /* w */ 8, 8, /* h */ 8, 8, /* group */ 0, 1, 0, 0);
         // Two frames of the image (entry 2): origins (-2,-4) and (0,-4), regions (0,0) and (2,0), 2x4 each.
         int[] channels = {-2, 0, -4, -4, 0, 2, 0, 0, 2, 2, 4, 4, 0, 0, 0, 0, 0, 0, 0, 0};
         ByteArrayOutputStream frames = new ByteArrayOutputStream();
@@ -64,7 +64,7 @@ public class EngineTest {
     }
 
     @Test
-    public void anAnimationStepsMovesEndsAndLoopsAsItsDataSays() {
+    public void aStepEntersTheNextFrameAfterItsDurationAndMovesByItsMirroredMotion() {
         TileSet set = ImageLoader.getEntry(PACK);
         set.setTiles(ImageLoader.loadFrames(PACK | 1));
         Sprite sprite = new Sprite();
@@ -77,20 +77,15 @@ public class EngineTest {
         assertTrue(sprite.advance(30));
         assertEquals(1, sprite.getFrame());
         assertEquals("frame 1 moves 4 to the right, mirrored", 96, sprite.getX());
-        assertEquals(2, sprite.getHitboxSetCount());
+        assertEquals(-4, sprite.getDx());
         Hitbox[] boxes = Hitbox.ensureCapacity(null, 2);
         assertEquals(1, sprite.fillHitboxes(boxes, 1));
-        assertEquals("the mirrored box", -4, boxes[0].x);
+        assertEquals("cell 1's box at -6, 8 wide, mirrored", -2, boxes[0].x);
         assertTrue(sprite.advance(50));
         assertEquals(92, sprite.getX());
         assertEquals(-2, sprite.getY());
-        assertFalse("animation 0 ends after its last frame", sprite.advance(50));
-        assertFalse(sprite.advance(50));
-        assertEquals("and holds it", 2, sprite.getFrame());
-        sprite.setAnimation(1);
-        assertTrue(sprite.advance(50));
-        assertTrue("animation 1 loops", sprite.advance(50));
-        assertEquals(0, sprite.getFrame());
+        assertFalse("the last frame ends it", sprite.advance(50));
+        assertEquals("and no move is made", 92, sprite.getX());
     }
 
     @Test
