@@ -1,8 +1,8 @@
 import java.util.Random;
 import java.util.Vector;
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.midlet.MIDlet;
-
 public class GameScreen extends Scene {
     public static int dustEffectId = 0;
     public static boolean optionOn;
@@ -36,15 +36,16 @@ public class GameScreen extends Scene {
     public static int barrierX = 0;
     public static int barrierY = 0;
 
-    /** Number of deaths this session. */
-    public static int deathCount = 0;
+    /** Top limit of the camera scroll. */
+    public static int barrierYTop = 0;
 
-    public static Session session;
+    /** The sound player (a MainMenu, built at the end of the splash). */
+    public static Viewport viewport;
 
     // Sound effect ids
     public static int effectNone = 0;
-    public static int effectJump = 1;
-    public static int effectLand = 2;
+    public static int hurtSound = 1;
+    public static int hitSound = 2;
     public static int effectHit = 3;
     public static int effectPickup = 4;
     public static int effectDeath = 5;
@@ -98,12 +99,12 @@ public class GameScreen extends Scene {
     int mapColumns;
     int mapRows;
 
-    static Camera camera;
+    static TileMap camera;
     public static PlayerController world;
-    static boolean[][] collisionMap;
-    static boolean[][] revealedMap;
+    static boolean[][] blockedTiles;
+    static boolean[][] triggerGrid;
     long lastTick = 0L;
-    static boolean paused = false;
+    static boolean collected = false;
     public static Vector bulletList;
     public static Vector effectList;
     public static Vector enemyList;
@@ -123,7 +124,7 @@ public class GameScreen extends Scene {
     static Sprite[] pickupSprites;
     static Sprite[] blockSprites;
     static Sprite[] spinners;
-    static Sprite[] patrollers;
+    static Sprite[] shooters;
     static Sprite[] hazardSprites;
     static Sprite[] attackers;
     static Sprite[] cubSprites;
@@ -151,11 +152,11 @@ public class GameScreen extends Scene {
     static int scrollY = 0;
     int deadTicks = 0;
     public static int currentIndex = -1;
-    static int previousIndex = -1;
+    static int activeHunter = -1;
     static boolean isGameOver = false;
     int aggression = 10;
     static Random random;
-    int spawnTimer;
+    int drawPhase;
 
     // Name entry
     public static char[] nameChars = new char[9];
@@ -190,7 +191,7 @@ public class GameScreen extends Scene {
     public static int cursorIndex;
     boolean nameEntered = false;
     public byte scrollTimer = 0;
-    public static boolean vibrationOn = false;
+    public static boolean paused = false;
     int lives = 2;
     public boolean levelComplete = false;
     boolean bossDefeated = false;
@@ -198,29 +199,29 @@ public class GameScreen extends Scene {
     int shakeY = 0;
     int shakeTimer = 0;
     int flashTimer = 0;
-    public static int totalScore = 0;
+    public static int loadTicks = 0;
     int keyCount;
     boolean[] enemyAlive;
     boolean[] itemTaken;
 
-    Layer[] foregroundLayers;
-    Layer[] backgroundLayers;
-    Layer[] platformLayers;
-    Layer[] waterLayers;
-    Layer[] skyLayers;
-    Layer[] treeLayers;
-    Layer[] rockLayers;
-    Layer[] vineLayers;
-    Layer[] bridgeLayers;
-    Layer[] caveLayers;
-    Layer[] grassLayers;
-    static Layer[] sharedLayers;
-    Layer[] ruinLayers;
-    Layer[] riverLayers;
-    Layer[] bushLayers;
-    Layer[] cloudLayers;
+    AnimatedSprite[] foregroundLayers;
+    AnimatedSprite[] backgroundLayers;
+    AnimatedSprite[] platformLayers;
+    AnimatedSprite[] waterLayers;
+    AnimatedSprite[] skyLayers;
+    AnimatedSprite[] treeLayers;
+    AnimatedSprite[] rockLayers;
+    AnimatedSprite[] vineLayers;
+    AnimatedSprite[] bridgeLayers;
+    AnimatedSprite[] caveLayers;
+    AnimatedSprite[] grassLayers;
+    static AnimatedSprite[] sharedLayers;
+    AnimatedSprite[] ruinLayers;
+    AnimatedSprite[] riverLayers;
+    AnimatedSprite[] bushLayers;
+    AnimatedSprite[] cloudLayers;
 
-    public static Sprite[] effectSprites;
+    public static Sprite[] collectibles;
     public Sprite[] projectileSprites;
     public Sprite[] explosionSprites;
     public Sprite[] sparkSprites;
@@ -267,110 +268,110 @@ public class GameScreen extends Scene {
 
     // Placement rows of the current level and their counts
     static short[][] enemyRows;
-    int decorCount = 0;
-    static short[][] enemyAData;
-    int walkerCount = 0;
+    int countCritters = 0;
+    static short[][] walkerData;
+    int countDasher = 0;
     static short[][] enemyData;
-    int enemyCount = 0;
+    int countFlyer = 0;
     static short[][] ambusherData;
-    int ambusherCount = 0;
+    int countAmbusher = 0;
     static short[][] attackerData;
-    int attackerCount = 0;
+    int countAttacker = 0;
     static short[][] cubData;
-    int cubCount = 0;
+    int countCube = 0;
     static short[][] hazardData;
-    int hazardCount = 0;
-    static short[][] bomberStates;
-    int bomberCount = 0;
-    static short[][] hopperStates;
-    int hopperCount = 0;
+    int countHazard = 0;
+    static short[][] bomberData;
+    int countBomb = 0;
+    static short[][] hopperData;
+    int countHopper = 0;
     static short[][] crateRows;
-    int pickupCount = 0;
+    int countCrate = 0;
     static short[][] blockData;
-    int blockCount = 0;
+    int countBarrel = 0;
     static short[][] leverRows;
-    int spinnerCount = 0;
+    int countLever = 0;
     static short[][] patrollerData;
-    int patrollerCount = 0;
-    static short[][] bonusData;
-    int bonusSpriteCount = 0;
-    static short[][] effectData;
-    int effectCount = 0;
+    int countPatroller = 0;
+    static short[][] doorRows;
+    int countVase = 0;
+    static short[][] itemData;
+    int countPlatform = 0;
 
-    short[][] level1Decor;
-    short[][] level1Walkers;
-    short[][] level1Enemies;
-    short[][] level1Ambushers;
-    short[][] level1Attackers;
-    short[][] level1Cubs;
-    short[][] level1Hazards;
-    short[][] level1Bombers;
-    short[][] level1Hoppers;
-    short[][] level1Crates;
-    short[][] level1Blocks;
-    short[][] level1Levers;
-    short[][] level1Patrollers;
-    short[][] level1Bonuses;
-    short[][] level1Effects;
-    short[][] level2Decor;
-    short[][] level2Walkers;
-    short[][] level2Enemies;
-    short[][] level2Ambushers;
-    short[][] level2Attackers;
-    short[][] level2Cubs;
-    short[][] level2Hazards;
-    short[][] level2Bombers;
-    short[][] level2Hoppers;
-    short[][] level2Crates;
-    short[][] level2Blocks;
-    short[][] level2Levers;
-    short[][] level2Patrollers;
-    short[][] level2Bonuses;
-    short[][] level2Effects;
-    short[][] level3Decor;
-    short[][] level3Walkers;
-    public static short[][] level3Enemies;
-    short[][] level3Ambushers;
-    short[][] level3Attackers;
-    short[][] level3Cubs;
-    short[][] level3Hazards;
-    short[][] level3Bombers;
-    short[][] level3Hoppers;
-    short[][] level3Crates;
-    short[][] level3Blocks;
-    short[][] level3Levers;
-    short[][] level3Patrollers;
-    short[][] level3Bonuses;
-    short[][] level3Effects;
-    short[][] level4Decor;
-    short[][] level4Walkers;
-    short[][] level4Enemies;
-    short[][] level4Ambushers;
-    short[][] level4Attackers;
-    short[][] level4Cubs;
-    short[][] level4Hazards;
-    short[][] level4Bombers;
-    short[][] level4Hoppers;
-    short[][] level4Crates;
-    short[][] level4Blocks;
-    short[][] level4Levers;
-    short[][] level4Patrollers;
-    short[][] level4Bonuses;
-    short[][] level4Effects;
-    short[][] level5Decor;
-    short[][] level5Walkers;
-    short[][] level5Enemies;
-    short[][] level5Ambushers;
-    short[][] level5Attackers;
-    short[][] level5Cubs;
-    short[][] level5Hazards;
-    short[][] level5Bombers;
-    short[][] level5Hoppers;
-    short[][] level5Crates;
-    short[][] level5Blocks;
-    short[][] level5Levers;
-    short[][] level5Patrollers;
-    short[][] level5Bonuses;
+    short[][] coinData;
+    short[][] platformStates;
+    short[][] rampRows;
+    short[][] moverStates;
+    short[][] flyerStarts;
+    short[][] boxRows;
+    short[][] bouncerStarts;
+    short[][] chaserStarts;
+    short[][] bridgeRows;
+    short[][] rockPositions;
+    short[][] fencePositions;
+    short[][] beamRows;
+    short[][] bridgeData;
+    short[][] cloudPositions;
+    short[][] birdPositions;
+    short[][] flagRows;
+    short[][] gemRows;
+    short[][] flamePositions;
+    short[][] flamePositionsFlipped;
+    short[][] lampPositions;
+    short[][] bellRows;
+    short[][] spikerStarts;
+    short[][] barrelRows;
+    short[][] crystalRows;
+    short[][] mirrorRows;
+    short[][] bannerPositions;
+    short[][] ropePositionsFlipped;
+    short[][] chainPositions;
+    short[][] altarRows;
+    short[][] vinePositions;
+    short[][] cageRows;
+    short[][] bannerRows;
+    public static short[][] scrollRows;
+    short[][] drumRows;
+    short[][] fountainRows;
+    short[][] hutRows;
+    short[][] hookRows;
+    short[][] lanternRows;
+    short[][] fallingData;
+    short[][] cloudData;
+    short[][] farPositions;
+    short[][] flowerData;
+    short[][] gateData;
+    short[][] gateDataB;
+    short[][] beaconRows;
+    short[][] relicRows;
+    short[][] chimeRows;
+    short[][] bushData;
+    short[][] pylonRows;
+    short[][] glyphRows;
+    short[][] runeRows;
+    short[][] platformData;
+    short[][] platformDataB;
+    short[][] anvilRows;
+    short[][] hornRows;
+    short[][] platformDataC;
+    short[][] brazierRows;
+    short[][] coinData2;
+    short[][] coinDataB;
+    short[][] coinDataC;
+    short[][] coinDataD;
+    short[][] hillPositions;
+    short[][] doorwayRows;
+    short[][] archRows;
+    short[][] pipeDataC;
+    short[][] bastionRows;
+    short[][] citadelRows;
+    short[][] gargoyleRows;
+    short[][] groundPositionsB;
+    short[][] brickData;
+    short[][] farGroundPositions;
+    short[][] brickDataB;
+    short[][] brickDataC;
+    short[][] brickDataD;
 
     short[] skyColor;
     short[] groundColor;
@@ -389,80 +390,80 @@ public class GameScreen extends Scene {
     short[] selectColor;
     short[] fadeColor;
 
-    int level1DecorCount = 0;
-    int level1WalkersCount = 0;
-    int level1EnemiesCount = 0;
-    int level1AmbushersCount = 0;
-    int level1AttackersCount = 0;
-    int level1CubsCount = 0;
-    int level1HazardsCount = 0;
-    int level1BombersCount = 0;
-    int level1HoppersCount = 0;
-    int level1CratesCount = 0;
-    int level1BlocksCount = 0;
-    int level1LeversCount = 0;
-    int level1PatrollersCount = 0;
-    int level1BonusesCount = 0;
-    int level1EffectsCount = 0;
-    int level2DecorCount = 0;
-    int level2WalkersCount = 0;
-    int level2EnemiesCount = 0;
-    int level2AmbushersCount = 0;
-    int level2AttackersCount = 0;
-    int level2CubsCount = 0;
-    int level2HazardsCount = 0;
-    int level2BombersCount = 0;
-    int level2HoppersCount = 0;
-    int level2CratesCount = 0;
-    int level2BlocksCount = 0;
-    int level2LeversCount = 0;
-    int level2PatrollersCount = 0;
-    int level2BonusesCount = 0;
-    int level2EffectsCount = 0;
-    int level3DecorCount = 0;
-    int level3WalkersCount = 0;
-    int level3EnemiesCount = 0;
-    int level3AmbushersCount = 0;
-    int level3AttackersCount = 0;
-    int level3CubsCount = 0;
-    int level3HazardsCount = 0;
-    int level3BombersCount = 0;
-    int level3HoppersCount = 0;
-    int level3CratesCount = 0;
-    int level3BlocksCount = 0;
-    int level3LeversCount = 0;
-    int level3PatrollersCount = 0;
-    int level3BonusesCount = 0;
-    int level3EffectsCount = 0;
-    int level4DecorCount = 0;
-    int level4WalkersCount = 0;
-    int level4EnemiesCount = 0;
-    int level4AmbushersCount = 0;
-    int level4AttackersCount = 0;
-    int level4CubsCount = 0;
-    int level4HazardsCount = 0;
-    int level4BombersCount = 0;
-    int level4HoppersCount = 0;
-    int level4CratesCount = 0;
-    int level4BlocksCount = 0;
-    int level4LeversCount = 0;
-    int level4PatrollersCount = 0;
-    int level4BonusesCount = 0;
-    int level4EffectsCount = 0;
-    int level5DecorCount = 0;
-    int level5WalkersCount = 0;
-    int level5EnemiesCount = 0;
-    int level5AmbushersCount = 0;
-    int level5AttackersCount = 0;
-    int level5CubsCount = 0;
-    int level5HazardsCount = 0;
-    int level5BombersCount = 0;
-    int level5HoppersCount = 0;
-    int level5CratesCount = 0;
-    int level5BlocksCount = 0;
-    int level5LeversCount = 0;
-    int level5PatrollersCount = 0;
-    int level5BonusesCount = 0;
+    int countBreakable = 0;
+    int countToggle = 0;
+    int countGem = 0;
+    int countHidden = 0;
+    int countExit = 0;
+    int countDoor = 0;
+    int countGate = 0;
+    int countBarrier = 0;
+    int countIdol = 0;
+    int countWall = 0;
+    int countTile = 0;
+    int countWeight = 0;
+    int countBeacon = 0;
+    int countRelay = 0;
+    int countOrb = 0;
+    int countSkull = 0;
+    int countBone = 0;
+    int countBell = 0;
+    int countCandle = 0;
+    int countBook = 0;
+    int countTeleport = 0;
+    int countBanner = 0;
+    int countPot = 0;
+    int countCrystal = 0;
+    int countTable = 0;
+    int countTorch = 0;
+    int countLamp = 0;
+    int countShelf = 0;
+    int countRing = 0;
+    int countMirror = 0;
+    int countChair = 0;
+    int countSwitch = 0;
+    int countCollectible = 0;
+    int countKey = 0;
+    int countHook = 0;
+    int countChain = 0;
+    int countRope = 0;
+    int countSpark = 0;
+    int countPillar = 0;
+    int countCloud = 0;
+    int countFar = 0;
+    int countVine = 0;
+    int countStar = 0;
+    int countStar2 = 0;
+    int countLava = 0;
+    int countCoinSet = 0;
+    int countWeather = 0;
+    int countBush = 0;
+    int countFlame = 0;
+    int countSnow = 0;
+    int countWater = 0;
+    int countClock = 0;
+    int countMountain = 0;
+    int countLadder = 0;
+    int countAnchor = 0;
+    int countCrown = 0;
+    int countBuilding = 0;
+    int countPipe = 0;
+    int countPortal = 0;
+    int countTrap = 0;
+    int countDecor = 0;
+    int countPlate = 0;
+    int countSpring = 0;
+    int countCrumble = 0;
+    int countConveyor = 0;
+    int countBridge = 0;
+    int countMoving = 0;
+    int countRune = 0;
+    int countSigil = 0;
+    int countGlyph = 0;
+    int countSeal = 0;
+    int countFlask = 0;
+    int countUrn = 0;
+    int countTotem = 0;
     int level5EffectsCount = 0;
     int currentLevel = 1;
 
@@ -475,25 +476,25 @@ public class GameScreen extends Scene {
     public short[] colorStart = new short[4];
     public short[] colorEnd = new short[4];
     public short[] colorStep = new short[4];
-    public static int frameCounter = 0;
+    public static int currentSpawn = 0;
     public static boolean touchedCollectible = false;
     public static boolean cleared = false;
 
     /** Whether controls are active (false during transitions/death). */
     public static boolean active = true;
 
-    public static int inputDelay = 0;
+    public static int gameOver = 0;
     public int io = 0;
     public int touchX = 0;
     public int touchY = 0;
     public int touchState = 0;
     int touchTimer = 0;
     private static Frame[] tileFrames;
-    static Sprite loadingSprite;
+    static Sprite boss;
     static int currentSound = -1;
     static long soundStartTime = 0L;
     public String playerName = "Anon";
-    public static boolean demoMode = false;
+    public static boolean isSecondPass = false;
 
     // Session statistics
     public static int statKills = 0;
@@ -576,7 +577,7 @@ public class GameScreen extends Scene {
                 }
                 if (gameState == 17) {
                     gameState = 14;
-                    initStage();
+                    enterState();
                 }
                 break;
             case 5:
@@ -646,7 +647,7 @@ public class GameScreen extends Scene {
         wolvesImage = ImageLoader.getImage(13328);
         hunterImage = ImageLoader.getImage(13329);
 
-        loadSprites();
+        loadStoryFrame();
     }
 
     public void unloadHudImages() {
@@ -694,7 +695,7 @@ public class GameScreen extends Scene {
         if (overlayImage == null) {
             overlayImage = ImageLoader.getImage(6144);
         }
-        loadSprites();
+        loadStoryFrame();
         endImage = ImageLoader.getImage(15362);
     }
 
@@ -826,7 +827,7 @@ public class GameScreen extends Scene {
         // Each placement loader sizes its array from the level's count and reads x and y from
         // columns 0 and 1 of the matching row, so the data array needs at least that many rows. A
         // count of zero gives an empty array, but the frames and tile set are still loaded.
-        hazardSprites = new Sprite[hazardCount];
+        hazardSprites = new Sprite[countHazard];
         Frame[] platformFrames = ImageLoader.loadFrames(2089);
         TileSet platformTileSet = ImageLoader.getEntry(2061);
         platformTileSet.setTiles(platformFrames);
@@ -848,7 +849,7 @@ public class GameScreen extends Scene {
         deadTicks = 0;
         world.ammo = 0;
 
-        attackers = new Sprite[attackerCount];
+        attackers = new Sprite[countAttacker];
         Frame[] hopperFrames = ImageLoader.loadFrames(2099);
         TileSet hopperTileSet = ImageLoader.getEntry(2064);
         hopperTileSet.setTiles(hopperFrames);
@@ -865,7 +866,7 @@ public class GameScreen extends Scene {
 
     public void loadTrapSprites() {
         bgImage = ImageLoader.getImage(13323);
-        cubSprites = new Sprite[cubCount];
+        cubSprites = new Sprite[countCube];
         Frame[] trapFrames = ImageLoader.loadFrames(5127);
         TileSet trapTileSet = ImageLoader.getEntry(5123);
         trapTileSet.setTiles(trapFrames);
@@ -881,7 +882,7 @@ public class GameScreen extends Scene {
     }
 
     public void loadSpringSprites() {
-        bombers = new Sprite[bomberCount];
+        bombers = new Sprite[countBomb];
         Frame[] spikesFrames = ImageLoader.loadFrames(2085);
         TileSet spikesTileSet = ImageLoader.getEntry(2059);
         spikesTileSet.setTiles(spikesFrames);
@@ -891,13 +892,13 @@ public class GameScreen extends Scene {
             bombers[i].setTileSet(spikesTileSet);
             bombers[i].setAnimation(1);
             bombers[i].setFrame(0);
-            bombers[i].setX(bomberStates[i][0]);
-            bombers[i].setY(bomberStates[i][1]);
+            bombers[i].setX(bomberData[i][0]);
+            bombers[i].setY(bomberData[i][1]);
         }
     }
 
     public void loadCoinSprites() {
-        hoppers = new Sprite[hopperCount];
+        hoppers = new Sprite[countHopper];
         Frame[] laserFrames = ImageLoader.loadFrames(2080);
         TileSet laserTileSet = ImageLoader.getEntry(2054);
         laserTileSet.setTiles(laserFrames);
@@ -907,13 +908,13 @@ public class GameScreen extends Scene {
             hoppers[i].setTileSet(laserTileSet);
             hoppers[i].setAnimation(0);
             hoppers[i].setFrame(0);
-            hoppers[i].setX(hopperStates[i][0]);
-            hoppers[i].setY(hopperStates[i][1]);
+            hoppers[i].setX(hopperData[i][0]);
+            hoppers[i].setY(hopperData[i][1]);
         }
     }
 
     public void loadBlockSprites() {
-        pickupSprites = new Sprite[pickupCount];
+        pickupSprites = new Sprite[countCrate];
         Frame[] aliensFrames = ImageLoader.loadFrames(1044);
         TileSet aliensTileSet = ImageLoader.getEntry(1024);
         aliensTileSet.setTiles(aliensFrames);
@@ -937,7 +938,7 @@ public class GameScreen extends Scene {
     }
 
     public void loadDoorSprites() {
-        blockSprites = new Sprite[blockCount];
+        blockSprites = new Sprite[countBarrel];
         Frame[] explosionFrames;
 
         // Later stages load the frames with the first row's mapping values
@@ -962,7 +963,7 @@ public class GameScreen extends Scene {
     }
 
     public void loadGemSprites() {
-        spinners = new Sprite[spinnerCount];
+        spinners = new Sprite[countLever];
         Frame[] bossBaseFrames = ImageLoader.loadFrames(13316);
         TileSet bossBaseTileSet = ImageLoader.getEntry(13313);
         bossBaseTileSet.setTiles(bossBaseFrames);
@@ -978,7 +979,7 @@ public class GameScreen extends Scene {
     }
 
     public void loadPickupSprites() {
-        patrollers = new Sprite[patrollerCount];
+        shooters = new Sprite[countPatroller];
         Frame[] hunterFrames;
 
         // All three values zero selects the unmapped frames; any non-zero value passes all three
@@ -993,18 +994,18 @@ public class GameScreen extends Scene {
         TileSet hunterTileSet = ImageLoader.getEntry(2063);
         hunterTileSet.setTiles(hunterFrames);
 
-        for (int i = 0; i < patrollers.length; i++) {
-            patrollers[i] = new Sprite();
-            patrollers[i].setTileSet(hunterTileSet);
-            patrollers[i].setFrame(0);
-            patrollers[i].setX(patrollerData[i][0]);
-            patrollers[i].setY(patrollerData[i][1]);
-            patrollers[i].setAnimation(0);
+        for (int i = 0; i < shooters.length; i++) {
+            shooters[i] = new Sprite();
+            shooters[i].setTileSet(hunterTileSet);
+            shooters[i].setFrame(0);
+            shooters[i].setX(patrollerData[i][0]);
+            shooters[i].setY(patrollerData[i][1]);
+            shooters[i].setAnimation(0);
         }
     }
 
     public void loadWallSprites() {
-        ambushers = new Sprite[ambusherCount];
+        ambushers = new Sprite[countAmbusher];
         Frame[] zakFrames = ImageLoader.loadFrames(1050);
         TileSet zakTileSet = ImageLoader.getEntry(1030);
         zakTileSet.setTiles(zakFrames);
@@ -1020,7 +1021,7 @@ public class GameScreen extends Scene {
     }
 
     public void loadFloorSprites() {
-        walkers = new Sprite[walkerCount];
+        walkers = new Sprite[countDasher];
         Frame[] superzakFrames = ImageLoader.loadFrames(1057);
         TileSet superzakTileSet = ImageLoader.getEntry(1036);
         superzakTileSet.setTiles(superzakFrames);
@@ -1030,13 +1031,13 @@ public class GameScreen extends Scene {
             walkers[i].setTileSet(superzakTileSet);
             walkers[i].setAnimation(0);
             walkers[i].setFrame(0);
-            walkers[i].setX(enemyAData[i][0]);
-            walkers[i].setY(enemyAData[i][1]);
+            walkers[i].setX(walkerData[i][0]);
+            walkers[i].setY(walkerData[i][1]);
         }
     }
 
     public void loadEnemyFrames() {
-        enemies = new Sprite[enemyCount];
+        enemies = new Sprite[countFlyer];
         Frame[] skipperFrames = ImageLoader.loadFrames(3080);
         TileSet skipperTileSet = ImageLoader.getEntry(3075);
         skipperTileSet.setTiles(skipperFrames);
@@ -1052,7 +1053,7 @@ public class GameScreen extends Scene {
     }
 
     public void loadGroundSprites() {
-        decorSprites = new Sprite[decorCount];
+        decorSprites = new Sprite[countCritters];
         Frame[] kamikazeFrames = ImageLoader.loadFrames(1063);
         TileSet kamikazeTileSet = ImageLoader.getEntry(1042);
         kamikazeTileSet.setTiles(kamikazeFrames);
@@ -1061,9 +1062,9379 @@ public class GameScreen extends Scene {
             decorSprites[i] = new Sprite();
             decorSprites[i].setTileSet(kamikazeTileSet);
             decorSprites[i].setAnimation(0);
-            decorSprites[i].setPhase(0);
+            decorSprites[i].setTransform(0);
             decorSprites[i].setX(enemyRows[i][0]);
             decorSprites[i].setY(enemyRows[i][1]);
         }
+    }
+
+    // ---- members from GameScreen.2.java ----
+
+
+    public void updateHunters(int dt) {
+        if (decorSprites != null) {
+            int i;
+            int deltaX;
+            int bobY;
+            for (i = 0; i < decorSprites.length; i++) {
+                // When a hunter's animation ends, it returns to its spawn row with state and frame
+                // 0. enemyRows needs at least as many rows as decorSprites.
+                if (!decorSprites[i].advance(dt)) {
+                    decorSprites[i].setX(enemyRows[i][0]);
+                    decorSprites[i].setY(enemyRows[i][1]);
+                    decorSprites[i].setAnimation(0);
+                    decorSprites[i].setFrame(0);
+                }
+            }
+            // Player states 3, 14 and 6 block a new grab. State 7 means the player is already
+            // held. In that case the player copies the holder's frame and follows its position in
+            // screen coordinates (world minus camera offset). previousIndex must be a valid index
+            // whenever the player is in state 7.
+            if (this.world.player.getAnimation() != 3 && this.world.player.getAnimation() != 14 && this.world.player.getAnimation() != 6 || this.world.player.getAnimation() == 7) {
+                if (this.world.player.getAnimation() == 7) {
+                    int frame = decorSprites[activeHunter].getFrame();
+                    this.world.player.setFrame(frame);
+                    AnimatedSprite s = decorSprites[activeHunter].getAnim();
+                    int deltaX_vis = s.getOffsetX(0);
+                    int deltaY_vis = s.getOffsetY(0);
+                    // Frames 0 to 3 and 12 to 16 use no horizontal offset. Every other frame adds
+                    // the animation's x offset.
+                    if ((frame < 0 || frame > 3) && (frame < 12 || frame > 16)) {
+                        this.world.player.setX((decorSprites[activeHunter].x - camera.getOffsetX()) + deltaX_vis);
+                    } else {
+                        this.world.player.setX(decorSprites[activeHunter].x - camera.getOffsetX());
+                    }
+                    this.world.player.setY((decorSprites[activeHunter].y - camera.getOffsetY()) + deltaY_vis);
+                }
+                return;
+            } else if (!hitTestLayers(decorSprites, this.world.player) || activeHunter == currentIndex) {
+                return;
+            } else {
+                int j;
+                // Five particles are spawned only while at most 20 exist, so the list can grow to
+                // 25. Each particle is jittered ±5 around spawn x + 70 and ±2 around spawn y.
+                if (effectList.size() <= 20) {
+                    for (j = 0; j < 5; j++) {
+                        deltaX = randomInRange((enemyRows[currentIndex][0] + 70) - 5, (enemyRows[currentIndex][0] + 70) + 5, 10000);
+                        bobY = randomInRange(enemyRows[currentIndex][1] - 2, enemyRows[currentIndex][1] + 2, 10000);
+                        int lt = randomInRange(1, 3, 10);
+                        int vx = randomInRange(1, 5, 10);
+                        effectList.addElement(new Particle(this, deltaX, bobY, 0, lt, vx));
+                    }
+                }
+                // The player is put into state 7, stopped, and given the hunter's frame, using the
+                // same offset rule as the held case above. previousIndex is recorded last.
+                int cf = decorSprites[currentIndex].getFrame();
+                this.world.player.setAnimation(7);
+                this.world.player.setTransform(0);
+                this.world.player.setFrame(cf);
+                AnimatedSprite s = decorSprites[currentIndex].getAnim();
+                int mw = s.getOffsetX(0);
+                int mh = s.getOffsetY(0);
+                if ((cf < 0 || cf > 3) && (cf < 12 || cf > 16)) {
+                    this.world.player.setX((decorSprites[currentIndex].x - camera.getOffsetX()) + mw);
+                } else {
+                    this.world.player.setX(decorSprites[currentIndex].x - camera.getOffsetX());
+                }
+                this.world.player.setY((decorSprites[currentIndex].y - camera.getOffsetY()) + mh);
+                activeHunter = currentIndex;
+                return;
+            }
+        }
+    }
+
+
+    public void updateWalkers2(int dt) {
+        if (walkers != null) {
+            int i;
+            for (i = 0; i < walkers.length; i++) {
+                if (walkerData[i][7] != (short) 10) {
+                    // The player's screen position is compared with the walker's spawn point. The
+                    // left zone runs from 180 before to 15 after it, and the right zone from 15 to
+                    // 180 after it, both within ±120 vertically. At exactly +15 neither zone
+                    // matches.
+                    if (this.world.player.getX() > (walkerData[i][0] - this.world.cameraX) - 180
+                            && this.world.player.getX() < (walkerData[i][0] - this.world.cameraX) + 15
+                            && this.world.player.getY() > (walkerData[i][1] - this.world.cameraY) - 120
+                            && this.world.player.getY() < (walkerData[i][1] - this.world.cameraY) + 120
+                            && randomInRange(1, 5, 10) == 4) {
+                        // Only an idle walker starts an attack, so a running attack is never
+                        // restarted. Player state 12 selects the alternate animation, 2 on the
+                        // left or 4 on the right.
+                        if (walkers[i].getAnimation() == 0) {
+                            if (this.world.player.getAnimation() == 12) {
+                                walkers[i].setAnimation(2);
+                            } else {
+                                walkers[i].setAnimation(1);
+                            }
+                        }
+                    } else if (this.world.player.getX() > (walkerData[i][0] - this.world.cameraX) + 15
+                            && this.world.player.getX() < (walkerData[i][0] - this.world.cameraX) + 180
+                            && this.world.player.getY() > (walkerData[i][1] - this.world.cameraY) - 120
+                            && this.world.player.getY() < (walkerData[i][1] - this.world.cameraY) + 120
+                            && randomInRange(1, 5, 10) == 4) {
+                        if (walkers[i].getAnimation() == 0) {
+                            if (this.world.player.getAnimation() == 12) {
+                                walkers[i].setAnimation(4);
+                            } else {
+                                walkers[i].setAnimation(3);
+                            }
+                        }
+                    }
+                }
+            }
+            int s;
+            for (i = 0; i < walkers.length; i++) {
+                if (walkerData[i][7] != (short) 10) {
+                    // States 1 and 2 fire to the left from x - 14. States 3 and 4 fire to the
+                    // right from x + 70. Both start at y + 70. Each state fires on its own
+                    // animation tag and goes back to idle when its animation ends.
+                    if (walkers[i].getAnimation() == 1) {
+                        if (walkers[i].getAnim().getTag() == 9) {
+                            s = walkerData[i][0] - 14;
+                            int y = walkerData[i][1] + 70;
+                            playSound(effectDoor);
+                            bulletList.addElement(new Bullet(s, y, 0, 1, 0));
+                        }
+                        if (!walkers[i].advance(dt)) {
+                            walkers[i].setAnimation(0);
+                        }
+                    }
+                    if (walkers[i].getAnimation() == 2) {
+                        if (walkers[i].getAnim().getTag() == 10) {
+                            s = walkerData[i][0] - 14;
+                            int y = walkerData[i][1] + 70;
+                            playSound(effectDoor);
+                            bulletList.addElement(new Bullet(s, y, 0, 1, 0));
+                        }
+                        if (!walkers[i].advance(dt)) {
+                            walkers[i].setAnimation(0);
+                        }
+                    }
+                    if (walkers[i].getAnimation() == 4) {
+                        if (walkers[i].getAnim().getTag() == 23) {
+                            s = walkerData[i][0] + 70;
+                            int y = walkerData[i][1] + 70;
+                            playSound(effectDoor);
+                            bulletList.addElement(new Bullet(s, y, 0, 0, 0));
+                        }
+                        if (!walkers[i].advance(dt)) {
+                            walkers[i].setAnimation(0);
+                        }
+                    }
+                    if (walkers[i].getAnimation() == 3) {
+                        if (walkers[i].getAnim().getTag() == 22) {
+                            s = walkerData[i][0] + 70;
+                            int y = walkerData[i][1] + 70;
+                            playSound(effectDoor);
+                            bulletList.addElement(new Bullet(s, y, 0, 0, 0));
+                        }
+                        if (!walkers[i].advance(dt)) {
+                            walkers[i].setAnimation(0);
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+
+    public void updateTurrets(int dt) {
+        int t;
+        int s;
+        if (hazardSprites != null) {
+            int i;
+            for (i = 0; i < hazardSprites.length; i++) {
+                if (hazardData[i][7] != (short) 10) {
+                    // The sprite advances once here. States 1, 2, 3 and 6 advance again below, so
+                    // those animations step twice per call.
+                    hazardSprites[i].advance(dt);
+                    if (randomInRange(1, 10, 100) == 4 && hazardSprites[i].getAnimation() == 0) {
+                        hazardSprites[i].setAnimation(1);
+                    } else if (randomInRange(1, 50, 100) == 44 && hazardSprites[i].getAnimation() == 0) {
+                        hazardSprites[i].setAnimation(2);
+                    } else if (hazardSprites[i].x < hazardData[i][0] && randomInRange(1, 30, 100) == 4 && hazardSprites[i].getAnimation() == 4
+                            && hazardSprites[i].getAnimation() == 5) {
+                        hazardSprites[i].setAnimation(5);
+                    } else if (hazardSprites[i].x > hazardData[i][0] && randomInRange(1, 30, 100) == 4 && hazardSprites[i].getAnimation() == 4
+                            && hazardSprites[i].getAnimation() == 5) {
+                        hazardSprites[i].setAnimation(4);
+                    }
+                    if (hazardSprites[i].getAnimation() == 1 || hazardSprites[i].getAnimation() == 2) {
+                        if (!hazardSprites[i].advance(dt)) {
+                            hazardSprites[i].setAnimation(0);
+                        }
+                    }
+                    // An idle turret with the player between 180 before and 50 after it fires left
+                    // (state 3) on one roll, or otherwise switches to state 4.
+                    if (this.world.player.getX() > (hazardSprites[i].x - this.world.cameraX) - 180
+                            && this.world.player.getX() < (hazardSprites[i].x - this.world.cameraX) + 50
+                            && randomInRange(0, 5, 10) == 2 && hazardSprites[i].getAnimation() == 0) {
+                        if (randomInRange(1, 2, 10) == 2) {
+                            hazardSprites[i].setAnimation(3);
+                            s = hazardSprites[i].x - 30;
+                            int y = hazardSprites[i].y - 30;
+                            t = 1;
+                            if (hazardData[i][2] == 1) {
+                                if (this.world.player.getY() > (hazardSprites[i].y - this.world.cameraY) + 30
+                                        && hazardSprites[i].x - this.world.cameraX - this.world.player.getX() > 50) {
+                                    t = 3;
+                                } else if (this.world.player.getY() > (hazardSprites[i].y - this.world.cameraY) + 30
+                                        && hazardSprites[i].x - this.world.cameraX - this.world.player.getX() < 50) {
+                                    t = 5;
+                                }
+                            } else {
+                                t = 1;
+                            }
+                            playSound(effectKey);
+                            bulletList.addElement(new Bullet(s, y, 0, t, 4));
+                        } else {
+                            hazardSprites[i].setAnimation(4);
+                        }
+                    } else if (this.world.player.getX() >= hazardSprites[i].x - this.world.cameraX
+                            && this.world.player.getX() < ((hazardSprites[i].x - this.world.cameraX) + 180) - 50
+                            && randomInRange(0, 5, 10) == 2 && hazardSprites[i].getAnimation() == 0) {
+                        if (randomInRange(1, 4, 10) == 2) {
+                            hazardSprites[i].setAnimation(6);
+                            s = hazardSprites[i].x + 30;
+                            int y = hazardSprites[i].y - 30;
+                            t = 0;
+                            // This mirrors the left-side aim. Variant 1 with the player more than
+                            // 30 below picks 7 when the player is beyond turret x + 50, or 5 when
+                            // inside it. Otherwise the type stays 0.
+                            if (hazardData[i][2] == 1) {
+                                if (this.world.player.getY() > (hazardSprites[i].y - this.world.cameraY) + 30
+                                        && this.world.player.getX() > hazardSprites[i].x - this.world.cameraX + 50) {
+                                    t = 7;
+                                } else if (this.world.player.getY() > (hazardSprites[i].y - this.world.cameraY) + 30
+                                        && this.world.player.getX() < hazardSprites[i].x - this.world.cameraX + 50) {
+                                    t = 5;
+                                }
+                            } else {
+                                t = 0;
+                            }
+                            playSound(effectKey);
+                            bulletList.addElement(new Bullet(s, y, 0, t, 4));
+                        } else {
+                            hazardSprites[i].setAnimation(5);
+                        }
+                    }
+                    if (hazardSprites[i].getAnimation() == 3) {
+                        if (!hazardSprites[i].advance(dt)) {
+                            hazardSprites[i].setAnimation(0);
+                        }
+                    }
+                    if (hazardSprites[i].getAnimation() == 6) {
+                        if (!hazardSprites[i].advance(dt)) {
+                            hazardSprites[i].setAnimation(0);
+                        }
+                    }
+                    // State 5 ends once worldX reaches column 4, and state 4 ends once it drops
+                    // below column 3. Both restore the spawn y from column 1.
+                    if (hazardSprites[i].getAnimation() == 5 && hazardSprites[i].x >= hazardData[i][4]) {
+                        hazardSprites[i].setAnimation(0);
+                        hazardSprites[i].setY(hazardData[i][1]);
+                    }
+                    if (hazardSprites[i].getAnimation() == 4 && hazardSprites[i].x < hazardData[i][3]) {
+                        hazardSprites[i].setAnimation(0);
+                        hazardSprites[i].setY(hazardData[i][1]);
+                    }
+                }
+            }
+        }
+    }
+
+
+    public void updateSwoopers(int dt) {
+        if (pickupSprites != null) {
+            for (int i = 0; i < pickupSprites.length; i++) {
+                if (crateRows[i][7] != (short) 10) {
+                    pickupSprites[i].advance(dt);
+                    // States 0 and 1 move the sprite back and forth between column 3 and column 4.
+                    if (pickupSprites[i].x > crateRows[i][4] && pickupSprites[i].getAnimation() == 1) {
+                        pickupSprites[i].setAnimation(0);
+                    }
+                    if (pickupSprites[i].x < crateRows[i][3] && pickupSprites[i].getAnimation() == 0) {
+                        pickupSprites[i].setAnimation(1);
+                    }
+                    // States 2 and 3 form a second loop. Leaving state 3 at the right bound also
+                    // sets a fixed lane y chosen by column 2: 892 for 1, 272 for 2, otherwise 582.
+                    if (pickupSprites[i].x > crateRows[i][4] && pickupSprites[i].getAnimation() == 3) {
+                        if (crateRows[i][2] == (short) 1) {
+                            pickupSprites[i].setY(892);
+                        } else if (crateRows[i][2] == (short) 2) {
+                            pickupSprites[i].setY(272);
+                        } else {
+                            pickupSprites[i].setY(582);
+                        }
+                        pickupSprites[i].setAnimation(2);
+                    }
+                    if (pickupSprites[i].x < crateRows[i][3] && pickupSprites[i].getAnimation() == 2) {
+                        pickupSprites[i].setAnimation(3);
+                    }
+                }
+            }
+        }
+    }
+
+
+    public void updateHoppers2(int dt) {
+        if (blockSprites != null) {
+            for (int i = 0; i < blockSprites.length; i++) {
+                if (blockData[i][7] != (short) 10) {
+                    blockSprites[i].advance(dt);
+                    // These are the same bounds as the crate loop, but a flip happens only on a
+                    // random roll. The sprite can therefore overrun a bound for several updates.
+                    // Every flip restores y from column 1.
+                    if (blockSprites[i].x > blockData[i][4] && blockSprites[i].getAnimation() == 1 && randomInRange(1, 50, 100) == 24) {
+                        blockSprites[i].setAnimation(0);
+                        blockSprites[i].setY(blockData[i][1]);
+                    }
+                    if (blockSprites[i].x < blockData[i][3] && blockSprites[i].getAnimation() == 0 && randomInRange(1, 50, 100) == 24) {
+                        blockSprites[i].setAnimation(1);
+                        blockSprites[i].setY(blockData[i][1]);
+                    }
+                }
+            }
+        }
+    }
+
+
+    public void updateSpinners(int dt) {
+        if (spinners != null) {
+            for (int i = 0; i < spinners.length; i++) {
+                if (leverRows[i][7] != (short) 10) {
+                    spinners[i].advance(dt);
+                }
+            }
+        }
+    }
+
+
+    public void updateRaiders(int dt) {
+        int t;
+        // On stage 3, once the camera passes x 1800 and y 94 while the first raider row is active,
+        // the barrier is placed at (1840, 131). cubData must then have at least one row. Nothing
+        // in this method moves the barrier back.
+        if (cubSprites != null && cubData[0][7] != (short) 10 && this.world.cameraX >= 1800 && this.world.cameraY <= 94 && stage == 3) {
+            barrierX = 1840;
+            barrierY = 131;
+        }
+        // While the barrier sits at y 131, ammo of 1 or less is refilled to 30. Ammo therefore
+        // cannot run out during this part of the fight.
+        if (!(cubSprites == null || this.world.ammo > 1 || barrierY != 131)) {
+            this.world.ammo = 30;
+        }
+        if (cubSprites != null) {
+            for (int i = 0; i < cubSprites.length; i++) {
+                if (cubData[i][7] != (short) 10) {
+                    cubSprites[i].advance(dt);
+                    // State 5 is the raider's idle state. The rolls below are independent ifs, so
+                    // when several succeed in one call the last setState wins. Only the roll that
+                    // picks state 0 or 2 puts the raider back at its spawn point.
+                    if (cubSprites[i].getAnimation() == 5 && this.world.player.getX() > (cubSprites[i].x - this.world.cameraX) - 180 && randomInRange(1, 6, 10) == 2) {
+                        if (randomInRange(1, 5, 100) == 1) {
+                            if (randomInRange(1, 2, 100) == 1) {
+                                cubSprites[i].setAnimation(0);
+                            } else {
+                                cubSprites[i].setAnimation(2);
+                            }
+                            cubSprites[i].x = cubData[i][0];
+                            cubSprites[i].y = cubData[i][1];
+                        }
+                        if (randomInRange(1, 5, 100) == 1) {
+                            if (randomInRange(1, 2, 100) == 1) {
+                                cubSprites[i].setAnimation(3);
+                            } else {
+                                cubSprites[i].setAnimation(7);
+                            }
+                        }
+                        if (randomInRange(1, 5, 100) == 3) {
+                            cubSprites[i].setAnimation(1);
+                        }
+                        if (randomInRange(1, 5, 100) == 1) {
+                            cubSprites[i].setAnimation(4);
+                        }
+                    }
+                    // Each attack state returns to idle state 5 at its spawn point when its
+                    // animation ends. These checks are separate ifs, so a state picked by the
+                    // rolls above starts advancing in the same call.
+                    if (cubSprites[i].getAnimation() == 0) {
+                        boolean ok_1 = cubSprites[i].advance(dt);
+                        int m;
+                        int n;
+                        int o;
+                        if (cubSprites[i].getFrame() == 12) {
+                            m = cubSprites[i].getX();
+                            n = cubSprites[i].getY() + 191;
+                            o = 1;
+                            playSound(effectDoor);
+                            bulletList.addElement(new Bullet(m, n, 0, o, 12));
+                        }
+                        if (!ok_1) {
+                            cubSprites[i].setAnimation(5);
+                            cubSprites[i].x = cubData[i][0];
+                            cubSprites[i].y = cubData[i][1];
+                        }
+                    }
+                    if (cubSprites[i].getAnimation() == 2 && !cubSprites[i].advance(dt)) {
+                        cubSprites[i].setAnimation(5);
+                        cubSprites[i].x = cubData[i][0];
+                        cubSprites[i].y = cubData[i][1];
+                    }
+                    if (cubSprites[i].getAnimation() == 7 && !cubSprites[i].advance(dt)) {
+                        cubSprites[i].setAnimation(5);
+                        cubSprites[i].x = cubData[i][0];
+                        cubSprites[i].y = cubData[i][1];
+                    }
+                    // Tag 6 in state 11 switches the boss to state 4, so boss must be set whenever
+                    // a raider can reach state 11.
+                    if (cubSprites[i].getAnimation() == 11) {
+                        cubSprites[i].advance(dt);
+                        AnimatedSprite anim = cubSprites[i].getAnim();
+                        if (anim.getTag() == 6) {
+                            boss.setAnimation(4);
+                        }
+                    }
+                    // When the state 8 animation ends, the player position and camera are stored
+                    // before the screen changes. hoverItem must already index a row of effectData
+                    // here, because its starting value of -1 would throw. The raider is left in
+                    // state 6, which no branch of this method advances.
+                    if (cubSprites[i].getAnimation() == 8 && !cubSprites[i].advance(dt)) {
+                        statPickups = this.world.player.getX();
+                        statDeaths = this.world.player.getY();
+                        statJumps = this.world.cameraX;
+                        statTime = this.world.cameraY;
+                        isSecondPass = true;
+                        syncState((byte) 1);
+                        gameState = 3;
+                        menuIndex = 8;
+                        menuCount = -1;
+                        itemData[this.hoverItem][3] = 1;
+                        this.id = itemData[this.hoverItem][2];
+                        cubSprites[i].setAnimation(6);
+                    }
+                    // Unlike the other states, state 9 returns to idle without a position reset.
+                    if (cubSprites[i].getAnimation() == 9 && !cubSprites[i].advance(dt)) {
+                        cubSprites[i].setAnimation(5);
+                    }
+                    int q;
+                    // Raider shots are tied to frames: frame 12 of state 3 fires right from x +
+                    // 100, y + 191. Frame 8 of state 1 fires left from x, y + 6. Frame 9 of state
+                    // 4 fires right from x + 148, y + 6.
+                    if (cubSprites[i].getAnimation() == 3) {
+                        boolean ok = cubSprites[i].advance(dt);
+                        if (cubSprites[i].getFrame() == 12) {
+                            playSound(effectDoor);
+                            int p = cubSprites[i].getX() + 100;
+                            q = cubSprites[i].getY() + 191;
+                            t = 0;
+                            bulletList.addElement(new Bullet(p, q, 0, t, 12));
+                        }
+                        if (!ok) {
+                            cubSprites[i].setAnimation(5);
+                            cubSprites[i].x = cubData[i][0];
+                            cubSprites[i].y = cubData[i][1];
+                        }
+                    }
+                    if (cubSprites[i].getAnimation() == 1) {
+                        boolean ok = cubSprites[i].advance(dt);
+                        if (cubSprites[i].getFrame() == 8) {
+                            playSound(effectDoor);
+                            int p = cubSprites[i].getX();
+                            q = cubSprites[i].getY() + 6;
+                            t = 1;
+                            bulletList.addElement(new Bullet(p, q, 0, t, 12));
+                        }
+                        if (!ok) {
+                            cubSprites[i].setAnimation(5);
+                            cubSprites[i].x = cubData[i][0];
+                            cubSprites[i].y = cubData[i][1];
+                        }
+                    }
+                    if (cubSprites[i].getAnimation() == 4) {
+                        boolean ok = cubSprites[i].advance(dt);
+                        if (cubSprites[i].getFrame() == 9) {
+                            playSound(effectDoor);
+                            int p = cubSprites[i].getX() + 148;
+                            q = cubSprites[i].getY() + 6;
+                            t = 0;
+                            bulletList.addElement(new Bullet(p, q, 0, t, 12));
+                        }
+                        if (!ok) {
+                            cubSprites[i].setAnimation(5);
+                            cubSprites[i].x = cubData[i][0];
+                            cubSprites[i].y = cubData[i][1];
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    // ---- members from GameScreen.3.java ----
+
+
+    public void updateAttackers(final int n) {
+        if (GameScreen.attackers != null) {
+            // Only attacker 0 reacts to a hit: state 7 when the player is to its left, 14 when to
+            // its right. States 18 to 21 are excluded so a hit never restarts a death sequence,
+            // and each hit state is excluded so it does not restart itself. Y is reset to the
+            // row's base height first.
+            if (hitTestLayers(GameScreen.attackers, GameScreen.world.player)) {
+                // posX - cameraX puts the sprite in the same frame as player.getX(), so the camera
+                // offset is subtracted before every comparison.
+                if (GameScreen.world.player.getX() < GameScreen.attackers[0].x - GameScreen.world.cameraX) {
+                    if (GameScreen.attackers[0].getAnimation() != 7 && GameScreen.attackers[0].getAnimation() != 18 && GameScreen.attackers[0].getAnimation() != 21 && GameScreen.attackers[0].getAnimation() != 19 && GameScreen.attackers[0].getAnimation() != 20) {
+                        GameScreen.attackers[0].setY(GameScreen.attackerData[0][1]);
+                        GameScreen.attackers[0].setAnimation(7);
+                    }
+                }
+                if (GameScreen.world.player.getX() > GameScreen.attackers[0].x - GameScreen.world.cameraX) {
+                    if (GameScreen.attackers[0].getAnimation() != 14 && GameScreen.attackers[0].getAnimation() != 18 && GameScreen.attackers[0].getAnimation() != 21 && GameScreen.attackers[0].getAnimation() != 19 && GameScreen.attackers[0].getAnimation() != 20) {
+                        GameScreen.attackers[0].setY(GameScreen.attackerData[0][1]);
+                        GameScreen.attackers[0].setAnimation(14);
+                    }
+                }
+            }
+            int n3 = 0;
+            while (n3 < GameScreen.attackers.length) {
+                // Column 7 equal to 10 marks an attacker as finished. Such rows are skipped and
+                // only bump deadTicks, once per finished attacker per frame.
+                if (GameScreen.attackerData[n3][7] == 10) {
+                    ++this.deadTicks;
+                }
+                else {
+                    // Several branches below call animate again, so an attacker can advance more
+                    // than one step in a frame. A false return is treated throughout as the end of
+                    // the current animation.
+                    GameScreen.attackers[n3].advance(n);
+                    if (GameScreen.attackers[n3].getAnimation() == 7) {
+                        if (!GameScreen.attackers[n3].advance(n)) {
+                            GameScreen.attackers[n3].setY(GameScreen.attackerData[n3][1]);
+                            if (randomInRange(1, this.aggression, 100) == 2) {
+                                GameScreen.attackers[n3].setAnimation(6);
+                            }
+                            else {
+                                GameScreen.attackers[n3].setAnimation(6);
+                            }
+                        }
+                    }
+                    if (GameScreen.attackers[n3].getAnimation() == 14) {
+                        if (!GameScreen.attackers[n3].advance(n)) {
+                            GameScreen.attackers[n3].setY(GameScreen.attackerData[n3][1]);
+                            if (randomInRange(1, this.aggression, 100) == 2) {
+                                GameScreen.attackers[n3].setAnimation(6);
+                            }
+                            else {
+                                GameScreen.attackers[n3].setAnimation(6);
+                            }
+                        }
+                    }
+                    // If the player is more than 30 px above the attacker (smaller Y) and within
+                    // 50 px on either side, a state 5 or 6 attacker switches to state 4.
+                    if ((GameScreen.attackers[n3].getAnimation() == 6 || GameScreen.attackers[n3].getAnimation() == 5) && GameScreen.world.player.getY() < GameScreen.attackers[n3].y - GameScreen.world.cameraY - 30 && GameScreen.world.player.getX() > GameScreen.attackers[n3].x - GameScreen.world.cameraX - 50 && GameScreen.world.player.getX() < GameScreen.attackers[n3].x - GameScreen.world.cameraX + 50) {
+                        GameScreen.attackers[n3].setAnimation(4);
+                    }
+                    // States 5 and 6 belong to the set that fires left (negative bullet X
+                    // offsets), and states 8 to 15 to the set that fires right. Crossing to the
+                    // other side of the attacker flips between the sets here and in the next
+                    // check.
+                    if (GameScreen.world.player.getX() > GameScreen.attackers[n3].x - GameScreen.world.cameraX && (GameScreen.attackers[n3].getAnimation() == 6 || GameScreen.attackers[n3].getAnimation() == 5)) {
+                        GameScreen.attackers[n3].setAnimation(8);
+                    }
+                    if (GameScreen.world.player.getX() < GameScreen.attackers[n3].x - GameScreen.world.cameraX && (GameScreen.attackers[n3].getAnimation() == 8 || GameScreen.attackers[n3].getAnimation() == 9)) {
+                        GameScreen.attackers[n3].setAnimation(6);
+                    }
+                    // If the player is 180 to 360 px right of an attacker in state 8 or 9, the
+                    // attacker snaps to its base Y and plays state 10, which hands back to state 9
+                    // when it ends. The mirror case on the left uses states 0 and 5.
+                    if (GameScreen.world.player.getX() > GameScreen.attackers[n3].x - GameScreen.world.cameraX + 180 && GameScreen.world.player.getX() > GameScreen.attackers[n3].x - GameScreen.world.cameraX && GameScreen.world.player.getX() < GameScreen.attackers[n3].x - GameScreen.world.cameraX + 360 && (GameScreen.attackers[n3].getAnimation() == 8 || GameScreen.attackers[n3].getAnimation() == 9)) {
+                        final Sprite sprite = GameScreen.attackers[n3];
+                        sprite.y = GameScreen.attackerData[n3][1];
+                        GameScreen.attackers[n3].setAnimation(10);
+                    }
+                    if (GameScreen.attackers[n3].getAnimation() == 10 && !GameScreen.attackers[n3].advance(n)) {
+                        GameScreen.attackers[n3].setAnimation(9);
+                    }
+                    // && binds tighter than ||. Any attacker in state 8 enters this block wherever
+                    // the player is, while state 9 enters only with the player 0 to 180 px to its
+                    // right.
+                    if (GameScreen.attackers[n3].getAnimation() == 8 || GameScreen.attackers[n3].getAnimation() == 9 && GameScreen.world.player.getX() < GameScreen.attackers[n3].x - GameScreen.world.cameraX + 180 && GameScreen.world.player.getX() > GameScreen.attackers[n3].x - GameScreen.world.cameraX) {
+                        // Column 9 below 50 gives aggression 2 and anything else gives 5. With
+                        // randomInRange(1, aggression, 100) == 1, that is an attack one frame in
+                        // two or one frame in five. The value stays in the field and carries over
+                        // to the next attacker and frame.
+                        if (GameScreen.attackerData[n3][9] < 50) {
+                            this.aggression = 2;
+                        }
+                        else if (GameScreen.attackerData[n3][9] < 25) {
+                            this.aggression = 1;
+                        }
+                        else {
+                            this.aggression = 5;
+                        }
+                        if (randomInRange(1, this.aggression, 100) == 1) {
+                            GameScreen.attackers[n3].setAnimation(11);
+                            if (GameScreen.attackers[n3].getAnimation() == 8) {
+                                GameScreen.attackers[n3].setFrame(1);
+                            }
+                        }
+                    }
+                    if (GameScreen.attackers[n3].getAnimation() == 11) {
+                        if (randomInRange(1, this.aggression, 100) == 2) {
+                            if (randomInRange(1, this.aggression, 100) == 2) {
+                                GameScreen.attackers[n3].setAnimation(15);
+                            }
+                            else if (GameScreen.world.player.getY() < GameScreen.attackers[n3].y - GameScreen.world.cameraY - 30) {
+                                // The bullet starts 55 px right and 60 px up when the player is
+                                // more than 30 px higher. Otherwise it starts 68 px right and 33
+                                // px up (posY - 48 + 15). The left-hand shots use the same offsets
+                                // negated in X.
+                                GameScreen.attackers[n3].setAnimation(13);
+                                final Vector effects = GameScreen.bulletList;
+                                final int n4 = GameScreen.attackers[n3].x + 55;
+                                final int n5 = GameScreen.attackers[n3].y - 60;
+                                effects.addElement(new Bullet(n4, n5, 0, 45, 8));
+                            }
+                            else {
+                                GameScreen.attackers[n3].setAnimation(12);
+                                final Vector effects2 = GameScreen.bulletList;
+                                final int n6 = GameScreen.attackers[n3].x + 68;
+                                final int n7 = GameScreen.attackers[n3].y - 48 + 15;
+                                effects2.addElement(new Bullet(n6, n7, 0, 0, 8));
+                            }
+                        }
+                        if (!GameScreen.attackers[n3].advance(n)) {
+                            if (randomInRange(1, this.aggression, 100) == 2) {
+                                GameScreen.attackers[n3].setAnimation(8);
+                            }
+                            else {
+                                GameScreen.attackers[n3].setAnimation(8);
+                            }
+                        }
+                    }
+                    if (GameScreen.attackers[n3].getAnimation() == 12 && !GameScreen.attackers[n3].advance(n)) {
+                        if (randomInRange(1, this.aggression, 100) == 2) {
+                            GameScreen.attackers[n3].setAnimation(8);
+                        }
+                        else {
+                            GameScreen.attackers[n3].setAnimation(8);
+                        }
+                    }
+                    // On the death path, 18 runs into 21 and 19 runs into 20; the end of 21 or 20
+                    // flags row 0. The println lines only trace the current frame.
+                    if (GameScreen.attackers[n3].getAnimation() == 18) {
+                        final boolean v = GameScreen.attackers[n3].advance(n);
+                        System.out.println(" sherekhan got fire 111111111 " + GameScreen.attackers[n3].getFrame());
+                        if (!v) {
+                            GameScreen.attackers[n3].setAnimation(21);
+                        }
+                    }
+                    if (GameScreen.attackers[n3].getAnimation() == 21) {
+                        System.out.println(" sherekhan got fire 222222222 " + GameScreen.attackers[n3].getFrame());
+                        if (!GameScreen.attackers[n3].advance(n)) {
+                            // Column 7 of row 0 becomes 10, which the loop reads as finished, so
+                            // the 500 points are granted once and this branch is not reached again
+                            // for row 0.
+                            GameScreen.attackerData[0][7] = 10;
+                            GameScreen.score += 500;
+                        }
+                    }
+                    if (GameScreen.attackers[n3].getAnimation() == 19 && !GameScreen.attackers[n3].advance(n)) {
+                        GameScreen.attackers[n3].setAnimation(20);
+                    }
+                    if (GameScreen.attackers[n3].getAnimation() == 20 && !GameScreen.attackers[n3].advance(n)) {
+                        GameScreen.attackerData[0][7] = 10;
+                        GameScreen.score += 500;
+                    }
+                    if (GameScreen.attackers[n3].getAnimation() == 13 && !GameScreen.attackers[n3].advance(n)) {
+                        if (randomInRange(1, this.aggression, 100) == 2) {
+                            GameScreen.attackers[n3].setAnimation(8);
+                        }
+                        else {
+                            GameScreen.attackers[n3].setAnimation(8);
+                        }
+                    }
+                    if (GameScreen.attackers[n3].getAnimation() == 15 && !GameScreen.attackers[n3].advance(n)) {
+                        if (randomInRange(1, this.aggression, 100) == 2) {
+                            GameScreen.attackers[n3].setAnimation(8);
+                        }
+                        else {
+                            GameScreen.attackers[n3].setAnimation(8);
+                        }
+                    }
+                    if (GameScreen.world.player.getX() < GameScreen.attackers[n3].x - GameScreen.world.cameraX - 180 && GameScreen.world.player.getX() < GameScreen.attackers[n3].x - GameScreen.world.cameraX && GameScreen.world.player.getX() > GameScreen.attackers[n3].x - GameScreen.world.cameraX - 360 && (GameScreen.attackers[n3].getAnimation() == 6 || GameScreen.attackers[n3].getAnimation() == 5)) {
+                        final Sprite sprite2 = GameScreen.attackers[n3];
+                        sprite2.y = GameScreen.attackerData[n3][1];
+                        GameScreen.attackers[n3].setAnimation(0);
+                    }
+                    if (GameScreen.attackers[n3].getAnimation() == 0 && !GameScreen.attackers[n3].advance(n)) {
+                        GameScreen.attackers[n3].setAnimation(5);
+                    }
+                    // The precedence is the same as in the state 8/9 check. State 6 always enters,
+                    // while state 5 enters only with the player 0 to 180 px to its left.
+                    if (GameScreen.attackers[n3].getAnimation() == 6 || GameScreen.attackers[n3].getAnimation() == 5 && GameScreen.world.player.getX() > GameScreen.attackers[n3].x - GameScreen.world.cameraX - 180 && GameScreen.world.player.getX() < GameScreen.attackers[n3].x - GameScreen.world.cameraX) {
+                        if (GameScreen.attackerData[n3][9] < 50) {
+                            this.aggression = 2;
+                        }
+                        else if (GameScreen.attackerData[n3][9] < 25) {
+                            this.aggression = 1;
+                        }
+                        else {
+                            this.aggression = 5;
+                        }
+                        if (randomInRange(1, this.aggression, 100) == 1) {
+                            GameScreen.attackers[n3].setAnimation(1);
+                            if (GameScreen.attackers[n3].getAnimation() == 6) {
+                                GameScreen.attackers[n3].setFrame(1);
+                            }
+                        }
+                    }
+                    if (GameScreen.attackers[n3].getAnimation() == 1) {
+                        if (randomInRange(1, this.aggression, 100) == 2) {
+                            if (randomInRange(1, this.aggression, 100) == 2) {
+                                GameScreen.attackers[n3].setAnimation(4);
+                            }
+                            else if (GameScreen.world.player.getY() < GameScreen.attackers[n3].y - GameScreen.world.cameraY - 30) {
+                                GameScreen.attackers[n3].setAnimation(3);
+                                final Vector effects3 = GameScreen.bulletList;
+                                final int n8 = GameScreen.attackers[n3].x - 55;
+                                final int n9 = GameScreen.attackers[n3].y - 60;
+                                effects3.addElement(new Bullet(n8, n9, 0, 44, 8));
+                            }
+                            else {
+                                GameScreen.attackers[n3].setAnimation(2);
+                                final Vector effects4 = GameScreen.bulletList;
+                                final int n10 = GameScreen.attackers[n3].x - 68;
+                                final int n11 = GameScreen.attackers[n3].y - 48 + 15;
+                                effects4.addElement(new Bullet(n10, n11, 0, 1, 8));
+                            }
+                        }
+                        if (!GameScreen.attackers[n3].advance(n)) {
+                            if (randomInRange(1, this.aggression, 100) == 2) {
+                                GameScreen.attackers[n3].setAnimation(6);
+                            }
+                            else {
+                                GameScreen.attackers[n3].setAnimation(6);
+                            }
+                        }
+                    }
+                    if (GameScreen.attackers[n3].getAnimation() == 2 && !GameScreen.attackers[n3].advance(n)) {
+                        if (randomInRange(1, this.aggression, 100) == 2) {
+                            GameScreen.attackers[n3].setAnimation(6);
+                        }
+                        else {
+                            GameScreen.attackers[n3].setAnimation(6);
+                        }
+                    }
+                    if (GameScreen.attackers[n3].getAnimation() == 3 && !GameScreen.attackers[n3].advance(n)) {
+                        if (randomInRange(1, this.aggression, 100) == 2) {
+                            GameScreen.attackers[n3].setAnimation(6);
+                        }
+                        else {
+                            GameScreen.attackers[n3].setAnimation(6);
+                        }
+                    }
+                    if (GameScreen.attackers[n3].getAnimation() == 4 && !GameScreen.attackers[n3].advance(n)) {
+                        if (randomInRange(1, this.aggression, 100) == 2) {
+                            GameScreen.attackers[n3].setAnimation(6);
+                        }
+                        else {
+                            GameScreen.attackers[n3].setAnimation(6);
+                        }
+                    }
+                }
+                ++n3;
+            }
+        }
+    }
+
+
+    public void updateJumpers(final int n) {
+        if (GameScreen.bombers != null) {
+            for (int i = 0; i < GameScreen.bombers.length; ++i) {
+                if (GameScreen.bomberData[i][7] != 10) {
+                    GameScreen.bombers[i].advance(n);
+                    // Both random checks must pass, 1 in 2 times 1 in 3, so a throw happens about
+                    // one frame in six while the player is 0 to 180 px right and more than 30 px
+                    // below. The left-hand throw uses 1 in 5, so about one frame in fifteen.
+                    if (GameScreen.world.player.getX() > GameScreen.bombers[i].x - GameScreen.world.cameraX && GameScreen.world.player.getX() < GameScreen.bombers[i].x - GameScreen.world.cameraX + 180 && randomInRange(1, 2, 10) == 2 && GameScreen.bombers[i].getAnimation() == 1 && GameScreen.world.player.getY() > GameScreen.bombers[i].y - GameScreen.world.cameraY + 30 && randomInRange(1, 3, 10) == 2) {
+                        GameScreen.bombers[i].setAnimation(2);
+                        // The right throw starts 30 px right of and 60 px below the bomber; the
+                        // left throw starts 20 px left of it.
+                        final int n4 = GameScreen.bombers[i].x + 30;
+                        final int n5 = GameScreen.bombers[i].y + 60;
+                        int n6 = 5;
+                        // Only bombers with column 2 equal to 1 choose the bullet kind by
+                        // horizontal distance; the others always use 5. These are separate ifs, so
+                        // a shared boundary takes the later value: 50 px gives 6 and 20 px gives
+                        // 5.
+                        if (GameScreen.bomberData[i][2] == 1) {
+                            if (GameScreen.world.player.getY() > GameScreen.bombers[i].y - GameScreen.world.cameraY + 30 && GameScreen.world.player.getX() - (GameScreen.bombers[i].x - GameScreen.world.cameraX) > 80) {
+                                n6 = 7;
+                            }
+                            if (GameScreen.world.player.getY() > GameScreen.bombers[i].y - GameScreen.world.cameraY + 30 && GameScreen.world.player.getX() - (GameScreen.bombers[i].x - GameScreen.world.cameraX) <= 80 && GameScreen.world.player.getX() - (GameScreen.bombers[i].x - GameScreen.world.cameraX) >= 50) {
+                                n6 = 8;
+                            }
+                            if (GameScreen.world.player.getY() > GameScreen.bombers[i].y - GameScreen.world.cameraY + 30 && GameScreen.world.player.getX() - (GameScreen.bombers[i].x - GameScreen.world.cameraX) <= 50 && GameScreen.world.player.getX() - (GameScreen.bombers[i].x - GameScreen.world.cameraX) >= 20) {
+                                n6 = 6;
+                            }
+                            if (GameScreen.world.player.getY() > GameScreen.bombers[i].y - GameScreen.world.cameraY + 30 && GameScreen.world.player.getX() - (GameScreen.bombers[i].x - GameScreen.world.cameraX) <= 20) {
+                                n6 = 5;
+                            }
+                        }
+                        playSound(GameScreen.effectKey);
+                        final Vector effects = GameScreen.bulletList;
+                        effects.addElement(new Bullet(n4, n5, 0, n6, 4));
+                    }
+                    if (GameScreen.world.player.getX() > GameScreen.bombers[i].x - GameScreen.world.cameraX - 180 && GameScreen.world.player.getX() < GameScreen.bombers[i].x - GameScreen.world.cameraX && randomInRange(1, 5, 10) == 2 && GameScreen.bombers[i].getAnimation() == 1 && GameScreen.world.player.getY() > GameScreen.bombers[i].y - GameScreen.world.cameraY + 30 && randomInRange(1, 3, 10) == 2) {
+                        GameScreen.bombers[i].setAnimation(3);
+                        final int n8 = GameScreen.bombers[i].x - 20;
+                        final int n9 = GameScreen.bombers[i].y + 60;
+                        int n10 = 5;
+                        // Here the bands are else-if, so the first match wins: 50 px gives 4 and
+                        // 20 px gives 2.
+                        if (GameScreen.bomberData[i][2] == 1) {
+                            if (GameScreen.world.player.getY() > GameScreen.bombers[i].y - GameScreen.world.cameraY + 30 && GameScreen.bombers[i].x - GameScreen.world.cameraX - GameScreen.world.player.getX() > 80) {
+                                n10 = 3;
+                            }
+                            else if (GameScreen.world.player.getY() > GameScreen.bombers[i].y - GameScreen.world.cameraY + 30 && GameScreen.bombers[i].x - GameScreen.world.cameraX - GameScreen.world.player.getX() <= 80 && GameScreen.bombers[i].x - GameScreen.world.cameraX - GameScreen.world.player.getX() >= 50) {
+                                n10 = 4;
+                            }
+                            else if (GameScreen.world.player.getY() > GameScreen.bombers[i].y - GameScreen.world.cameraY + 30 && GameScreen.bombers[i].x - GameScreen.world.cameraX - GameScreen.world.player.getX() <= 50 && GameScreen.bombers[i].x - GameScreen.world.cameraX - GameScreen.world.player.getX() >= 20) {
+                                n10 = 2;
+                            }
+                            else if (GameScreen.world.player.getY() > GameScreen.bombers[i].y - GameScreen.world.cameraY + 30 && GameScreen.bombers[i].x - GameScreen.world.cameraX - GameScreen.world.player.getX() <= 20) {
+                                n10 = 5;
+                            }
+                        }
+                        playSound(GameScreen.effectKey);
+                        final Vector effects2 = GameScreen.bulletList;
+                        effects2.addElement(new Bullet(n8, n9, 0, n10, 4));
+                    }
+                    if (GameScreen.bombers[i].getAnimation() == 2 && !GameScreen.bombers[i].advance(n)) {
+                        GameScreen.bombers[i].setAnimation(1);
+                        // After the throw animation, X is reset to column 0, so a horizontal shift
+                        // made while throwing does not accumulate.
+                        GameScreen.bombers[i].x = GameScreen.bomberData[i][0];
+                    }
+                    if (GameScreen.bombers[i].getAnimation() == 3 && !GameScreen.bombers[i].advance(n)) {
+                        GameScreen.bombers[i].setAnimation(1);
+                        GameScreen.bombers[i].x = GameScreen.bomberData[i][0];
+                    }
+                }
+            }
+        }
+    }
+
+
+    public void updatePatrollers(final int n) {
+        if (GameScreen.shooters != null) {
+            for (int i = 0; i < GameScreen.shooters.length; ++i) {
+                if (GameScreen.patrollerData[i][7] != 10) {
+                    GameScreen.shooters[i].advance(n);
+                    // Stage 4 needs at least two patrollers. When patroller 0 is in state 1 and
+                    // overlaps patroller 1, patroller 0 is set to state 0 and patroller 1 to state
+                    // 1. This check runs on every loop pass, not only for i 0 or 1.
+                    if (GameScreen.stage == 4 && GameScreen.shooters[0].getAnimation() == 1 && rectsOverlap(GameScreen.shooters[0].x, GameScreen.shooters[0].y, 30, 20, GameScreen.shooters[1].x, GameScreen.shooters[1].y, 20, 20)) {
+                        GameScreen.shooters[0].setAnimation(0);
+                        GameScreen.shooters[1].setAnimation(1);
+                    }
+                    // Columns 3 and 4 are the left and right bounds. State 1 turns back past the
+                    // right bound, and state 0 past the left one.
+                    if (GameScreen.shooters[i].x > GameScreen.patrollerData[i][4] && GameScreen.shooters[i].getAnimation() == 1) {
+                        GameScreen.shooters[i].setAnimation(0);
+                    }
+                    if (GameScreen.shooters[i].x < GameScreen.patrollerData[i][3] && GameScreen.shooters[i].getAnimation() == 0) {
+                        GameScreen.shooters[i].setAnimation(1);
+                    }
+                }
+            }
+        }
+    }
+
+
+    public void updateWalkers(final int n) {
+        // The guard is on hopperStates but the loop reads hoppers, so both must be set or cleared
+        // together. This group has no column 7 check.
+        if (GameScreen.hopperData != null) {
+            int n2 = 0;
+            while (n2 < GameScreen.hoppers.length) {
+                // When any animation ends, the hopper returns to state 0 at its base Y.
+                if (!GameScreen.hoppers[n2].advance(n)) {
+                    GameScreen.hoppers[n2].setAnimation(0);
+                    GameScreen.hoppers[n2].setY(GameScreen.hopperData[n2][1]);
+                }
+                if (GameScreen.hoppers[n2].getAnimation() == 0) {
+                    // State 0 moves 4 px left per frame and state 1 moves 4 px right, turning at
+                    // columns 3 and 4.
+                    GameScreen.hoppers[n2].setX(GameScreen.hoppers[n2].getX() - 4);
+                }
+                if (GameScreen.hoppers[n2].getAnimation() == 1) {
+                    GameScreen.hoppers[n2].setX(GameScreen.hoppers[n2].getX() + 4);
+                }
+                if (GameScreen.hoppers[n2].x > GameScreen.hopperData[n2][4] && GameScreen.hoppers[n2].getAnimation() == 1) {
+                    GameScreen.hoppers[n2].setAnimation(0);
+                    GameScreen.hoppers[n2].setY(GameScreen.hopperData[n2][1]);
+                }
+                if (GameScreen.hoppers[n2].x < GameScreen.hopperData[n2][3] && GameScreen.hoppers[n2].getAnimation() == 0) {
+                    GameScreen.hoppers[n2].setAnimation(1);
+                }
+                // A player within 90 px in the walking direction and up to 180 px below the
+                // hopper's Y triggers state 2 (from state 0) or state 3 (from state 1). These
+                // checks read player.posX/posY, not getX/getY.
+                if (GameScreen.world.player.x > GameScreen.hoppers[n2].x - GameScreen.world.cameraX - 90 && GameScreen.hoppers[n2].getAnimation() == 0 && GameScreen.world.player.x < GameScreen.hoppers[n2].x - GameScreen.world.cameraX && GameScreen.world.player.y < GameScreen.hoppers[n2].y - GameScreen.world.cameraY + 180 && GameScreen.world.player.y > GameScreen.hoppers[n2].y - GameScreen.world.cameraY) {
+                    GameScreen.hoppers[n2].setAnimation(2);
+                }
+                if (GameScreen.world.player.x < GameScreen.hoppers[n2].x - GameScreen.world.cameraX + 90 && GameScreen.world.player.x > GameScreen.hoppers[n2].x - GameScreen.world.cameraX && GameScreen.hoppers[n2].getAnimation() == 1 && GameScreen.world.player.y < GameScreen.hoppers[n2].y - GameScreen.world.cameraY + 180 && GameScreen.world.player.y > GameScreen.hoppers[n2].y - GameScreen.world.cameraY) {
+                    GameScreen.hoppers[n2].setAnimation(3);
+                }
+                ++n2;
+            }
+        }
+    }
+
+
+    public void updateAmbushers(final int n) {
+        if (GameScreen.ambushers != null) {
+            for (int i = 0; i < GameScreen.ambushers.length; ++i) {
+                if (GameScreen.ambusherData[i][7] != 10) {
+                    // The trigger zone is measured from columns 0 and 1, not from the sprite's
+                    // current position. It spans up to 180 px on either side and 50 px vertically.
+                    // randomInRange(0, 8, 10) == 4 passes one frame in nine, and only a state 0
+                    // ambusher starts.
+                    if (GameScreen.world.player.getX() > GameScreen.ambusherData[i][0] - GameScreen.world.cameraX - 180 && GameScreen.world.player.getX() < GameScreen.ambusherData[i][0] - GameScreen.world.cameraX && GameScreen.world.player.getY() > GameScreen.ambusherData[i][1] - GameScreen.world.cameraY - 50 && GameScreen.world.player.getY() < GameScreen.ambusherData[i][1] - GameScreen.world.cameraY + 50 && randomInRange(0, 8, 10) == 4) {
+                        if (GameScreen.ambushers[i].getAnimation() == 0) {
+                            GameScreen.ambushers[i].setAnimation(1);
+                        }
+                    }
+                    else if (GameScreen.world.player.getX() > GameScreen.ambusherData[i][0] - GameScreen.world.cameraX && GameScreen.world.player.getX() < GameScreen.ambusherData[i][0] - GameScreen.world.cameraX + 180 && GameScreen.world.player.getY() > GameScreen.ambusherData[i][1] - GameScreen.world.cameraY - 50 && GameScreen.world.player.getY() < GameScreen.ambusherData[i][1] - GameScreen.world.cameraY + 50 && randomInRange(0, 8, 10) == 4 && GameScreen.ambushers[i].getAnimation() == 0) {
+                        GameScreen.ambushers[i].setAnimation(2);
+                    }
+                }
+            }
+            // All ambusher states are decided first and the second pass plays them, so a state set
+            // above is animated in the same call.
+            for (int j = 0; j < GameScreen.ambushers.length; ++j) {
+                if (GameScreen.ambusherData[j][7] != 10) {
+                    if (GameScreen.ambushers[j].getAnimation() == 1) {
+                        // A bullet is added whenever the current frame reads 7 (16 for state 2),
+                        // checked before animate advances it. The offsets from columns 0 and 1 are
+                        // -50/-35 here and +32/-32 for state 2.
+                        if (GameScreen.ambushers[j].getFrame() == 7) {
+                            final int n2 = GameScreen.ambusherData[j][0] - 50;
+                            final int n3 = GameScreen.ambusherData[j][1] - 35;
+                            playSound(GameScreen.effectDoor);
+                            GameScreen.bulletList.addElement(new Bullet(n2, n3, 0, 1, 0));
+                        }
+                        if (!GameScreen.ambushers[j].advance(n)) {
+                            GameScreen.ambushers[j].setAnimation(0);
+                        }
+                    }
+                    if (GameScreen.ambushers[j].getAnimation() == 2) {
+                        if (GameScreen.ambushers[j].getFrame() == 16) {
+                            final int n4 = GameScreen.ambusherData[j][0] + 32;
+                            final int n5 = GameScreen.ambusherData[j][1] - 32;
+                            playSound(GameScreen.effectDoor);
+                            GameScreen.bulletList.addElement(new Bullet(n4, n5, 0, 0, 0));
+                        }
+                        if (!GameScreen.ambushers[j].advance(n)) {
+                            GameScreen.ambushers[j].setAnimation(0);
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+
+    // Draws random values until one falls between n and n2 inclusive.
+    public static int randomInRange(final int n, final int n2, final int n3) {
+        // Accepted values are equally likely. So randomInRange(1, 5, 10) == 2 passes one time in
+        // five, and randomInRange(1, 2, 10) == 2 passes one time in two.
+        int n4;
+        do {
+            // Java's % keeps the sign of the dividend, so nextInt() % n3 lies in -(n3-1)..n3-1 and
+            // negative draws are just retried. The call returns only if n <= n2 and n < n3;
+            // otherwise it loops forever.
+            n4 = GameScreen.random.nextInt() % n3;
+        } while (n4 < n || n4 > n2);
+        return n4;
+    }
+
+
+    public void runFrame() {
+        this.drawPhase = this.getDrawPhase();
+        // Keys are read before the pause check, so key state stays current while paused. A paused
+        // frame does nothing else and is not repainted.
+        this.updateKeys();
+        if (GameScreen.paused) {
+            return;
+        }
+        // Code 21 is one of the codes isKey5Pressed reads, and it is cleared each frame before
+        // handleInput runs.
+        this.clearKey((byte)21);
+        this.handleInput();
+        if (GameScreen.gameState == 4) {
+            // In state 4, select adds 2, left adds 3 and jump subtracts 4. A negative result or
+            // exactly 3 becomes 5000. The select check below runs later, so any frame with select
+            // held ends at 5000.
+            if (this.isPoundPressed()) {
+                this.io += 2;
+            }
+            if (this.isStarPressed()) {
+                this.io += 3;
+            }
+            if (this.isKey0Pressed()) {
+                this.io -= 4;
+            }
+            if (this.io < 0 || this.io == 3) {
+                this.io = 5000;
+            }
+        }
+        // State 17 skips the repaint.
+        if (GameScreen.gameState != 17) {
+            this.refresh();
+        }
+        // From 30 the counter is cleared and play restarts in state 15 on stage 5. stage is
+        // written again after releaseLevel, so enterState always reads 5.
+        if (GameScreen.gameOver >= 30) {
+            GameScreen.gameOver = 0;
+            GameScreen.gameState = 15;
+            GameScreen.stage = 5;
+            this.releaseLevel();
+            GameScreen.stage = 5;
+            this.enterState();
+        }
+        if (this.isPoundPressed()) {
+            this.io = 5000;
+        }
+        // The counters go up on a press code and down on a release code. They match the keys held
+        // only if every press is paired with a release.
+        if (this.isStarPressed() || this.isKey2Pressed() || this.isKey0Pressed() || this.isKey7Pressed() || this.isKey8Pressed() || this.isKey9Pressed()) {
+            if (this.isStarPressed()) {
+                // io equal to 1 enables two state 17 actions: left starts the ending, and
+                // jump sets health to 100.
+                if (this.io == 1 && GameScreen.gameState == 17) {
+                    this.beginEnding();
+                }
+                ++this.touchX;
+            }
+            if (this.isKey2Pressed()) {
+                ++this.touchY;
+            }
+            if (this.isKey0Pressed()) {
+                ++this.touchState;
+                if (this.io == 1 && GameScreen.gameState == 17) {
+                    GameScreen.world.health = 100;
+                }
+            }
+            if (this.isKey7Pressed()) {
+                --this.touchX;
+            }
+            if (this.isKey8Pressed()) {
+                --this.touchY;
+            }
+            if (this.isKey9Pressed()) {
+                --this.touchState;
+            }
+        }
+    }
+
+
+    /**
+     * gameState is set before enterState, so the stage is built for state 25.
+     */
+    public void beginEnding() {
+        GameScreen.gameState = 25;
+        this.enterState();
+    }
+
+
+    public void refresh() {
+        this.repaintScreen();
+    }
+
+
+    public boolean isStarPressed() {
+        return this.isKeyDown((byte)10);
+    }
+
+
+    public boolean isPoundPressed() {
+        return this.isKeyDown((byte)3);
+    }
+
+
+    public boolean isKey2Pressed() {
+        return this.isKeyDown((byte)18) || this.isKeyDown((byte)1);
+    }
+
+
+    public boolean isKey3Pressed() {
+        return this.isKeyDown((byte)19);
+    }
+
+
+    public boolean isKey4Pressed() {
+        return this.isKeyDown((byte)20) || this.isKeyDown((byte)2);
+    }
+
+
+    public boolean isKey5Pressed() {
+        return this.isKeyDown((byte)21) || this.isKeyDown((byte)8);
+    }
+
+
+    public boolean isKey6Pressed() {
+        return this.isKeyDown((byte)22) || this.isKeyDown((byte)5);
+    }
+
+
+    public boolean isKey7Pressed() {
+        return this.isKeyDown((byte)23);
+    }
+
+
+    public boolean isKey8Pressed() {
+        return this.isKeyDown((byte)24) || this.isKeyDown((byte)6);
+    }
+
+
+    public boolean isKey9Pressed() {
+        return this.isKeyDown((byte)25);
+    }
+
+
+    public boolean isKey0Pressed() {
+        return this.isKeyDown((byte)16);
+    }
+
+
+    public boolean isUpPressed() {
+        // Code 1 is also read by isKey2Pressed, so one key satisfies both.
+        return this.isKeyDown((byte)1);
+    }
+
+
+    public boolean isDownPressed() {
+        // Code 6 is also read by isKey8Pressed.
+        return this.isKeyDown((byte)6);
+    }
+
+
+    public boolean isSelectPressed() {
+        // Code 8 is shared with isKey5Pressed.
+        return this.isKeyDown((byte)27) || this.isKeyDown((byte)8);
+    }
+
+
+    public boolean isBackPressed() {
+        return this.isKeyDown((byte)29);
+    }
+
+    // ---- members from GameScreen.4.java ----
+
+
+    // Handles key input for the current game state
+    public void handleInput() {
+        boolean select = isSelectPressed();
+        boolean back = isBackPressed();
+        boolean up = isUpPressed();
+        boolean down = isDownPressed();
+        // inputReceived is set on any select or back press, whatever the state.
+        if (select || back) {
+            firstFrame = true;
+        }
+        switch (gameState) {
+            case 2:
+                if (select) {
+                    optionOn = true;
+                    gameState = 4;
+                    playSound(effectBonus);
+                    enterState();
+                    return;
+                }
+                if (back) {
+                    optionOn = false;
+                    gameState = 4;
+                    enterState();
+                    return;
+                }
+                break;
+            case 3:
+                if (select || isKey5Pressed()) {
+                    menuIndex = -1;
+                    menuCount = 7;
+                    if (id == 44) {
+                        cubSprites[0].setAnimation(9);
+                    }
+                    gameState = 17;
+                    id = -1;
+                }
+                // Up or key 2 scrolls the dialogue back and down or key 8 forward. Select may
+                // already have closed the dialogue above in the same call.
+                if (!up && !isKey2Pressed()) {
+                    if (!down && !isKey8Pressed()) {
+                        break;
+                    }
+                    tutorialStep++;
+                    return;
+                }
+                tutorialStep--;
+                return;
+            case 4:
+                if (select && !bossDefeated) {
+                    gameState = 5;
+                    stopSound();
+                    unloadStartSprite();
+                    enterState();
+                    return;
+                }
+                break;
+            case 5:
+                // While menuItemChosen is set, this state ignores all keys.
+                if (!loaded) {
+                    if (up) {
+                        if (listEndY > 0) {
+                            listEndY--;
+                        } else {
+                            // Indices run from 0 to lastMenuItem - firstMenuItem. Up from the
+                            // first item wraps to the last, and down from the last wraps to the
+                            // first.
+                            listEndY = lineHeight - textY;
+                        }
+                        cursorSprite2.setX(0);
+                        // For example, menuTop 100, menuItemHeight 30 and menuIndex 2 put the
+                        // cursor at y 160.
+                        cursorSprite2.setY(listStartY + listEndY * rowHeight);
+                        return;
+                    }
+                    if (down) {
+                        if (listEndY < lineHeight - textY) {
+                            listEndY++;
+                        } else {
+                            listEndY = 0;
+                        }
+                        cursorSprite2.setX(0);
+                        cursorSprite2.setY(listStartY + listEndY * rowHeight);
+                        return;
+                    }
+                    if (select) {
+                        if (loaded) {
+                            return;
+                        }
+                        loaded = true;
+                        buttonSprite.setY(listStartY + listEndY * rowHeight);
+                        buttonSprite.setX(210);
+                        return;
+                    }
+                }
+                break;
+            case 6:
+                // Clamped so the list has at most five entries, matching level ids 35 to 39 below.
+                if (healthCurrent > 4) {
+                    healthCurrent = 4;
+                }
+                if (up) {
+                    if (listEndY > 0) {
+                        listEndY--;
+                        return;
+                    }
+                    listEndY = healthCurrent;
+                    return;
+                }
+                if (down) {
+                    if (listEndY < healthCurrent) {
+                        listEndY++;
+                        return;
+                    }
+                    listEndY = 0;
+                    return;
+                }
+                if (select) {
+                    bonusCount = 0;
+                    score = 0;
+                    // Nothing starts unless at least one level is unlocked. score and bonusScore
+                    // are cleared either way.
+                    if (chapterCount > 0) {
+                        // Ids 35 to 39 map to levels 0 to 4. Any other id leaves m_currentLevel as
+                        // it was.
+                        switch (chapterIds[listEndY]) {
+                            case 35:
+                                stage = 0;
+                                break;
+                            case 36:
+                                stage = 1;
+                                break;
+                            case 37:
+                                stage = 2;
+                                break;
+                            case 38:
+                                stage = 3;
+                                break;
+                            case 39:
+                                stage = 4;
+                                break;
+                            default:
+                                break;
+                        }
+                        gameState = 34;
+                        enterState();
+                        return;
+                    }
+                    break;
+                }
+                if (back) {
+                    gameState = 5;
+                    enterState();
+                    return;
+                }
+                break;
+            case 7:
+                if (back) {
+                    stopSound();
+                    unloadHudImages();
+                    gameState = 6;
+                    enterState();
+                }
+                if (up) {
+                    tutorialStep--;
+                    return;
+                }
+                if (down) {
+                    tutorialStep++;
+                    return;
+                }
+                if (select) {
+                    // Pages advance up to 4. After the last page, storyPage goes back to 2 for the
+                    // next visit.
+                    if (lives >= 4) {
+                        menuIndex = 8;
+                        menuCount = -1;
+                        stopSound();
+                        unloadHudImages();
+                        gameState = 6;
+                        enterState();
+                        lives = 2;
+                        return;
+                    }
+                    lives++;
+                    return;
+                }
+                break;
+            case 8:
+            case 9:
+            case 11:
+            case 12:
+                if (up) {
+                    tutorialStep--;
+                    return;
+                }
+                if (down) {
+                    tutorialStep++;
+                    return;
+                }
+                if (back) {
+                    gameState = 5;
+                    enterState();
+                    return;
+                }
+                break;
+            case 10:
+                if (up) {
+                    if (listEndY > 0) {
+                        listEndY--;
+                        return;
+                    }
+                    listEndY = lineHeight - textY;
+                    return;
+                }
+                if (down) {
+                    if (listEndY < lineHeight - textY) {
+                        listEndY++;
+                        return;
+                    }
+                    listEndY = 0;
+                    return;
+                }
+                if (select) {
+                    // The index is offset by 40 to the item id. 40 toggles optionOn, and 41 opens
+                    // state 21, whose select resets the high scores.
+                    switch (listEndY + 40) {
+                        case 40:
+                            optionOn = !optionOn;
+                            return;
+                        case 41:
+                            gameState = 21;
+                            enterState();
+                            break;
+                        default:
+                            break;
+                    }
+                    return;
+                }
+                if (back) {
+                    gameState = 5;
+                    enterState();
+                    return;
+                }
+                break;
+            case 13:
+                if (select) {
+                    saveHighScores(3);
+                    return;
+                }
+                if (back) {
+                    gameState = 5;
+                    enterState();
+                    return;
+                }
+                break;
+            case 14:
+                if (up) {
+                    if (listEndY > 0) {
+                        listEndY--;
+                        return;
+                    }
+                    listEndY = lineHeight - textY;
+                    return;
+                }
+                if (down) {
+                    if (listEndY < lineHeight - textY) {
+                        listEndY++;
+                        return;
+                    }
+                    listEndY = 0;
+                    return;
+                }
+                if (select) {
+                    // The index is offset by 32. 32 resumes play and drops pauseImage, 33 toggles
+                    // optionOn and calls stopSound when it goes off, and 34 unloads the level and
+                    // returns to the main menu.
+                    switch (listEndY + 32) {
+                        case 32:
+                            backImage = null;
+                            gameState = 17;
+                            menuIndex = -1;
+                            menuCount = 7;
+                            return;
+                        case 33:
+                            optionOn = !optionOn;
+                            if (!optionOn) {
+                                stopSound();
+                                return;
+                            }
+                            return;
+                        case 34:
+                            releaseLevel();
+                            gameState = 5;
+                            enterState();
+                            break;
+                        default:
+                            break;
+                    }
+                    return;
+                }
+                break;
+            case 15:
+                return;
+            case 17:
+                if (back) {
+                    // Pausing is refused until loadTicks reaches 74, and a back press before that
+                    // also skips this frame's updates.
+                    if (loadTicks >= 74) {
+                        gameState = 14;
+                        enterState();
+                        return;
+                    }
+                    break;
+                }
+                // One gameplay frame, in which every step gets the same frameDelta.
+                updateSaws(drawPhase);
+                updateHunters(drawPhase);
+                updateBombs(drawPhase);
+                updateBombs2(drawPhase);
+                updateAttackers(drawPhase);
+                updateRaiders(drawPhase);
+                updateSwoopers(drawPhase);
+                updatePickups(drawPhase);
+                updateWalkers(drawPhase);
+                updateFallingTraps(drawPhase);
+                updateTurrets(drawPhase);
+                updateFireballs(drawPhase);
+                world.update(drawPhase);
+                updateWalkers2(drawPhase);
+                checkEnemyCollisions();
+                updateSweetSlimes(drawPhase);
+                updateJumpers(drawPhase);
+                updateAmbushers(drawPhase);
+                updateSpikes(drawPhase);
+                updatePatrollers(drawPhase);
+                updateWalkers3(drawPhase);
+                updateEnemies(drawPhase);
+                updateShells(drawPhase);
+                updateSpinners(drawPhase);
+                updateHoppers2(drawPhase);
+                break;
+            case 18:
+                if (select) {
+                    // enteredName is rebuilt only in drawNameEntry, so this submits what the last
+                    // rendered frame held, including a character still being cycled at the cursor.
+                    submitHighScore(message);
+                    gameState = 9;
+                    enterState();
+                    return;
+                }
+                handleNameInput();
+                return;
+            case 20:
+                if (!up && !down && select) {
+                    unloadLogo();
+                    gameState = 5;
+                    enterState();
+                    return;
+                }
+                break;
+            case 21:
+                if (select) {
+                    nameEntered = true;
+                    loadHighScores();
+                    gameState = 9;
+                    enterState();
+                    return;
+                }
+                if (back) {
+                    gameState = 5;
+                    enterState();
+                    return;
+                }
+                break;
+            case 22:
+                if (back) {
+                    gameState = 5;
+                    enterState();
+                    return;
+                }
+                if (select) {
+                    PlayerController.stepLimit = 5;
+                    // New game: five lives and the checkpoint moved off the map and switched off,
+                    // before the story screen.
+                    statJumps = -10;
+                    statTime = -10;
+                    isSecondPass = false;
+                    syncState((byte) 1);
+                    gameState = 7;
+                    playSound(soundEndId);
+                    enterState();
+                    return;
+                }
+                break;
+            case 25:
+                if (!up && !down && select) {
+                    // Tested before nextLevel runs. A level index under 5 leads to the next intro,
+                    // and otherwise to the game-complete screen.
+                    if (stage < 5) {
+                        unloadLifeIcons();
+                        gameState = 34;
+                        enterState();
+                        return;
+                    }
+                    unloadLifeIcons();
+                    gameState = 32;
+                    enterState();
+                    return;
+                }
+                break;
+            case 26:
+                if (!up && !down && select) {
+                    gameState = 17;
+                    enterState();
+                    return;
+                }
+                break;
+            case 29:
+                if (select) {
+                    aggression = 10;
+                    if (bannerSprite != null) {
+                        bannerSprite.setX(20);
+                        bannerSprite.setY(271);
+                        bannerSprite.setFrame(0);
+                    }
+                    // Continue after game over costs one life and refills health. Energy is set to
+                    // 7 on level 5 and 30 elsewhere, and the player is moved up 5 pixels with
+                    // yVelocity -5.
+                    loadTicks = 62;
+                    resetCounters();
+                    world.fallTimer = -5;
+                    barrierX = 0;
+                    barrierY = camera.getMapWidth();
+                    if (stage == 3) {
+                        // On level 3, items whose field [3] is 1 are reset to 0, and the boss
+                        // returns to its stored start position with bossData[0][9] set to 60.
+                        for (int i = 0; i < itemData.length; i++) {
+                            if (itemData[i][3] == 1) {
+                                itemData[i][3] = 0;
+                            }
+                            cubSprites[0].setAnimation(10);
+                            cubSprites[0].setX(cubData[0][0]);
+                            cubSprites[0].setY(cubData[0][1]);
+                        }
+                        cubData[0][9] = 60;
+                    }
+                    if (attackers != null) {
+                        attackerData[0][9] = 100;
+                    }
+                    if (stage == 5) {
+                        world.ammo = 7;
+                    } else {
+                        world.ammo = 30;
+                    }
+                    world.health = 100;
+                    collected = false;
+                    PlayerController.stepLimit--;
+                    PlayerController.defaultSpeed = 0;
+                    world.hurt = false;
+                    cleared = false;
+                    gameOver = 0;
+                    active = true;
+                    menuIndex = -1;
+                    menuCount = 7;
+                    gameState = 17;
+                    syncState((byte) 0);
+                    world.health = 100;
+                    world.climbing = false;
+                    world.player.setY(world.player.getY() - 5);
+                    world.player.setAnimation(0);
+                    world.player.setFrame(0);
+                    collected = false;
+                    footerImage = null;
+                    world.hurt = false;
+                    // Levels 1 and 4 also restore their level objects.
+                    if (stage == 4 || stage == 1) {
+                        resetBombs();
+                    }
+                    world.health = 100;
+                }
+                if (back) {
+                    // Quitting from game over also costs a life.
+                    PlayerController.stepLimit--;
+                    releaseLevel();
+                    gameState = 5;
+                    enterState();
+                    return;
+                }
+                break;
+            case 32:
+                if (up) {
+                    tutorialStep--;
+                } else if (down) {
+                    tutorialStep++;
+                }
+                if (select) {
+                    unloadEndScreen();
+                    gameState = 37;
+                    enterState();
+                    return;
+                }
+                break;
+            case 34:
+                if (up) {
+                    tutorialStep--;
+                    return;
+                }
+                if (down) {
+                    tutorialStep++;
+                    return;
+                }
+                if (select) {
+                    // Dropped before the loading state of the next level.
+                    backgroundLayers = null;
+                    mapImage = null;
+                    gameState = 15;
+                    resetCounters();
+                    score = 0;
+                    enterState();
+                    return;
+                }
+                break;
+            case 37:
+                if (select) {
+                    // Copied before findHighScoreSlot, which compares against finalScore.
+                    cursorIndex = bonusCount;
+                    unloadCredits();
+                    // A qualifying score goes to name entry, otherwise straight to the table.
+                    if (findHighScoreSlot() == 1) {
+                        gameState = 18;
+                        enterState();
+                        return;
+                    }
+                    gameState = 9;
+                    loadExitSprites();
+                    enterState();
+                    return;
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+
+    // Draws the name entry box with a blinking last character
+    public void drawNameEntry(Graphics graphics) {
+        cursorPos++;
+        String typed = "";
+        message = "";
+        // typed holds only the committed characters before the cursor, while enteredName also
+        // includes the one at the cursor. Empty slots are skipped in both.
+        for (int i = 0; i < nameLength; i++) {
+            if (nameChars[i] != '\0') {
+                typed = new StringBuffer(String.valueOf(typed)).append(nameChars[i]).toString();
+            }
+        }
+        for (int i = 0; i <= nameLength; i++) {
+            if (nameChars[i] != '\0') {
+                message = new StringBuffer(String.valueOf(message)).append(nameChars[i]).toString();
+            }
+        }
+        drawFontText(graphics, "Enter Your Name", 120, 120, 17);
+        graphics.setColor(0);
+        graphics.fillRect(80, 160, 90, 20);
+        graphics.setColor(0, 250, 0);
+        graphics.drawRect(80, 160, 90, 20);
+        drawFontText(graphics, typed, 91, 165, 20);
+        // blinkCounter is incremented before this test and reset after reaching 7. The character
+        // at the cursor therefore shows on counts 1 to 3 and is hidden on 4 to 7: three frames of
+        // every seven.
+        if (cursorPos < 4) {
+            drawFontText(graphics, message, 91, 165, 20);
+            if (message.length() == 0) {
+                drawFontText(graphics, "_", 91, 165, 20);
+            }
+        }
+        if (cursorPos >= 7) {
+            cursorPos = 0;
+        }
+        // The right label is set to 9 only while the name has at least one character.
+        if (message.length() > 0) {
+            menuCount = 9;
+        } else {
+            menuCount = -1;
+        }
+        drawSoftKeys(graphics);
+    }
+
+
+    // Multi-tap text entry: each number key cycles through its group of characters
+    public void handleNameInput() {
+        if (isKeyDown((byte) 18)) {
+            keyRepeat = 0;
+        } else if (isKey3Pressed()) {
+            keyRepeat = keyUp;
+        } else if (isKeyDown((byte) 20)) {
+            keyRepeat = keyDown;
+        } else if (isKey5Pressed()) {
+            keyRepeat = keyLeft;
+        } else if (isKeyDown((byte) 22)) {
+            keyRepeat = keyRight;
+        } else if (isKey7Pressed()) {
+            keyRepeat = keyFire;
+        } else if (isKeyDown((byte) 24)) {
+            keyRepeat = keySoftLeft;
+        } else if (isKey9Pressed()) {
+            keyRepeat = keySoftRight;
+        } else if (isBackPressed() && nameLength != 0) {
+            if (nameChars[nameLength] != '\0') {
+                nameChars[nameLength] = '\0';
+            } else {
+                nameChars[--nameLength] = '\0';
+            }
+        }
+        // After a pause the current character is accepted and the cursor moves on
+        if (nameLength < 8 && nameChars[nameLength] != '\0' && System.currentTimeMillis() - keyPressTime >= 5000L) {
+            nameLength++;
+        }
+        if (isKey2Pressed() || isKey3Pressed() || isKey4Pressed() || isKey5Pressed() || isKey6Pressed() || isKey7Pressed() || isKey8Pressed() || isKey9Pressed()) {
+            // A key from a different group than the last one, pressed while the cursor slot
+            // already holds a character, commits that character and moves on. The same group again
+            // cycles the slot in place.
+            if (lastKey != keyRepeat && nameChars[nameLength] != '\0') {
+                nameLength++;
+            }
+            // Only slots 0 to 7 are ever written, so a name has at most eight characters and slot
+            // 8 of nameChars stays '\0'.
+            if (nameLength >= 8) {
+                return;
+            }
+            nameChars[nameLength] = nextChar(keyRepeat, nameChars[nameLength]);
+            lastKey = keyRepeat;
+            keyPressTime = System.currentTimeMillis();
+        }
+    }
+
+
+    // Returns the character after the given one in a key's character group
+    public static char nextChar(int group, int current) {
+        if (group == -1) {
+            return '\0';
+        }
+        // A character not found in the group, such as '\0' in an empty slot, yields the group's
+        // first character. The group's last character yields '\0', so one more press empties the
+        // slot and the press after that starts the cycle again.
+        for (int i = 0; i < keypadLetters[group].length; i++) {
+            if (current == keypadLetters[group][i]) {
+                if (i == keypadLetters[group].length - 1) {
+                    return '\0';
+                }
+                return keypadLetters[group][i + 1];
+            }
+        }
+        return keypadLetters[group][0];
+    }
+
+
+    public void loadHighScores() {
+        Scene.readBuffer = readRecordStore(1);
+        Scene.readPos = 0;
+        // Record 1 holds five name/score pairs in the order saveHighScores writes them.
+        // resetScores forces the defaults even when the record exists, and the defaults are
+        // written back at once.
+        if (Scene.readBuffer != null && !nameEntered) {
+            for (int i = 0; i < 5; i++) {
+                highScoreNames[i] = Scene.readString();
+                highScores[i] = Scene.readInt();
+            }
+        } else {
+            nameEntered = false;
+            highScoreNames[0] = "XXXX";
+            highScores[0] = 0;
+            highScoreNames[1] = "XXXX";
+            highScores[1] = 0;
+            highScoreNames[2] = "XXXX";
+            highScores[2] = 0;
+            highScoreNames[3] = "XXXX";
+            highScores[3] = 0;
+            highScoreNames[4] = "XXXX";
+            highScores[4] = 0;
+            saveHighScores();
+        }
+        Scene.readBuffer = null;
+    }
+
+
+    public void saveHighScores() {
+        // Fixed 512-byte buffer, so all five names and scores must fit in it.
+        Scene.writeBuffer = new byte[512];
+        Scene.writePos = 0;
+        for (int i = 0; i < 5; i++) {
+            Scene.writeString(highScoreNames[i]);
+            Scene.writeInt(highScores[i]);
+        }
+        writeRecordStore(1, Scene.writeBuffer);
+        Scene.writeBuffer = null;
+        for (int i = 0; i < 5; i++) {}
+    }
+
+
+    public void submitHighScore(String s) {
+        highScoreNames[scoreRank] = s;
+        highScores[scoreRank] = cursorIndex;
+        saveHighScores();
+    }
+
+
+    // Makes room in the table for the final score; returns 1 if it qualifies
+    public byte findHighScoreSlot() {
+        // Entries stay in descending order. The first entry strictly below finalScore becomes the
+        // slot, lower entries shift down one and the last drops off. For example,
+        // [500,300,200,100,0] with 250 gives slot 2 and [500,300,200,200,100], and submitHighScore
+        // then overwrites slot 2. A score of 0 never qualifies, and a tie ranks below the existing
+        // entry.
+        for (byte b = 0; b < 5; b++) {
+            if (highScores[b] < cursorIndex && cursorIndex != 0) {
+                for (byte b1 = 4; b1 > b; b1--) {
+                    highScores[b1] = highScores[b1 - 1];
+                    highScoreNames[b1] = highScoreNames[b1 - 1];
+                }
+                scoreRank = b;
+                return 1;
+            }
+        }
+        return 0;
+    }
+
+
+    // Scrolls the map so the player stays at the screen centre
+    public void updateCamera() {
+        int x = world.player.getX();
+        if (x > itemCount) {
+            // The camera moves right only while its 240-pixel-wide view stays inside the map. For
+            // example, with cameraX 400, centerX 120, x 130 and a map 800 wide, 400 + 10 + 240 =
+            // 650 < 800, so cameraX becomes 410 and the player is put back at centerX. Otherwise
+            // the player moves off centre instead.
+            if (world.cameraX + x - itemCount + 240 < barrierY * tileWidth) {
+                world.player.setX(itemCount);
+                world.cameraX = world.cameraX + (x - itemCount);
+                camera.setOffset(world.cameraX, world.cameraY);
+            }
+        } else if (x < itemCount && world.cameraX - (itemCount - x) >= barrierX) {
+            world.player.setX(itemCount);
+            world.cameraX = world.cameraX - (itemCount - x);
+            camera.setOffset(world.cameraX, world.cameraY);
+        }
+        int y = world.player.getY();
+        if (y > levelWidth) {
+            int i = y - levelWidth;
+            // Offsets of up to 3 pixels are absorbed in one frame. Larger ones are closed only 2
+            // pixels per frame.
+            if (i > 3) {
+                i = 2;
+            }
+            // 320 is the view height used here, so the camera stops once its bottom edge would
+            // pass the map's last row.
+            if (world.cameraY + i + 320 <= camera.getMapHeight() * tileHeight) {
+                world.cameraY = world.cameraY + i;
+                world.player.setY(y - i);
+                camera.setOffset(world.cameraX, world.cameraY);
+            }
+        } else if (y < levelWidth) {
+            int i = levelWidth - y;
+            if (i > 3) {
+                i = 2;
+            }
+            if (world.cameraY - i >= barrierYTop) {
+                world.cameraY = world.cameraY - i;
+                world.player.setY(y + i);
+                camera.setOffset(world.cameraX, world.cameraY);
+            }
+        }
+        // Applied after scrolling, so the player never sits above minPlayerY even when the camera
+        // is already at minScrollY.
+        if (world.player.getY() < maxPower) {
+            world.player.setY(maxPower);
+        }
+    }
+
+
+    // Like updateCamera, but moves at most 5 pixels per frame
+    public void updateCameraSmooth() {
+        int x = world.player.getX();
+        if (x > itemCount) {
+            if (world.cameraX + x - itemCount + 240 < barrierY * tileWidth) {
+                // Horizontal catch-up is limited to 5 pixels per frame. For example, a player 12
+                // pixels right of centre is moved back 5 and the camera advances 5, leaving 7 for
+                // later frames.
+                if (x - itemCount > 5) {
+                    world.player.setX(x - 5);
+                    world.cameraX = world.cameraX + 5;
+                    camera.setOffset(world.cameraX, world.cameraY);
+                } else {
+                    world.player.setX(itemCount);
+                    world.cameraX = world.cameraX + (x - itemCount);
+                    camera.setOffset(world.cameraX, world.cameraY);
+                }
+            }
+        } else if (x < itemCount && world.cameraX - (itemCount - x) >= barrierX) {
+            if (itemCount - x > 5) {
+                world.player.setX(x + 5);
+                world.cameraX = world.cameraX - 5;
+                camera.setOffset(world.cameraX, world.cameraY);
+            } else {
+                world.player.setX(itemCount);
+                world.cameraX = world.cameraX - (itemCount - x);
+                camera.setOffset(world.cameraX, world.cameraY);
+            }
+        }
+        int y = world.player.getY();
+        if (y > levelWidth) {
+            int i = y - levelWidth;
+            // Until scrollRamp reaches 25 the whole vertical offset is applied at once, so the
+            // camera snaps to the player during the first frames. After that it moves at most 5
+            // pixels per frame.
+            if (scrollTimer >= 25 && i > 5) {
+                i = 5;
+            }
+            if (world.cameraY + i + 320 <= camera.getMapHeight() * tileHeight) {
+                world.cameraY = world.cameraY + i;
+                world.player.setY(y - i);
+                camera.setOffset(world.cameraX, world.cameraY);
+            }
+        } else if (y < levelWidth) {
+            int i = levelWidth - y;
+            if (scrollTimer >= 25 && i > 5) {
+                i = 5;
+            }
+            if (world.cameraY - i >= barrierYTop) {
+                world.cameraY = world.cameraY - i;
+                world.player.setY(y + i);
+                camera.setOffset(world.cameraX, world.cameraY);
+            }
+        }
+        // Counting stops at 30, so the byte never wraps and the cap stays on.
+        if (scrollTimer < 30) {
+            scrollTimer++;
+        }
+        if (world.player.getY() < maxPower) {
+            world.player.setY(maxPower);
+        }
+    }
+
+
+    // Draws and moves projectiles, handling hits on the player and on solid tiles
+    public void updateProjectiles(Graphics graphics) {
+        for (int i = 0; i < bulletList.size(); i++) {
+            Bullet projectile = (Bullet) bulletList.elementAt(i);
+            projectile.updateAndPaint(graphics);
+            // The projectile's world position is turned into screen coordinates by subtracting the
+            // view origin, since the player sprite is positioned on screen.
+            if (hitTestLayerPair(projectile.sprite, world.player, projectile.posX - camera.getOffsetX(), projectile.posY - camera.getOffsetY())) {
+                projectile.offScreen = 1;
+                // The hit animation replaces only animations 0 and 1, and not while playerLocked
+                // is set.
+                if (world.player.getAnimation() != 2 && (world.player.getAnimation() == 1 || world.player.getAnimation() == 0) && !cleared) {
+                    world.player.setAnimation(2);
+                }
+                if (boss.getAnimation() != 1) {
+                    boss.setAnimation(1);
+                }
+                playSound(hurtSound);
+                boss.setX(world.player.getX());
+                boss.setY(world.player.getY());
+                collected = true;
+                // Type 12 projectiles cost 6 health and all others cost 1.
+                if (projectile.kind == 12) {
+                    world.health -= 6;
+                } else {
+                    world.health--;
+                }
+                world.hurt = true;
+            }
+            // The bounds test comes first so the lookup never indexes outside solidTiles, which is
+            // indexed [column][row]. Coordinates of exactly 0 are excluded too.
+            if (projectile.posY < camera.getMapHeight() * tileHeight && projectile.posY > 0 && projectile.posX < camera.getMapWidth() * tileWidth && projectile.posX > 0 && blockedTiles[projectile.posX / tileWidth][projectile.posY / tileHeight]) {
+                projectile.offScreen = 1;
+                boss.setAnimation(2);
+                boss.setX(projectile.posX);
+                boss.setY(projectile.posY);
+                collected = true;
+            }
+            if (projectile.offScreen == 1) {
+                bulletList.removeElementAt(i);
+            }
+        }
+    }
+
+
+    // Draws the screen for the current game state
+    public void render(Graphics graphics) {
+        // A screen wider than 240 pixels is refused. Sound stops, a running game is moved to the
+        // pause menu, and only a notice is drawn.
+        if (getWidth() > 240) {
+            paused = true;
+            currentSound = -1;
+            if (gameState != 0) {
+                stopSound();
+            }
+            if (gameState == 17) {
+                gameState = 14;
+                enterState();
+            }
+            graphics.setColor(0);
+            graphics.fillRect(0, 0, 320, 320);
+            graphics.setClip(0, 0, 500, 500);
+            graphics.translate(80, 0);
+            graphics.setColor(0);
+            graphics.fillRect(0, 0, 500, 500);
+            drawFontText(graphics, "The game does not support", 5, 105, 20);
+            drawFontText(graphics, "this mode.", 55, 120, 20);
+            return;
+        }
+        // Sound for the title and story screens is requested on every render while in these
+        // states.
+        if (gameState == 4) {
+            playSound(effectBonus);
+        }
+        if (gameState == 7) {
+            playSound(soundEndId);
+        }
+        paused = false;
+        switch (gameState) {
+            case 0:
+                paintSplash(graphics);
+                return;
+            case 1:
+                paintLogo(graphics);
+                return;
+            case 2:
+            case 23:
+            case 26:
+                drawTextScreen(graphics);
+                return;
+            case 3:
+                paintGame(graphics);
+                drawHint(graphics);
+                return;
+            case 4:
+                drawIntro(graphics);
+                return;
+            case 5:
+                drawMainMenu(graphics);
+                return;
+            case 6:
+                drawChapterSelect(graphics);
+                return;
+            case 7:
+                drawStory(graphics);
+                return;
+            case 8:
+            case 11:
+            case 12:
+            case 13:
+            case 21:
+            case 22:
+                drawTextScreenWithBackground(graphics);
+                return;
+            case 9:
+                drawHighScores(graphics);
+                return;
+            case 10:
+                drawOptionsMenu(graphics);
+                return;
+            case 14:
+                drawInGameMenu(graphics);
+                return;
+            case 15:
+                drawLoading(graphics);
+                break;
+            case 17:
+                paintGame(graphics);
+                if (loadTicks < 74) {
+                    drawLoading(graphics);
+                }
+                // The level-complete check runs here in render. Once bonusCount2 > 0 and
+                // attackerData[0][7] is 10, the level is unloaded and state 25 is shown.
+                if (countAttacker > 0 && attackerData[0][7] == 10) {
+                    releaseLevel();
+                    gameState = 25;
+                    enterState();
+                    return;
+                }
+                break;
+            case 18:
+                graphics.setColor(-1);
+                graphics.fillRect(0, 0, 500, 500);
+                paintBackground(graphics);
+                drawNameEntry(graphics);
+                return;
+            case 20:
+                drawGameOverScreen(graphics);
+                return;
+            case 25:
+                drawStageResults(graphics);
+                return;
+            case 29:
+                drawRetry(graphics);
+                return;
+            case 32:
+                drawEnding(graphics);
+                return;
+            case 34:
+                paintStory(graphics);
+                return;
+            case 36:
+                paintGame(graphics);
+                drawDeathFade(graphics);
+                return;
+            case 37:
+                drawCredits(graphics);
+                return;
+            default:
+                break;
+        }
+    }
+
+
+    // Draws the current page of the storyline
+    public void drawStory(Graphics graphics) {
+        paintBackground(graphics);
+        backgroundLayers[0].draw(graphics, 0, 320, 0);
+        switch (lives) {
+            case 1:
+                graphics.drawImage(descriptionImage, 32, 61, 20);
+                drawScrollText(graphics, "THE DESCRIPTION", 240, 5, 120, 200, 17);
+                break;
+            case 2:
+                graphics.drawImage(manCubImage, 32, 61, 20);
+                drawFontText(graphics, "THE MAN CUB", 120, menuLeft, 17);
+                drawScrollText(graphics, getText(62), 240, 5, 120, 200, 17);
+                break;
+            case 3:
+                graphics.drawImage(wolvesImage, 32, 61, 20);
+                drawFontText(graphics, "ADOPTED BY WOLVES", 120, menuLeft, 17);
+                drawScrollText(graphics, getText(63), 240, 5, 120, 200, 17);
+                break;
+            case 4:
+                graphics.drawImage(hunterImage, 32, 61, 20);
+                drawFontText(graphics, "THE MIGHTY HUNTER", 120, menuLeft, 17);
+                drawScrollText(graphics, getText(64), 240, 5, 120, 200, 17);
+                break;
+            default:
+                break;
+        }
+        drawSoftKeys(graphics);
+    }
+
+    // ---- members from GameScreen.5.java ----
+
+
+
+    public void drawStageResults(Graphics graphics)
+    {
+        // Shared 10 px downward shift applied to every figure row.
+        int i = 10;
+        paintBackground(graphics);
+        // 16777215 is 0xFFFFFF, white.
+        graphics.setColor(16777215);
+        graphics.drawImage(headerImage, 120, 20, 17);
+        // stage clear bonus depends on the stage just finished
+        int k = 0;
+        switch(stage - 1)
+        {
+            case 0:
+            case 1:
+                k = 1000;
+                break;
+
+            case 2:
+            case 3:
+                k = 2000;
+                break;
+
+            case 5:
+                k = 3000;
+                break;
+        }
+        // The middle figure is whatever remains of score, so pendingCount, this figure and the
+        // bonus add up to score. For example, score 5000, pendingCount 800 and bonus 2000 give
+        // 2200. Any value of stage - 1 not listed above, such as 4, leaves the bonus at 0.
+        int j = score - comboTimer - k;
+        drawFontText(graphics, (new StringBuffer()).append(statKeys).toString(), 84, 51 + i, 17);
+        drawFontText(graphics, (new StringBuffer()).append(statBonus).toString(), 184, 51 + i, 17);
+        drawFontText(graphics, (new StringBuffer()).append(statLevels).toString(), 84, 76 + i, 17);
+        drawFontText(graphics, (new StringBuffer()).append(statSecrets).toString(), 184, 76 + i, 17);
+        drawFontText(graphics, (new StringBuffer()).append(statFruits).toString(), 84, 104 + i, 17);
+        drawFontText(graphics, (new StringBuffer()).append(statShots).toString(), 184, 104 + i, 17);
+        drawFontText(graphics, (new StringBuffer()).append(comboTimer).toString(), 172, 136 + i, 17);
+        drawFontText(graphics, (new StringBuffer()).append(j).toString(), 172, 152 + i, 17);
+        drawFontText(graphics, (new StringBuffer()).append(k).toString(), 172, 170 + i, 17);
+        drawFontText(graphics, (new StringBuffer()).append(score).toString(), 172, 192 + i, 17);
+        bannerSprite.paint(graphics);
+        bannerSprite.advance(drawPhase);
+        // Direction 0 runs until x passes 360, then direction 2 runs until x drops below -120, so
+        // the banner leaves the 240 px screen before it turns.
+        if(bannerSprite.getDirection() == 0)
+        {
+            if(bannerSprite.getX() > 360)
+                bannerSprite.setTransform(2);
+        } else
+        if(bannerSprite.getX() < -120)
+            bannerSprite.setTransform(0);
+        drawSoftKeys(graphics);
+    }
+
+
+    public void drawTextScreen(Graphics graphics)
+    {
+        paintBackground(graphics);
+        graphics.setColor(16777215);
+        drawSoftKeys(graphics);
+        if(menuTop != -1)
+        {
+            // The header plate is skipped in states 2, 23, 13 and 21, where the header text is
+            // drawn bare.
+            if(gameState != 2 && gameState != 23 && gameState != 13 && gameState != 21)
+            {
+                cursorSprite.setX(120);
+                cursorSprite.setY(menuLeft - 2);
+                cursorSprite.setAnimation(3);
+                cursorSprite.paint(graphics);
+            }
+            drawFontText(graphics, getText(menuTop), 120, menuLeft, 17);
+        }
+        if(menuWidth != -1)
+            drawScrollText(graphics, getText(menuWidth), 260, 15, 120, menuHeight, 17);
+        drawSoftKeys(graphics);
+    }
+
+
+    public void drawTextScreenWithBackground(Graphics graphics)
+    {
+        paintBackground(graphics);
+        graphics.setColor(16777215);
+        backgroundSprite.setX(120);
+        backgroundSprite.setY(0);
+        backgroundSprite.setAnimation(5);
+        backgroundSprite.paint(graphics);
+        drawSoftKeys(graphics);
+        if(menuTop != -1)
+        {
+            if(gameState != 2 && gameState != 23 && gameState != 13 && gameState != 21)
+            {
+                cursorSprite.setX(120);
+                cursorSprite.setY(menuLeft - 2);
+                cursorSprite.setAnimation(3);
+                cursorSprite.paint(graphics);
+            }
+            drawFontText(graphics, getText(menuTop), 120, menuLeft, 17);
+        }
+        if(menuWidth != -1)
+            drawScrollText(graphics, getText(menuWidth), 260, 15, 120, menuHeight, 17);
+        drawSoftKeys(graphics);
+    }
+
+
+    public void drawHighScores(Graphics graphics)
+    {
+        paintBackground(graphics);
+        graphics.setColor(16777215);
+        backgroundSprite.setX(120);
+        backgroundSprite.setY(0);
+        backgroundSprite.setAnimation(5);
+        backgroundSprite.paint(graphics);
+        cursorSprite.setX(120);
+        cursorSprite.setY(menuLeft - 2);
+        cursorSprite.setAnimation(3);
+        cursorSprite.paint(graphics);
+        if(menuTop != -1)
+            drawFontText(graphics, getText(menuTop), 120, menuLeft, 17);
+        byte headerGap = 30;
+        byte rowSpacing = 18;
+        graphics.setColor(0, 0, 255);
+        drawFontText(graphics, "Name                     Score", 120, menuLeft + 30, 17);
+        for(byte row = 0; row < 5; row++)
+        {
+            // Rows are 18 px apart starting at y 91, so row 4 sits at y 163. Names and scores are
+            // parallel arrays of five entries.
+            drawFontText(graphics, highScoreNames[row], 47, 86 + rowSpacing * row + 5, 20);
+            drawFontText(graphics, (new StringBuffer()).append(highScores[row]).toString(), 160, 86 + rowSpacing * row + 5, 20);
+        }
+
+        graphics.setColor(236, 7, 196);
+        drawSoftKeys(graphics);
+    }
+
+
+    public void drawInGameMenu(Graphics graphics)
+    {
+        paintBackground(graphics);
+        panelSprite.setX(0);
+        panelSprite.setY(65);
+        panelSprite.setAnimation(4);
+        panelSprite.paint(graphics);
+        // The loop bound is inclusive: itemTotal is the index of the last item, giving itemTotal -
+        // firstItemIndex + 1 rows. cursorIndex counts from 0 at firstItemIndex.
+        for(int i = 0; i <= lineHeight - textY; i++)
+        {
+            cursorSprite.setX(5);
+            cursorSprite.setY(listStartY + i * rowHeight);
+            if(i == listEndY)
+                cursorSprite.setAnimation(1);
+            else
+                cursorSprite.setAnimation(0);
+            cursorSprite.paint(graphics);
+            // Row 1 carries the on/off suffix, string 42 or 43 depending on optionOn.
+            if(i == 1)
+                drawFontText(graphics, (new StringBuffer(String.valueOf(getText(i + textY)))).append(": ").append(getText(optionOn ? 42 : 43)).toString(), 120, listStartY + i * rowHeight + 5, 17);
+            else
+                drawFontText(graphics, getText(i + textY), 120, listStartY + i * rowHeight + 5, 17);
+        }
+
+        drawSoftKeys(graphics);
+    }
+
+
+    public void drawOptionsMenu(Graphics graphics)
+    {
+        paintBackground(graphics);
+        backgroundSprite.setX(0);
+        backgroundSprite.setY(0);
+        backgroundSprite.setAnimation(0);
+        backgroundSprite.paint(graphics);
+        for(int i = 0; i <= lineHeight - textY; i++)
+        {
+            cursorSprite.setX(5);
+            cursorSprite.setY(listStartY + i * rowHeight);
+            if(i == listEndY)
+                cursorSprite.setAnimation(1);
+            else
+                cursorSprite.setAnimation(0);
+            cursorSprite.paint(graphics);
+            // The toggle row is firstItemIndex - 40, so with firstItemIndex 40 it is row 0. If
+            // firstItemIndex is below 40, no row matches.
+            if(i == textY - 40)
+            {
+                drawFontText(graphics, (new StringBuffer(String.valueOf(getText(i + textY)))).append(": ").append(getText(optionOn ? 42 : 43)).toString(), 120, listStartY + i * rowHeight + 5, 17);
+            } else
+            {
+                drawFontText(graphics, getText(i + textY), 120, listStartY + i * rowHeight + 5, 17);
+            }
+        }
+
+        drawSoftKeys(graphics);
+    }
+
+
+    public void drawMainMenu(Graphics graphics)
+    {
+        byte labelX = 80;
+        byte labelOffsetY = 7;
+        byte frameOffset = 1;
+        // Once a checkpoint exists, icon frames shift down by one, so row i uses frame i instead
+        // of i + 1. A flashing selected row uses frame 8 + i + frameOffset.
+        if(isSecondPass)
+            frameOffset = 0;
+        paintBackground(graphics);
+        backgroundSprite.setX(0);
+        backgroundSprite.setY(0);
+        backgroundSprite.setAnimation(0);
+        backgroundSprite.paint(graphics);
+        for(int i = 0; i <= lineHeight - textY; i++)
+        {
+            // Unselected rows are drawn first. The selected row is drawn after them and dropped 5
+            // px while flashing.
+            if(i != listEndY)
+            {
+                cursorSprite.setX(5);
+                cursorSprite.setY(listStartY + i * rowHeight);
+                cursorSprite.setAnimation(0);
+                cursorSprite.paint(graphics);
+                itemIconSprite.setX(labelX);
+                itemIconSprite.setY(listStartY + i * rowHeight + labelOffsetY);
+                itemIconSprite.setAnimation(i + frameOffset);
+                itemIconSprite.paint(graphics);
+            }
+            if(i != listEndY)
+                continue;
+            cursorSprite.setX(5);
+            cursorSprite.setY(listStartY + i * rowHeight);
+            if(blinking)
+            {
+                cursorSprite.setAnimation(2);
+                cursorSprite.paint(graphics);
+                itemIconSprite.setX(labelX);
+                itemIconSprite.setY(listStartY + i * rowHeight + labelOffsetY + 5);
+                itemIconSprite.setAnimation(8 + i + frameOffset);
+                itemIconSprite.paint(graphics);
+            } else
+            {
+                cursorSprite.setAnimation(1);
+                cursorSprite.paint(graphics);
+                itemIconSprite.setX(labelX);
+                itemIconSprite.setY(listStartY + i * rowHeight + labelOffsetY);
+                itemIconSprite.setAnimation(i + frameOffset);
+                itemIconSprite.paint(graphics);
+            }
+            // cursorSprite2 shows animation 2 until holdTicks starts counting, then animation 3.
+            if(blinkTimer == 0)
+            {
+                if(cursorSprite2.getAnimation() != 2)
+                    cursorSprite2.setAnimation(2);
+            } else
+            if(cursorSprite2.getAnimation() != 3)
+                cursorSprite2.setAnimation(3);
+            cursorSprite2.paint(graphics);
+            cursorSprite2.advance(drawPhase);
+        }
+
+        // While confirmLocked, buttonSprite plays at step 40. Frame 0 is not painted, frame 3
+        // starts the selected-item flash, and each frame spent on frame 4 adds one to holdTicks.
+        if(loaded)
+        {
+            if(buttonSprite.getFrame() != 0)
+                buttonSprite.paint(graphics);
+            buttonSprite.advance(40);
+            if(buttonSprite.getFrame() == 3)
+                blinking = true;
+            if(buttonSprite.getFrame() == 4)
+            {
+                blinking = true;
+                blinkTimer++;
+                // switch screens once the confirm animation has been held long enough
+                if(blinkTimer > 10)
+                    switch(listEndY + textY)
+                    {
+                    // New game: counters and score are cleared, and restartPending makes the
+                    // loader skip the checkpoint at tick 60.
+                    case 16:
+                        gameState = 15;
+                        resetCounters();
+                        score = 0;
+                        levelComplete = true;
+                        enterState();
+                        break;
+
+                    case 17:
+                        // With a checkpoint (isSecondPass), continue goes to state 22. Otherwise
+                        // stepLimit is refilled to 5 before state 7.
+                        if(isSecondPass)
+                        {
+                            gameState = 22;
+                        } else
+                        {
+                            PlayerController.stepLimit = 5;
+                            gameState = 7;
+                        }
+                        enterState();
+                        break;
+
+                    case 18:
+                        gameState = 8;
+                        enterState();
+                        break;
+
+                    case 20:
+                        gameState = 9;
+                        enterState();
+                        break;
+
+                    case 19:
+                        gameState = 10;
+                        enterState();
+                        break;
+
+                    case 21:
+                        gameState = 12;
+                        enterState();
+                        break;
+
+                    case 22:
+                        gameState = 11;
+                        enterState();
+                        break;
+
+                    case 23:
+                        gameState = 13;
+                        enterState();
+                        break;
+                    }
+            }
+        }
+        drawSoftKeys(graphics);
+    }
+
+
+    public void drawChapterSelect(Graphics graphics)
+    {
+        paintBackground(graphics);
+        backgroundSprite.setX(0);
+        backgroundSprite.setY(0);
+        backgroundSprite.setAnimation(0);
+        backgroundSprite.paint(graphics);
+        cursorSprite.setX(129);
+        cursorSprite.setY(menuLeft - 2);
+        cursorSprite.setAnimation(3);
+        cursorSprite.paint(graphics);
+        drawFontText(graphics, "CHAPTERS", 129, menuLeft, 17);
+        // chapterIds needs at least chapterCount entries. A count of 0 shows a message instead of
+        // a list.
+        if(chapterCount > 0)
+        {
+            for(int i = 0; i < chapterCount; i++)
+            {
+                cursorSprite.setX(5);
+                cursorSprite.setY(listStartY + i * rowHeight);
+                if(i == listEndY)
+                    cursorSprite.setAnimation(1);
+                else
+                    cursorSprite.setAnimation(0);
+                cursorSprite.paint(graphics);
+                // Rows with an index above healthCurrent get bannerImage drawn over them.
+                if(i > healthCurrent)
+                    graphics.drawImage(titleImage, 10, (listStartY + i * rowHeight) + 4, 20);
+                drawFontText(graphics, getText(chapterIds[i]), 129, listStartY + i * rowHeight + 5, 17);
+            }
+
+        } else
+        {
+            graphics.setColor(16777215);
+            drawPlainText(graphics, "NO GAMES INCLUDED", 120, 160, 17);
+        }
+        drawSoftKeys(graphics);
+    }
+
+
+    /**
+     * The anchor is passed through unchanged. 17 is HCENTER|TOP and 20 is TOP|LEFT.
+     */
+    public static void drawFontText(Graphics graphics, String s, int i, int j, int anchor)
+    {
+        textRenderer.drawText(graphics, s, i, j, anchor);
+    }
+
+
+    public void drawIntro(Graphics graphics)
+    {
+        paintBackground(graphics);
+        // The return value of animate is the done flag. Soft keys show only while the intro is
+        // still running.
+        bossDefeated = transitionSprite.advance(40);
+        transitionSprite.paint(graphics);
+        if(!bossDefeated)
+            drawSoftKeys(graphics);
+    }
+
+
+    public void drawGameOverScreen(Graphics graphics)
+    {
+        paintBackground(graphics);
+        graphics.setColor(16777215);
+        // Centers the logo on the 240x320 screen while using a top-left anchor.
+        graphics.drawImage(logoImage, (240 - logoImage.getWidth()) / 2, (320 - logoImage.getHeight()) / 2, 20);
+        drawSoftKeys(graphics);
+    }
+
+
+    public void drawEnding(Graphics graphics)
+    {
+        scrollX = 120;
+        scrollY = 281;
+        paintBackground(graphics);
+        graphics.setColor(16777215);
+        graphics.drawImage(endImage, 32, 61, 20);
+        backgroundLayers[0].draw(graphics, 0, 320, 0);
+        drawFontText(graphics, "THE END".toUpperCase(), 120, menuLeft, 17);
+        drawScrollText(graphics, getText(menuWidth), 240, 4, 120, 205, 17);
+        drawSoftKeys(graphics);
+        drawSoftKeys(graphics);
+    }
+
+
+    public void drawCredits(Graphics graphics)
+    {
+        scrollX = 120;
+        scrollY = 281;
+        paintBackground(graphics);
+        graphics.setColor(16777215);
+        graphics.drawImage(creditsImageA, 120, 5, 17);
+        // creditsImageB sits 10 px below creditsImageA, which starts at y 5.
+        graphics.drawImage(creditsImageB, 120, creditsImageA.getHeight() + 10 + 5, 17);
+        drawSoftKeys(graphics);
+    }
+
+
+    public void drawHint(Graphics graphics)
+    {
+        byte panelTop = 45;
+        byte textTop = 52;
+        scrollX = 120 + 20;
+        scrollY = 107 + 3;
+        // For lastKey 1 to 14, the text id is lastKey + 43. Keys 44, 16 and 17 map to 58, 59 and
+        // 60, and 16 and 17 place the text at y 60 instead of textTop. Any other key draws no
+        // panel, only the prompt.
+        switch(id)
+        {
+        case 44:
+            panelSprite.setAnimation(3);
+            panelSprite.setX(6);
+            panelSprite.setY(45);
+            panelSprite.paint(graphics);
+            drawScrollText(graphics, getText(58), 230, 2, panelTop + 99, textTop, 1001);
+            break;
+
+        case 16:
+            panelSprite.setAnimation(3);
+            panelSprite.setX(6);
+            panelSprite.setY(45);
+            panelSprite.paint(graphics);
+            drawScrollText(graphics, getText(59), 230, 2, panelTop + 99, 60, 1001);
+            break;
+
+        case 17:
+            panelSprite.setAnimation(3);
+            panelSprite.setX(6);
+            panelSprite.setY(45);
+            panelSprite.paint(graphics);
+            drawScrollText(graphics, getText(60), 230, 2, panelTop + 99, 60, 1001);
+            break;
+
+        case 6:
+            panelSprite.setAnimation(3);
+            panelSprite.setX(6);
+            panelSprite.setY(45);
+            panelSprite.paint(graphics);
+            drawScrollText(graphics, getText(49), 230, 2, panelTop + 99, textTop, 1001);
+            break;
+
+        case 5:
+            panelSprite.setAnimation(3);
+            panelSprite.setX(6);
+            panelSprite.setY(45);
+            panelSprite.paint(graphics);
+            drawScrollText(graphics, getText(48), 230, 2, panelTop + 99, textTop, 1001);
+            break;
+
+        case 1:
+            panelSprite.setAnimation(3);
+            panelSprite.setX(6);
+            panelSprite.setY(45);
+            panelSprite.paint(graphics);
+            drawScrollText(graphics, getText(44), 230, 2, panelTop + 99, textTop, 1001);
+            break;
+
+        case 3:
+            panelSprite.setAnimation(3);
+            panelSprite.setX(6);
+            panelSprite.setY(45);
+            panelSprite.paint(graphics);
+            drawScrollText(graphics, getText(46), 230, 2, panelTop + 99, textTop, 1001);
+            break;
+
+        case 2:
+            panelSprite.setAnimation(3);
+            panelSprite.setX(6);
+            panelSprite.setY(45);
+            panelSprite.paint(graphics);
+            drawScrollText(graphics, getText(45), 230, 2, panelTop + 99, textTop, 1001);
+            break;
+
+        case 4:
+            panelSprite.setAnimation(3);
+            panelSprite.setX(6);
+            panelSprite.setY(45);
+            panelSprite.paint(graphics);
+            drawScrollText(graphics, getText(47), 230, 2, panelTop + 99, textTop, 1001);
+            break;
+
+        case 14:
+            panelSprite.setAnimation(3);
+            panelSprite.setX(6);
+            panelSprite.setY(45);
+            panelSprite.paint(graphics);
+            drawScrollText(graphics, getText(57), 230, 2, panelTop + 99, textTop, 1001);
+            break;
+
+        case 7:
+            panelSprite.setAnimation(3);
+            panelSprite.setX(6);
+            panelSprite.setY(45);
+            panelSprite.paint(graphics);
+            drawScrollText(graphics, getText(50), 230, 2, panelTop + 99, textTop, 1001);
+            break;
+
+        case 8:
+            panelSprite.setAnimation(3);
+            panelSprite.setX(6);
+            panelSprite.setY(45);
+            panelSprite.paint(graphics);
+            drawScrollText(graphics, getText(51), 230, 2, panelTop + 99, textTop, 1001);
+            break;
+
+        case 9:
+            panelSprite.setAnimation(3);
+            panelSprite.setX(6);
+            panelSprite.setY(45);
+            panelSprite.paint(graphics);
+            drawScrollText(graphics, getText(52), 230, 2, panelTop + 99, textTop, 1001);
+            break;
+
+        case 10:
+            panelSprite.setAnimation(3);
+            panelSprite.setX(6);
+            panelSprite.setY(45);
+            panelSprite.paint(graphics);
+            drawScrollText(graphics, getText(53), 230, 2, panelTop + 99, textTop, 1001);
+            break;
+
+        case 11:
+            panelSprite.setAnimation(3);
+            panelSprite.setX(6);
+            panelSprite.setY(45);
+            panelSprite.paint(graphics);
+            drawScrollText(graphics, getText(54), 230, 2, panelTop + 99, textTop, 1001);
+            break;
+
+        case 13:
+            panelSprite.setAnimation(3);
+            panelSprite.setX(6);
+            panelSprite.setY(45);
+            panelSprite.paint(graphics);
+            drawScrollText(graphics, getText(56), 230, 2, panelTop + 99, textTop, 1001);
+            break;
+
+        case 12:
+            panelSprite.setAnimation(3);
+            panelSprite.setX(6);
+            panelSprite.setY(45);
+            panelSprite.paint(graphics);
+            drawScrollText(graphics, getText(55), 230, 2, panelTop + 99, textTop, 1001);
+            break;
+        }
+        drawFontText(graphics, "PRESS OK", 144, 115, 1001);
+        drawSoftKeys(graphics);
+    }
+
+
+    public void drawRetry(Graphics graphics)
+    {
+        graphics.setColor(0);
+        graphics.fillRect(0, 0, 240, 320);
+        graphics.drawImage(footerImage, 90, 117, 20);
+        drawScrollText(graphics, " X ", 240, 1, 120, 120, 17);
+        // Shows stepLimit - 1, so a stepLimit of 3 reads "X 2".
+        drawScrollText(graphics, (new StringBuffer()).append(PlayerController.stepLimit - 1).toString(), 240, 1, 140, 120, 20);
+        drawScrollText(graphics, "RETRY ?", 240, 1, 130, 170, 17);
+        drawSoftKeys(graphics);
+    }
+
+
+    public void drawDeathFade(Graphics graphics)
+    {
+        graphics.setColor(0);
+        graphics.fillRect(0, 0, 240, shakeX);
+        graphics.fillRect(0, 320 - shakeX, 240, shakeX);
+        shakeX += 20;
+        // screen fully covered: game over or retry
+        if(shakeX > 160)
+        {
+            // A stepLimit of 1 or less ends the run: everything is reset, isSecondPass is cleared
+            // and state 20 follows. Otherwise state 29 follows, and stepLimit is not changed here.
+            if(PlayerController.stepLimit <= 1)
+            {
+                releaseLevel();
+                gameState = 20;
+                statJumps = -10;
+                statTime = -10;
+                isSecondPass = false;
+                syncState((byte)1);
+                enterState();
+            } else
+            {
+                gameState = 29;
+                enterState();
+            }
+            // Reset so the next death starts with an open screen.
+            shakeX = 0;
+        }
+    }
+
+
+    public final void drawSoftKeys(Graphics graphics)
+    {
+        graphics.setColor(16777215);
+        // A label id of -1 hides that soft key. Both labels sit at y 310: the left one is anchored
+        // top-left at x 5, the right one top-right at x 235.
+        if(menuIndex != -1)
+            drawFontText(graphics, (new StringBuffer()).append(getText(menuIndex)).toString(), 5, 310, 20);
+        if(menuCount != -1)
+            drawFontText(graphics, (new StringBuffer()).append(getText(menuCount)).toString(), 235, 310, 24);
+    }
+
+
+    public void drawLoading(Graphics graphics)
+    {
+        String s = "LOADING";
+        // Appends 0 to 4 dots, cycling every five frames.
+        for(int i = 0; i < loadTicks % 5; i++)
+            s = (new StringBuffer(String.valueOf(s))).append(".").toString();
+
+        // Banner setup runs only when loadTicks is 0 on entry.
+        if(loadTicks == 0)
+        {
+            ensureLifeSprite();
+            bannerSprite.setX(20);
+            bannerSprite.setY(271);
+            cursorSprite.setAnimation(3);
+            bannerSprite.setTransform(0);
+        }
+        cursorSprite.setAnimation(3);
+        unloadExitSprites();
+        graphics.setColor(0);
+        graphics.fillRect(0, 0, 240, 320);
+        graphics.setColor(15, 64, 40);
+        graphics.fillRect(0, 0, 240, 275);
+        graphics.setColor(74, 41, 0);
+        graphics.fillRect(0, 275, 240, 50);
+        bannerSprite.paint(graphics);
+        cursorSprite.setX(60);
+        cursorSprite.setY(270);
+        cursorSprite.paint(graphics);
+        cursorSprite.setX(180);
+        cursorSprite.paint(graphics);
+        drawFontText(graphics, s, 90, 272, 20);
+        bannerSprite.advance(drawPhase);
+        // Same bounce as on the results screen, but the banner turns at 240 and at 0.
+        if(bannerSprite.getDirection() == 0)
+        {
+            if(bannerSprite.getX() > 240)
+                bannerSprite.setTransform(2);
+        } else
+        if(bannerSprite.getX() < 0)
+            bannerSprite.setTransform(0);
+        loadTicks++;
+        // Tick 5 creates items. From tick 6 on, each part of the stage is pulled in on its own
+        // even tick.
+        if(loadTicks == 5)
+            enemyList = new Vector(1, 1);
+        // resources are loaded a piece at a time over successive frames
+        if(loadTicks > 5)
+        {
+            random = new Random();
+            itemList = new Vector(1, 1);
+            if(loadTicks == 6)
+            {
+                // Stage picks the data id and levelWidth, and stage 1 alone starts deathCount at
+                // 288. A stage outside 0..5 loads nothing and keeps the old values.
+                switch(stage)
+                {
+                case 0:
+                    barrierYTop = 0;
+                    levelWidth = 200;
+                    loadStageData(1088);
+                    break;
+
+                case 1:
+                    barrierYTop = 288;
+                    levelWidth = 260;
+                    loadStageData(1089);
+                    break;
+
+                case 2:
+                    barrierYTop = 0;
+                    levelWidth = 225;
+                    loadStageData(2149);
+                    break;
+
+                case 3:
+                    barrierYTop = 0;
+                    levelWidth = 225;
+                    loadStageData(2150);
+                    break;
+
+                case 4:
+                    barrierYTop = 0;
+                    levelWidth = 225;
+                    loadStageData(2151);
+                    break;
+
+                case 5:
+                    barrierYTop = 0;
+                    levelWidth = 160;
+                    loadStageData(3092);
+                    break;
+                }
+                barrierX = 0;
+                // camera is read straight after loadStageData, so it must be valid by this tick.
+                barrierY = camera.getMapWidth();
+            }
+            if(loadTicks == 8)
+            {
+                // The player controller is built two ticks after the stage data and before any
+                // sprite group loads.
+                world = new PlayerController(this);
+                world.init();
+                random = new Random();
+                bulletList = new Vector(1, 1);
+                effectList = new Vector(1, 1);
+            }
+            enemyAlive = null;
+            itemTaken = null;
+            // Each group loads only when its count is nonzero, so the counts must be set before
+            // that group's tick comes round.
+            if(loadTicks == 10 && countCritters > 0)
+                loadGroundSprites();
+            if(loadTicks == 12 && countAmbusher > 0)
+                loadWallSprites();
+            if(loadTicks == 14)
+                loadBadgeSprite();
+            if(loadTicks == 16 && countDasher > 0)
+                loadFloorSprites();
+            if(loadTicks == 18 && countPatroller > 0)
+                loadPickupSprites();
+            if(loadTicks == 20 && countFlyer > 0)
+                loadEnemyFrames();
+            if(loadTicks == 22 && countCrate > 0)
+                loadBlockSprites();
+            if(loadTicks == 24 && countBomb > 0)
+                loadSpringSprites();
+            if(loadTicks == 26 && countHazard > 0)
+                loadPlatformSprites();
+            if(loadTicks == 28)
+                loadPickups();
+            if(loadTicks == 30)
+                loadEffectSprite();
+            if(loadTicks == 32 && countCollectible > 0)
+                loadSpikes();
+            if(loadTicks == 34 && countBreakable > 0)
+                loadFireballs();
+            if(loadTicks == 36)
+            {
+                // Layers load on every stage, and stage 3 also loads map objects in the same tick.
+                // drawEnding reads backgroundLayers[0] from here.
+                loadTiles();
+                if(stage == 3)
+                    loadMapTiles();
+            }
+            if(loadTicks == 38 && countAttacker > 0)
+                loadEnemySprites();
+            if(loadTicks == 40 && countCube > 0)
+                loadTrapSprites();
+            if(loadTicks == 42 && countToggle > 0)
+                loadWalkers();
+            if(loadTicks == 44 && countGem > 0)
+                loadSlimes();
+            if(loadTicks == 46 && countBarrel > 0)
+                loadDoorSprites();
+            if(loadTicks == 48 && countLever > 0)
+                loadGemSprites();
+            if(loadTicks == 50)
+            {
+                if(countGate > 0)
+                    loadFallingTraps();
+                if(countHidden > 0)
+                    loadSweetSlimes();
+            }
+            if(loadTicks == 52)
+            {
+                if(countExit > 0)
+                    loadBombs();
+                if(countDoor > 0)
+                    loadSaws();
+            }
+            if(loadTicks == 54)
+                loadGroupFrames();
+            if(loadTicks == 56 && countKey + countHook + countChain > 0)
+                loadMoney();
+            if(loadTicks == 58)
+            {
+                if(countTeleport > 0)
+                    loadBombs2();
+                if(countHopper > 0)
+                    loadCoinSprites();
+                // The viewport is set up last, after every sprite group.
+                updateViewport();
+            }
+            // Loading ends at tick 60 and play starts in state 17. A new game (restartPending)
+            // syncs with 0, refills health to 100 and returns before any checkpoint is taken. Any
+            // other load records the player and camera position as the restart point and sets
+            // isSecondPass.
+            if(loadTicks == 60)
+            {
+                gameState = 17;
+                enterState();
+                if(levelComplete)
+                {
+                    syncState((byte)0);
+                    levelComplete = false;
+                    world.health = 100;
+                    return;
+                }
+                // These four values form the checkpoint. On game over, drawDeathFade overwrites
+                // deathScrollX and deathScrollY with -10.
+                statPickups = world.player.getX();
+                statDeaths = world.player.getY();
+                statJumps = world.cameraX;
+                statTime = world.cameraY;
+                isSecondPass = true;
+                syncState((byte)1);
+            }
+        }
+    }
+
+    // ---- members from GameScreen.6.java ----
+
+
+	/**
+	 * Paints one frame back to front, moves the camera, and then checks whether the game is over.
+	 * Layers painted later cover earlier ones, so changing the call order changes what appears on
+	 * top.
+	 */
+	public void paintGame(Graphics g) {
+		g.setColor(0xFFFFFF);
+
+
+		g.setColor(0xFFFFFF);
+		// Clears a 240x330 area to white before the map and scenery are drawn over it.
+		g.fillRect(0, 0, 240, 330);
+	
+		
+		camera.draw(g);
+
+		camera.draw( g);
+			
+		paintLayers(g);
+		drawForegroundLayers(g);
+		paintSweetSlimes(g);
+		paintMoney(g);
+
+		paintFireballs(g);
+
+		paintBombs(g);
+		paintPickups(g);
+		paintSpikes(g);
+	
+		paintEnemyGroups(g);
+		paintEnemies(g);
+		updateProjectiles(g);
+		drawItems(g);
+		
+		// the player blinks while hurt
+		if(world.hurt == true) {
+	
+			// PlayerController.defaultSpeed works as the blink counter here. Once it passes 20 it
+			// wraps to 0 and the hurt state ends, so one hurt spell lasts about 21 frames.
+			PlayerController.defaultSpeed++;
+			if(PlayerController.defaultSpeed > 20) {
+				PlayerController.defaultSpeed = 0;
+				world.hurt = false;
+			}
+			// The player is drawn only on even counts, so it shows every other frame while hurt.
+			if(PlayerController.defaultSpeed % 2 == 0) {
+				world.paint(g);	
+			}
+				
+		}
+		else {
+			world.paint(g);
+		}
+		// In stage 1 enemies are painted a second time after the player, so they cover the player
+		// there.
+		if (stage == 1){
+			paintEnemies(g);
+		}
+
+		
+		paintTurrets(g);
+
+		paintAmmoCrates(g);
+		paintDecor(g);
+		drawParticles(g);
+		paintEffect(g);
+		drawFrontLayers(g);
+		paintSaws(g);
+		paintFallingTraps(g);
+		paintBombs2(g);
+		paintPatrols(g);
+		paintWalkers(g);
+		if (stage == 1){
+			drawItems(g);
+		}
+
+		// In stage 1, doStage is 288 while the player's world x (cameraX plus sprite x) is below
+		// 1872, and 0 from there on. For example, cameraX 1800 plus x 60 gives 1860, which yields
+		// 288.
+		if(stage == 1) {
+			if(world.cameraX+world.player.getX() < 1872) {
+				barrierX = 288;
+			}
+			else {
+				barrierX = 0;
+			}
+		}
+		// camera target depends on the player's animation and facing
+		if(!world.locked) {
+			// The camera moves after this frame is painted, so the new position first shows on the
+			// next frame. itemCount is set just before each follow call. Animation 7 uses 120 on
+			// both halves of its frames and then the centered follow.
+			if(world.player.getAnimation() == 7) {
+
+				if(world.player.getFrame() < world.player.getFrameCount()/2) {
+
+					itemCount = 120;
+				}
+				else {
+					itemCount = 120;
+					itemCount = 120;
+				}
+				updateCamera();
+			}
+			else {
+				// Any other animation uses 70 when the direction is 0 and 170 otherwise, then the
+				// follow-ahead call.
+				if(world.player.getDirection() == 0) {
+					itemCount = 70;
+				}
+				else {
+					itemCount = 170;
+				}
+				updateCameraSmooth();
+			}
+		}
+		paintHud(g);
+		drawOverlay(g);
+		// The load overlay is painted only once animates has reached 74.
+		if(loadTicks >= 74) {
+			checkSigns(g);
+		}
+		
+		g.setColor(0xff0000);
+		paintMarkers(g);
+		
+		// Only a negative health ends the game here; a health of exactly 0 does not. The return
+		// skips the fall check below.
+		if(world.health < 0) {
+			gameState = 36;
+			cleared = false;
+			gameOver = 0;
+			active = true;
+			onGameOver();
+			return;
+		}
+		// Falling below y 360 sets the same state 36 but leaves cleared, gameOver and active
+		// untouched and does not call onGameOver.
+		if(world.player.getY() > 360) {
+			gameState = 36;
+			touchedCollectible = false;
+		}
+	}
+
+
+	/**
+	 * Returns true at the first overlap between any hitbox of the visible layers and any hitbox of
+	 * layer, and records that layer's index in currentIndex. currentIndex is left unchanged when
+	 * nothing hits. Null arguments give false.
+	 */
+	public static boolean hitTestLayers(Sprite[] layers, Sprite layer) {
+		int hit = 0; // 1 == true
+		if (layers == null || layer == null){
+			return false;
+		}
+		for (int i = 0; i < layers.length; i++) {
+			
+			// Only layers whose x, relative to the map offset, lies between -120 and 360 are
+			// tested. That covers the 240-wide view plus 120 on each side.
+			if (layers[i].getX() - camera.getOffsetX() >= -120
+					&&
+					layers[i].getX() - camera.getOffsetX() <= 360) {
+
+			int continues = layers[i].getHitboxSetCount();
+			for (int j = 0; j < continues; j++) {
+			
+				// fontTable and layerBoxesB are static scratch arrays shared by every hit test.
+				// Their contents hold only until the next fillHitboxes call, and the returned
+				// count says how many entries are valid.
+				int skip =  layers[i].fillHitboxes(fontTable, j);
+
+				for (int k = 0; k < skip; k++) {
+					
+					Hitbox a = fontTable[k];
+					
+				
+					// The layer boxes are moved from world to screen coordinates by subtracting
+					// the map offset. The single sprite's boxes get only its origin added, so that
+					// sprite is taken to be in screen coordinates already.
+					a.x += layers[i].x - camera.getOffsetX();
+					a.y += layers[i].y - camera.getOffsetY();
+					int miniJ = layer.getHitboxSetCount();
+					for (int q = 0; q < miniJ; q++) {
+					int max = layer.fillHitboxes(layerBoxesB, q);
+					for (int l = 0; l < max; l++) {
+						Hitbox b = layerBoxesB[l];
+						b.x += layer.x;
+						b.y += layer.y;
+					
+						if (b.intersects(a)) {
+						currentIndex = i;
+						hit = 1;
+							return true;
+					}
+					}
+					}
+					
+				}
+			}
+			}
+		}
+
+		return false;
+	}
+
+	/**
+	 * Works like hitTestLayers, but the sprite is always tested with its hitbox set at location.
+	 * Layers are culled against player.cameraX and the 240-wide view using the width of frame 0.
+	 * layer is not checked for null.
+	 */
+	public static boolean hitTestLayersAt(Sprite[] layers, Sprite layer, int location) {
+		int hit = 0; // 1 == true
+		if (layers == null){
+			return false;
+		}
+		for (int i = 0; i < layers.length; i++) {
+			
+			if (layers[i].getX() - world.cameraX + layers[i].getWidth(0) >= 0
+					&&
+					layers[i].getX() - world.cameraX <= 240) {
+
+			int continues = layers[i].getHitboxSetCount();
+			for (int j = 0; j < continues; j++) {
+			
+				int skip =  layers[i].fillHitboxes(fontTable, j);
+
+				for (int k = 0; k < skip; k++) {
+					
+					Hitbox a = fontTable[k];
+					
+				
+					// The boxes get the same world-to-screen shift as in hitTestLayers.
+					a.x += layers[i].x - camera.getOffsetX();
+					a.y += layers[i].y - camera.getOffsetY();
+					int miniJ = layer.getHitboxSetCount();
+					for (int q = 0; q < miniJ; q++) {
+					int max = layer.fillHitboxes(layerBoxesB, location);
+					for (int l = 0; l < max; l++) {
+						Hitbox b = layerBoxesB[l];
+						b.x += layer.x;
+						b.y += layer.y;
+
+						if (b.intersects(a)) {
+						currentIndex = i;
+						hit = 1;
+						return true;
+						}
+					}
+					}
+					
+				}
+			}
+			}
+		}
+		return false;
+	}
+
+	/**
+	 * Tests two sprites with no camera shift. layer1's boxes are placed at layerX and layerY
+	 * instead of at its own origin, while layer2 uses its origin.
+	 */
+	public static boolean hitTestLayerPair(Sprite layer1, Sprite layer2, int layerX, int layerY) {
+	int hit = 0; // 1 == true
+
+
+
+			int continues = layer1.getHitboxSetCount();
+			for (int j = 0; j < continues; j++) {
+
+				int skip =  layer1.fillHitboxes(fontTable, j);
+
+				for (int k = 0; k < skip; k++) {
+
+					Hitbox a = fontTable[k];
+					a.x += layerX;
+					a.y += layerY;
+
+					int miniJ = layer2.getHitboxSetCount();
+					for (int q = 0; q < miniJ; q++) {
+						int max = layer2.fillHitboxes(layerBoxesB, q);
+						for (int l = 0; l < max; l++) {
+							Hitbox b = layerBoxesB[l];
+							b.x += layer2.x;
+							b.y += layer2.y;
+
+							if (b.intersects(a)){
+							hit = 1;
+
+							return true;
+							}
+						}
+					}
+
+				}
+			}
+		return false;
+	}
+
+	/**
+	 * Checks whether two rectangles, each given as x, y, width and height, overlap.
+	 */
+	public static boolean rectsOverlap(int x1, int y1, int w1, int h1,
+						  int x2, int y2, int w2, int h2) {
+		// The comparisons are strict, so rectangles that only share an edge do not overlap. For
+		// example, x1 0 with w1 10 against x2 10 gives false.
+		if (x1 + w1 > x2 && x1 < x2 + w2 && y1 + h1 > y2 && y1 < y2 + h2) {
+			return true;
+		} else {
+			return false;
+		}
+	}
+
+	
+	/** 
+	 * Reads the map tile width and height.
+	 */
+	public void beginMapDeclaration(int group) {
+
+			// Two 16-bit values are read in a fixed order, width first and then height. The data
+			// must list them in the same order.
+			mapScaleX = readBits(16);
+		
+		mapHeight =readBits(16);
+	}
+
+
+	public void initTileSheet(int tileSpacingX, int tileCount, int tileIndex, int tileColumnWidth,
+							 int tileRowWidth, int cols, int rows) {
+		// Both arrays have tileCount + 1 entries because tile id 0 is the implicit blank tile and
+		// ids 1..tileCount come from the sheet. The blank tile counts as solid.
+		enemyAlive = new boolean[tileCount + 1];
+		enemyAlive[0] = true; // implicit blank tile
+		itemTaken = new boolean[tileCount + 1];
+		itemTaken[0] = false; // implicit blank tile
+		
+		keyCount = tileIndex;
+		this.tileWidth = tileColumnWidth;
+		this.tileHeight = tileRowWidth;
+
+	}
+
+
+
+	
+	/**
+	 * Reads the attributes of one tile of the tile sheet.
+	 */
+	public void addTileAttributes(int tileIndex, int tileId) {
+		// Two booleans are read per tile, solid first and then chat, and the stream must hold them
+		// in this order. tileId must lie in 0..tileCount, or the array store throws.
+		enemyAlive[tileId] = readBoolean();
+		itemTaken[tileId] = readBoolean();
+	}
+
+	
+	/**
+	 * Initializes the level with desired width and height.
+	 */
+	public void initLevel(int width, int height) {
+		
+		mapColumns = width;
+		mapRows = height;
+		// The map view is 240x320, and the tile size comes from initTileSheet, which must run
+		// first.
+		camera = TileMap.create(240,320);
+		camera.setup(mapColumns, mapRows, ImageLoader.getImage(keyCount), tileWidth, tileHeight);
+		
+		// The flags are indexed [col][row] and are reallocated on every call, so the flags of a
+		// previous level are dropped.
+		this.blockedTiles = new boolean[mapColumns][];
+		this.triggerGrid = new boolean[mapColumns][];
+		for (int i=0; i<mapColumns; i++) {
+			this.blockedTiles[i] = new boolean[mapRows];
+			this.triggerGrid[i] = new boolean[mapRows];
+		}
+
+		camera.allocSprites(1000, false);
+	}
+
+	
+	/**
+	 * Add a new tile at given col, row location.
+	 */
+	public void placeTile(int col, int row, int tile) {
+		// The tile's flags are copied into the per-cell arrays, so later lookups need only col and
+		// row. col and row must lie inside the size given to initLevel.
+		camera.setTile(col, row, tile);
+
+		this.blockedTiles[col][row] = enemyAlive[tile];
+		triggerGrid[col][row] = itemTaken[tile];
+	}
+
+
+
+
+	/**
+	 * Allocates the data rows of one object group and, for some groups, loads
+	 * their frames or sets up their load parameters.
+	 */
+	public void allocateGroup(int Q, int groupCount) {
+
+		// Each group code allocates groupCount rows of a fixed width (2, 3, 4, 10 or 12 shorts). A
+		// count of 0 gives an empty array. Codes without a case, such as 9 to 11 and 62, do
+		// nothing. Some groups load their frames right away. Rock, fence and bridge frames wait
+		// for loadGroupFrames because they need parameter values.
+		switch (Q) {
+			
+			case 69: {
+				this.boxRows = new short[groupCount][2];
+				break;
+			}
+			case 67: {
+				this.enemyRows = new short[groupCount][10];
+				break;
+			}
+			case 70: {
+				this.moverStates = new short[groupCount][4];
+				break;
+			}
+			case 71: {
+				flagRows = new short[groupCount][2];
+				hazardFrames =ImageLoader.loadFrames(2074);
+				break;
+			}
+			case 72: {
+				this.gemRows = new short[groupCount][2];
+				break;
+			}
+			case 73: {
+				flamePositions = new short[groupCount][2];
+				attackerFrames =ImageLoader.loadFrames(2075);
+				break;
+			}
+			case 74: {
+				flamePositionsFlipped = new short[groupCount][2];
+				break;
+			}
+			case 75: {
+				lampPositions = new short[groupCount][2];
+				cubFrames =ImageLoader.loadFrames(2076);
+				break;
+			}
+			case 76: {
+				bellRows = new short[groupCount][2];
+				bomberFrames =ImageLoader.loadFrames(2077);
+				break;
+			}
+			
+			case 77: {
+				this.enemyData = new short[groupCount][10];
+				break;
+			}
+			case 78: {
+				this.bouncerStarts = new short[groupCount][4];
+				break;
+			}
+			case 79: {
+				coinData = new short[groupCount][4];
+				break;
+			}
+			case 80: {
+				this.chaserStarts = new short[groupCount][3];
+				break;
+			}
+			case 81: {
+				spikerStarts = new short[groupCount][3];
+				break;
+			}
+			case 82: {
+				bannerRows = new short[groupCount][2];
+				projectileFrames = ImageLoader.loadFrames(2090);
+				break;
+			}
+			case 83: {
+				ropePositionsFlipped = new short[groupCount][2];
+				break;
+			}
+			case 84: {
+				chainPositions = new short[groupCount][2];
+				explosionFrames =ImageLoader.loadFrames(2091);
+				break;
+			}
+			case 85: {
+				altarRows = new short[groupCount][2];
+				break;
+			}
+			case 86: {
+				barrelRows = new short[groupCount][2];
+				hopperFrames =ImageLoader.loadFrames(2096);
+				break;
+			}
+			case 87: {
+				platformStates = new short[groupCount][4];
+				break;
+			}
+			case 88: {
+				rampRows = new short[groupCount][4];
+				break;
+			}
+			case 89: {
+				vinePositions = new short[groupCount][2];
+				sparkFrames =ImageLoader.loadFrames(2102);
+				break;
+			}
+			case 90: {
+				cageRows = new short[groupCount][2];
+				fruitFrames =ImageLoader.loadFrames(2103);
+				break;
+			}
+			case 91: {
+				crystalRows = new short[groupCount][2];
+				bonusFrames =ImageLoader.loadFrames(2104);
+				break;
+			}
+			case 92: {
+				mirrorRows = new short[groupCount][2];
+				break;
+			}
+			case 93: {
+				bannerPositions = new short[groupCount][2];
+				effectFrames =ImageLoader.loadFrames(2106);
+				break;
+			}
+			
+			case 94: {
+				flyerStarts = new short[groupCount][2];
+				// Parameter arrays are created with three zeros only while still null. Several
+				// group codes share one array, so a later group neither replaces it nor resets
+				// values already stored in it.
+				if(textColor == null) {
+					
+				
+				textColor = new short[3];
+				textColor[0] = 0;
+				textColor[1] = 0;
+				textColor[2] = 0;
+				}
+				break;
+			}
+			case 1: {
+				itemData = new short[groupCount][4];
+				break;
+			}
+			case 2: {
+				crateRows = new short[groupCount][10];
+				break;
+			}
+			case 3: {
+				blockData = new short[groupCount][10];
+				break;
+			}
+			case 4: {
+				doorRows = new short[groupCount][10];
+				break;
+			}
+			case 5: {
+				fallingData = new short[groupCount][2];
+				if(hudColor ==null) {
+					hudColor = new short[3];
+					hudColor[0] = 0;
+					hudColor[1] = 0;
+					hudColor[2] = 0;
+				}
+				break;
+			}
+			case 6: {
+				cloudData = new short[groupCount][2];
+				break;
+			}
+			case 7: {
+				farPositions = new short[groupCount][2];
+				break;
+			}
+			case 8: {
+				flowerData = new short[groupCount][2];
+				break;
+			}
+
+			case 12: {
+				gateData = new short[groupCount][2];
+				break;
+			}
+			case 13: {
+				gateDataB = new short[groupCount][2];
+				if(barColor ==null) {
+					barColor = new short[3];
+					barColor[0] = 0;
+					barColor[1] = 0;
+					barColor[2] = 0;
+				}
+				break;
+			}
+			case 14: {
+				beaconRows = new short[groupCount][2];
+				if(panelColor ==null) {
+					panelColor = new short[3];
+					panelColor[0] = 0;
+					panelColor[1] = 0;
+					panelColor[2] = 0;
+				}
+				break;
+			}
+			case 15: {
+				relicRows = new short[groupCount][2];
+				if(panelColor ==null) {
+					panelColor = new short[3];
+					panelColor[0] = 0;
+					panelColor[1] = 0;
+					panelColor[2] = 0;
+				}
+					break;
+			}
+			case 16: {
+				chimeRows = new short[groupCount][2];
+				if(panelColor ==null) {
+					panelColor = new short[3];
+					panelColor[0] = 0;
+					panelColor[1] = 0;
+					panelColor[2] = 0;
+				}
+				break;
+			}
+			
+			case 17: {
+				bushData = new short[groupCount][2];
+				if(highlightColor == null) {
+					
+				
+				highlightColor = new short[3];
+				highlightColor[0] = 0;
+				highlightColor[1] = 0;
+				highlightColor[2] = 0;
+				}
+				break;
+			}
+			case 18: {
+				pylonRows = new short[groupCount][2];
+				if(borderColor == null) {
+					borderColor = new short[3];
+					borderColor[0] = 0;
+					borderColor[1] = 0;
+					borderColor[2] = 0;
+				}
+				break;
+			}
+			
+			case 19: {
+				drumRows = new short[groupCount][2];
+				if(shadowColor == null) {
+					
+				
+				shadowColor = new short[3];
+				shadowColor[0] = 0;
+				shadowColor[1] = 0;
+				shadowColor[2] = 0;
+				}
+				break;
+			}
+			case 20: {
+				glyphRows = new short[groupCount][2];
+				if(shadowColor == null) {
+					
+				
+				shadowColor = new short[3];
+				shadowColor[0] = 0;
+				shadowColor[1] = 0;
+				shadowColor[2] = 0;
+				}
+				break;
+			}
+			case 21: {
+				platformData = new short[groupCount][2];
+				if(shadowColor ==null) {
+					
+				
+				shadowColor = new short[3];
+				shadowColor[0] = 0;
+				shadowColor[1] = 0;
+				shadowColor[2] = 0;
+				}
+					break;
+			}
+			case 22: {
+				anvilRows = new short[groupCount][2];
+				if(shadowColor ==null) {
+					
+				
+				shadowColor = new short[3];
+				shadowColor[0] = 0;
+				shadowColor[1] = 0;
+				shadowColor[2] = 0;
+				}
+					break;
+			}
+			
+			case 23: {
+				hornRows = new short[groupCount][2];
+				if(shadowColor ==null) {
+					
+				
+				shadowColor = new short[3];
+				shadowColor[0] = 0;
+				shadowColor[1] = 0;
+				shadowColor[2] = 0;
+				}
+					break;
+			}
+			case 24: {
+				platformDataC = new short[groupCount][2];
+				if(shadowColor ==null) {
+					
+				
+				shadowColor = new short[3];
+				shadowColor[0] = 0;
+				shadowColor[1] = 0;
+				shadowColor[2] = 0;
+				}
+					break;
+			}
+			case 25: {
+				fountainRows = new short[groupCount][2];
+				if(shadowColor ==null) {
+					
+				
+				shadowColor = new short[3];
+				shadowColor[0] = 0;
+				shadowColor[1] = 0;
+				shadowColor[2] = 0;
+				}
+					break;
+			}
+			case 26: {
+				runeRows = new short[groupCount][2];
+				if(shadowColor ==null) {
+					
+				
+				shadowColor = new short[3];
+				shadowColor[0] = 0;
+				shadowColor[1] = 0;
+				shadowColor[2] = 0;
+				}
+					break;
+			}
+			case 27: {
+				platformDataB = new short[groupCount][2];
+				if(shadowColor ==null) {
+					
+				
+				shadowColor = new short[3];
+				shadowColor[0] = 0;
+				shadowColor[1] = 0;
+				shadowColor[2] = 0;
+				}
+					break;
+			}
+			case 28: {
+				brazierRows = new short[groupCount][2];
+				if(shadowColor ==null) {
+					
+				
+				shadowColor = new short[3];
+				shadowColor[0] = 0;
+				shadowColor[1] = 0;
+				shadowColor[2] = 0;
+				}
+				break;
+			}
+			
+			case 29: {
+				coinData2 = new short[groupCount][2];
+				if(waterColor ==null) {
+					
+				
+				waterColor = new short[3];
+				waterColor[0] = 0;
+				waterColor[1] = 0;
+				waterColor[2] = 0;
+				}
+				break;
+			}
+			case 30: {
+				coinDataB = new short[groupCount][2];
+				if(waterColor ==null) {
+					
+				
+				waterColor = new short[3];
+				waterColor[0] = 0;
+				waterColor[1] = 0;
+				waterColor[2] = 0;
+				}
+				break;
+			}
+			case 31: {
+				coinDataC = new short[groupCount][2];
+				if(waterColor ==null) {
+					
+				
+				waterColor = new short[3];
+				waterColor[0] = 0;
+				waterColor[1] = 0;
+				waterColor[2] = 0;
+				}
+				break;
+			}
+			case 32: {
+				coinDataD = new short[groupCount][2];
+				if(waterColor ==null) {
+					
+				
+				waterColor = new short[3];
+				waterColor[0] = 0;
+				waterColor[1] = 0;
+				waterColor[2] = 0;
+				}
+				break;
+			}
+			case 33: {
+				bridgeRows = new short[groupCount][2];
+				if(fadeColor ==null) {
+					
+				
+				fadeColor = new short[3];
+				fadeColor[0] = 0;
+				fadeColor[1] = 0;
+				fadeColor[2] = 0;
+				}
+				break;
+			}
+			case 34: {
+				hillPositions = new short[groupCount][2];
+				if(waterColor ==null) {
+					
+				
+				waterColor = new short[3];
+				waterColor[0] = 0;
+				waterColor[1] = 0;
+				waterColor[2] = 0;
+				}
+				break;
+			}
+			
+			case 35: {
+				this.ambusherData = new short[groupCount][12];
+				break;
+			}
+			
+			case 36: {
+				doorwayRows = new short[groupCount][2];
+				if(groundColor ==null) {
+					
+				
+				groundColor = new short[3];
+				groundColor[0] = 0;
+				groundColor[1] = 0;
+				groundColor[2] = 0;
+				}
+				break;
+			}
+			case 37: {
+				archRows = new short[groupCount][2];
+				if(groundColor ==null) {
+					
+				
+				groundColor = new short[3];
+				groundColor[0] = 0;
+				groundColor[1] = 0;
+				groundColor[2] = 0;
+				}
+				break;
+			}
+			case 38: {
+				pipeDataC = new short[groupCount][2];
+				if(groundColor ==null) {
+					
+				
+				groundColor = new short[3];
+				groundColor[0] = 0;
+				groundColor[1] = 0;
+				groundColor[2] = 0;
+				}
+				break;
+			}
+			case 39: {
+				bastionRows = new short[groupCount][2];
+				if(groundColor ==null) {
+					
+				
+				groundColor = new short[3];
+				groundColor[0] = 0;
+				groundColor[1] = 0;
+				groundColor[2] = 0;
+				}
+					break;
+			}
+			
+			case 40: {
+				citadelRows = new short[groupCount][2];
+				if(groundColor ==null) {
+					
+				
+				groundColor = new short[3];
+				groundColor[0] = 0;
+				groundColor[1] = 0;
+				groundColor[2] = 0;
+				}
+				break;
+			}
+			case 41: {
+				hookRows = new short[groupCount][2];
+				if(titleColor ==null) {
+					
+				
+					titleColor = new short[3];
+					titleColor[0] = 0;
+					titleColor[1] = 0;
+					titleColor[2] = 0;
+				}
+				break;
+			}
+			
+			case 42: {
+				hutRows = new short[groupCount][2];
+				if(titleColor ==null) {
+					
+				
+					titleColor = new short[3];
+					titleColor[0] = 0;
+					titleColor[1] = 0;
+					titleColor[2] = 0;
+				}
+				break;
+			}
+			
+			case 43: {
+				this.hopperData = new short[groupCount][12];
+				break;
+			}
+			case 44: {
+				this.leverRows = new short[groupCount][10];
+				break;
+			}
+			
+			case 45: {
+				this.cubData = new short[groupCount][12];
+				break;
+			}
+			
+			case 46: {
+				this.bomberData = new short[groupCount][12];
+				break;
+			}
+			
+			
+			case 47: {
+				this.rockPositions = new short[groupCount][2];
+				if(selectColor == null) {
+					selectColor =  new short[3];
+					selectColor[0] = 0;
+					selectColor[1] = 0;
+					selectColor[2] = 0;
+				}
+				
+				break;
+			}
+			case 48: {
+				this.fencePositions = new short[groupCount][2];
+				if(menuColor == null) {
+					menuColor =  new short[3];
+					menuColor[0] = 0;
+					menuColor[1] = 0;
+					menuColor[2] = 0;
+				}
+				break;
+			}
+			case 49: {
+				this.hazardData = new short[groupCount][12];
+				break;
+			}
+			case 50: {
+				this.beamRows = new short[groupCount][2];
+				ambusherFrames = ImageLoader.loadFrames(2092);
+				break;
+			}
+			case 51: {
+				this.bridgeData = new short[groupCount][2];
+				blockFrames =  ImageLoader.loadFrames(2093);
+				break;
+			}
+			case 52: {
+				this.cloudPositions = new short[groupCount][2];
+				spinnerFrames = ImageLoader.loadFrames(2094);
+				break;
+			}
+			case 53: {
+				this.birdPositions = new short[groupCount][2];
+				patrollerFrames = ImageLoader.loadFrames(2095);
+				break;
+			}
+			case 54: {
+				this.walkerData = new short[groupCount][12];
+				break;
+				}
+case 55: {
+	this.patrollerData = new short[groupCount][10];
+	if(tuneValues ==null) {
+	tuneValues = new short[3];
+	tuneValues[0] = 0;
+	tuneValues[1] = 0;
+	tuneValues[2] = 0;
+	}
+	break;
+	}
+case 56: {
+	this.attackerData = new short[groupCount][12];
+	break;
+	}
+case 57: {
+	this.scrollRows = new short[groupCount][3];
+	break;
+	}
+case 58: {
+	this.gargoyleRows= new short[groupCount][2];
+	if(skyColor ==null) {
+		
+	
+	skyColor = new short[3];
+	skyColor[0] = 0;
+	skyColor[1] = 0;
+	skyColor[2] = 0;
+	}
+	break;
+	}
+case 59: {
+	this.groundPositionsB = new short[groupCount][2];
+	if(skyColor ==null) {
+		
+	
+	skyColor = new short[3];
+	skyColor[0] = 0;
+	skyColor[1] = 0;
+	skyColor[2] = 0;
+}
+	break;
+	}
+
+case 60: {
+	this.brickData= new short[groupCount][2];
+	if(skyColor ==null) {
+		
+	
+	skyColor = new short[3];
+	skyColor[0] = 0;
+	skyColor[1] = 0;
+	skyColor[2] = 0;
+	}
+		break;
+		}
+case 61: {
+	this.farGroundPositions = new short[groupCount][2];
+	if(skyColor ==null) {
+		
+	
+	skyColor = new short[3];
+	skyColor[0] = 0;
+	skyColor[1] = 0;
+	skyColor[2] = 0;
+	}
+		break;
+		}
+case 63: {
+	this.brickDataD = new short[groupCount][2];
+	if(fogColor ==null) {
+		
+	
+	fogColor = new short[3];
+	fogColor[0] = 0;
+	fogColor[1] = 0;
+	fogColor[2] = 0;
+	}
+		break;
+		}
+case 64: {
+	lanternRows = new short[groupCount][2];
+	if(titleColor ==null) {
+		
+	
+	titleColor = new short[3];
+	titleColor[0] = 0;
+	titleColor[1] = 0;
+	titleColor[2] = 0;
+	}
+		break;
+		}
+case 65: {
+	this.brickDataC = new short[groupCount][2];
+	if(fogColor ==null) {
+		
+	
+	fogColor = new short[3];
+	fogColor[0] = 0;
+	fogColor[1] = 0;
+	fogColor[2] = 0;
+	}
+		break;
+		}
+case 66: {
+	this.brickDataB = new short[groupCount][2];
+	if(fogColor ==null) {
+		
+	
+	fogColor = new short[3];
+	fogColor[0] = 0;
+	fogColor[1] = 0;
+	fogColor[2] = 0;
+	}
+	break;
+	}
+		}
+		
+}
+
+	/**
+	 * Loads the frames of the rock, fence and bridge groups that were allocated,
+	 * using their load parameters.
+	 */
+	public void loadGroupFrames() {
+	
+	// Reads the parameter values as they stand at call time. modifierValues and ruleValues are
+	// always created together with rockPositions and fencePositions, so they are non-null here.
+	if(rockPositions != null) {
+		
+		walkerFrames = ImageLoader.loadMapped(2087,
+				new LoadParams(2, selectColor[0],
+						selectColor[1],
+						selectColor[2]));
+	}
+	
+	if(fencePositions != null) {
+		enemyFrames = ImageLoader.loadMapped(2088,
+				new LoadParams(2, menuColor[0],
+						menuColor[1],
+						menuColor[2]));
+	}
+	if(bridgeRows != null) {
+		// When all three rate values are still 0, the bush frames are loaded without parameters
+		// rather than with a zero LoadParams.
+		if( fadeColor[0] != 0 ||  fadeColor[1] != 0 ||  fadeColor[2] != 0) {
+			playerFrames = ImageLoader.loadMapped(2078,
+				new LoadParams(2, fadeColor[0],
+						fadeColor[1],
+						fadeColor[2]));
+		}
+		else {
+			playerFrames = ImageLoader.loadFrames(2078);
+		}
+	}
+
+}
+
+    // ---- members from GameScreen.7.java ----
+
+
+    // Reads one level record of the given type placed at (cols, rows).
+    // Tint values above 300 encode negative offsets (300 - value).
+    public void parseRecord(int id, int cols, int rows) {
+        // Every case writes row [count] of its table, then advances that count. No case checks the
+        // table length, so more records of one kind than allocated rows throws
+        // ArrayIndexOutOfBoundsException.
+        switch (id) {
+            // The leading readBits call consumes a header of a width that depends on the kind,
+            // before any field. Only records 57 and 79 keep that value. readBits(0) is used where
+            // a kind has no header bits.
+            case 1: readBits(1);
+                itemData[countPlatform][0] = (short)cols; itemData[countPlatform][1] = (short)rows;
+                // Fields come off the stream in the order the assignments are written. Swapping
+                // two assignments swaps which stream field lands in which column.
+                itemData[countPlatform][2] = (short)readBits(16); itemData[countPlatform][3] = (short)readBits(16); countPlatform++; return;
+
+            case 2: readBits(4);
+                crateRows[countCrate][0] = (short)cols; crateRows[countCrate][1] = (short)rows;
+                // Fields 3 to 6 are multiplied by 16 before the short cast, so a raw 5 becomes 80.
+                // Any raw value above 2047 wraps, because 2048 * 16 = 32768 is outside the short
+                // range.
+                crateRows[countCrate][2] = (short)readBits(16); crateRows[countCrate][3] = (short)(readBits(16) * 16); crateRows[countCrate][4] = (short)(readBits(16) * 16);
+                crateRows[countCrate][5] = (short)(readBits(16) * 16); crateRows[countCrate][6] = (short)(readBits(16) * 16); crateRows[countCrate][7] = (short)readBits(16);
+                crateRows[countCrate][8] = (short)readBits(16); crateRows[countCrate][9] = (short)readBits(16); countCrate++; return;
+
+            case 3: readBits(3);
+                blockData[countBarrel][0] = (short)cols; blockData[countBarrel][1] = (short)rows;
+                blockData[countBarrel][2] = (short)readBits(16); blockData[countBarrel][3] = (short)(readBits(16) * 16); blockData[countBarrel][4] = (short)(readBits(16) * 16);
+                blockData[countBarrel][5] = (short)(readBits(16) * 16); blockData[countBarrel][6] = (short)(readBits(16) * 16); blockData[countBarrel][7] = (short)readBits(16);
+                blockData[countBarrel][8] = (short)readBits(16); blockData[countBarrel][9] = (short)readBits(16); countBarrel++; return;
+
+            case 4: readBits(2);
+                doorRows[countVase][0] = (short)cols; doorRows[countVase][1] = (short)rows;
+                doorRows[countVase][2] = (short)readBits(16); doorRows[countVase][3] = (short)(readBits(16) * 16); doorRows[countVase][4] = (short)(readBits(16) * 16);
+                doorRows[countVase][5] = (short)(readBits(16) * 16); doorRows[countVase][6] = (short)(readBits(16) * 16); doorRows[countVase][7] = (short)readBits(16);
+                doorRows[countVase][8] = (short)readBits(16); doorRows[countVase][9] = (short)readBits(16);
+                // Each vase adds five Critter objects to the shared items vector. The row is
+                // filled before the loop because the constructor arguments read it back. countVase
+                // advances only after the loop, so every pass sees the same row.
+                for (int k = 0; k < 5; k++) {
+                    int burst = 0; int burstTimer = 0;
+                    int px = randomInRange(doorRows[countVase][0], doorRows[countVase][0], 10000);
+                    int py = randomInRange(doorRows[countVase][1], doorRows[countVase][1], 10000);
+                    int vel = randomInRange(0, 3, 10);
+                    // The kind argument passed to Critter is 0 only when field 2 equals 1, and 1
+                    // otherwise. Position, field 2 and the scaled fields 3 and 4 are passed;
+                    // fields 5 to 9 are not.
+                    if (doorRows[countVase][2] != 1) enemyList.addElement(new Critter(this, px, py, 1, vel, doorRows[countVase][2], doorRows[countVase][0], doorRows[countVase][1], doorRows[countVase][3], doorRows[countVase][4]));
+                    else enemyList.addElement(new Critter(this, px, py, 0, vel, doorRows[countVase][2], doorRows[countVase][0], doorRows[countVase][1], doorRows[countVase][3], doorRows[countVase][4]));
+                } countVase++; return;
+
+            case 5: { readBits(0);
+                fallingData[countPillar][0] = (short)cols; fallingData[countPillar][1] = (short)rows;
+                // The short cast happens before the 300 test. If readBits returns more than 32767,
+                // the value is already negative and is stored without the 300 adjustment.
+                short s0 = (short)readBits(16); short s1 = (short)readBits(16); short s2 = (short)readBits(16);
+                // A tint component changes only when its field is nonzero, so a zero keeps
+                // whatever an earlier record set. Values above 300 become 300 minus the value: 301
+                // gives -1 and 350 gives -50, while 300 itself stays 300.
+                if (s0 != 0) { if (s0 > 300) { s0 = (short)(300 - s0); } hudColor[0] = s0; }
+                if (s1 != 0) { if (s1 > 300) { s1 = (short)(300 - s1); } hudColor[1] = s1; }
+                if (s2 != 0) { if (s2 > 300) { s2 = (short)(300 - s2); } hudColor[2] = s2; }
+                countPillar++; return; }
+
+            case 6: { readBits(0);
+                cloudData[countCloud][0] = (short)cols; cloudData[countCloud][1] = (short)rows;
+                short crHP = (short)readBits(16); short crSpd = (short)readBits(16); short crJmp = (short)readBits(16);
+                // Only the position is stored in the row. The three fields override slot 2 of the
+                // per-kind stats, and a zero leaves the current stat in place.
+                if (crHP != 0) colorStart[2] = crHP; if (crSpd != 0) colorEnd[2] = crSpd; if (crJmp != 0) colorStep[2] = crJmp;
+                countCloud++; return; }
+
+            case 7: { readBits(0);
+                farPositions[countFar][0] = (short)cols; farPositions[countFar][1] = (short)rows;
+                short frHP = (short)readBits(16); short frSpd = (short)readBits(16); short frJmp = (short)readBits(16);
+                // The three fields override slot 0 of the per-kind stats, each only when nonzero.
+                if (frHP != 0) colorStart[0] = frHP; if (frSpd != 0) colorEnd[0] = frSpd; if (frJmp != 0) colorStep[0] = frJmp;
+                countFar++; return; }
+
+            case 8: { readBits(0);
+                // The count is advanced before the stat fields are read. This has no effect on the
+                // stored data, because none of those six fields goes into the row.
+                flowerData[countVine][0] = (short)cols; flowerData[countVine][1] = (short)rows; countVine++;
+                short vHP = (short)readBits(16); short vSpd = (short)readBits(16); short vJmp = (short)readBits(16);
+                short vFH = (short)readBits(16); short vFS = (short)readBits(16); short vFJ = (short)readBits(16);
+                // The first three fields override slot 1 and the next three override slot 3. Each
+                // applies only when nonzero.
+                if (vHP != 0) colorStart[1] = vHP; if (vSpd != 0) colorEnd[1] = vSpd; if (vJmp != 0) colorStep[1] = vJmp;
+                if (vFH != 0) colorStart[3] = vFH; if (vFS != 0) colorEnd[3] = vFS; if (vFJ != 0) colorStep[3] = vFJ; return; }
+
+            case 12: readBits(0);
+                gateData[countStar][0] = (short)cols; gateData[countStar][1] = (short)rows;
+                countStar++; return;
+
+            case 13: { readBits(0);
+                gateDataB[countStar2][0] = (short)cols; gateDataB[countStar2][1] = (short)rows;
+                short s0 = (short)readBits(16); short s1 = (short)readBits(16); short s2 = (short)readBits(16);
+                if (s0 != 0) { if (s0 > 300) { s0 = (short)(300 - s0); } barColor[0] = s0; }
+                if (s1 != 0) { if (s1 > 300) { s1 = (short)(300 - s1); } barColor[1] = s1; }
+                if (s2 != 0) { if (s2 > 300) { s2 = (short)(300 - s2); } barColor[2] = s2; }
+                countStar2++; return; }
+
+            case 14: { readBits(0);
+                beaconRows[countLava][0] = (short)cols; beaconRows[countLava][1] = (short)rows;
+                countLava++;
+                short s0 = (short)readBits(16); short s1 = (short)readBits(16); short s2 = (short)readBits(16);
+                // Records 14, 15 and 16 all write lavaTint one component at a time. The last
+                // nonzero value read for each component wins.
+                if (s0 != 0) { if (s0 > 300) { s0 = (short)(300 - s0); } panelColor[0] = s0; }
+                if (s1 != 0) { if (s1 > 300) { s1 = (short)(300 - s1); } panelColor[1] = s1; }
+                if (s2 != 0) { if (s2 > 300) { s2 = (short)(300 - s2); } panelColor[2] = s2; } return; }
+
+            case 15: { readBits(0);
+                relicRows[countCoinSet][0] = (short)cols; relicRows[countCoinSet][1] = (short)rows;
+                short s0 = (short)readBits(16); short s1 = (short)readBits(16); short s2 = (short)readBits(16);
+                if (s0 != 0) { if (s0 > 300) { s0 = (short)(300 - s0); } panelColor[0] = s0; }
+                if (s1 != 0) { if (s1 > 300) { s1 = (short)(300 - s1); } panelColor[1] = s1; }
+                if (s2 != 0) { if (s2 > 300) { s2 = (short)(300 - s2); } panelColor[2] = s2; }
+                countCoinSet++; return; }
+
+            case 16: { readBits(0);
+                chimeRows[countWeather][0] = (short)cols; chimeRows[countWeather][1] = (short)rows;
+                short s0 = (short)readBits(16); short s1 = (short)readBits(16); short s2 = (short)readBits(16);
+                if (s0 != 0) { if (s0 > 300) { s0 = (short)(300 - s0); } panelColor[0] = s0; }
+                if (s1 != 0) { if (s1 > 300) { s1 = (short)(300 - s1); } panelColor[1] = s1; }
+                if (s2 != 0) { if (s2 > 300) { s2 = (short)(300 - s2); } panelColor[2] = s2; }
+                countWeather++; return; }
+
+            case 17: { readBits(0);
+                bushData[countBush][0] = (short)cols; bushData[countBush][1] = (short)rows;
+                short s0 = (short)readBits(16); short s1 = (short)readBits(16); short s2 = (short)readBits(16);
+                if (s0 != 0) { if (s0 > 300) { s0 = (short)(300 - s0); } highlightColor[0] = s0; }
+                if (s1 != 0) { if (s1 > 300) { s1 = (short)(300 - s1); } highlightColor[1] = s1; }
+                if (s2 != 0) { if (s2 > 300) { s2 = (short)(300 - s2); } highlightColor[2] = s2; }
+                countBush++; return; }
+
+            case 18: { readBits(0);
+                pylonRows[countFlame][0] = (short)cols; pylonRows[countFlame][1] = (short)rows;
+                countFlame++;
+                short s0 = (short)readBits(16); short s1 = (short)readBits(16); short s2 = (short)readBits(16);
+                if (s0 != 0) { if (s0 > 300) { s0 = (short)(300 - s0); } borderColor[0] = s0; }
+                if (s1 != 0) { if (s1 > 300) { s1 = (short)(300 - s1); } borderColor[1] = s1; }
+                if (s2 != 0) { if (s2 > 300) { s2 = (short)(300 - s2); } borderColor[2] = s2; } return; }
+
+            case 19: { readBits(0);
+                drumRows[countRope][0] = (short)cols; drumRows[countRope][1] = (short)rows;
+                short s0 = (short)readBits(16); short s1 = (short)readBits(16); short s2 = (short)readBits(16);
+                // Records 19 through 28 all write ropeTint under the same rule. The last nonzero
+                // value read for each component wins.
+                if (s0 != 0) { if (s0 > 300) { s0 = (short)(300 - s0); } shadowColor[0] = s0; }
+                if (s1 != 0) { if (s1 > 300) { s1 = (short)(300 - s1); } shadowColor[1] = s1; }
+                if (s2 != 0) { if (s2 > 300) { s2 = (short)(300 - s2); } shadowColor[2] = s2; }
+                countRope++; return; }
+
+            case 20: { readBits(0);
+                glyphRows[countSnow][0] = (short)cols; glyphRows[countSnow][1] = (short)rows;
+                short s0 = (short)readBits(16); short s1 = (short)readBits(16); short s2 = (short)readBits(16);
+                if (s0 != 0) { if (s0 > 300) { s0 = (short)(300 - s0); } shadowColor[0] = s0; }
+                if (s1 != 0) { if (s1 > 300) { s1 = (short)(300 - s1); } shadowColor[1] = s1; }
+                if (s2 != 0) { if (s2 > 300) { s2 = (short)(300 - s2); } shadowColor[2] = s2; }
+                countSnow++; return; }
+
+            case 21: { readBits(0);
+                platformData[countClock][0] = (short)cols; platformData[countClock][1] = (short)rows;
+                short s0 = (short)readBits(16); short s1 = (short)readBits(16); short s2 = (short)readBits(16);
+                if (s0 != 0) { if (s0 > 300) { s0 = (short)(300 - s0); } shadowColor[0] = s0; }
+                if (s1 != 0) { if (s1 > 300) { s1 = (short)(300 - s1); } shadowColor[1] = s1; }
+                if (s2 != 0) { if (s2 > 300) { s2 = (short)(300 - s2); } shadowColor[2] = s2; }
+                countClock++; return; }
+
+            case 22: { readBits(0);
+                anvilRows[countLadder][0] = (short)cols; anvilRows[countLadder][1] = (short)rows;
+                short s0 = (short)readBits(16); short s1 = (short)readBits(16); short s2 = (short)readBits(16);
+                if (s0 != 0) { if (s0 > 300) { s0 = (short)(300 - s0); } shadowColor[0] = s0; }
+                if (s1 != 0) { if (s1 > 300) { s1 = (short)(300 - s1); } shadowColor[1] = s1; }
+                if (s2 != 0) { if (s2 > 300) { s2 = (short)(300 - s2); } shadowColor[2] = s2; }
+                countLadder++; return; }
+
+            case 23: { readBits(0);
+                hornRows[countAnchor][0] = (short)cols; hornRows[countAnchor][1] = (short)rows;
+                short s0 = (short)readBits(16); short s1 = (short)readBits(16); short s2 = (short)readBits(16);
+                if (s0 != 0) { if (s0 > 300) { s0 = (short)(300 - s0); } shadowColor[0] = s0; }
+                if (s1 != 0) { if (s1 > 300) { s1 = (short)(300 - s1); } shadowColor[1] = s1; }
+                if (s2 != 0) { if (s2 > 300) { s2 = (short)(300 - s2); } shadowColor[2] = s2; }
+                countAnchor++; return; }
+
+            case 24: { readBits(0);
+                platformDataC[countCrown][0] = (short)cols; platformDataC[countCrown][1] = (short)rows;
+                short s0 = (short)readBits(16); short s1 = (short)readBits(16); short s2 = (short)readBits(16);
+                if (s0 != 0) { if (s0 > 300) { s0 = (short)(300 - s0); } shadowColor[0] = s0; }
+                if (s1 != 0) { if (s1 > 300) { s1 = (short)(300 - s1); } shadowColor[1] = s1; }
+                if (s2 != 0) { if (s2 > 300) { s2 = (short)(300 - s2); } shadowColor[2] = s2; }
+                countCrown++; return; }
+
+            case 25: { readBits(0);
+                fountainRows[countSpark][0] = (short)cols; fountainRows[countSpark][1] = (short)rows;
+                short s0 = (short)readBits(16); short s1 = (short)readBits(16); short s2 = (short)readBits(16);
+                if (s0 != 0) { if (s0 > 300) { s0 = (short)(300 - s0); } shadowColor[0] = s0; }
+                if (s1 != 0) { if (s1 > 300) { s1 = (short)(300 - s1); } shadowColor[1] = s1; }
+                if (s2 != 0) { if (s2 > 300) { s2 = (short)(300 - s2); } shadowColor[2] = s2; }
+                countSpark++; return; }
+
+            case 26: { readBits(0);
+                runeRows[countWater][0] = (short)cols; runeRows[countWater][1] = (short)rows;
+                short s0 = (short)readBits(16); short s1 = (short)readBits(16); short s2 = (short)readBits(16);
+                if (s0 != 0) { if (s0 > 300) { s0 = (short)(300 - s0); } shadowColor[0] = s0; }
+                if (s1 != 0) { if (s1 > 300) { s1 = (short)(300 - s1); } shadowColor[1] = s1; }
+                if (s2 != 0) { if (s2 > 300) { s2 = (short)(300 - s2); } shadowColor[2] = s2; }
+                countWater++; return; }
+
+            case 27: { readBits(0);
+                platformDataB[countMountain][0] = (short)cols; platformDataB[countMountain][1] = (short)rows;
+                short s0 = (short)readBits(16); short s1 = (short)readBits(16); short s2 = (short)readBits(16);
+                if (s0 != 0) { if (s0 > 300) { s0 = (short)(300 - s0); } shadowColor[0] = s0; }
+                if (s1 != 0) { if (s1 > 300) { s1 = (short)(300 - s1); } shadowColor[1] = s1; }
+                if (s2 != 0) { if (s2 > 300) { s2 = (short)(300 - s2); } shadowColor[2] = s2; }
+                countMountain++; return; }
+
+            case 28: { readBits(0);
+                brazierRows[countBuilding][0] = (short)cols; brazierRows[countBuilding][1] = (short)rows;
+                short s0 = (short)readBits(16); short s1 = (short)readBits(16); short s2 = (short)readBits(16);
+                if (s0 != 0) { if (s0 > 300) { s0 = (short)(300 - s0); } shadowColor[0] = s0; }
+                if (s1 != 0) { if (s1 > 300) { s1 = (short)(300 - s1); } shadowColor[1] = s1; }
+                if (s2 != 0) { if (s2 > 300) { s2 = (short)(300 - s2); } shadowColor[2] = s2; }
+                countBuilding++; return; }
+
+            case 29: { readBits(0);
+                coinData2[countPipe][0] = (short)cols; coinData2[countPipe][1] = (short)rows;
+                short s0 = (short)readBits(16); short s1 = (short)readBits(16); short s2 = (short)readBits(16);
+                // Records 29 to 32 and 34 all write pipeTint. The last nonzero value read for each
+                // component wins.
+                if (s0 != 0) { if (s0 > 300) { s0 = (short)(300 - s0); } waterColor[0] = s0; }
+                if (s1 != 0) { if (s1 > 300) { s1 = (short)(300 - s1); } waterColor[1] = s1; }
+                if (s2 != 0) { if (s2 > 300) { s2 = (short)(300 - s2); } waterColor[2] = s2; }
+                countPipe++; return; }
+
+            case 30: { readBits(0);
+                coinDataB[countPortal][0] = (short)cols; coinDataB[countPortal][1] = (short)rows;
+                short s0 = (short)readBits(16); short s1 = (short)readBits(16); short s2 = (short)readBits(16);
+                if (s0 != 0) { if (s0 > 300) { s0 = (short)(300 - s0); } waterColor[0] = s0; }
+                if (s1 != 0) { if (s1 > 300) { s1 = (short)(300 - s1); } waterColor[1] = s1; }
+                if (s2 != 0) { if (s2 > 300) { s2 = (short)(300 - s2); } waterColor[2] = s2; }
+                countPortal++; return; }
+
+            case 31: { readBits(0);
+                coinDataC[countTrap][0] = (short)cols; coinDataC[countTrap][1] = (short)rows;
+                short s0 = (short)readBits(16); short s1 = (short)readBits(16); short s2 = (short)readBits(16);
+                if (s0 != 0) { if (s0 > 300) { s0 = (short)(300 - s0); } waterColor[0] = s0; }
+                if (s1 != 0) { if (s1 > 300) { s1 = (short)(300 - s1); } waterColor[1] = s1; }
+                if (s2 != 0) { if (s2 > 300) { s2 = (short)(300 - s2); } waterColor[2] = s2; }
+                countTrap++; return; }
+
+            case 32: { readBits(0);
+                coinDataD[countDecor][0] = (short)cols; coinDataD[countDecor][1] = (short)rows;
+                short s0 = (short)readBits(16); short s1 = (short)readBits(16); short s2 = (short)readBits(16);
+                if (s0 != 0) { if (s0 > 300) { s0 = (short)(300 - s0); } waterColor[0] = s0; }
+                if (s1 != 0) { if (s1 > 300) { s1 = (short)(300 - s1); } waterColor[1] = s1; }
+                if (s2 != 0) { if (s2 > 300) { s2 = (short)(300 - s2); } waterColor[2] = s2; }
+                countDecor++; return; }
+
+            case 33: { readBits(0);
+                bridgeRows[countBarrier][0] = (short)cols; bridgeRows[countBarrier][1] = (short)rows;
+                short s0 = (short)readBits(16); short s1 = (short)readBits(16); short s2 = (short)readBits(16);
+                if (s0 != 0) { if (s0 > 300) { s0 = (short)(300 - s0); } fadeColor[0] = s0; }
+                if (s1 != 0) { if (s1 > 300) { s1 = (short)(300 - s1); } fadeColor[1] = s1; }
+                if (s2 != 0) { if (s2 > 300) { s2 = (short)(300 - s2); } fadeColor[2] = s2; }
+                countBarrier++; return; }
+
+            case 34: { readBits(0);
+                hillPositions[countPlate][0] = (short)cols; hillPositions[countPlate][1] = (short)rows;
+                hillPositions[countPlate][1] = (short)rows;
+                short s0 = (short)readBits(16); short s1 = (short)readBits(16); short s2 = (short)readBits(16);
+                if (s0 != 0) { if (s0 > 300) { s0 = (short)(300 - s0); } waterColor[0] = s0; }
+                if (s1 != 0) { if (s1 > 300) { s1 = (short)(300 - s1); } waterColor[1] = s1; }
+                if (s2 != 0) { if (s2 > 300) { s2 = (short)(300 - s2); } waterColor[2] = s2; }
+                countPlate++; return; }
+
+            case 35: readBits(4);
+                ambusherData[countAmbusher][0] = (short)cols; ambusherData[countAmbusher][1] = (short)rows;
+                // The 4 header bits are discarded, and fields 2 to 11 are stored unscaled across
+                // 12 columns.
+                ambusherData[countAmbusher][2] = (short)readBits(16); ambusherData[countAmbusher][3] = (short)readBits(16); ambusherData[countAmbusher][4] = (short)readBits(16);
+                ambusherData[countAmbusher][5] = (short)readBits(16); ambusherData[countAmbusher][6] = (short)readBits(16); ambusherData[countAmbusher][7] = (short)readBits(16);
+                ambusherData[countAmbusher][8] = (short)readBits(16); ambusherData[countAmbusher][9] = (short)readBits(16); ambusherData[countAmbusher][10] = (short)readBits(16);
+                ambusherData[countAmbusher][11] = (short)readBits(16); countAmbusher++; return;
+
+            case 36: { readBits(0);
+                doorwayRows[countSpring][0] = (short)cols; doorwayRows[countSpring][1] = (short)rows;
+                short s0 = (short)readBits(16); short s1 = (short)readBits(16); short s2 = (short)readBits(16);
+                // Records 36 to 40 all write springTint. The last nonzero value read for each
+                // component wins.
+                if (s0 != 0) { if (s0 > 300) { s0 = (short)(300 - s0); } groundColor[0] = s0; }
+                if (s1 != 0) { if (s1 > 300) { s1 = (short)(300 - s1); } groundColor[1] = s1; }
+                if (s2 != 0) { if (s2 > 300) { s2 = (short)(300 - s2); } groundColor[2] = s2; }
+                countSpring++; return; }
+
+            case 37: { readBits(0);
+                archRows[countCrumble][0] = (short)cols; archRows[countCrumble][1] = (short)rows;
+                short s0 = (short)readBits(16); short s1 = (short)readBits(16); short s2 = (short)readBits(16);
+                if (s0 != 0) { if (s0 > 300) { s0 = (short)(300 - s0); } groundColor[0] = s0; }
+                if (s1 != 0) { if (s1 > 300) { s1 = (short)(300 - s1); } groundColor[1] = s1; }
+                if (s2 != 0) { if (s2 > 300) { s2 = (short)(300 - s2); } groundColor[2] = s2; }
+                countCrumble++; return; }
+
+            case 38: { readBits(0);
+                pipeDataC[countConveyor][0] = (short)cols; pipeDataC[countConveyor][1] = (short)rows;
+                short s0 = (short)readBits(16); short s1 = (short)readBits(16); short s2 = (short)readBits(16);
+                if (s0 != 0) { if (s0 > 300) { s0 = (short)(300 - s0); } groundColor[0] = s0; }
+                if (s1 != 0) { if (s1 > 300) { s1 = (short)(300 - s1); } groundColor[1] = s1; }
+                if (s2 != 0) { if (s2 > 300) { s2 = (short)(300 - s2); } groundColor[2] = s2; }
+                countConveyor++; return; }
+
+            case 39: { readBits(0);
+                bastionRows[countBridge][0] = (short)cols; bastionRows[countBridge][1] = (short)rows;
+                short s0 = (short)readBits(16); short s1 = (short)readBits(16); short s2 = (short)readBits(16);
+                if (s0 != 0) { if (s0 > 300) { s0 = (short)(300 - s0); } groundColor[0] = s0; }
+                if (s1 != 0) { if (s1 > 300) { s1 = (short)(300 - s1); } groundColor[1] = s1; }
+                if (s2 != 0) { if (s2 > 300) { s2 = (short)(300 - s2); } groundColor[2] = s2; }
+                countBridge++; return; }
+
+            case 40: { readBits(0);
+                citadelRows[countMoving][0] = (short)cols; citadelRows[countMoving][1] = (short)rows;
+                short s0 = (short)readBits(16); short s1 = (short)readBits(16); short s2 = (short)readBits(16);
+                if (s0 != 0) { if (s0 > 300) { s0 = (short)(300 - s0); } groundColor[0] = s0; }
+                if (s1 != 0) { if (s1 > 300) { s1 = (short)(300 - s1); } groundColor[1] = s1; }
+                if (s2 != 0) { if (s2 > 300) { s2 = (short)(300 - s2); } groundColor[2] = s2; }
+                countMoving++; return; }
+
+            case 41: { readBits(0);
+                hookRows[countHook][0] = (short)cols; hookRows[countHook][1] = (short)rows;
+                short s0 = (short)readBits(16); short s1 = (short)readBits(16); short s2 = (short)readBits(16);
+                // Records 41, 42 and 64 all write hookTint. The last nonzero value read for each
+                // component wins.
+                if (s0 != 0) { if (s0 > 300) { s0 = (short)(300 - s0); } titleColor[0] = s0; }
+                if (s1 != 0) { if (s1 > 300) { s1 = (short)(300 - s1); } titleColor[1] = s1; }
+                if (s2 != 0) { if (s2 > 300) { s2 = (short)(300 - s2); } titleColor[2] = s2; }
+                countHook++; return; }
+
+            case 42: { readBits(0);
+                hutRows[countKey][0] = (short)cols; hutRows[countKey][1] = (short)rows;
+                short s0 = (short)readBits(16); short s1 = (short)readBits(16); short s2 = (short)readBits(16);
+                if (s0 != 0) { if (s0 > 300) { s0 = (short)(300 - s0); } titleColor[0] = s0; }
+                if (s1 != 0) { if (s1 > 300) { s1 = (short)(300 - s1); } titleColor[1] = s1; }
+                if (s2 != 0) { if (s2 > 300) { s2 = (short)(300 - s2); } titleColor[2] = s2; }
+                countKey++; return; }
+
+            case 43: readBits(2);
+                hopperData[countHopper][0] = (short)cols; hopperData[countHopper][1] = (short)rows;
+                // Fields 3 to 6 are scaled by 16, and fields 7 to 11 are stored unscaled.
+                hopperData[countHopper][2] = (short)readBits(16); hopperData[countHopper][3] = (short)(readBits(16) * 16); hopperData[countHopper][4] = (short)(readBits(16) * 16);
+                hopperData[countHopper][5] = (short)(readBits(16) * 16); hopperData[countHopper][6] = (short)(readBits(16) * 16); hopperData[countHopper][7] = (short)readBits(16);
+                hopperData[countHopper][8] = (short)readBits(16); hopperData[countHopper][9] = (short)readBits(16); hopperData[countHopper][10] = (short)readBits(16);
+                hopperData[countHopper][11] = (short)readBits(16); countHopper++; return;
+
+            case 44: readBits(4);
+                leverRows[countLever][0] = (short)cols; leverRows[countLever][1] = (short)rows;
+                leverRows[countLever][2] = (short)readBits(16); leverRows[countLever][3] = (short)(readBits(16) * 16); leverRows[countLever][4] = (short)(readBits(16) * 16);
+                leverRows[countLever][5] = (short)(readBits(16) * 16); leverRows[countLever][6] = (short)(readBits(16) * 16); leverRows[countLever][7] = (short)readBits(16);
+                leverRows[countLever][8] = (short)readBits(16); leverRows[countLever][9] = (short)readBits(16); countLever++; return;
+
+            case 45: readBits(6);
+                cubData[countCube][0] = (short)cols; cubData[countCube][1] = (short)rows;
+                // All ten fields are stored unscaled, after 6 discarded header bits.
+                cubData[countCube][2] = (short)readBits(16); cubData[countCube][3] = (short)readBits(16); cubData[countCube][4] = (short)readBits(16);
+                cubData[countCube][5] = (short)readBits(16); cubData[countCube][6] = (short)readBits(16); cubData[countCube][7] = (short)readBits(16);
+                cubData[countCube][8] = (short)readBits(16); cubData[countCube][9] = (short)readBits(16); cubData[countCube][10] = (short)readBits(16);
+                cubData[countCube][11] = (short)readBits(16); countCube++; return;
+
+            case 46: readBits(4);
+                bomberData[countBomb][0] = (short)cols; bomberData[countBomb][1] = (short)rows;
+                // All ten fields are stored unscaled, after 4 discarded header bits.
+                bomberData[countBomb][2] = (short)readBits(16); bomberData[countBomb][3] = (short)readBits(16); bomberData[countBomb][4] = (short)readBits(16);
+                bomberData[countBomb][5] = (short)readBits(16); bomberData[countBomb][6] = (short)readBits(16); bomberData[countBomb][7] = (short)readBits(16);
+                bomberData[countBomb][8] = (short)readBits(16); bomberData[countBomb][9] = (short)readBits(16); bomberData[countBomb][10] = (short)readBits(16);
+                bomberData[countBomb][11] = (short)readBits(16); countBomb++; return;
+
+            case 47: { readBits(0);
+                rockPositions[countIdol][0] = (short)cols; rockPositions[countIdol][1] = (short)rows;
+                short s0 = (short)readBits(16); short s1 = (short)readBits(16); short s2 = (short)readBits(16);
+                if (s0 != 0) { if (s0 > 300) { s0 = (short)(300 - s0); } selectColor[0] = s0; }
+                if (s1 != 0) { if (s1 > 300) { s1 = (short)(300 - s1); } selectColor[1] = s1; }
+                if (s2 != 0) { if (s2 > 300) { s2 = (short)(300 - s2); } selectColor[2] = s2; }
+                countIdol++; return; }
+
+            case 48: { readBits(0);
+                fencePositions[countWall][0] = (short)cols; fencePositions[countWall][1] = (short)rows;
+                short s0 = (short)readBits(16); short s1 = (short)readBits(16); short s2 = (short)readBits(16);
+                if (s0 != 0) { if (s0 > 300) { s0 = (short)(300 - s0); } menuColor[0] = s0; }
+                if (s1 != 0) { if (s1 > 300) { s1 = (short)(300 - s1); } menuColor[1] = s1; }
+                if (s2 != 0) { if (s2 > 300) { s2 = (short)(300 - s2); } menuColor[2] = s2; }
+                countWall++; return; }
+
+            case 49: readBits(6);
+                hazardData[countHazard][0] = (short)cols; hazardData[countHazard][1] = (short)rows;
+                // Fields 3 to 6 are scaled by 16, and fields 7 to 11 are stored unscaled, after 6
+                // discarded header bits.
+                hazardData[countHazard][2] = (short)readBits(16); hazardData[countHazard][3] = (short)(readBits(16) * 16); hazardData[countHazard][4] = (short)(readBits(16) * 16);
+                hazardData[countHazard][5] = (short)(readBits(16) * 16); hazardData[countHazard][6] = (short)(readBits(16) * 16); hazardData[countHazard][7] = (short)readBits(16);
+                hazardData[countHazard][8] = (short)readBits(16); hazardData[countHazard][9] = (short)readBits(16); hazardData[countHazard][10] = (short)readBits(16);
+                hazardData[countHazard][11] = (short)readBits(16); countHazard++; return;
+
+            case 50: readBits(0);
+                // Position only: these records carry no header and no fields.
+                beamRows[countTile][0] = (short)cols; beamRows[countTile][1] = (short)rows;
+                countTile++; return;
+            case 51: readBits(0);
+                bridgeData[countWeight][0] = (short)cols; bridgeData[countWeight][1] = (short)rows;
+                countWeight++; return;
+            case 52: readBits(0);
+                cloudPositions[countBeacon][0] = (short)cols; cloudPositions[countBeacon][1] = (short)rows;
+                countBeacon++; return;
+            case 53: readBits(0);
+                birdPositions[countRelay][0] = (short)cols; birdPositions[countRelay][1] = (short)rows;
+                countRelay++; return;
+
+            case 54: readBits(6);
+                walkerData[countDasher][0] = (short)cols; walkerData[countDasher][1] = (short)rows;
+                // All ten fields are stored unscaled, after 6 discarded header bits.
+                walkerData[countDasher][2] = (short)readBits(16); walkerData[countDasher][3] = (short)readBits(16); walkerData[countDasher][4] = (short)readBits(16);
+                walkerData[countDasher][5] = (short)readBits(16); walkerData[countDasher][6] = (short)readBits(16); walkerData[countDasher][7] = (short)readBits(16);
+                walkerData[countDasher][8] = (short)readBits(16); walkerData[countDasher][9] = (short)readBits(16); walkerData[countDasher][10] = (short)readBits(16);
+                walkerData[countDasher][11] = (short)readBits(16); countDasher++; return;
+
+            case 55: { readBits(4);
+                patrollerData[countPatroller][0] = (short)cols; patrollerData[countPatroller][1] = (short)rows;
+                patrollerData[countPatroller][2] = (short)readBits(16); patrollerData[countPatroller][3] = (short)(readBits(16) * 16); patrollerData[countPatroller][4] = (short)(readBits(16) * 16);
+                patrollerData[countPatroller][5] = (short)(readBits(16) * 16); patrollerData[countPatroller][6] = (short)(readBits(16) * 16); patrollerData[countPatroller][7] = (short)readBits(16);
+                // Columns 0 to 9 follow the scaled 10-column layout. The last three fields go to
+                // patrolTint and are not stored in the row.
+                patrollerData[countPatroller][8] = (short)readBits(16); patrollerData[countPatroller][9] = (short)readBits(16); short pt0 = (short)readBits(16);
+                short pt1 = (short)readBits(16); short pt2 = (short)readBits(16);
+                // Same rule as the other tints: zero keeps the previous component, and above 300
+                // becomes 300 minus the value.
+                if (pt0 != 0) { if (pt0 > 300) { pt0 = (short)(300 - pt0); } tuneValues[0] = pt0; }
+                if (pt1 != 0) { if (pt1 > 300) { pt1 = (short)(300 - pt1); } tuneValues[1] = pt1; }
+                if (pt2 != 0) { if (pt2 > 300) { pt2 = (short)(300 - pt2); } tuneValues[2] = pt2; }
+                countPatroller++; return; }
+
+            case 56: readBits(7);
+                attackerData[countAttacker][0] = (short)cols; attackerData[countAttacker][1] = (short)rows;
+                // All ten fields are stored unscaled, after 7 discarded header bits.
+                attackerData[countAttacker][2] = (short)readBits(16); attackerData[countAttacker][3] = (short)readBits(16); attackerData[countAttacker][4] = (short)readBits(16);
+                attackerData[countAttacker][5] = (short)readBits(16); attackerData[countAttacker][6] = (short)readBits(16); attackerData[countAttacker][7] = (short)readBits(16);
+                attackerData[countAttacker][8] = (short)readBits(16); attackerData[countAttacker][9] = (short)readBits(16); attackerData[countAttacker][10] = (short)readBits(16);
+                attackerData[countAttacker][11] = (short)readBits(16); countAttacker++; return;
+
+            // The 2-bit header is kept as column 2, so that column ranges from 0 to 3.
+            case 57: { int ext = readBits(2);
+                scrollRows[countCollectible][0] = (short)cols; scrollRows[countCollectible][1] = (short)rows;
+                scrollRows[countCollectible][2] = (short)ext; countCollectible++; return; }
+
+            case 58: { readBits(0);
+                gargoyleRows[countRune][0] = (short)cols; gargoyleRows[countRune][1] = (short)rows;
+                short s0 = (short)readBits(16); short s1 = (short)readBits(16); short s2 = (short)readBits(16);
+                // Records 58 to 61 all write runeTint. The last nonzero value read for each
+                // component wins.
+                if (s0 != 0) { if (s0 > 300) { s0 = (short)(300 - s0); } skyColor[0] = s0; }
+                if (s1 != 0) { if (s1 > 300) { s1 = (short)(300 - s1); } skyColor[1] = s1; }
+                if (s2 != 0) { if (s2 > 300) { s2 = (short)(300 - s2); } skyColor[2] = s2; }
+                countRune++; return; }
+
+            case 59: { readBits(0);
+                groundPositionsB[countSigil][0] = (short)cols; groundPositionsB[countSigil][1] = (short)rows;
+                short s0 = (short)readBits(16); short s1 = (short)readBits(16); short s2 = (short)readBits(16);
+                if (s0 != 0) { if (s0 > 300) { s0 = (short)(300 - s0); } skyColor[0] = s0; }
+                if (s1 != 0) { if (s1 > 300) { s1 = (short)(300 - s1); } skyColor[1] = s1; }
+                if (s2 != 0) { if (s2 > 300) { s2 = (short)(300 - s2); } skyColor[2] = s2; }
+                countSigil++; return; }
+
+            case 60: { readBits(0);
+                brickData[countGlyph][0] = (short)cols; brickData[countGlyph][1] = (short)rows;
+                short s0 = (short)readBits(16); short s1 = (short)readBits(16); short s2 = (short)readBits(16);
+                if (s0 != 0) { if (s0 > 300) { s0 = (short)(300 - s0); } skyColor[0] = s0; }
+                if (s1 != 0) { if (s1 > 300) { s1 = (short)(300 - s1); } skyColor[1] = s1; }
+                if (s2 != 0) { if (s2 > 300) { s2 = (short)(300 - s2); } skyColor[2] = s2; }
+                countGlyph++; return; }
+
+            case 61: { readBits(0);
+                farGroundPositions[countSeal][0] = (short)cols; farGroundPositions[countSeal][1] = (short)rows;
+                short s0 = (short)readBits(16); short s1 = (short)readBits(16); short s2 = (short)readBits(16);
+                if (s0 != 0) { if (s0 > 300) { s0 = (short)(300 - s0); } skyColor[0] = s0; }
+                if (s1 != 0) { if (s1 > 300) { s1 = (short)(300 - s1); } skyColor[1] = s1; }
+                if (s2 != 0) { if (s2 > 300) { s2 = (short)(300 - s2); } skyColor[2] = s2; }
+                countSeal++; return; }
+
+            case 63: { readBits(0);
+                brickDataD[countTotem][0] = (short)cols; brickDataD[countTotem][1] = (short)rows;
+                short s0 = (short)readBits(16); short s1 = (short)readBits(16); short s2 = (short)readBits(16);
+                // Records 63, 65 and 66 all write totemTint. The last nonzero value read for each
+                // component wins.
+                if (s0 != 0) { if (s0 > 300) { s0 = (short)(300 - s0); } fogColor[0] = s0; }
+                if (s1 != 0) { if (s1 > 300) { s1 = (short)(300 - s1); } fogColor[1] = s1; }
+                if (s2 != 0) { if (s2 > 300) { s2 = (short)(300 - s2); } fogColor[2] = s2; }
+                countTotem++; return; }
+
+            case 64: { readBits(3);
+                lanternRows[countChain][0] = (short)cols; lanternRows[countChain][1] = (short)rows;
+                // The 3 header bits are discarded before the three tint fields are read.
+                short s0 = (short)readBits(16); short s1 = (short)readBits(16); short s2 = (short)readBits(16);
+                if (s0 != 0) { if (s0 > 300) { s0 = (short)(300 - s0); } titleColor[0] = s0; }
+                if (s1 != 0) { if (s1 > 300) { s1 = (short)(300 - s1); } titleColor[1] = s1; }
+                if (s2 != 0) { if (s2 > 300) { s2 = (short)(300 - s2); } titleColor[2] = s2; }
+                countChain++; return; }
+
+            case 65: { readBits(0);
+                brickDataC[countUrn][0] = (short)cols; brickDataC[countUrn][1] = (short)rows;
+                short s0 = (short)readBits(16); short s1 = (short)readBits(16); short s2 = (short)readBits(16);
+                if (s0 != 0) { if (s0 > 300) { s0 = (short)(300 - s0); } fogColor[0] = s0; }
+                if (s1 != 0) { if (s1 > 300) { s1 = (short)(300 - s1); } fogColor[1] = s1; }
+                if (s2 != 0) { if (s2 > 300) { s2 = (short)(300 - s2); } fogColor[2] = s2; }
+                countUrn++; return; }
+
+            case 66: { readBits(0);
+                brickDataB[countFlask][0] = (short)cols; brickDataB[countFlask][1] = (short)rows;
+                short s0 = (short)readBits(16); short s1 = (short)readBits(16); short s2 = (short)readBits(16);
+                if (s0 != 0) { if (s0 > 300) { s0 = (short)(300 - s0); } fogColor[0] = s0; }
+                if (s1 != 0) { if (s1 > 300) { s1 = (short)(300 - s1); } fogColor[1] = s1; }
+                if (s2 != 0) { if (s2 > 300) { s2 = (short)(300 - s2); } fogColor[2] = s2; }
+                countFlask++; return; }
+
+            // Record 67 makes no readBits call at all, so it consumes neither a header nor fields.
+            case 67:
+                enemyRows[countCritters][0] = (short)cols; enemyRows[countCritters][1] = (short)rows;
+                countCritters++; return;
+
+            case 69: readBits(0);
+                boxRows[countExit][0] = (short)cols; boxRows[countExit][1] = (short)rows;
+                // Parsing an exit resets the shared game-state flags. A level holding an exit
+                // therefore starts with levelComplete false, gameResult 0 and gameActive true, and
+                // several exits repeat the same reset.
+                cleared = false; gameOver = 0; active = true;
+                countExit++; return;
+
+            case 70: readBits(2);
+                // The 2 header bits are discarded, and column 2 is always set to 1.
+                moverStates[countGem][0] = (short)cols; moverStates[countGem][1] = (short)rows;
+                moverStates[countGem][2] = 1; countGem++; return;
+
+            case 71: readBits(0);
+                flagRows[countOrb][0] = (short)cols; flagRows[countOrb][1] = (short)rows;
+                countOrb++; return;
+            case 72: readBits(0);
+                gemRows[countSkull][0] = (short)cols; gemRows[countSkull][1] = (short)rows;
+                countSkull++; return;
+            case 73: readBits(0);
+                flamePositions[countBone][0] = (short)cols; flamePositions[countBone][1] = (short)rows;
+                countBone++; return;
+            case 74: readBits(0);
+                flamePositionsFlipped[countBell][0] = (short)cols; flamePositionsFlipped[countBell][1] = (short)rows;
+                countBell++; return;
+            case 75: readBits(0);
+                lampPositions[countCandle][0] = (short)cols; lampPositions[countCandle][1] = (short)rows;
+                countCandle++; return;
+            case 76: readBits(0);
+                bellRows[countBook][0] = (short)cols; bellRows[countBook][1] = (short)rows;
+                countBook++; return;
+
+            case 77: readBits(2);
+                enemyData[countFlyer][0] = (short)cols; enemyData[countFlyer][1] = (short)rows;
+                // Fields 2 to 9 are stored unscaled, after 2 discarded header bits.
+                enemyData[countFlyer][2] = (short)readBits(16); enemyData[countFlyer][3] = (short)readBits(16); enemyData[countFlyer][4] = (short)readBits(16);
+                enemyData[countFlyer][5] = (short)readBits(16); enemyData[countFlyer][6] = (short)readBits(16); enemyData[countFlyer][7] = (short)readBits(16);
+                enemyData[countFlyer][8] = (short)readBits(16); enemyData[countFlyer][9] = (short)readBits(16); countFlyer++; return;
+
+            case 78: readBits(3);
+                // The 3 header bits are discarded, and both extra columns start at 0.
+                bouncerStarts[countDoor][0] = (short)cols; bouncerStarts[countDoor][1] = (short)rows;
+                bouncerStarts[countDoor][2] = 0; bouncerStarts[countDoor][3] = 0; countDoor++; return;
+
+            // The 6-bit header is kept as column 2, with a range of 0 to 63. Column 3 always
+            // starts at 1.
+            case 79: { int ext = readBits(6);
+                coinData[countSwitch][0] = (short)cols; coinData[countSwitch][1] = (short)rows;
+                coinData[countSwitch][2] = (short)ext; coinData[countSwitch][3] = 1; countSwitch++; return; }
+
+            case 80: readBits(3);
+                // One unscaled 16-bit field is stored in column 2, after 3 discarded header bits.
+                chaserStarts[countGate][0] = (short)cols; chaserStarts[countGate][1] = (short)rows;
+                chaserStarts[countGate][2] = (short)readBits(16); countGate++; return;
+
+            case 81: readBits(3);
+                // One unscaled 16-bit field is stored in column 2, after 3 discarded header bits.
+                spikerStarts[countTeleport][0] = (short)cols; spikerStarts[countTeleport][1] = (short)rows;
+                spikerStarts[countTeleport][2] = (short)readBits(16); countTeleport++; return;
+
+            case 82: readBits(0);
+                bannerRows[countTorch][0] = (short)cols; bannerRows[countTorch][1] = (short)rows;
+                countTorch++; return;
+            case 83: readBits(0);
+                ropePositionsFlipped[countLamp][0] = (short)cols; ropePositionsFlipped[countLamp][1] = (short)rows;
+                countLamp++; return;
+            case 84: readBits(0);
+                chainPositions[countShelf][0] = (short)cols; chainPositions[countShelf][1] = (short)rows;
+                countShelf++; return;
+            case 85: readBits(0);
+                altarRows[countRing][0] = (short)cols; altarRows[countRing][1] = (short)rows;
+                countRing++; return;
+            case 86: readBits(0);
+                barrelRows[countBanner][0] = (short)cols; barrelRows[countBanner][1] = (short)rows;
+                countBanner++; return;
+
+            case 87: readBits(5);
+                // The 5 header bits are discarded, and column 2 always starts at 1.
+                platformStates[countBreakable][0] = (short)cols; platformStates[countBreakable][1] = (short)rows;
+                platformStates[countBreakable][2] = 1; countBreakable++; return;
+
+            case 88: readBits(0);
+                // Column 2 always starts at 1.
+                rampRows[countToggle][0] = (short)cols; rampRows[countToggle][1] = (short)rows;
+                rampRows[countToggle][2] = 1; countToggle++; return;
+
+            case 89: readBits(0);
+                vinePositions[countMirror][0] = (short)cols; vinePositions[countMirror][1] = (short)rows;
+                countMirror++; return;
+            case 90: readBits(0);
+                cageRows[countChair][0] = (short)cols; cageRows[countChair][1] = (short)rows;
+                // The break leaves the switch and reaches the end of the method, which has the
+                // same effect as return here.
+                countChair++; break;
+            case 91: readBits(0);
+                crystalRows[countPot][0] = (short)cols; crystalRows[countPot][1] = (short)rows;
+                countPot++; return;
+            case 92: readBits(0);
+                mirrorRows[countCrystal][0] = (short)cols; mirrorRows[countCrystal][1] = (short)rows;
+                countCrystal++; return;
+            case 93: readBits(0);
+                bannerPositions[countTable][0] = (short)cols; bannerPositions[countTable][1] = (short)rows;
+                countTable++; return;
+
+            case 94: { readBits(3);
+                flyerStarts[countHidden][0] = (short)cols; flyerStarts[countHidden][1] = (short)rows;
+                // The 3 header bits are discarded before the three tint fields are read.
+                short s0 = (short)readBits(16); short s1 = (short)readBits(16); short s2 = (short)readBits(16);
+                if (s0 != 0) { if (s0 > 300) { s0 = (short)(300 - s0); } textColor[0] = s0; }
+                if (s1 != 0) { if (s1 > 300) { s1 = (short)(300 - s1); } textColor[1] = s1; }
+                if (s2 != 0) { if (s2 > 300) { s2 = (short)(300 - s2); } textColor[2] = s2; }
+                countHidden++; return; }
+
+            // Unknown ids read no bits and store nothing.
+            default:
+                break;
+        }
+    }
+
+    // ---- members from GameScreen.8.java ----
+
+    // Added by hand in the merge (declared nowhere): paint counter of the splash and logo screens.
+    int logoTimer;
+    // Added by hand in the merge (declared nowhere): blink counter of the low-health boss bar in paintHud.
+    int bossBarBlink;
+
+
+    public void resetBlink() {
+        blinking = false;
+        loaded = false;
+        blinking = false;
+        blinkTimer = 0;
+    }
+
+
+    // Sets up labels, layout and resources for the current game state.
+    public void enterState() {
+        // Every state starts from a clean slate: the name buffer is emptied and all label, header
+        // and list fields are set to -1, meaning "not shown", before the switch sets the ones the
+        // new state uses.
+        nameChars = new char[9];
+        tutorialStep = 0;
+        resetBlink();
+        menuIndex = -1;
+        menuCount = -1;
+        menuTop = -1;
+        menuLeft = -1;
+        menuWidth = -1;
+        menuHeight = -1;
+        textX = 0;
+        textY = -1;
+        lineHeight = -1;
+        listStartY = -1;
+        rowHeight = -1;
+        switch (gameState) {
+            case 2:
+                menuIndex = 14;
+                menuCount = 15;
+                menuTop = 1;
+                menuLeft = 160;
+                // The cursor sprite is built only once and then reused by later states such as 15.
+                if (cursorSprite == null) {
+                    Frame[] frames = ImageLoader.loadFrames(5125);
+                    TileSet tiles = ImageLoader.getEntry(5121);
+                    tiles.setTiles(frames);
+                    cursorSprite = new Sprite();
+                    cursorSprite.setTileSet(tiles);
+                    return;
+                }
+                break;
+            case 3:
+                menuIndex = 8;
+                return;
+            case 4:
+                menuIndex = 8;
+                menuCount = -1;
+                loadStartSprite();
+                return;
+            case 5:
+                menuIndex = 5;
+                menuCount = -1;
+                // When the game can be continued the list starts one entry earlier (16 instead of
+                // 17), which exposes the extra first item.
+                if (isSecondPass) {
+                    textY = 16;
+                } else {
+                    textY = 17;
+                }
+                lineHeight = 23;
+                listStartY = 50;
+                rowHeight = 30;
+                loadStaticImages();
+                loadExitSprites();
+                listEndY = 0;
+                return;
+            case 6:
+                menuIndex = 5;
+                menuCount = 12;
+                textY = 0;
+                menuLeft = 65;
+                listStartY = 90;
+                rowHeight = 30;
+                listEndY = 0;
+                titleImage = ImageLoader.getImage(11269);
+                return;
+            case 7:
+                lives = 2;
+                menuIndex = 13;
+                menuCount = 11;
+                menuTop = 24;
+                menuLeft = 22;
+                loadHudImages();
+                listEndY = 0;
+                return;
+            case 8:
+                menuIndex = -1;
+                menuCount = 12;
+                menuTop = 18;
+                menuWidth = 71;
+                menuLeft = 20;
+                listEndY = 0;
+                menuHeight = 50;
+                return;
+            case 9:
+                menuIndex = -1;
+                menuCount = 6;
+                menuTop = 20;
+                menuLeft = 20;
+                listEndY = 0;
+                return;
+            case 10:
+                menuIndex = 5;
+                menuCount = 12;
+                textY = 40;
+                lineHeight = 41;
+                listStartY = 60;
+                rowHeight = 30;
+                listEndY = 0;
+                return;
+            case 11:
+                menuIndex = -1;
+                menuCount = 12;
+                menuTop = 22;
+                menuWidth = 73;
+                menuLeft = 20;
+                listEndY = 0;
+                menuHeight = 50;
+                return;
+            case 12:
+                menuIndex = -1;
+                menuCount = 12;
+                menuTop = 21;
+                menuWidth = 72;
+                menuLeft = 20;
+                listEndY = 0;
+                menuHeight = 100;
+                return;
+            case 13:
+                menuIndex = 14;
+                menuCount = 15;
+                menuTop = 3;
+                menuLeft = 160;
+                return;
+            case 14:
+                menuIndex = 5;
+                menuCount = -1;
+                textY = 32;
+                lineHeight = 34;
+                listStartY = 100;
+                rowHeight = 30;
+                listEndY = 0;
+                return;
+            case 15:
+                releaseLevel();
+                loadTicks = 0;
+                menuIndex = -1;
+                menuCount = -1;
+                listStartY = 20;
+                rowHeight = 25;
+                listEndY = 0;
+                // This relies on cursorSprite already existing. Only state 2 creates it, so state
+                // 15 must not be entered before state 2 has run once.
+                cursorSprite.setX(120);
+                cursorSprite.setY(280);
+                cursorSprite.setAnimation(4);
+                return;
+            // State 17 uses break rather than return; the effect is the same, since nothing
+            // follows the switch.
+            case 17:
+                menuIndex = -1;
+                menuCount = 7;
+                break;
+            case 18:
+                menuIndex = 8;
+                menuTop = 31;
+                menuLeft = 20;
+                listEndY = 0;
+                return;
+            case 20:
+                releaseLevel();
+                loadLogo();
+                menuIndex = 8;
+                menuTop = 30;
+                menuLeft = 20;
+                listEndY = 0;
+                return;
+            case 21:
+                menuIndex = 14;
+                menuCount = 15;
+                menuTop = 4;
+                menuLeft = 160;
+                return;
+            case 22:
+                menuIndex = 14;
+                menuCount = 15;
+                menuTop = -1;
+                menuWidth = 2;
+                menuHeight = 140;
+                return;
+            case 25:
+                {
+                    releaseLevel();
+                    menuIndex = 8;
+                    menuTop = 27;
+                    menuLeft = 20;
+                    loadLifeIcons();
+                    listEndY = 0;
+                    // Stage clear bonus
+                    if (stage != 0 && stage != 1) {
+                        if (stage != 2 && stage != 3) {
+                            if (stage == 5) {
+                                score += 3000;
+                            }
+                        } else {
+                            score += 2000;
+                        }
+                    } else {
+                        score += 1000;
+                    }
+                    comboTimer = 0;
+                    // Worked example: 1 big-enemy kill, 2 flyers, 5 walkers and 10 coins give 50 +
+                    // 60 + 50 + 100 = 260 bonus points. The value is only stored in bonusPoints
+                    // here; it is not added to score or totalScore in this method.
+                    comboTimer = statBonus * 50 + statKeys * 30 + statLevels * 10 + statFruits * 20 + statSecrets * 30 + statShots * 10;
+                    // totalScore takes the score after the stage bonus above, so the bonus counts
+                    // toward the total.
+                    bonusCount += score;
+                    // score is zeroed and stage advanced before storeRecord runs, so the record is
+                    // written with the next stage's values. Restoring score afterwards keeps this
+                    // stage's score available to the victory screen.
+                    int savedScore = score;
+                    // Stages below 5 advance and leave the game resumable. After stage 5
+                    // canContinue becomes false, which makes the menu in state 5 start its list at
+                    // item 17 instead of 16.
+                    if (stage < 5) {
+                        score = 0;
+                        stage++;
+                        // The marker is moved to -10,-10 on both branches, so no marker position
+                        // carries over into the next stage.
+                        statJumps = -10;
+                        statTime = -10;
+                        isSecondPass = true;
+                        syncState((byte) 1);
+                    } else {
+                        statJumps = -10;
+                        statTime = -10;
+                        isSecondPass = false;
+                        syncState((byte) 1);
+                    }
+                    score = savedScore;
+                    return;
+                }
+            case 26:
+                releaseLevel();
+                menuIndex = 8;
+                menuTop = 28;
+                menuLeft = 20;
+                listEndY = 0;
+                return;
+            case 29:
+                footerImage = ImageLoader.getImage(13324);
+                menuIndex = 14;
+                menuCount = 15;
+                return;
+            case 32:
+                scrollX = 120;
+                scrollY = 281;
+                releaseLevel();
+                loadEndScreen();
+                menuIndex = 8;
+                menuTop = 29;
+                menuLeft = 20;
+                listEndY = 0;
+                menuWidth = 70;
+                menuHeight = 140;
+                loadExitSprites();
+                return;
+            case 34:
+                menuIndex = 8;
+                menuTop = 26;
+                menuLeft = 22;
+                listEndY = 0;
+                loadStoryPage();
+                return;
+            case 37:
+                releaseLevel();
+                loadCredits();
+                menuIndex = 8;
+                menuTop = 29;
+                menuLeft = 20;
+                listEndY = 0;
+                menuWidth = -1;
+                menuHeight = 140;
+                return;
+            default:
+                break;
+        }
+    }
+
+
+    /**
+     * Only stages 0 to 4 have a story page. For any other stage, storyImage, storyText and
+     * headerTextId keep whatever values they had before.
+     */
+    public void loadStoryPage() {
+        if (stage == 0) {
+            mapImage = ImageLoader.getImage(3086);
+            menuTop = 35;
+            levelName = getText(65);
+        } else if (stage == 1) {
+            mapImage = ImageLoader.getImage(3087);
+            levelName = getText(66);
+            menuTop = 36;
+        } else if (stage == 2) {
+            mapImage = ImageLoader.getImage(3088);
+            levelName = getText(67);
+            menuTop = 37;
+        } else if (stage == 3) {
+            mapImage = ImageLoader.getImage(3089);
+            levelName = getText(68);
+            menuTop = 38;
+        } else if (stage == 4) {
+            mapImage = ImageLoader.getImage(3090);
+            levelName = getText(69);
+            menuTop = 39;
+        }
+        loadStoryFrame();
+    }
+
+
+    /**
+     * Only cell 0 of the tile set is used. The loop runs exactly once.
+     */
+    public void loadStoryFrame() {
+        Frame[] frames = ImageLoader.loadFrames(3081);
+        TileSet tiles = ImageLoader.getEntry(3076);
+        ImageLoader.clearCache();
+        tiles.setTiles(frames);
+        backgroundLayers = new AnimatedSprite[1];
+        for (int i = 0; i <= 0; i++) {
+            backgroundLayers[0] = tiles.getCell(0);
+        }
+    }
+
+
+    public void paintStory(Graphics graphics) {
+        paintBackground(graphics);
+        // Anchor 20 is Graphics.TOP | Graphics.LEFT, and 17 used below is TOP | HCENTER, so the
+        // title and text are centred on x = 120.
+        graphics.drawImage(mapImage, 32, 61, 20);
+        // The story frame is drawn at y = 320, the bottom edge of the 240x320 screen.
+        backgroundLayers[0].draw(graphics, 0, 320, 0);
+        drawFontText(graphics, getText(menuTop).toUpperCase(), 120, menuLeft, 17);
+        drawScrollText(graphics, levelName, 250, 5, 120, 205, 17);
+        drawSoftKeys(graphics);
+    }
+
+
+    // Drops all level data so it can be garbage collected.
+    public void releaseLevel() {
+        countPlatform = 0;
+        isGameOver = false;
+        collected = false;
+        enemies = null;
+        scrollTimer = 0;
+        cubSprites = null;
+        attackers = null;
+        touchedCollectible = false;
+        cleared = false;
+        gameOver = 0;
+        active = true;
+        camera = null;
+        blockedTiles = null;
+        triggerGrid = null;
+        // Input timing arrays are zeroed in place rather than reallocated. This assumes
+        // pressTimes, releaseTimes and holdTimes share the same length.
+        for (int i = 0; i < colorStart.length; i++) {
+            colorStart[i] = 0;
+            colorEnd[i] = 0;
+            colorStep[i] = 0;
+        }
+        heartSprites = null;
+        countKey = 0;
+        countHook = 0;
+        hookRows = null;
+        // world may already be null if a level was never loaded or was released before, so its
+        // flags are cleared only when it exists, just before the reference is dropped.
+        if (world != null) {
+            world.hurt = false;
+            world.hurt = false;
+            world.climbing = false;
+        }
+        fishSprites = null;
+        birdSprites = null;
+        trailSprites = null;
+        fruitSprites = null;
+        lifeSprites = null;
+        playerSprite = null;
+        projectileSprites = null;
+        explosionSprites = null;
+        sparkSprites = null;
+        itemData = null;
+        countPlatform = 0;
+        world = null;
+        bulletList = null;
+        effectList = null;
+        enemyList = null;
+        itemList = null;
+        enemyAlive = null;
+        itemTaken = null;
+        decorSprites = null;
+        pickupSprites = null;
+        walkers = null;
+        blockSprites = null;
+        spinners = null;
+        hazardSprites = null;
+        bonusSprites = null;
+        hoppers = null;
+        bombers = null;
+        shooters = null;
+        playerFrames = null;
+        snakeSprites = null;
+        boss = null;
+        walkerFrames = null;
+        collectibles = null;
+        enemyFrames = null;
+        ambusherFrames = null;
+        pickupFrames = null;
+        blockFrames = null;
+        spinnerFrames = null;
+        patrollerFrames = null;
+        hazardFrames = null;
+        attackerFrames = null;
+        cubFrames = null;
+        bomberFrames = null;
+        hopperFrames = null;
+        bonusFrames = null;
+        effectFrames = null;
+        projectileFrames = null;
+        explosionFrames = null;
+        sparkFrames = null;
+        fruitFrames = null;
+        lifeFrames = null;
+        trailFrames = null;
+        heartFrames = null;
+        fishFrames = null;
+        birdFrames = null;
+        snakeFrames = null;
+        bannerFrames = null;
+        cursorFrames = null;
+        buttonFrames = null;
+        foregroundLayers = null;
+        platformLayers = null;
+        waterLayers = null;
+        skyLayers = null;
+        treeLayers = null;
+        rockLayers = null;
+        vineLayers = null;
+        bridgeLayers = null;
+        caveLayers = null;
+        grassLayers = null;
+        sharedLayers = null;
+        ruinLayers = null;
+        riverLayers = null;
+        bushLayers = null;
+        cloudLayers = null;
+        tileMap = null;
+        tileMapCount = 0;
+        enemyRows = null;
+        countCritters = 0;
+        walkerData = null;
+        countDasher = 0;
+        enemyData = null;
+        countFlyer = 0;
+        ambushers = null;
+        ambusherData = null;
+        countAmbusher = 0;
+        crateRows = null;
+        countCrate = 0;
+        countBarrel = 0;
+        blockData = null;
+        countLever = 0;
+        leverRows = null;
+        patrollerData = null;
+        countPatroller = 0;
+        hazardData = null;
+        countHazard = 0;
+        attackerData = null;
+        countAttacker = 0;
+        countCube = 0;
+        cubData = null;
+        bomberData = null;
+        countBomb = 0;
+        hopperData = null;
+        countHopper = 0;
+        itemData = null;
+        countPlatform = 0;
+        doorRows = null;
+        countVase = 0;
+        countBreakable = 0;
+        countToggle = 0;
+        countGem = 0;
+        countHidden = 0;
+        countExit = 0;
+        countDoor = 0;
+        countGate = 0;
+        countBarrier = 0;
+        countIdol = 0;
+        countWall = 0;
+        countTile = 0;
+        countWeight = 0;
+        countBeacon = 0;
+        countRelay = 0;
+        countOrb = 0;
+        countSkull = 0;
+        countBone = 0;
+        countBell = 0;
+        countCandle = 0;
+        countBook = 0;
+        countTeleport = 0;
+        countBanner = 0;
+        countPot = 0;
+        countCrystal = 0;
+        countTable = 0;
+        countTorch = 0;
+        countLamp = 0;
+        countShelf = 0;
+        countRing = 0;
+        countMirror = 0;
+        countChair = 0;
+        countSwitch = 0;
+        countCollectible = 0;
+        countKey = 0;
+        countHook = 0;
+        countChain = 0;
+        countRope = 0;
+        countSpark = 0;
+        countPillar = 0;
+        countCloud = 0;
+        countFar = 0;
+        countVine = 0;
+        countStar = 0;
+        countStar2 = 0;
+        countLava = 0;
+        countCoinSet = 0;
+        countWeather = 0;
+        countBush = 0;
+        countFlame = 0;
+        countSnow = 0;
+        countWater = 0;
+        countClock = 0;
+        countMountain = 0;
+        countLadder = 0;
+        countAnchor = 0;
+        countCrown = 0;
+        countBuilding = 0;
+        countPipe = 0;
+        countPortal = 0;
+        countTrap = 0;
+        countDecor = 0;
+        countPlate = 0;
+        countSpring = 0;
+        countCrumble = 0;
+        countConveyor = 0;
+        countBridge = 0;
+        countMoving = 0;
+        countRune = 0;
+        countSigil = 0;
+        countGlyph = 0;
+        countSeal = 0;
+        countFlask = 0;
+        countUrn = 0;
+        countTotem = 0;
+        flyerStarts = null;
+        boxRows = null;
+        bouncerStarts = null;
+        chaserStarts = null;
+        bridgeRows = null;
+        rockPositions = null;
+        fencePositions = null;
+        beamRows = null;
+        bridgeData = null;
+        cloudPositions = null;
+        birdPositions = null;
+        flagRows = null;
+        gemRows = null;
+        flamePositions = null;
+        flamePositionsFlipped = null;
+        lampPositions = null;
+        bellRows = null;
+        spikerStarts = null;
+        barrelRows = null;
+        crystalRows = null;
+        mirrorRows = null;
+        bannerPositions = null;
+        bannerRows = null;
+        ropePositionsFlipped = null;
+        chainPositions = null;
+        altarRows = null;
+        vinePositions = null;
+        cageRows = null;
+        platformStates = null;
+        rampRows = null;
+        moverStates = null;
+        coinData = null;
+        scrollRows = null;
+        drumRows = null;
+        fountainRows = null;
+        hutRows = null;
+        hookRows = null;
+        lanternRows = null;
+        fallingData = null;
+        cloudData = null;
+        farPositions = null;
+        flowerData = null;
+        gateData = null;
+        gateDataB = null;
+        beaconRows = null;
+        relicRows = null;
+        chimeRows = null;
+        bushData = null;
+        shadowColor = null;
+        skyColor = null;
+        groundColor = null;
+        waterColor = null;
+        textColor = null;
+        fogColor = null;
+        highlightColor = null;
+        panelColor = null;
+        hudColor = null;
+        barColor = null;
+        borderColor = null;
+        tuneValues = null;
+        titleColor = null;
+        menuColor = null;
+        selectColor = null;
+        fadeColor = null;
+        pylonRows = null;
+        glyphRows = null;
+        runeRows = null;
+        platformData = null;
+        platformDataB = null;
+        anvilRows = null;
+        hornRows = null;
+        platformDataC = null;
+        brazierRows = null;
+        coinData2 = null;
+        coinDataB = null;
+        coinDataC = null;
+        coinDataD = null;
+        hillPositions = null;
+        doorwayRows = null;
+        archRows = null;
+        pipeDataC = null;
+        bastionRows = null;
+        citadelRows = null;
+        gargoyleRows = null;
+        groundPositionsB = null;
+        brickData = null;
+        farGroundPositions = null;
+        brickDataB = null;
+        brickDataC = null;
+        brickDataD = null;
+    }
+
+
+    public final void paintBackground(Graphics graphics) {
+        // The background image is loaded lazily, so the first paint after it is cleared reloads
+        // it. The black fill covers any area the image does not reach.
+        if (overlayImage == null) {
+            overlayImage = ImageLoader.getImage(6144);
+        }
+        graphics.setColor(0);
+        graphics.fillRect(0, 0, 240, 320);
+        graphics.drawImage(overlayImage, 0, 0, 20);
+    }
+
+
+    public void paintLogo(Graphics graphics) {
+        paintBackground(graphics);
+        graphics.setColor(0);
+        graphics.fillRect(0, 0, 240, 320);
+        // Anchor 3 is HCENTER | VCENTER, placing the logo at the centre of the 240x320 screen.
+        graphics.drawImage(backgroundImage, 120, 160, 3);
+        // logoTimer counts paints from 0. The check fires on the paint where it reaches 51, so the
+        // logo stays up for 52 paints before switching to state 2.
+        if (logoTimer > 50) {
+            backgroundImage = null;
+            logoTimer = 0;
+            gameState = 2;
+            enterState();
+            return;
+        }
+        logoTimer++;
+    }
+
+
+    public void paintSplash(Graphics graphics) {
+        // -1 is 0xFFFFFFFF, and setColor keeps only the low 24 bits, so the splash is painted on
+        // white.
+        graphics.setColor(-1);
+        graphics.fillRect(0, 0, 240, 320);
+        graphics.drawImage(backImage, 120, 80, 17);
+        if (logoTimer > 50) {
+            backImage = null;
+            logoTimer = 0;
+            // State 1 has no case in enterState, so the enterState call below only resets the
+            // labels and list layout to their "none" values.
+            gameState = 1;
+            backgroundImage = ImageLoader.getImage(1076);
+            // Settings are loaded before the menu and sound are built, since both are created
+            // right after.
+            loadHighScores();
+            overlayImage = ImageLoader.getImage(6144);
+            viewport = new MainMenu(this, 12);
+            viewport.setBounds(effectLevelEnd, 13338, 1, 0);
+            viewport.setBounds(effectBonus, 13339, -1, 0);
+            viewport.setBounds(effectDeath, 13335, 1, 0);
+            viewport.setBounds(effectKey, 13337, 1, 0);
+            viewport.setBounds(effectPickup, 13334, 1, 0);
+            viewport.setBounds(hurtSound, 13331, 1, 0);
+            viewport.setBounds(effectDoor, 13336, 1, 0);
+            viewport.setBounds(hitSound, 13332, 1, 0);
+            viewport.setBounds(effectHit, 13333, 1, 0);
+            viewport.setBounds(0, 9216, 1, 0);
+            viewport.setBounds(soundEndId, 12289, -1, 0);
+            viewport.setActive(true);
+            syncState((byte) 0);
+            initSound();
+            enterState();
+            return;
+        }
+        logoTimer++;
+    }
+
+
+    // Opens the message of the first unread sign the player touches; in stage 3 it triggers the boss instead.
+    public void checkSigns(Graphics graphics) {
+        // Only the first matching unread sign is handled per call; the method returns as soon as
+        // one triggers.
+        if (itemData != null) {
+            for (int i = 0; i < itemData.length; i++) {
+                if (stage == 3) {
+                    // The player box is 50x50, 20 px left of and 50 px above the player position.
+                    // The sign box is 10 wide and 50 tall, standing on the sign's base point. Sign
+                    // coordinates are world coordinates, so viewX/viewY convert them to screen
+                    // space first.
+                    if (rectsOverlap(world.player.getX() - 20, world.player.getY() - 50, 50, 50, itemData[i][0] - world.cameraX, itemData[i][1] - world.cameraY - 50, 10, 50)
+                            && itemData[i][3] != 1 && cubSprites[0].getAnimation() != 8) {
+                        cubSprites[0].setAnimation(8);
+                        hoverItem = i;
+                        return;
+                    }
+                } else if (rectsOverlap(world.player.getX() - 20, world.player.getY() - 50, 50, 50, itemData[i][0] - world.cameraX, itemData[i][1] - world.cameraY - 50, 10,
+                        50) && itemData[i][3] != 1) {
+                    // signData rows hold x, y, message id and a read flag; 1 in column 3 marks the
+                    // sign as already shown so it opens only once.
+                    id = itemData[i][2];
+                    hoverItem = i;
+                    gameState = 3;
+                    menuIndex = 8;
+                    menuCount = -1;
+                    itemData[i][3] = 1;
+                    return;
+                }
+            }
+        }
+    }
+
+
+    public void paintHud(Graphics graphics) {
+        panelSprite.setX(0);
+        panelSprite.setY(0);
+        panelSprite.setAnimation(1);
+        panelSprite.paint(graphics);
+        // The HUD sprite is painted twice: sequence 1 first, then 0 for normal stages or 2 for
+        // stage 5 and above, drawn over it.
+        if (stage >= 5) {
+            panelSprite.setAnimation(2);
+        } else {
+            panelSprite.setAnimation(0);
+        }
+        panelSprite.paint(graphics);
+        hud.drawText(graphics, new StringBuffer().append(PlayerController.stepLimit).toString(), 103, 10, 20);
+        hud.drawText(graphics, new StringBuffer().append(world.ammo).toString(), 152, 10, 20);
+        // 65280 is 0x00FF00, pure green. The bar is health / 2 px wide, so health 100 gives 50 px.
+        graphics.setColor(65280);
+        graphics.fillRect(21, 14, world.health / 2, 5);
+        hud.drawText(graphics, new StringBuffer().append(score).toString(), 201, 7, 17);
+        // The boss bar is shown only in stage 3 and only while neither the boss sprite sequence
+        // nor bossData[0][7] equals 10.
+        if (stage == 3 && cubSprites[0].getAnimation() != 10 && cubData[0][7] != 10) {
+            // Boss health bar blinks when low
+            if (cubData[0][9] < 15) {
+                // The counter cycles 0..25. The bar is hidden whenever it is a multiple of 5 (0,
+                // 5, 10, 15, 20, 25), i.e. 6 of every 26 paints, which produces the blink.
+                bossBarBlink++;
+                if (bossBarBlink > 25) {
+                    bossBarBlink = 0;
+                }
+                if (bossBarBlink % 5 != 0) {
+                    graphics.setColor(16711680);
+                    // The fill is right-aligned: x = 240 - barWidth + 5 + (60 - hp) and width =
+                    // hp, so the right edge stays at 240 - barWidth + 65 and the bar shrinks from
+                    // the left. At hp 60 it starts at offset 5; at hp 30 it starts at offset 35.
+                    graphics.fillRect(240 - bgImage.getWidth() + 5 + (60 - cubData[0][9]), 59, cubData[0][9], 5);
+                    graphics.drawImage(bgImage, 240 - bgImage.getWidth(), 40, 20);
+                }
+            } else {
+                graphics.setColor(16711680);
+                graphics.fillRect(240 - bgImage.getWidth() + 5 + (60 - cubData[0][9]), 59, cubData[0][9], 6);
+                graphics.drawImage(bgImage, 240 - bgImage.getWidth(), 40, 20);
+            }
+        }
+        if (stage == 5) {
+            graphics.setColor(16711680);
+            // Final boss health is halved for drawing. Health 100 gives a 50 px bar, and health 80
+            // gives 40 px starting 10 px in, with the right edge fixed at 240 - barWidth + 51. Odd
+            // values round down.
+            graphics.fillRect(240 - enemyImage.getWidth() + 1 + (50 - attackerData[0][9] / 2), 57, attackerData[0][9] / 2, 6);
+            graphics.drawImage(enemyImage, 240 - enemyImage.getWidth(), 40, 20);
+        }
+    }
+
+
+    public void paintEffect(Graphics graphics) {
+        if (collected) {
+            // effectSprite and camera must be non-null whenever effectPlaying is true;
+            // releaseLevel clears the flag together with both references.
+            boolean running = boss.advance(40);
+            // Sequence 1 follows the player and uses the player's screen position directly. Other
+            // sequences keep world coordinates and are shifted by the camera only for the paint,
+            // then shifted back so the stored position stays in world space.
+            if (boss.getAnimation() != 1) {
+                boss.setX(boss.getX() - camera.getOffsetX());
+                boss.setY(boss.getY() - camera.getOffsetY());
+                boss.paint(graphics);
+                boss.setX(boss.getX() + camera.getOffsetX());
+                boss.setY(boss.getY() + camera.getOffsetY());
+            } else {
+                boss.setX(world.player.getX());
+                boss.setY(world.player.getY() - world.player.getAnim().height);
+                boss.paint(graphics);
+            }
+            // animate returning false ends the effect only after this frame's paint, so the last
+            // frame is still drawn once.
+            if (!running) {
+                collected = false;
+            }
+        }
+    }
+
+    // ---- members from GameScreen.9.java ----
+                   
+    /**
+     * Each position list holds x then y per row, in map pixels. A null list is skipped, but a
+     * non-null list needs the named element of its sprite array to be loaded. Lists walked from
+     * the end draw their first rows last, so those rows land on top where frames overlap.
+     */
+    public void drawFrontLayers(Graphics g) {
+    	int index;
+    	if (barrelRows != null) {
+			// barrelRows are drawn with pillarSprites, not with a sprite set of their own.
+			for (int i = barrelRows.length - 1; i >= 0; i--) {
+				index =barrelRows[i][0]-world.cameraX;
+				int offset = barrelRows[i][1]-world.cameraY;
+				
+				// This culls only horizontally. Frames starting right of the screen or ending left
+				// of it are skipped, while any vertical position is drawn.
+				if (index > 240)
+					continue;
+				if (index+ hopperFrames[0].width< 0)
+					continue;
+
+				
+				hopperFrames[0].draw(g, index , offset, 0);
+			}
+		}
+    	
+      	if (flagRows != null) {
+			for (int i = flagRows.length - 1; i >= 0; i--) {
+				// flagRows and gemRows both use spikeSprites; gemRows draw the mirrored copy.
+				index =flagRows[i][0]-world.cameraX;
+				int offset = flagRows[i][1]-world.cameraY;
+				
+				if (index > 240)
+					continue;
+				if (index+ hazardFrames[0].width< 0)
+					continue;
+
+				
+				hazardFrames[0].draw(g, index , offset, 0);
+			}
+		}
+      	
+      	// mirrored copies are drawn with flag 2, anchored one frame width to the right
+      	if (gemRows != null) {
+			for (int i = gemRows.length - 1; i >= 0; i--) {
+				// Adding the frame width here and subtracting it in the right-edge test keeps the
+				// culling on the span from index minus width to index. Example: x 100, cameraX 80
+				// and width 16 give index 36, and the frame is skipped only if 20 > 240 or 36 < 0.
+				index = gemRows[i][0]-world.cameraX+hazardFrames[0].width;
+				int offset = gemRows[i][1]-world.cameraY;
+				
+				if (index-hazardFrames[0].width > 240)
+					continue;
+				if (index < 0)
+					continue;
+				
+				hazardFrames[0].draw(g, index, offset, 2);
+			}
+		}
+      	
+    	if (flamePositions != null) {
+			for (int i = flamePositions.length - 1; i >= 0; i--) {
+				index = flamePositions[i][0]-world.cameraX;
+				int offset = flamePositions[i][1]-world.cameraY;
+				
+				
+				if (index > 240)
+					continue;
+				if (index+ attackerFrames[0].width< 0)
+					continue;
+
+				
+				attackerFrames[0].draw(g, index , offset, 0);
+			}
+		}
+      	
+    	if (flamePositionsFlipped != null) {
+			for (int i = flamePositionsFlipped.length - 1; i >= 0; i--) {
+				index = flamePositionsFlipped[i][0]-world.cameraX+attackerFrames[0].width;
+				int offset = flamePositionsFlipped[i][1]-world.cameraY;
+				
+				if (index-attackerFrames[0].width > 240)
+					continue;
+				if (index < 0)
+					continue;
+				
+				
+				attackerFrames[0].draw(g, index, offset, 2);
+			}
+		}
+      	
+
+      	
+      	if (lampPositions != null) {
+			for (int i = lampPositions.length - 1; i >= 0; i--) {
+				index =lampPositions[i][0]-world.cameraX;
+				int offset = lampPositions[i][1]-world.cameraY;
+				
+				if (index > 240)
+					continue;
+				if (index+ cubFrames[0].width< 0)
+					continue;
+			
+				cubFrames[0].draw(g, index , offset, 0);
+			}
+		}
+      	
+      	if (bellRows != null) {
+			for (int i = bellRows.length - 1; i >= 0; i--) {
+				// bellRows draw torchSprites.
+				index =bellRows[i][0]-world.cameraX;
+				int offset = bellRows[i][1]-world.cameraY;
+				
+				if (index >240)
+					continue;
+				if (index+ bomberFrames[0].width< 0)
+					continue;
+
+				
+				bomberFrames[0].draw(g, index , offset, 0);
+			}
+		}
+      	
+      	
+      	if (bannerPositions != null) {
+			for (int i = bannerPositions.length - 1; i >= 0; i--) {
+				index =bannerPositions[i][0]-world.cameraX;
+				int offset = bannerPositions[i][1]-world.cameraY;
+				
+				if (index > 240)
+					continue;
+				if (index+ effectFrames[0].width< 0)
+					continue;
+
+				
+				effectFrames[0].draw(g, index , offset, 0);
+			}
+		}
+      	
+      if (crystalRows != null) {
+			for (int i = crystalRows.length - 1; i >= 0; i--) {
+				// crystalRows and mirrorRows both use statueSprites; mirrorRows draw the mirrored
+				// copy.
+				index =crystalRows[i][0]-world.cameraX;
+				int offset = crystalRows[i][1]-world.cameraY;
+				
+				if (index > 240 )
+					continue;
+				if (index+ bonusFrames[0].width< 0)
+					continue;
+
+				
+				bonusFrames[0].draw(g, index , offset, 0);
+			}
+		}
+      	
+    	if (mirrorRows != null) {
+			for (int i = mirrorRows.length - 1; i >= 0; i--) {
+				index = mirrorRows[i][0]-world.cameraX+bonusFrames[0].width;
+				int offset = mirrorRows[i][1]-world.cameraY;
+				
+				if (index-bonusFrames[0].width > 240)
+					continue;
+				if (index < 0)
+					continue;
+		
+				
+				bonusFrames[0].draw(g, index, offset, 2);
+			}
+		}
+    	
+    	// blockLayerD frames are anchored at their bottom edge. y <= 0 means the frame ends above
+    	// the screen, and y minus its height > 320 means it starts below it. Example: y 330 with
+    	// height 40 still draws, because its top at 290 is on screen.
+    	if (gargoyleRows != null) {
+ 		for (int i = 0; i < gargoyleRows.length; i++) {
+ 			
+ 			int x = gargoyleRows[i][0]-world.cameraX;
+ 			int y = gargoyleRows[i][1]-world.cameraY; 
+      				if (x > 240)
+					continue;
+                    if (x+ caveLayers[2].getFrameWidth(0) < 0 || y - caveLayers[2].getFrameHeight(0) > 320||  y<=0)
+					continue;
+ 			
+ 			caveLayers[2].draw(g, x, y, 0);
+ 		}
+    	}
+
+    	if (groundPositionsB != null) {
+  		for (int i = 0; i < groundPositionsB.length; i++) {
+  			
+  			int x = groundPositionsB[i][0]-world.cameraX;
+  			int y = groundPositionsB[i][1]-world.cameraY; 
+       				if (x > 240)
+ 					continue;
+                     if (x+ caveLayers[3].getFrameWidth(0) < 0 || y - caveLayers[3].getFrameHeight(0) > 320||  y<=0)
+ 					continue;
+  			
+  			caveLayers[3].draw(g, x, y, 0);
+  		}
+    	}
+
+         // Stage 1 never draws this layer. Returning here skips only this layer because it is the
+         // last one the method draws; a layer added below this point would also be skipped on
+         // stage 1 or when this list is null.
+         if (farGroundPositions == null||stage==1) {
+   			return;
+   		}
+      	  
+   		for (int i = 0; i < farGroundPositions.length; i++) {
+   			
+   			// Unlike the lists above, this list is measured against the tile map's offset rather
+   			// than world.cameraX and world.cameraY.
+   			int x = farGroundPositions[i][0]-camera.getOffsetX();
+   			int y = farGroundPositions[i][1]-camera.getOffsetY(); 
+   				if (x > 240)
+  					continue;
+   				if (x+ caveLayers[1].getFrameWidth(0) < 0 ||y - caveLayers[1].getFrameHeight(0) > 320||  y<=0)
+  					continue;
+   			
+   			caveLayers[1].draw(g, x, y, 0);
+   		}    	
+      }
+    
+      
+ 
+      public void drawForegroundLayers(Graphics g) {
+      	int index;
+      	if (cloudPositions != null) {
+			for (int i = 0; i <cloudPositions.length; i++) {
+				index = cloudPositions[i][0]-world.cameraX;
+				int offset = cloudPositions[i][1]-world.cameraY;
+				
+				if (index>240)
+					continue;
+				if (index+spinnerFrames[0].width<0)
+					continue;
+				
+				spinnerFrames[0].draw(g, index, offset,0);
+			}
+		}
+      	
+      	if (birdPositions != null) {
+			for (int i = 0; i <birdPositions.length; i++) {
+				index = birdPositions[i][0]-world.cameraX;
+				int offset = birdPositions[i][1]-world.cameraY;
+				
+				if (index>240)
+					continue;
+				if (index+patrollerFrames[0].width<0)
+					continue;
+				
+				
+				patrollerFrames[0].draw(g, index, offset,0);
+
+			}
+		}
+		
+		
+		if (bridgeRows != null) {
+			for (int i = 0; i < bridgeRows.length; i++) {
+				index=bridgeRows[i][0]-world.cameraX;
+				int offset=bridgeRows[i][1]-world.cameraY;
+				
+				if (index>240)
+					continue;
+				if (index+ playerFrames[0].width< 0)
+					continue;
+			
+				playerFrames[0].draw(g, index, offset, 0);
+			}
+		}
+
+      }
+ 
+      
+      public void drawSceneryLayers(Graphics g)
+      {
+    	  
+    	  int index;
+
+    	  if (vinePositions != null) {
+    		    for (int i = vinePositions.length - 1; i >= 0; i--) {
+    		        index = vinePositions[i][0]-world.cameraX;
+    		        int offset = vinePositions[i][1]-world.cameraY;
+    		        
+    		        if (index > 240)
+    		            continue;
+    		        if (index+ sparkFrames[0].width < 0)
+    		            continue;
+    		        
+    		        sparkFrames[0].draw(g, index , offset, 0);
+    		    }
+    		}
+    	  
+    	  if (cageRows != null) {
+    		    // cageRows draw reedSprites.
+    		    for (int i = cageRows.length - 1; i >= 0; i--) {
+    		        index = cageRows[i][0]-world.cameraX;
+    		        int offset = cageRows[i][1]-world.cameraY;
+    		        
+    		        if (index > 240)
+    		            continue;
+    		        if (index+ fruitFrames[0].width < 0)
+    		            continue;
+    		        
+    		        fruitFrames[0].draw(g, index , offset, 0);
+    		    }
+    		}
+
+    		if (hillPositions != null) {
+    		    for (int i = 0; i < hillPositions.length; i++) {
+    		        // These lists use the tile map's offset and bottom-anchored frames. An offset
+    		        // at or above the screen top is skipped before the frame size is read.
+    		        index = hillPositions[i][0] - camera.getOffsetX();
+    		        int offset = hillPositions[i][1] - camera.getOffsetY();
+    		        
+    		        if (index > 240)
+    		            continue;
+    		        if (offset<=0)
+    		            continue;
+
+    		        // blockLayerB must have an element at index 4.
+    		        if (index + vineLayers[4].getFrameWidth(0) < 0||offset - this.vineLayers[4].getFrameHeight(0)> 320)
+    		            continue;
+    		        
+    		        vineLayers[4].draw(g, index, offset, 0);
+    		    }
+    		}
+    		
+    		
+    		if (drumRows != null) {
+    		    for (int i = 0; i < drumRows.length; i++) {
+    		        index = drumRows[i][0] - camera.getOffsetX();
+    		        int offset = drumRows[i][1] - camera.getOffsetY();
+    		        
+    		        if (index > 240)
+    		            continue;
+    		        if (offset<=0)
+    		            continue;
+
+    		        // The lists below need blockLayerA elements 0, 1, 2, 3 and 7.
+    		        if (index + this.rockLayers[0].getFrameWidth(0) < 0||offset - this.rockLayers[0].getFrameHeight(0)> 320)
+    		            continue;
+    		        
+    		        rockLayers[0].draw(g, index, offset, 0);
+    		    }
+    		}
+    		
+    		if (fountainRows != null) {
+    		    for (int i = 0; i < fountainRows.length; i++) {
+    		        index = fountainRows[i][0] - camera.getOffsetX();
+    		        int offset = fountainRows[i][1] - camera.getOffsetY();
+    		        
+    		        if (index > 240)
+    		            continue;
+    		        if (offset<=0)
+    		            continue;
+
+    		        if (index + this.rockLayers[1].getFrameWidth(0) < 0||offset - this.rockLayers[1].getFrameHeight(0)> 320)
+    		            continue;
+    		        
+    		        rockLayers[1].draw(g, index, offset, 0);
+    		    }
+    		}
+    		
+    		if (glyphRows != null) {
+    		    for (int i = 0; i < glyphRows.length; i++) {
+    		        index = glyphRows[i][0] - camera.getOffsetX();
+    		        int offset = glyphRows[i][1] - camera.getOffsetY();
+    		        
+    		        if (index > 240)
+    		            continue;
+    		        if (offset<=0)
+    		            continue;
+
+    		        if (index + this.rockLayers[2].getFrameWidth(0) < 0||offset - this.rockLayers[2].getFrameHeight(0)> 320)
+    		            continue;
+    		        
+    		        rockLayers[2].draw(g, index, offset, 0);
+    		    }
+    		}
+    		
+    		if (runeRows != null) {
+    		    for (int i = 0; i < runeRows.length; i++) {
+    		        index = runeRows[i][0] - camera.getOffsetX();
+    		        int offset = runeRows[i][1] - camera.getOffsetY();
+    		        
+    		        if (index > 240)
+    		            continue;
+    		        if (offset<=0)
+    		            continue;
+
+    		        if (index + this.rockLayers[3].getFrameWidth(0) < 0||offset - this.rockLayers[3].getFrameHeight(0)> 320)
+    		            continue;
+    		        
+    		        rockLayers[3].draw(g, index, offset, 0);
+    		    }
+    		}
+    		
+    		if (hornRows != null) {
+    		    for (int i = 0; i < hornRows.length; i++) {
+    		        index = hornRows[i][0] - camera.getOffsetX();
+    		        int offset = hornRows[i][1] - camera.getOffsetY();
+    		        
+    		        if (index > 240)
+    		            continue;
+    		        if (offset<=0)
+    		            continue;
+
+    		        if (index + this.rockLayers[7].getFrameWidth(0) < 0||offset - this.rockLayers[7].getFrameHeight(0)> 320)
+    		            continue;
+    		        
+    		        rockLayers[7].draw(g, index, offset, 0);
+    		    }
+    		}
+    		
+    		if (bannerRows != null) {
+    		    for (int i = bannerRows.length - 1; i >= 0; i--) {
+    		        // bannerRows draw ropeSprites and are separate from bannerPositions, which
+    		        // draw burstAnimFrames.
+    		        index = bannerRows[i][0]-world.cameraX;
+    		        int offset = bannerRows[i][1]-world.cameraY;
+    		        
+    		        if (index > 240)
+    		            continue;
+    		        if (index+ projectileFrames[0].width < 0)
+    		            continue;
+    		        
+    		        projectileFrames[0].draw(g, index , offset, 0);
+    		    }
+    		}
+    		
+    	      	if (ropePositionsFlipped != null) {
+    			for (int i = ropePositionsFlipped.length - 1; i >= 0; i--) {
+    				index = ropePositionsFlipped[i][0]-world.cameraX+projectileFrames[0].width;
+    				int offset = ropePositionsFlipped[i][1]-world.cameraY;
+    				
+    				if (index-projectileFrames[0].width > 240)
+    					continue;
+    				if (index < 0)
+    					continue;
+    				
+    				
+    				projectileFrames[0].draw(g, index,  offset,2);
+    			}
+    		}
+    	          
+    	      	if (chainPositions != null) {
+    			for (int i = chainPositions.length - 1; i >= 0; i--) {
+    				index = chainPositions[i][0]-world.cameraX;
+    				int offset = chainPositions[i][1]-world.cameraY;
+    				
+    				if (index >240)
+    					continue;
+    				if (index + explosionFrames[0].width< 0)
+    					continue;
+    				
+    				explosionFrames[0].draw(g, index, offset, 0);
+    			}
+     			}
+    	      	
+    	    	if (altarRows != null) {
+    			for (int i = altarRows.length - 1; i >= 0; i--) {
+    				// altarRows draw chainSprites mirrored, paired with chainPositions.
+    				index = altarRows[i][0]-world.cameraX+explosionFrames[0].width;
+    				int offset = altarRows[i][1]-world.cameraY;
+    				
+    				if (index-explosionFrames[0].width > 240)
+    					continue;
+    				if (index < 0)
+    					continue;
+
+    				
+    				explosionFrames[0].draw(g, index,  offset, 2);
+    			}
+    		}
+    	    	
+ 				if (rockPositions != null) {
+			for (int i = 0; i < rockPositions.length; i++) {
+				index = rockPositions[i][0]-world.cameraX;
+				int offset = rockPositions[i][1]-world.cameraY;
+				
+				if (index >240)
+					continue;
+				if (index+walkerFrames[0].width< 0)
+					continue;
+				
+				walkerFrames[0].draw(g, index, offset,0);
+			}
+		}
+		
+		
+		if (fencePositions != null) {
+			for (int i = 0; i < fencePositions.length; i++) {
+				index = fencePositions[i][0]-world.cameraX;
+				int offset = fencePositions[i][1]-world.cameraY;
+				
+				if (index >240)
+					continue;
+				if (index+enemyFrames[0].width< 0)
+					continue;
+				
+				enemyFrames[0].draw(g, index, offset,0);
+
+			}
+		}
+
+      }
+    
+      
+      
+      public void drawSkyGradient(Graphics g)
+      {
+          // Both values start from the same camera y. Flower bands are measured against skyTop and
+          // the other bands against rawBG.
+          int rawBG = world.cameraY, skyTop = world.cameraY;
+
+		// fill the whole screen with the top band colour while in the upper half of the map
+		if(stage == 4)
+		  if(world.cameraY+320<(camera.getMapHeight()*tileHeight)/2)
+		  {
+		g.setColor(colorStart[3], colorEnd[3], colorStep[3]);	
+	    g.fillRect(0, 0, 240, 320);
+	    
+		  }
+
+
+    	// This first flower pass only fills the area above each visible flower band. The bands
+    	// themselves are painted in the last pass, after the other bands, so colour 3 ends up on
+    	// top wherever bands overlap.
+    	if(flowerData != null)
+		{
+
+             for(int i = 0; i < flowerData.length; ++i)
+             {
+                 short layer = flowerData[i][0];
+                 int scrollX = world.cameraX / 4;
+                 int bandBottom = flowerData[i][1] - skyTop;
+                 int bandWidth = treeLayers[0].getFrameWidth(0);
+                 int bandHeight = treeLayers[0].getFrameHeight(0);
+                 // bandBottom is the band's bottom edge on screen. The band is visible when that
+                 // edge is below the screen top and its top edge, bandBottom minus the frame
+                 // height, is not below 320. Example: row y 500, cameraY 300 and height 64 give
+                 // bandBottom 200 and a band from 136 to 200.
+                 if(bandBottom > 0 && bandBottom - bandHeight <= 320)
+                 {
+                	 // fill everything above the top band with its colour
+                	 g.setColor(colorStart[3], colorEnd[3], colorStep[3]);	
+                    // When the band's top is at or above the screen top, there is nothing above it
+                    // to fill.
+                    if(bandBottom - bandHeight > 0)
+                    g.fillRect(0, 0, 240,bandBottom - bandHeight);
+                 }
+             }
+            
+             
+        }
+
+        // Bands paint in this order, each over the previous one: fallingData with colour 0,
+        // farPositions with 2, cloudData with 1, then flowerData with 3. Band heights come from
+        // the first frame of bgLayer, fgLayerA, cloudSprites2 and fgLayerC respectively.
+        if(fallingData != null)
+   		{
+                  for(int i = 0; i < fallingData.length; ++i)
+                  {
+                     short layer = fallingData[i][0];
+                     int scrollX = world.cameraX;
+                     int bandBottom = fallingData[i][1] - rawBG;
+                     int bandWidth = platformLayers[0].getFrameWidth(0);
+                     int bandHeight = platformLayers[0].getFrameHeight(0);
+                     if(bandBottom > 0 && bandBottom - bandHeight <= 320)
+                     { 
+                        g.setColor(colorStart[0], colorEnd[0], colorStep[0]);	
+                       g.fillRect(0, bandBottom - bandHeight , 240 , bandHeight);
+                     }
+                  }
+          }
+          
+          if(farPositions != null)
+   		{
+                  for(int i = 0; i < farPositions.length; ++i)
+                  {
+                     short layer = farPositions[i][0];
+                     int scrollX = world.cameraX/2;
+                     int bandBottom = farPositions[i][1] - rawBG;
+                     int bandWidth = waterLayers[0].getFrameWidth(0);
+                     int bandHeight = waterLayers[0].getFrameHeight(0);
+                     if(bandBottom > 0 && bandBottom - bandHeight <= 320)
+                     { 
+                        g.setColor(colorStart[2], colorEnd[2], colorStep[2]);	
+                       
+
+                      g.fillRect(0, bandBottom - bandHeight , 240 , bandHeight);                     }
+                  }
+          }
+          if(cloudData != null)
+          {
+               for(int i = 0; i < this.cloudData.length; ++i)
+               {
+                  short layer = this.cloudData[i][0];
+                  int scrollX = world.cameraX / 3;
+                  int bandBottom = this.cloudData[i][1] - rawBG;
+                  int bandWidth = this.skyLayers[0].getFrameWidth(0);
+                  int bandHeight = this.skyLayers[0].getFrameHeight(0);
+                  if(bandBottom > 0 && bandBottom - bandHeight <= 320)
+                  {
+                
+                      g.setColor(colorStart[1], colorEnd[1], colorStep[1]);
+                      
+                      g.fillRect(0, bandBottom - bandHeight , 240 , bandHeight);
+                  }
+               }
+          }   
+
+      	if(flowerData != null)
+	{
+
+            for(int i = 0; i < flowerData.length; ++i)
+            {
+                short layer = flowerData[i][0];
+                int scrollX = world.cameraX / 4;
+                int bandBottom = flowerData[i][1] - skyTop;
+                int bandWidth = treeLayers[0].getFrameWidth(0);
+                int bandHeight = treeLayers[0].getFrameHeight(0);
+                if(bandBottom > 0 && bandBottom - bandHeight <= 320)
+                {
+               	 g.setColor(colorStart[3], colorEnd[3], colorStep[3]);	
+                   g.fillRect(0, bandBottom - bandHeight , 240 , bandHeight);
+                }
+            }
+      }
+   }
+
+      
+      
+      
+      public void drawOverlay(Graphics g)
+      {
+  		      if(foregroundLayers != null)
+  		      {
+  		    	  for (int i = 0; i < foregroundLayers.length; i++) {
+  		    		  int x = 60;
+  		    		  int y = 80;
+  		    		  foregroundLayers[0].draw(g, 60, 80, 0);
+  		    	  }
+  		      }
+      }
+
+    // ---- members from GameScreen.10.java ----
+
+
+    // CONSTANTS
+    private static final int GAME_MODE_PLAYING   = 0;
+
+    /**
+     * Value written to gameState when an enemy touches the player.
+     */
+    private static final int GAME_MODE_DEAD      = 25;
+
+
+    /**
+     * Paints the level's background and tile layers, using parallax offsets for the
+     * far layers and skipping items outside the 240x320 screen.
+     */
+    public void paintLayers(Graphics graphics) {
+
+        // Stages 0 and 3 skip the gradient. Every other stage paints it first so that all layers
+        // below draw over it.
+        if (stage != 0 && stage != 3) {
+            drawSkyGradient(graphics);
+        }
+
+        // All three vertical offsets equal cameraY; only the horizontal offsets differ between
+        // layers.
+        int cameraY = world.cameraY;
+        int cameraYMid = world.cameraY;
+        int cameraYFar = world.cameraY;
+
+        if (flowerData != null) {
+            for (int i = 0; i < flowerData.length; i++) {
+
+                // Horizontal parallax: this layer moves at a quarter of camera speed, clouds at a
+                // third, the far layers at a half and tile layers at full speed. Example: cameraX
+                // 400 shifts them by 100, 133 (integer division), 200 and 400.
+                int screenX = flowerData[i][0] - (world.cameraX / 4);
+                int screenY = flowerData[i][1] - cameraYFar;
+
+                if (screenX <= 240) {
+                    treeLayers[0].draw(graphics, screenX, screenY, 0);
+                }
+            }
+        }
+
+        if (bridgeData != null) {
+            for (int i = 0; i < bridgeData.length; i++) {
+
+                int screenX = bridgeData[i][0] - world.cameraX;
+                int screenY = bridgeData[i][1] - world.cameraY;
+
+                // Bridge and water frames are culled horizontally only; they draw at any vertical
+                // position.
+                if (screenX <= 240 && screenX + blockFrames[0].width >= 0) {
+                    blockFrames[0].draw(graphics, screenX, screenY, 0);
+                }
+            }
+        }
+
+        if (cloudData != null) {
+            for (int i = 0; i < cloudData.length; i++) {
+
+                int screenX = cloudData[i][0] - (world.cameraX / 3);
+                int screenY = cloudData[i][1] - cameraYMid;
+
+                // An item is drawn only if part of it could fall inside the 240x320 screen. Its X
+                // plus frame width must not be below 0 and its X must not pass 240. Its Y must be
+                // above 0 and no more than 320 plus its frame height.
+                if (screenX <= 240
+                        && screenY > 0
+                        && screenY - skyLayers[0].getFrameHeight(0) <= 320
+                        && screenX + skyLayers[0].getFrameWidth(0) >= 0) {
+
+                    skyLayers[0].draw(graphics, screenX, screenY, 0);
+                }
+            }
+        }
+
+        if (farPositions != null) {
+            for (int i = 0; i < farPositions.length; i++) {
+
+                int screenX = farPositions[i][0] - (world.cameraX / 2);
+                int screenY = farPositions[i][1] - cameraY;
+
+                if (screenX <= 240
+                        && screenY > 0
+                        && screenY - waterLayers[0].getFrameHeight(0) <= 320
+                        && screenX + waterLayers[0].getFrameWidth(0) >= 0) {
+
+                    waterLayers[0].draw(graphics, screenX, screenY, 0);
+                }
+            }
+        }
+
+        if (gateData != null) {
+            for (int i = 0; i < gateData.length; i++) {
+
+                int screenX = gateData[i][0] - (world.cameraX / 2);
+                int screenY = gateData[i][1] - world.cameraY;
+
+                // The gate layers have no visibility test, so every entry is drawn each frame.
+                cloudLayers[0].draw(graphics, screenX, screenY, 0);
+            }
+        }
+
+        if (gateDataB != null) {
+            for (int i = 0; i < gateDataB.length; i++) {
+
+                int screenX = gateDataB[i][0] - (world.cameraX / 2);
+                int screenY = gateDataB[i][1] - world.cameraY;
+
+                cloudLayers[1].draw(graphics, screenX, screenY, 0);
+            }
+        }
+
+        if (beaconRows != null) {
+            for (int i = 0; i < beaconRows.length; i++) {
+
+                int screenX = beaconRows[i][0] - (world.cameraX / 2);
+                int screenY = beaconRows[i][1] - world.cameraY;
+
+                if (screenX <= 240
+                        && screenY > 0
+                        && screenY - bushLayers[0].getFrameHeight(0) <= 320
+                        && screenX + bushLayers[0].getFrameWidth(0) >= 0) {
+
+                    bushLayers[0].draw(graphics, screenX, screenY, 0);
+                }
+            }
+        }
+
+        if (relicRows != null) {
+            for (int i = 0; i < relicRows.length; i++) {
+
+                int screenX = relicRows[i][0] - (world.cameraX / 2);
+                int screenY = relicRows[i][1] - world.cameraY;
+
+                if (screenX <= 240
+                        && screenY > 0
+                        && screenY - bushLayers[1].getFrameHeight(0) <= 320
+                        && screenX + bushLayers[1].getFrameWidth(0) >= 0) {
+
+                    bushLayers[1].draw(graphics, screenX, screenY, 0);
+                }
+            }
+        }
+
+        if (chimeRows != null) {
+            for (int i = 0; i < chimeRows.length; i++) {
+
+                int screenX = chimeRows[i][0] - (world.cameraX / 2);
+                int screenY = chimeRows[i][1] - world.cameraY;
+
+                if (screenX <= 240
+                        && screenY > 0
+                        && screenY - bushLayers[2].getFrameHeight(0) <= 320
+                        && screenX + bushLayers[2].getFrameWidth(0) >= 0) {
+
+                    bushLayers[2].draw(graphics, screenX, screenY, 0);
+                }
+            }
+        }
+
+        if (bushData != null) {
+            for (int i = 0; i < bushData.length; i++) {
+
+                int screenX = bushData[i][0] - (world.cameraX / 2);
+                int screenY = bushData[i][1] - world.cameraY;
+
+                if (screenX <= 240
+                        && screenY > 0
+                        && screenY - riverLayers[0].getFrameHeight(0) <= 320
+                        && screenX + riverLayers[0].getFrameWidth(0) >= 0) {
+
+                    riverLayers[0].draw(graphics, screenX, screenY, 0);
+                }
+            }
+        }
+
+        if (pylonRows != null) {
+            for (int i = 0; i < pylonRows.length; i++) {
+
+                int screenX = pylonRows[i][0] - (world.cameraX / 2);
+                int screenY = pylonRows[i][1] - world.cameraY;
+
+                if (screenX <= 240
+                        && screenY > 0
+                        && screenY - ruinLayers[0].getFrameHeight(0) <= 320
+                        && screenX + ruinLayers[0].getFrameWidth(0) >= 0) {
+
+                    ruinLayers[0].draw(graphics, screenX, screenY, 0);
+                }
+            }
+        }
+
+        if (fallingData != null) {
+            for (int i = 0; i < fallingData.length; i++) {
+
+                int screenX = fallingData[i][0] - world.cameraX;
+                int screenY = fallingData[i][1] - world.cameraY;
+
+                if (screenX <= 240
+                        && screenY > 0
+                        && screenY - platformLayers[0].getFrameHeight(0) <= 320
+                        && screenX + platformLayers[0].getFrameWidth(0) >= 0) {
+
+                    platformLayers[0].draw(graphics, screenX, screenY, 0);
+                }
+            }
+        }
+
+        if (beamRows != null) {
+            for (int i = 0; i < beamRows.length; i++) {
+
+                int screenX = beamRows[i][0] - world.cameraX;
+                int screenY = beamRows[i][1] - world.cameraY;
+
+                if (screenX <= 240 && screenX + ambusherFrames[0].width >= 0) {
+                    ambusherFrames[0].draw(graphics, screenX, screenY, 0);
+                }
+            }
+        }
+
+        // Draw order sets stacking. Everything before paintBlocks sits behind the blocks, and the
+        // layers after paintShooters sit in front of what it draws.
+        drawSceneryLayers(graphics);
+
+        if (doorwayRows != null) {
+            for (int i = 0; i < doorwayRows.length; i++) {
+
+                int screenX = doorwayRows[i][0] - world.cameraX;
+                int screenY = doorwayRows[i][1] - world.cameraY;
+
+                if (screenX <= 240
+                        && screenY > 0
+                        && screenY - bridgeLayers[0].getFrameHeight(0) <= 320
+                        && screenX + bridgeLayers[0].getFrameWidth(0) >= 0) {
+
+                    bridgeLayers[0].draw(graphics, screenX, screenY, 0);
+                }
+            }
+        }
+
+        if (archRows != null) {
+            for (int i = 0; i < archRows.length; i++) {
+
+                int screenX = archRows[i][0] - world.cameraX;
+                int screenY = archRows[i][1] - world.cameraY;
+
+                if (screenX <= 240
+                        && screenY > 0
+                        && screenY - bridgeLayers[1].getFrameHeight(0) <= 320
+                        && screenX + bridgeLayers[1].getFrameWidth(0) >= 0) {
+
+                    bridgeLayers[1].draw(graphics, screenX, screenY, 0);
+                }
+            }
+        }
+
+        if (pipeDataC != null) {
+            for (int i = 0; i < pipeDataC.length; i++) {
+
+                int screenX = pipeDataC[i][0] - world.cameraX;
+                int screenY = pipeDataC[i][1] - world.cameraY;
+
+                if (screenX <= 240
+                        && screenY > 0
+                        && screenY - bridgeLayers[2].getFrameHeight(0) <= 320
+                        && screenX + bridgeLayers[2].getFrameWidth(0) >= 0) {
+
+                    bridgeLayers[2].draw(graphics, screenX, screenY, 0);
+                }
+            }
+        }
+
+        if (bastionRows != null) {
+            for (int i = 0; i < bastionRows.length; i++) {
+
+                int screenX = bastionRows[i][0] - world.cameraX;
+                int screenY = bastionRows[i][1] - world.cameraY;
+
+                if (screenX <= 240
+                        && screenY > 0
+                        && screenY - bridgeLayers[3].getFrameHeight(0) <= 320
+                        && screenX + bridgeLayers[3].getFrameWidth(0) >= 0) {
+
+                    bridgeLayers[3].draw(graphics, screenX, screenY, 0);
+                }
+            }
+        }
+
+        if (citadelRows != null) {
+            for (int i = 0; i < citadelRows.length; i++) {
+
+                int screenX = citadelRows[i][0] - world.cameraX;
+                int screenY = citadelRows[i][1] - world.cameraY;
+
+                if (screenX <= 240
+                        && screenY > 0
+                        && screenY - bridgeLayers[4].getFrameHeight(0) <= 320
+                        && screenX + bridgeLayers[4].getFrameWidth(0) >= 0) {
+
+                    bridgeLayers[4].draw(graphics, screenX, screenY, 0);
+                }
+            }
+        }
+
+        if (coinDataD != null) {
+            for (int i = 0; i < coinDataD.length; i++) {
+
+                int screenX = coinDataD[i][0] - world.cameraX;
+                int screenY = coinDataD[i][1] - world.cameraY;
+
+                if (screenX <= 240
+                        && screenY > 0
+                        && screenY - vineLayers[3].getFrameHeight(0) <= 320
+                        && screenX + vineLayers[3].getFrameWidth(0) >= 0) {
+
+                    vineLayers[3].draw(graphics, screenX, screenY, 0);
+                }
+            }
+        }
+
+        if (coinData2 != null) {
+            for (int i = 0; i < coinData2.length; i++) {
+
+                int screenX = coinData2[i][0] - world.cameraX;
+                int screenY = coinData2[i][1] - world.cameraY;
+
+                if (screenX <= 240
+                        && screenY > 0
+                        && screenY - vineLayers[0].getFrameHeight(0) <= 320
+                        && screenX + vineLayers[0].getFrameWidth(0) >= 0) {
+
+                    vineLayers[0].draw(graphics, screenX, screenY, 0);
+                }
+            }
+        }
+
+        if (brickData != null) {
+            for (int i = 0; i < brickData.length; i++) {
+
+                int screenX = brickData[i][0] - world.cameraX;
+                int screenY = brickData[i][1] - world.cameraY;
+
+                if (screenX <= 240
+                        && screenY > 0
+                        && screenY - caveLayers[0].getFrameHeight(0) <= 320
+                        && screenX + caveLayers[0].getFrameWidth(0) >= 0) {
+
+                    caveLayers[0].draw(graphics, screenX, screenY, 0);
+                }
+            }
+        }
+
+        if (brickDataB != null) {
+            for (int i = 0; i < brickDataB.length; i++) {
+
+                int screenX = brickDataB[i][0] - world.cameraX;
+                int screenY = brickDataB[i][1] - world.cameraY;
+
+                if (screenX <= 240
+                        && screenY > 0
+                        && screenY - sharedLayers[0].getFrameHeight(0) <= 320
+                        && screenX + sharedLayers[0].getFrameWidth(0) >= 0) {
+
+                    sharedLayers[0].draw(graphics, screenX, screenY, 0);
+                }
+            }
+        }
+
+        if (brickDataC != null) {
+            for (int i = 0; i < brickDataC.length; i++) {
+
+                int screenX = brickDataC[i][0] - world.cameraX;
+                int screenY = brickDataC[i][1] - world.cameraY;
+
+                if (screenX <= 240
+                        && screenY > 0
+                        && screenY - sharedLayers[1].getFrameHeight(0) <= 320
+                        && screenX + sharedLayers[1].getFrameWidth(0) >= 0) {
+
+                    sharedLayers[1].draw(graphics, screenX, screenY, 0);
+                }
+            }
+        }
+
+        if (brickDataD != null) {
+            for (int i = 0; i < brickDataD.length; i++) {
+
+                int screenX = brickDataD[i][0] - world.cameraX;
+                int screenY = brickDataD[i][1] - world.cameraY;
+
+                // blockLayerE must hold at least 12 entries for this layer.
+                if (screenX <= 240
+                        && screenY > 0
+                        && screenY - sharedLayers[11].getFrameHeight(0) <= 320
+                        && screenX + sharedLayers[11].getFrameWidth(0) >= 0) {
+
+                    sharedLayers[11].draw(graphics, screenX, screenY, 0);
+                }
+            }
+        }
+
+        paintShooters(graphics);
+
+        if (coinDataC != null) {
+            for (int i = 0; i < coinDataC.length; i++) {
+
+                int screenX = coinDataC[i][0] - world.cameraX;
+                int screenY = coinDataC[i][1] - world.cameraY;
+
+                if (screenX <= 240
+                        && screenY > 0
+                        && screenY - vineLayers[2].getFrameHeight(0) <= 320
+                        && screenX + vineLayers[2].getFrameWidth(0) >= 0) {
+
+                    vineLayers[2].draw(graphics, screenX, screenY, 0);
+                }
+            }
+        }
+
+        if (coinDataB != null) {
+            for (int i = 0; i < coinDataB.length; i++) {
+
+                int screenX = coinDataB[i][0] - world.cameraX;
+                int screenY = coinDataB[i][1] - world.cameraY;
+
+                if (screenX <= 240
+                        && screenY > 0
+                        && screenY - vineLayers[1].getFrameHeight(0) <= 320
+                        && screenX + vineLayers[1].getFrameWidth(0) >= 0) {
+
+                    vineLayers[1].draw(graphics, screenX, screenY, 0);
+                }
+            }
+        }
+
+        if (platformData != null) {
+            for (int i = 0; i < platformData.length; i++) {
+
+                int screenX = platformData[i][0] - world.cameraX;
+                int screenY = platformData[i][1] - world.cameraY;
+
+                if (screenX <= 240
+                        && screenY > 0
+                        && screenY - rockLayers[4].getFrameHeight(0) <= 320
+                        && screenX + rockLayers[4].getFrameWidth(0) >= 0) {
+
+                    rockLayers[4].draw(graphics, screenX, screenY, 0);
+                }
+            }
+        }
+
+        if (platformDataB != null) {
+            for (int i = 0; i < platformDataB.length; i++) {
+
+                int screenX = platformDataB[i][0] - world.cameraX;
+                int screenY = platformDataB[i][1] - world.cameraY;
+
+                if (screenX <= 240
+                        && screenY > 0
+                        && screenY - rockLayers[5].getFrameHeight(0) <= 320
+                        && screenX + rockLayers[5].getFrameWidth(0) >= 0) {
+
+                    rockLayers[5].draw(graphics, screenX, screenY, 0);
+                }
+            }
+        }
+
+        if (platformDataC != null) {
+            for (int i = 0; i < platformDataC.length; i++) {
+
+                int screenX = platformDataC[i][0] - world.cameraX;
+                int screenY = platformDataC[i][1] - world.cameraY;
+
+                if (screenX <= 240
+                        && screenY > 0
+                        && screenY - rockLayers[8].getFrameHeight(0) <= 320
+                        && screenX + rockLayers[8].getFrameWidth(0) >= 0) {
+
+                    rockLayers[8].draw(graphics, screenX, screenY, 0);
+                }
+            }
+        }
+
+        if (brazierRows != null) {
+            for (int i = 0; i < brazierRows.length; i++) {
+
+                int screenX = brazierRows[i][0] - world.cameraX;
+                int screenY = brazierRows[i][1] - world.cameraY;
+
+                if (screenX <= 240
+                        && screenY > 0
+                        && screenY - rockLayers[9].getFrameHeight(0) <= 320
+                        && screenX + rockLayers[9].getFrameWidth(0) >= 0) {
+
+                    rockLayers[9].draw(graphics, screenX, screenY, 0);
+                }
+            }
+        }
+
+        if (decorSprites != null) {
+            for (int i = 0; i < decorSprites.length; i++) {
+
+                // Sprites are shifted into screen space only for the paint and then shifted back,
+                // so their stored X/Y stay in world coordinates. Without the restore they would
+                // drift by the camera offset every frame.
+                decorSprites[i].setX(decorSprites[i].getX() - world.cameraX);
+                decorSprites[i].setY(decorSprites[i].getY() - world.cameraY);
+
+                decorSprites[i].paint(graphics);
+
+                decorSprites[i].setX(decorSprites[i].getX() + world.cameraX);
+                decorSprites[i].setY(decorSprites[i].getY() + world.cameraY);
+            }
+        }
+
+        // This layer is drawn only on stage 1 and is offset by the tile map camera rather than by
+        // world.cameraX.
+        if (farGroundPositions != null && stage == 1) {
+            for (int i = 0; i < farGroundPositions.length; i++) {
+
+                int screenX = farGroundPositions[i][0] - camera.getOffsetX();
+                int screenY = farGroundPositions[i][1] - camera.getOffsetY();
+
+                if (screenX <= 240
+                        && screenY > 0
+                        && screenY - caveLayers[1].getFrameHeight(0) <= 320
+                        && screenX + caveLayers[1].getFrameWidth(0) >= 0) {
+
+                    caveLayers[1].draw(graphics, screenX, screenY, 0);
+                }
+            }
+        }
+    }
+
+
+    /**
+     * Moves the player onto the spawn row at currentSpawn and puts it in state 9.
+     */
+    public static void placePlayerAtSpawn() {
+        int yOffset = 0;
+
+        // Y is adjusted from the player's current Y; the spawn row's Y column is not used.
+        // Example: state 14 at Y 200 ends at Y 190.
+        if (world.player.getAnimation() == 14) {
+            yOffset = -10;
+        }
+
+        // The state-14 check above must run before this call, because setState(9) replaces the
+        // state it tests.
+        world.player.setAnimation(9);
+
+        // X comes from the spawn row: +7 when column 2 is 0, otherwise +3, then minus the tile map
+        // offset. Example: row X 100, column 2 = 0 and offset 40 give X 67.
+        if (world.player.getDirection() == 0) {
+            if (scrollRows[currentSpawn][2] == 0) {
+                world.player.setX(scrollRows[currentSpawn][0] + 7 - camera.getOffsetX());
+            } else {
+                world.player.setX(scrollRows[currentSpawn][0] + 3 - camera.getOffsetX());
+            }
+        } else {
+            if (scrollRows[currentSpawn][2] == 0) {
+                world.player.setX(scrollRows[currentSpawn][0] + 7 - camera.getOffsetX());
+            } else {
+                world.player.setX(scrollRows[currentSpawn][0] + 3 - 0 - camera.getOffsetX());
+            }
+        }
+
+        world.player.setY(world.player.getY() + yOffset);
+    }
+
+
+    /**
+     * Animates the collectibles and resolves player contact with them. The branch taken depends on
+     * the player's state and on touchedCollectible.
+     */
+    public void updateSpikes(int tick) {
+        if (collectibles != null) {
+            for (int i = 0; i < collectibles.length; i++) {
+                collectibles[i].advance(tick);
+            }
+
+            boolean hit = hitTestLayers(collectibles, world.player);
+
+            // A hit is ignored in state 3 once a collectible has already been touched.
+            if (world.player.getAnimation() == 3 && touchedCollectible) {
+                hit = false;
+            }
+
+            if (hit) {
+                touchedCollectible = true;
+
+                // States 13 and 17 leave the position untouched, but touchedCollectible has
+                // already been set above.
+                if (world.player.getAnimation() == 13 || world.player.getAnimation() == 17) {
+                    return;
+                }
+
+                // States 10, 11 and 22 snap X back to the current spawn without changing state.
+                // State 9 returns untouched.
+                if (world.player.getAnimation() == 10
+                        || world.player.getAnimation() == 11
+                        || world.player.getAnimation() == 9
+                        || world.player.getAnimation() == 22) {
+
+                    if (world.player.getAnimation() == 9) {
+                        return;
+                    }
+
+                    if (world.player.getDirection() == 0) {
+                        if (scrollRows[currentSpawn][2] == 0) {
+                            world.player.setX(scrollRows[currentSpawn][0] + 7 - camera.getOffsetX());
+                        } else {
+                            world.player.setX(scrollRows[currentSpawn][0] + 3 - camera.getOffsetX());
+                        }
+                    } else {
+                        if (scrollRows[currentSpawn][2] == 0) {
+                            world.player.setX(scrollRows[currentSpawn][0] + 7 - camera.getOffsetX());
+                        } else {
+                            world.player.setX(scrollRows[currentSpawn][0] + 3 - 0 - camera.getOffsetX());
+                        }
+                    }
+                } else {
+                    // Any other state adopts currentIndex as the new spawn, so currentIndex must
+                    // be a valid row of scrollRows here. placePlayerAtSpawn then sets state 9.
+                    currentSpawn = currentIndex;
+                    placePlayerAtSpawn();
+                }
+
+            } else {
+                if (world.player.getAnimation() == 13 || world.player.getAnimation() == 17) {
+                    return;
+                }
+
+                // Away from the collectibles, states 10, 11 and 9 drop to 6. State 22 is not in
+                // this list, so it persists off a collectible.
+                if (world.player.getAnimation() == 10 || world.player.getAnimation() == 11 || world.player.getAnimation() == 9) {
+                    world.player.setAnimation(6);
+                }
+            }
+        }
+    }
+
+
+    public void paintSpikes(Graphics graphics) {
+        if (collectibles != null) {
+            for (int i = 0; i < collectibles.length; i++) {
+
+                // Only horizontal culling is applied to collectibles.
+                if (collectibles[i].getX() - world.cameraX + collectibles[i].getWidth(0) < 0
+                        || collectibles[i].getX() - world.cameraX > 240) {
+                    continue;
+                }
+
+                // Convert world-space position to screen-space by subtracting the camera offset
+                collectibles[i].setX(collectibles[i].getX() - camera.getOffsetX());
+                collectibles[i].setY(collectibles[i].getY() - camera.getOffsetY());
+
+                collectibles[i].paint(graphics);
+
+                // Restore world-space position so the sprite is stored correctly for the next frame
+                collectibles[i].setX(collectibles[i].getX() + camera.getOffsetX());
+                collectibles[i].setY(collectibles[i].getY() + camera.getOffsetY());
+            }
+        }
+    }
+
+
+    public void loadSpikes() {
+        cursorFrames = ImageLoader.loadFrames(1059);
+        TileSet tileSet = ImageLoader.getEntry(1038);
+        // The frames and the tile set are both fetched before clearCache is called; the frames are
+        // attached to the tile set afterwards.
+        ImageLoader.clearCache();
+
+        tileSet.setTiles(cursorFrames);
+        collectibles = new Sprite[countCollectible];
+        for (int i = 0; i < collectibles.length; i++) {
+            collectibles[i] = new Sprite();
+            collectibles[i].setTileSet(tileSet);
+            // Each scrollRows entry supplies x, y and state in columns 0 to 2. collectibleCount
+            // must not exceed scrollRows.length.
+            collectibles[i].setAnimation(scrollRows[i][2]);
+            collectibles[i].setX(scrollRows[i][0]);
+            collectibles[i].setY(scrollRows[i][1]);
+        }
+    }
+
+
+    /**
+     * Animates enemies and handles contact. On contact the stage is reset and reinitialised in the
+     * dead mode.
+     */
+    public void updateEnemies(int tick) {
+        if (enemies != null) {
+            for (int i = 0; i < enemies.length; i++) {
+                // Entries whose column 7 is 10 are skipped both here and in paintEnemies, so they
+                // neither animate nor draw. enemyData rows need at least 8 columns.
+                if (enemyData[i][7] == 10) {
+                    continue;
+                }
+                enemies[i].advance(tick);
+            }
+
+            if (hitTestLayers(enemies, world.player)) {
+                if (enemyData[0][7] == 10) {
+                    return;
+                }
+
+                // The enemy at currentIndex is set to state 1 and moved 10 px above the player
+                // before resetAll runs. gameState is set to dead after resetAll and before
+                // initStage.
+                enemies[currentIndex].setAnimation(1);
+                enemies[currentIndex].setX(world.player.getX());
+                enemies[currentIndex].setY(world.player.getY() - 10);
+                releaseLevel();
+                gameState = GAME_MODE_DEAD;
+                enterState();
+            }
+        }
+    }
+
+
+    /**
+     * Animates active fireballs and picks up a resting one when the player touches it, playing
+     * effectLand.
+     */
+    public void updateFireballs(int tick) {
+        if (projectileSprites != null) {
+            for (int i = 0; i < projectileSprites.length; i++) {
+                // Column 2 of platformStates is the fireball's lifecycle. 0 means idle, neither
+                // updated nor painted; 1 means resting at its stored position; 2 means carried by
+                // the player. An update that returns false drops the entry back to 0.
+                if (platformStates[i][2] != 0) {
+                    if (!projectileSprites[i].advance(tick)) {
+                        platformStates[i][2] = 0;
+                    }
+                }
+            }
+
+            if (hitTestLayers(projectileSprites, world.player)) {
+                if (platformStates[currentIndex][2] == 1) {
+                    // The player position and both camera values are captured before syncState is
+                    // called. isSecondPass is set in the same step, so the four saved values and
+                    // the flag always change together.
+                    statPickups = world.player.getX();
+                    statDeaths = world.player.getY();
+                    statJumps = world.cameraX;
+                    statTime = world.cameraY;
+                    isSecondPass = true;
+
+                    platformStates[currentIndex][2] = 0;
+                    projectileSprites[currentIndex].setAnimation(1);
+
+                    // syncState runs while this entry's column 2 is 0, so anything it reads sees
+                    // the fireball as inactive. Column 2 becomes 2 only afterwards, which makes
+                    // the fireball follow the player.
+                    syncState((byte) 1);
+
+                    platformStates[currentIndex][2] = 2;
+                    projectileSprites[currentIndex].setX(world.player.getX());
+                    projectileSprites[currentIndex].setY(world.player.getY() - 10);
+
+                    playSound(effectHit);
+                }
+            }
+        }
+    }
+
+
+    /**
+     * Animates springPads and handles contact. A counted hit damages the player, sets collected
+     * and plays effectHit.
+     */
+    public void updateWalkers3(int tick) {
+        if (explosionSprites != null) {
+            for (int i = 0; i < explosionSprites.length; i++) {
+                explosionSprites[i].advance(tick);
+            }
+
+            if (hitTestLayers(explosionSprites, world.player)) {
+                if (world.player.getAnimation() != 2) {
+                    // A hit counts only when the player is not already in state 2 and
+                    // attackCooldown is at least 25. The counter is reset to 0, so another hit has
+                    // to wait until it reaches 25 again.
+                    if (touchTimer >= 25) {
+                        world.player.setAnimation(2);
+                        touchTimer = 0;
+
+                        if (boss.getAnimation() != 1) {
+                            boss.setAnimation(1);
+                        }
+
+                        // The boss sprite is moved to the player on each counted hit, whether or
+                        // not its state was already 1.
+                        boss.setX(world.player.getX());
+                        boss.setY(world.player.getY());
+
+                        collected = true;
+                        // Each counted hit costs 5 health; no lower bound is applied here.
+                        world.health -= 5;
+                        world.hurt = true;
+
+                        playSound(hurtSound);
+                    }
+                }
+            }
+        }
+    }
+
+
+    public void updateShells(int tick) {
+        if (sparkSprites != null) {
+            for (int i = 0; i < sparkSprites.length; i++) {
+                sparkSprites[i].advance(tick);
+            }
+        }
+    }
+
+
+    public void paintFireballs(Graphics graphics) {
+        if (projectileSprites != null) {
+            for (int i = 0; i < projectileSprites.length; i++) {
+
+                if (platformStates[i][2] == 1) {
+                    projectileSprites[i].setX(projectileSprites[i].getX() - camera.getOffsetX());
+                    projectileSprites[i].setY(projectileSprites[i].getY() - camera.getOffsetY());
+
+                    projectileSprites[i].paint(graphics);
+
+                    projectileSprites[i].setX(projectileSprites[i].getX() + camera.getOffsetX());
+                    projectileSprites[i].setY(projectileSprites[i].getY() + camera.getOffsetY());
+                } else if (platformStates[i][2] == 2) {
+                    // A carried entry takes the player's X on every paint and keeps the Y set at
+                    // pickup. No camera offset is subtracted here, unlike state 1.
+                    projectileSprites[i].setX(world.player.getX());
+                    projectileSprites[i].paint(graphics);
+                }
+            }
+        }
+    }
+
+
+    public void paintWalkers(Graphics graphics) {
+        if (explosionSprites != null) {
+            for (int i = 0; i < explosionSprites.length; i++) {
+
+                explosionSprites[i].setX(explosionSprites[i].getX() - camera.getOffsetX());
+                explosionSprites[i].setY(explosionSprites[i].getY() - camera.getOffsetY());
+
+                explosionSprites[i].paint(graphics);
+
+                explosionSprites[i].setX(explosionSprites[i].getX() + camera.getOffsetX());
+                explosionSprites[i].setY(explosionSprites[i].getY() + camera.getOffsetY());
+            }
+        }
+    }
+
+
+    public void paintDecor(Graphics graphics) {
+        if (sparkSprites != null) {
+            for (int i = 0; i < sparkSprites.length; i++) {
+
+                sparkSprites[i].setX(sparkSprites[i].getX() - camera.getOffsetX());
+                sparkSprites[i].setY(sparkSprites[i].getY() - camera.getOffsetY());
+
+                sparkSprites[i].paint(graphics);
+
+                sparkSprites[i].setX(sparkSprites[i].getX() + camera.getOffsetX());
+                sparkSprites[i].setY(sparkSprites[i].getY() + camera.getOffsetY());
+            }
+        }
+    }
+
+
+    public void paintEnemies(Graphics graphics) {
+        if (enemies != null) {
+            for (int i = 0; i < enemies.length; i++) {
+                if (enemyData[i][7] == 10) {
+                    continue;
+                }
+
+                // Position is rebuilt from enemyData columns 0 and 1 on every paint, and the
+                // sprite is then set back to those values. Any X/Y set on the sprite elsewhere is
+                // overwritten here.
+                enemies[i].setX(enemyData[i][0] - world.cameraX);
+                enemies[i].setY(enemyData[i][1] - world.cameraY);
+
+                enemies[i].paint(graphics);
+
+                enemies[i].setX(enemyData[i][0]);
+                enemies[i].setY(enemyData[i][1]);
+            }
+        }
+    }
+
+
+    public void loadFireballs() {
+        Frame[] frames =
+                ImageLoader.loadFrames(1058);
+
+        TileSet tileSet =
+                ImageLoader.getEntry(1037);
+
+        ImageLoader.clearCache();
+        tileSet.setTiles(frames);
+
+        // One sprite per entry in platformStates, placed at its stored position
+        projectileSprites = new Sprite[countBreakable];
+
+        for (int i = 0; i < projectileSprites.length; i++) {
+            projectileSprites[i] = new Sprite();
+            projectileSprites[i].setTileSet(tileSet);
+            projectileSprites[i].setAnimation(0);
+            projectileSprites[i].setX(platformStates[i][0]);
+            projectileSprites[i].setY(platformStates[i][1]);
+        }
+    }
+
+
+    public void loadWalkers() {
+        Frame[] frames =
+                ImageLoader.loadFrames(13319);
+        TileSet tileSet =
+                ImageLoader.getEntry(13314);
+        ImageLoader.clearCache();
+
+        tileSet.setTiles(frames);
+        // countDa must not exceed rampRows.length, which supplies x and y in columns 0 and 1.
+        explosionSprites = new Sprite[countToggle];
+        for (int i = 0; i < explosionSprites.length; i++) {
+            explosionSprites[i] = new Sprite();
+            explosionSprites[i].setTileSet(tileSet);
+            explosionSprites[i].setAnimation(0);
+            explosionSprites[i].setX(rampRows[i][0]);
+            explosionSprites[i].setY(rampRows[i][1]);
+        }
+    }
+
+    // ---- members from GameScreen.11.java ----
+
+
+	public void loadSlimes() {
+		Frame[] data = ImageLoader.loadFrames(10241);
+		TileSet ts = ImageLoader.getEntry(10240);
+		ImageLoader.clearCache();
+		ts.setTiles(data);
+		// Array sizes come from the counts, so each data table needs at least that many rows, with
+		// x in column 0 and y in column 1.
+		sparkSprites = new Sprite[countGem];
+		for (int i = 0; i < sparkSprites.length; i++) {
+			sparkSprites[i] = new Sprite();
+			sparkSprites[i].setTileSet(ts);
+			sparkSprites[i].setAnimation(0);
+			sparkSprites[i].setX(moverStates[i][0]);
+			sparkSprites[i].setY(moverStates[i][1]);
+		}
+	}
+
+
+	public void updateSweetSlimes(int time) {
+		if (fruitSprites != null) {
+			for (int i = 0; i < fruitSprites.length; i++) {
+				// only sprites inside the 240 pixel wide view are animated
+				if(fruitSprites[i].getX()-world.cameraX+fruitSprites[i].getWidth(0)>=0 && fruitSprites[i].getX()-world.cameraX<=240)
+					fruitSprites[i].advance(time);
+			}
+		}
+	}
+
+
+	public void paintSweetSlimes(Graphics g) {
+		if (fruitSprites != null) {
+			for (int i = 0; i < fruitSprites.length; i++) {
+				if(fruitSprites[i].getX()-world.cameraX+fruitSprites[i].getWidth(0)>=0 && fruitSprites[i].getX()-world.cameraX<=240){
+					// Sprites hold world coordinates. The map offset is subtracted only for
+					// painting and added straight back, so updates and hit tests that run between
+					// paints still see world positions. Every paint method here keeps this
+					// subtract, paint, restore order.
+					fruitSprites[i].setX(fruitSprites[i].getX() - camera.getOffsetX());
+					fruitSprites[i].setY(fruitSprites[i].getY() - camera.getOffsetY());
+					fruitSprites[i].paint(g);
+					fruitSprites[i].setX(fruitSprites[i].getX() + camera.getOffsetX());
+					fruitSprites[i].setY(fruitSprites[i].getY() + camera.getOffsetY());
+				}
+			}
+		}
+	}
+
+
+	public void loadSweetSlimes() {
+		Frame[] data;
+		// All three colour values at zero load the frames untinted, otherwise they are tinted. The
+		// block groups in loadTiles follow the same rule.
+		if((textColor[0] == 0) && (textColor[1] == 0) && (textColor[2] == 0)){
+			data = ImageLoader.loadFrames(1064);
+		}
+		else{
+			data = ImageLoader.loadMapped(1064, new LoadParams(2, textColor[0], textColor[1], textColor[2]));
+		}
+		TileSet ts = ImageLoader.getEntry(1043);
+		ImageLoader.clearCache();
+		ts.setTiles(data);
+		fruitSprites = new Sprite[countHidden];
+		for (int i = 0; i < fruitSprites.length; i++) {
+			fruitSprites[i] = new Sprite();
+			fruitSprites[i].setTileSet(ts);
+			fruitSprites[i].setAnimation(0);
+			fruitSprites[i].setX(flyerStarts[i][0]);
+			fruitSprites[i].setY(flyerStarts[i][1]);
+		}
+	}
+
+
+	public void updateBombs(int time) {
+		if (lifeSprites != null) {
+			for (int i = 0; i < lifeSprites.length; i++) {
+				if(lifeSprites[i].getX()-world.cameraX+lifeSprites[i].getWidth(0)>=0 && lifeSprites[i].getX()-world.cameraX<=240){
+					lifeSprites[i].advance(time);
+					playerSprite.advance(time);
+				}
+				// In updateBombs, state 0 with a solid tile one row below sets the game-over flag.
+				// It also places the hero 10 pixels right of the first bomb, in screen space.
+				if(lifeSprites[i].getAnimation()==0){
+					// landed on solid ground
+					if(blockedTiles[lifeSprites[i].getX() / tileWidth][lifeSprites[i].getY() / tileHeight + 1]){
+						lifeSprites[currentIndex].setAnimation(1);
+						gameOver = 1;
+						cleared = false;
+						world.player.setX(lifeSprites[0].getX() - world.cameraX + 10);
+					}
+					// A solid tile four columns right of the first bomb, one row below, clears
+					// active. With tileWidth 16 and x 64, column 4 is the bomb's and column 8 is
+					// tested.
+					if(blockedTiles[lifeSprites[0].getX() / tileWidth + 4][lifeSprites[0].getY() / tileHeight + 1]){
+						active = false;
+					}
+				}
+			}
+			// check for bombs touching heroSprite
+			boolean touch = hitTestLayers(lifeSprites, world.player);
+			// While the game is not over, a touched bomb carries the hero: screen position from
+			// the bomb, 4 pixels lower.
+			if(gameOver==0){
+				// the touched bomb carries the hero along
+				if(touch){
+					world.player.setX(lifeSprites[currentIndex].getX() - world.cameraX);
+					world.player.setY(lifeSprites[currentIndex].getY() - world.cameraY+4);
+
+					// cleared makes this setup run once per carry. The landing branch above sets
+					// it false again.
+					if(!cleared){
+						if(!blockedTiles[lifeSprites[currentIndex].getX() / tileWidth][lifeSprites[currentIndex].getY() / tileHeight]){
+							lifeSprites[currentIndex].setAnimation(0);
+						}
+						world.player.setAnimation(0);
+						cleared = true;
+					}
+				}
+				if(lifeSprites[0].getAnimation()==0){
+					world.player.setX(lifeSprites[0].getX() - world.cameraX);
+				}
+			}
+		}
+	}
+
+
+	public void paintBombs(Graphics g) {
+		if (lifeSprites != null) {
+			for (int i = 0; i < lifeSprites.length; i++) {
+				// Bombs use half the width on both sides, so a bomb is skipped once it is more
+				// than half its width off either screen edge.
+				if(lifeSprites[i].getX()-world.cameraX+lifeSprites[i].getWidth(0)/2>=0 && lifeSprites[i].getX()-world.cameraX-lifeSprites[i].getWidth(0)/2<=240){
+					lifeSprites[i].setX(lifeSprites[i].getX() - camera.getOffsetX());
+					lifeSprites[i].setY(lifeSprites[i].getY() - camera.getOffsetY());
+					if(lifeSprites[i].getAnimation()==0){
+						playerSprite.setX(lifeSprites[i].getX());
+						playerSprite.setY(lifeSprites[i].getY());
+						playerSprite.paint(g);
+					}
+					lifeSprites[i].paint(g);
+					lifeSprites[i].setX(lifeSprites[i].getX() + camera.getOffsetX());
+					lifeSprites[i].setY(lifeSprites[i].getY() + camera.getOffsetY());
+				}
+			}
+		}
+	}
+
+
+	public void resetBombs() {
+		// Restores the same start state loadBombs sets, including mode 2 on stage 4. The two must
+		// stay in step.
+		for (int i = 0; i < lifeSprites.length; i++) {
+			lifeSprites[i].setAnimation(1);
+			lifeSprites[i].setX(boxRows[i][0]);
+			lifeSprites[i].setY(boxRows[i][1]);
+			if(stage==4){
+				lifeSprites[i].setTransform(2);
+			}
+		}
+	}
+
+
+	public void loadBombs() {
+		Frame[] data = ImageLoader.loadFrames(2069);
+		TileSet ts = ImageLoader.getEntry(2048);
+		ImageLoader.clearCache();
+		ts.setTiles(data);
+		lifeSprites = new Sprite[countExit];
+		for (int i = 0; i < lifeSprites.length; i++) {
+			lifeSprites[i] = new Sprite();
+			lifeSprites[i].setTileSet(ts);
+			lifeSprites[i].setAnimation(1);
+			lifeSprites[i].setX(boxRows[i][0]);
+			lifeSprites[i].setY(boxRows[i][1]);
+			if(stage==4){
+				lifeSprites[i].setTransform(2);
+			}
+		}
+		// CoinSpawner starts on the first bomb, so bomb_data needs at least one row. Painting
+		// later moves it onto each visible bomb in state 0.
+		Frame[] data2 = ImageLoader.loadFrames(2107);
+		TileSet ts2 = ImageLoader.getEntry(2067);
+		ts2.setTiles(data2);
+		playerSprite = new Sprite();
+		playerSprite.setTileSet(ts2);
+		playerSprite.setAnimation(0);
+		playerSprite.setX(boxRows[0][0]);
+		playerSprite.setY(boxRows[0][1]);
+		ImageLoader.clearCache();
+	}
+
+
+	public void updateSaws(int time) {
+		if (trailSprites != null) {
+			for (int i = 0; i < trailSprites.length; i++) {
+				boolean running = trailSprites[i].advance(time);
+				// Column 2 of saw_data is the saw state. 0 is idle and 1 is armed after a touch. 2
+				// is running and 3 is finished, which is no longer painted. Column 3 counts
+				// updates while armed and is never reset here, so a saw arms only once.
+				if(bouncerStarts[i][2]==1){
+					// wait a few updates before starting
+					bouncerStarts[i][3]++;
+					// Five update calls after the touch, the saw switches to its running
+					// animation.
+					if(bouncerStarts[i][3]>=5){
+						bouncerStarts[i][2]=2;
+						trailSprites[i].setAnimation(1);
+					}
+				}
+				else if(bouncerStarts[i][2]==2 && !running){
+					bouncerStarts[i][2]=3;
+					trailSprites[i].setAnimation(0);
+					trailSprites[i].setX(bouncerStarts[i][0]);
+					trailSprites[i].setY(bouncerStarts[i][1]);
+				}
+			}
+			// After hitTestLayers returns true, cought_slime_index is used as the index of the
+			// touched saw.
+			if(hitTestLayers(trailSprites, world.player)){
+				if(bouncerStarts[currentIndex][2]==0){
+					bouncerStarts[currentIndex][2]=1;
+				}
+				else if(bouncerStarts[currentIndex][2]==2 || bouncerStarts[currentIndex][2]==3){
+					// In saws, sprite state 1 hurts only from frame 3 onward, while any other
+					// sprite state hurts at once.
+					if(trailSprites[currentIndex].getFrame()>=3 && trailSprites[currentIndex].getAnimation()==1){
+						world.ready = true;
+						world.player.setAnimation(18);
+					}
+					else if(trailSprites[currentIndex].getAnimation()!=1){
+						world.ready = true;
+						world.player.setAnimation(18);
+					}
+				}
+			}
+		}
+	}
+
+
+	public void paintSaws(Graphics g) {
+		if (trailSprites != null) {
+			for (int i = 0; i < trailSprites.length; i++) {
+				if(bouncerStarts[i][2]!=3){
+					trailSprites[i].setX(trailSprites[i].getX() - camera.getOffsetX());
+					trailSprites[i].setY(trailSprites[i].getY() - camera.getOffsetY());
+					trailSprites[i].paint(g);
+					trailSprites[i].setX(trailSprites[i].getX() + camera.getOffsetX());
+					trailSprites[i].setY(trailSprites[i].getY() + camera.getOffsetY());
+				}
+			}
+		}
+	}
+
+
+	public void loadSaws() {
+		Frame[] data = ImageLoader.loadFrames(1049);
+		TileSet ts = ImageLoader.getEntry(1029);
+		ImageLoader.clearCache();
+		ts.setTiles(data);
+		trailSprites = new Sprite[countDoor];
+		for (int i = 0; i < trailSprites.length; i++) {
+			trailSprites[i] = new Sprite();
+			trailSprites[i].setTileSet(ts);
+			trailSprites[i].setAnimation(0);
+			trailSprites[i].setX(bouncerStarts[i][0]);
+			trailSprites[i].setY(bouncerStarts[i][1]);
+		}
+	}
+
+
+	public void paintMoney(Graphics g) {
+		if (heartSprites != null) {
+			for (int i = 0; i < heartSprites.length; i++) {
+				if(heartSprites[i].getX()-world.cameraX+heartSprites[i].getWidth(0)>=0 && heartSprites[i].getX()-world.cameraX<=240){
+					heartSprites[i].setX(heartSprites[i].getX() - camera.getOffsetX());
+					heartSprites[i].setY(heartSprites[i].getY() - camera.getOffsetY());
+					heartSprites[i].paint(g);
+					heartSprites[i].setX(heartSprites[i].getX() + camera.getOffsetX());
+					heartSprites[i].setY(heartSprites[i].getY() + camera.getOffsetY());
+				}
+			}
+		}
+	}
+
+
+	public void loadMoney() {
+		Frame[] data = ImageLoader.loadMapped(1062, new LoadParams(2, titleColor[0], titleColor[1], titleColor[2]));
+		TileSet ts = ImageLoader.getEntry(1041);
+		ImageLoader.clearCache();
+		ts.setTiles(data);
+		// All three coin groups share one array. With counts 3, 2 and 1, indices 0 to 2 use
+		// animation 0, 3 and 4 use animation 1 from money_data2, and 5 uses animation 2 from
+		// money_data3[0].
+		heartSprites = new Sprite[countKey + countHook + countChain];
+		for (int i = 0; i < countKey; i++) {
+			heartSprites[i] = new Sprite();
+			heartSprites[i].setTileSet(ts);
+			heartSprites[i].setAnimation(0);
+			heartSprites[i].setX(hutRows[i][0]);
+			heartSprites[i].setY(hutRows[i][1]);
+		}
+		for (int i = countKey; i < countKey + countHook; i++) {
+			heartSprites[i] = new Sprite();
+			heartSprites[i].setTileSet(ts);
+			heartSprites[i].setAnimation(1);
+			heartSprites[i].setX(hookRows[i - countKey][0]);
+			heartSprites[i].setY(hookRows[i - countKey][1]);
+		}
+		for (int i = countKey + countHook; i < countKey + countHook + countChain; i++) {
+			heartSprites[i] = new Sprite();
+			heartSprites[i].setTileSet(ts);
+			heartSprites[i].setAnimation(2);
+			heartSprites[i].setX(lanternRows[i - countKey - countHook][0]);
+			heartSprites[i].setY(lanternRows[i - countKey - countHook][1]);
+		}
+	}
+
+
+	public void updateFallingTraps(int time) {
+		if (fishSprites != null) {
+			for (int i = 0; i < fishSprites.length; i++) {
+				fishSprites[i].advance(time);
+				// Column 2 of fallingTrapData: 1 waits, 2 falls and can hit, 3 has landed. The
+				// hero's world x is heroSprite x plus cameraX. With screen x 60 and cameraX 100
+				// that is 160, and 160+20 triggers a trap at x 180.
+				if(chaserStarts[i][2]==1){
+					// start falling once the hero comes close
+					if(world.player.getX() + world.cameraX + 20 >= fishSprites[i].getX()){
+						chaserStarts[i][2]=2;
+						fishSprites[i].setAnimation(3);
+						playSound(effectLevelEnd);
+					}
+				}
+				else if(chaserStarts[i][2]==2){
+					// This tests the whole trap array, not only trap i. Skipping hero state 2, the
+					// state set just below, keeps one contact from applying damage on every
+					// update.
+					if(hitTestLayers(fishSprites, world.player) && world.player.getAnimation()!=2){
+						playSound(hurtSound);
+						if(world.player.getAnimation()==0 || world.player.getAnimation()==1 || world.player.getAnimation()==4){
+							world.player.setAnimation(2);
+						}
+						// spongeBob is only switched to animation 1 when it is not already in it,
+						// then placed on the hero.
+						if(boss.getAnimation()!=1){
+							boss.setAnimation(1);
+						}
+						boss.setX(world.player.getX());
+						boss.setY(world.player.getY());
+						collected = true;
+						world.health-=2;
+						world.hurt = true;
+					}
+					// On reaching a solid tile one row below, the trap is marked landed and drawn
+					// 15 pixels lower.
+					if(blockedTiles[fishSprites[i].getX() / tileWidth][fishSprites[i].getY() / tileHeight + 1]){
+						chaserStarts[i][2]=3;
+						fishSprites[i].setAnimation(2);
+						fishSprites[i].setY(fishSprites[i].getY() + 15);
+					}
+				}
+			}
+		}
+	}
+
+
+	public void paintFallingTraps(Graphics g) {
+		if (fishSprites != null) {
+			for (int i = 0; i < fishSprites.length; i++) {
+				fishSprites[i].setX(fishSprites[i].getX() - camera.getOffsetX());
+				fishSprites[i].setY(fishSprites[i].getY() - camera.getOffsetY());
+				fishSprites[i].paint(g);
+				fishSprites[i].setX(fishSprites[i].getX() + camera.getOffsetX());
+				fishSprites[i].setY(fishSprites[i].getY() + camera.getOffsetY());
+			}
+		}
+	}
+
+
+	public void loadFallingTraps() {
+		Frame[] data = ImageLoader.loadFrames(1053);
+		TileSet ts = ImageLoader.getEntry(1033);
+		ImageLoader.clearCache();
+		ts.setTiles(data);
+		fishSprites = new Sprite[countGate];
+		for (int i = 0; i < fishSprites.length; i++) {
+			fishSprites[i] = new Sprite();
+			fishSprites[i].setTileSet(ts);
+			// Initial animation follows the stored state: 1 gives animation 0, 0 gives animation
+			// 1.
+			if(chaserStarts[i][2]==1){
+				fishSprites[i].setAnimation(0);
+			}
+			else if(chaserStarts[i][2]==0){
+				fishSprites[i].setAnimation(1);
+			}
+			else if(chaserStarts[i][2]==1){
+				fishSprites[i].setAnimation(2);
+			}
+			fishSprites[i].setX(chaserStarts[i][0]);
+			fishSprites[i].setY(chaserStarts[i][1]);
+		}
+	}
+
+
+	public void updateBombs2(int time) {
+		if (birdSprites != null) {
+			for (int i = 0; i < birdSprites.length; i++) {
+				// State 3 is exploding. When its animation stops, the bomb goes to state 4 and is
+				// no longer painted.
+				if(!birdSprites[i].advance(time) && spikerStarts[i][2]==3){
+					spikerStarts[i][2]=4;
+					birdSprites[i].setAnimation(0);
+				}
+				// Column 2 of bomb_data2: 0 fires when the hero's world x comes within 5 pixels
+				// left of the bomb. 1 fires once the hero is 5 pixels past the bomb's right edge.
+				// Both go to state 2, flying.
+				if(spikerStarts[i][2]==0 && world.player.getX() + world.cameraX+5>=birdSprites[i].getX()){
+					spikerStarts[i][2]=2;
+					birdSprites[i].setAnimation(1);
+				}
+				if(spikerStarts[i][2]==1 && world.player.getX() + world.cameraX-5>=birdSprites[i].getX()+birdSprites[i].getWidth(0)){
+					spikerStarts[i][2]=2;
+					birdSprites[i].setAnimation(1);
+				}
+			}
+			// check for bombs touching heroSprite
+			if(hitTestLayers(birdSprites, world.player) && spikerStarts[currentIndex][2]==2){
+				if(birdSprites[currentIndex].getAnimation()!=2){
+					birdSprites[currentIndex].setAnimation(2);
+				}
+				spikerStarts[currentIndex][2]=3;
+
+				if(world.player.getAnimation()!=2){
+					playSound(hurtSound);
+					if(world.player.getAnimation()==0 || world.player.getAnimation()==1 || world.player.getAnimation()==4){
+						world.player.setAnimation(2);
+					}
+					if(boss.getAnimation()!=1){
+						boss.setAnimation(1);
+					}
+					boss.setX(world.player.getX());
+					boss.setY(world.player.getY());
+
+					collected = true;
+
+					world.health-=2;
+					world.hurt = true;
+				}
+			}
+
+			// explode on solid tiles or when leaving the map
+			for (int i = 0; i < birdSprites.length; i++) {
+				if(spikerStarts[i][2]==2){
+					// A flying bomb that leaves the map to the right or bottom explodes without a
+					// tile lookup. Otherwise it explodes when its own cell is solid.
+					if(birdSprites[i].getX()/tileWidth<camera.getMapWidth() && birdSprites[i].getY()/tileHeight<camera.getMapHeight()){
+						if(blockedTiles[birdSprites[i].getX() / tileWidth][birdSprites[i].getY() / tileHeight]){
+							if(birdSprites[i].getAnimation()!=3){
+								birdSprites[i].setAnimation(3);
+							}
+							spikerStarts[i][2]=3;
+						}
+					}
+					else{
+						if(birdSprites[i].getAnimation()!=3){
+							birdSprites[i].setAnimation(3);
+						}
+						spikerStarts[i][2]=3;
+					}
+				}
+			}
+		}
+	}
+
+
+	public void paintBombs2(Graphics g) {
+		if (birdSprites != null) {
+			for (int i = 0; i < birdSprites.length; i++) {
+				if(spikerStarts[i][2]!=4){
+					birdSprites[i].setX(birdSprites[i].getX() - camera.getOffsetX());
+					birdSprites[i].setY(birdSprites[i].getY() - camera.getOffsetY());
+					birdSprites[i].paint(g);
+					birdSprites[i].setX(birdSprites[i].getX() + camera.getOffsetX());
+					birdSprites[i].setY(birdSprites[i].getY() + camera.getOffsetY());
+				}
+			}
+		}
+	}
+
+
+	public void loadBombs2() {
+		Frame[] data = ImageLoader.loadFrames(2082);
+		TileSet ts = ImageLoader.getEntry(2056);
+		ImageLoader.clearCache();
+		ts.setTiles(data);
+		birdSprites = new Sprite[countTeleport];
+		for (int i = 0; i < birdSprites.length; i++) {
+			birdSprites[i] = new Sprite();
+			birdSprites[i].setTileSet(ts);
+			birdSprites[i].setAnimation(0);
+			birdSprites[i].setX(spikerStarts[i][0]);
+			birdSprites[i].setY(spikerStarts[i][1]);
+		}
+	}
+
+
+	public void loadMapTiles() {
+		Frame[] data = ImageLoader.loadFrames(4099);
+		TileSet ts = ImageLoader.getEntry(4097);
+		ImageLoader.clearCache();
+		ts.setTiles(data);
+		int count = ts.cellCount();
+		foregroundLayers = new AnimatedSprite[count];
+		for (int i = 0; i < count; i++) {
+			foregroundLayers[i] = ts.getCell(i);
+		}
+	}
+
+
+	public void loadTiles() {
+		// Each group is loaded only when the level has tiles of it, so its array stays null
+		// otherwise.
+		if(countPillar>0){
+			lifeFrames = ImageLoader.loadMapped(1045, new LoadParams(2, hudColor[0], hudColor[1], hudColor[2]));
+			TileSet ts2 = ImageLoader.getEntry(1025);
+			ts2.setTiles(lifeFrames);
+			int count = ts2.cellCount();
+			platformLayers = new AnimatedSprite[count];
+			for (int i = 0; i < count; i++) {
+				platformLayers[i] = ts2.getCell(i);
+			}
+		}
+
+		if(countFar>0){
+			Frame[] data2;
+			// On stage 0 these layers load untinted. Trees use index 0 of the three parameter
+			// arrays, clouds index 2 and background trees index 1.
+			if(stage!=0){
+				data2 = ImageLoader.loadMapped(2071, new LoadParams(5, colorStart[0], colorEnd[0], colorStep[0]));
+			}
+			else{
+				data2 = ImageLoader.loadFrames(2071);
+			}
+			TileSet ts3 = ImageLoader.getEntry(2050);
+			ts3.setTiles(data2);
+			int count = ts3.cellCount();
+			waterLayers = new AnimatedSprite[count];
+			for (int i = 0; i < count; i++) {
+				waterLayers[i] = ts3.getCell(i);
+			}
+		}
+
+		if(countCloud>0){
+			Frame[] data3;
+			if(stage!=0){
+				data3 = ImageLoader.loadMapped(2072, new LoadParams(5, colorStart[2], colorEnd[2], colorStep[2]));
+			}
+			else{
+				data3 = ImageLoader.loadFrames(2072);
+			}
+			TileSet ts4 = ImageLoader.getEntry(2051);
+			ts4.setTiles(data3);
+			int count = ts4.cellCount();
+			skyLayers = new AnimatedSprite[count];
+			for (int i = 0; i < count; i++) {
+				skyLayers[i] = ts4.getCell(i);
+			}
+		}
+
+		if(countVine>0){
+			Frame[] data4;
+			if(stage!=0){
+				data4 = ImageLoader.loadMapped(2073, new LoadParams(5, colorStart[1], colorEnd[1], colorStep[1]));
+			}
+			else{
+				data4 = ImageLoader.loadFrames(2073);
+			}
+			TileSet ts5 = ImageLoader.getEntry(2052);
+			ts5.setTiles(data4);
+			int count = ts5.cellCount();
+			treeLayers = new AnimatedSprite[count];
+			for (int i = 0; i < count; i++) {
+				treeLayers[i] = ts5.getCell(i);
+			}
+		}
+
+		if((countBuilding+countCrown+countMountain+countClock+countAnchor+countLadder+countWater+countSnow+countSpark+countRope) > 0){
+			if(shadowColor[0]==0 && shadowColor[1]==0 && shadowColor[2]==0){
+				trailFrames = ImageLoader.loadFrames(1047);
+			}
+			else{
+				trailFrames = ImageLoader.loadMapped(1047, new LoadParams(2, shadowColor[0], shadowColor[1], shadowColor[2]));
+			}
+			TileSet ts6 = ImageLoader.getEntry(1027);
+			ts6.setTiles(trailFrames);
+			int count = ts6.cellCount();
+			rockLayers = new AnimatedSprite[count];
+			for (int i = 0; i < count; i++) {
+				rockLayers[i] = ts6.getCell(i);
+			}
+		}
+
+		if((countPortal + countTrap + countPipe + countDecor + countPlate)>0){
+			if((waterColor[0]==0) && (waterColor[1]==0) && (waterColor[2]==0)){
+				heartFrames = ImageLoader.loadFrames(1048);
+			}
+			else{
+				heartFrames = ImageLoader.loadMapped(1048, new LoadParams(2, waterColor[0], waterColor[1], waterColor[2]));
+			}
+			TileSet ts7 = ImageLoader.getEntry(1028);
+			ts7.setTiles(heartFrames);
+			int count = ts7.cellCount();
+			vineLayers = new AnimatedSprite[count];
+			for (int i = 0; i < count; i++) {
+				vineLayers[i] = ts7.getCell(i);
+			}
+		}
+
+		if((countMoving + countBridge + countConveyor + countCrumble + countSpring)>0){
+			if((groundColor[0]==0) && (groundColor[1]==0) && (groundColor[2]==0)){
+				fishFrames = ImageLoader.loadFrames(1051);
+			}
+			else{
+				fishFrames = ImageLoader.loadMapped(1051, new LoadParams(2, groundColor[0], groundColor[1], groundColor[2]));
+			}
+			TileSet ts8 = ImageLoader.getEntry(1031);
+			ts8.setTiles(fishFrames);
+			int count = ts8.cellCount();
+			bridgeLayers = new AnimatedSprite[count];
+			for (int i = 0; i < count; i++) {
+				bridgeLayers[i] = ts8.getCell(i);
+			}
+		}
+
+		if((countSeal + countSigil + countRune + countGlyph)>0){
+			if((skyColor[0]==0) && (skyColor[1]==0) && (skyColor[2]==0)){
+				birdFrames = ImageLoader.loadFrames(1060);
+			}
+			else{
+				birdFrames = ImageLoader.loadMapped(1060, new LoadParams(2, skyColor[0], skyColor[1], skyColor[2]));
+			}
+			TileSet ts9 = ImageLoader.getEntry(1039);
+			ts9.setTiles(birdFrames);
+			int count = ts9.cellCount();
+			caveLayers = new AnimatedSprite[count];
+			for (int i = 0; i < count; i++) {
+				caveLayers[i] = ts9.getCell(i);
+			}
+		}
+
+		if((countTotem + countUrn + countFlask)>0){
+			if((fogColor[0]==0) && (fogColor[1]==0) && (fogColor[2]==0)){
+				bannerFrames = ImageLoader.loadFrames(1061);
+			}
+			else{
+				bannerFrames = ImageLoader.loadMapped(1061, new LoadParams(2, fogColor[0], fogColor[1], fogColor[2]));
+			}
+			TileSet ts10 = ImageLoader.getEntry(1040);
+			ts10.setTiles(bannerFrames);
+			int count = ts10.cellCount();
+			sharedLayers = new AnimatedSprite[count];
+			for (int i = 0; i < count; i++) {
+				sharedLayers[i] = ts10.getCell(i);
+			}
+		}
+
+		if(countFlame>0){
+			buttonFrames = ImageLoader.loadMapped(1046, new LoadParams(2, borderColor[0], borderColor[1], borderColor[2]));
+			TileSet ts12 = ImageLoader.getEntry(1026);
+			ts12.setTiles(buttonFrames);
+			int count = ts12.cellCount();
+			ruinLayers = new AnimatedSprite[count];
+			for (int i = 0; i < count; i++) {
+				ruinLayers[i] = ts12.getCell(i);
+			}
+		}
+
+		if(countBush>0){
+			Frame[] data13 = ImageLoader.loadMapped(3079, new LoadParams(2, highlightColor[0], highlightColor[1], highlightColor[2]));
+			TileSet ts13 = ImageLoader.getEntry(3074);
+			ts13.setTiles(data13);
+			int count = ts13.cellCount();
+			riverLayers = new AnimatedSprite[count];
+			for (int i = 0; i < count; i++) {
+				riverLayers[i] = ts13.getCell(i);
+			}
+		}
+
+		if((countWeather + countCoinSet + countLava)>0){
+			Frame[] data14 = ImageLoader.loadMapped(3078, new LoadParams(2, panelColor[0], panelColor[1], panelColor[2]));
+			TileSet ts14 = ImageLoader.getEntry(3073);
+			ts14.setTiles(data14);
+			int count = ts14.cellCount();
+			bushLayers = new AnimatedSprite[count];
+			for (int i = 0; i < count; i++) {
+				bushLayers[i] = ts14.getCell(i);
+			}
+		}
+
+		if((countStar + countStar2)>0){
+			Frame[] data15 = ImageLoader.loadMapped(3077, new LoadParams(2, barColor[0], barColor[1], barColor[2]));
+			TileSet ts15 = ImageLoader.getEntry(3072);
+			ImageLoader.clearCache();
+			ts15.setTiles(data15);
+			int count = ts15.cellCount();
+			cloudLayers = new AnimatedSprite[count];
+			for (int i = 0; i < count; i++) {
+				cloudLayers[i] = ts15.getCell(i);
+			}
+		}
+	}
+
+    // ---- members from GameScreen.12.java ----
+
+
+    /**
+     * Advances pickup animations and collects at most one pickup the player overlaps, applying its
+     * sound, score and effect.
+     */
+    public void updatePickups(int frame) {
+        if (this.snakeSprites != null) {
+            // Every pickup animates, taken or not. At most one pickup is collected per call, the
+            // one currentIndex names.
+            for (int i = 0; i < this.snakeSprites.length; ++i) {
+                this.snakeSprites[i].advance(frame);
+            }
+            // currentIndex is read right after hitTestLayers returns true, so it must name the
+            // entry that call matched. Column 3 equal to 1 marks a pickup not yet taken, and
+            // clearing it keeps the same pickup from counting twice.
+            if (hitTestLayers(this.snakeSprites, world.player) && this.coinData[currentIndex][3] == 1) {
+                this.coinData[currentIndex][3] = 0;
+                boss.setAnimation(0);
+                boss.setX(this.coinData[currentIndex][0]);
+                boss.setY(this.coinData[currentIndex][1]);
+                // The taken sprite is parked at 0,0. Drawing and collection both skip entries
+                // whose column 3 is no longer 1, so it stays out of play.
+                this.snakeSprites[currentIndex].setX(0);
+                this.snakeSprites[currentIndex].setY(0);
+                collected = true;
+                // Column 2 is the pickup type code. A code with no case here still uses up the
+                // pickup and shows the effect, but plays no sound and changes no score or counter.
+                switch (this.coinData[currentIndex][2]) {
+                    case 0:
+                        playSound(effectDeath);
+                        // At 5 lives no life is added, yet the 50 points and the counter are still
+                        // given.
+                        if (PlayerController.stepLimit < 5) {
+                            ++PlayerController.stepLimit;
+                        }
+
+                        score += 50;
+                        ++statBonus;
+                        break;
+                    case 7:
+                        playSound(effectHit);
+                        // Health above 100 is left as it is; anything lower is filled to 100.
+                        if (world.health < 100) {
+                            world.health = 100;
+                        }
+
+                        score += 30;
+                        ++statKeys;
+                        break;
+                    case 15:
+                        playSound(effectPickup);
+                        score += 10;
+                        ++statLevels;
+                        break;
+                    case 23:
+                        playSound(effectPickup);
+                        score += 20;
+                        ++statFruits;
+                        break;
+                    case 30:
+                        playSound(effectPickup);
+                        score += 30;
+                        ++statSecrets;
+                        break;
+                    case 34:
+                        playSound(effectPickup);
+                        ++statHits;
+                        break;
+                    case 38:
+                        playSound(effectPickup);
+                        // Ammo becomes 30 from 10 or more, otherwise it gains 20: 5 becomes 25, 9
+                        // becomes 29, 12 becomes 30.
+                        if (world.ammo >= 10) {
+                            world.ammo = 30;
+                        } else {
+                            world.ammo += 20;
+                        }
+
+                        score += 10;
+                        ++statShots;
+                }
+            }
+
+        }
+    }
+
+
+    public void paintTurrets(Graphics graphics) {
+        if (blockSprites != null) {
+            for (int i = 0; i < blockSprites.length; ++i) {
+                // Entries whose column 7 equals 10 are not drawn, and in the contact checks they
+                // cannot hurt the player.
+                if (blockData[i][7] != 10) {
+                    // The sprite holds world coordinates. It is moved into screen space by the map
+                    // offset only for the paint call and moved back right after. The offset must
+                    // not change in between, and every paint loop has to undo its own shift.
+                    blockSprites[i].setX(blockSprites[i].getX() - camera.getOffsetX());
+                    blockSprites[i].setY(blockSprites[i].getY() - camera.getOffsetY());
+                    blockSprites[i].paint(graphics);
+                    blockSprites[i].setX(blockSprites[i].getX() + camera.getOffsetX());
+                    blockSprites[i].setY(blockSprites[i].getY() + camera.getOffsetY());
+                }
+            }
+
+        }
+    }
+
+
+    public void paintAmmoCrates(Graphics graphics) {
+        if (spinners != null) {
+            for (int i = 0; i < spinners.length; ++i) {
+                if (leverRows[i][7] != 10) {
+                    spinners[i].setX(spinners[i].getX() - camera.getOffsetX());
+                    spinners[i].setY(spinners[i].getY() - camera.getOffsetY());
+                    spinners[i].paint(graphics);
+                    spinners[i].setX(spinners[i].getX() + camera.getOffsetX());
+                    spinners[i].setY(spinners[i].getY() + camera.getOffsetY());
+                }
+            }
+
+        }
+    }
+
+
+    /**
+     * Draws visible shooters; a shooter flagged in column 10 blinks until its counter in column 11
+     * passes 10.
+     */
+    public void paintShooters(Graphics graphics) {
+        if (cubSprites != null) {
+            for (int i = 0; i < cubSprites.length; ++i) {
+                if (cubData[i][7] != 10) {
+                    // while flagged as hit, the sprite blinks for a short while
+                    if (cubData[i][10] == 1) {
+                        if (cubData[i][11] > 10) {
+                            cubData[i][10] = 0;
+                            cubData[i][11] = 0;
+                        }
+
+                        ++cubData[i][11];
+                        if (cubData[i][11] % 2 == 0) {
+                            cubSprites[i].setX(cubSprites[i].getX() - camera.getOffsetX());
+                            cubSprites[i].setY(cubSprites[i].getY() - camera.getOffsetY());
+                            cubSprites[i].paint(graphics);
+                            cubSprites[i].setX(cubSprites[i].getX() + camera.getOffsetX());
+                            cubSprites[i].setY(cubSprites[i].getY() + camera.getOffsetY());
+                        }
+                    } else {
+                        cubSprites[i].setX(cubSprites[i].getX() - camera.getOffsetX());
+                        cubSprites[i].setY(cubSprites[i].getY() - camera.getOffsetY());
+                        cubSprites[i].paint(graphics);
+                        cubSprites[i].setX(cubSprites[i].getX() + camera.getOffsetX());
+                        cubSprites[i].setY(cubSprites[i].getY() + camera.getOffsetY());
+                    }
+                }
+            }
+
+        }
+    }
+
+
+    /**
+     * Applies patrol contact damage, then draws patrols, which blink after a hit until their
+     * counter passes 25.
+     */
+    public void paintPatrols(Graphics graphics) {
+        // This patrol contact costs 5 and shares touchTimer with the checks in paintEnemyGroups. A
+        // hit here also blocks those until the cooldown has counted back up to 25 there.
+        if (hazardSprites != null && hitTestLayers(hazardSprites, world.player) && hazardData[currentIndex][7] != 10 && world.player.getAnimation() != 2 && this.touchTimer >= 25) {
+            if (!cleared) {
+                world.player.setAnimation(2);
+            }
+
+            this.touchTimer = 0;
+            if (boss.getAnimation() != 1) {
+                boss.setAnimation(1);
+            }
+
+            boss.setX(world.player.getX());
+            boss.setY(world.player.getY());
+            collected = true;
+            world.health -= 5;
+            world.hurt = true;
+            playSound(hurtSound);
+        }
+
+        if (hazardSprites != null) {
+            for (int i = 0; i < hazardSprites.length; ++i) {
+                if (hazardData[i][7] != 10) {
+                    if (hazardData[i][10] == 1) {
+                        // From a counter of 0, the limit of 25 gives 27 frames of blinking, and
+                        // the sprite is drawn on the 13 even counts. The limit of 10 used for
+                        // bosses and shooters gives 12 frames, 5 of them drawn.
+                        if (hazardData[i][11] > 25) {
+                            hazardData[i][10] = 0;
+                            hazardData[i][11] = 0;
+                        }
+
+                        ++hazardData[i][11];
+                        if (hazardData[i][11] % 2 == 0) {
+                            hazardSprites[i].setX(hazardSprites[i].getX() - camera.getOffsetX());
+                            hazardSprites[i].setY(hazardSprites[i].getY() - camera.getOffsetY());
+                            hazardSprites[i].paint(graphics);
+                            hazardSprites[i].setX(hazardSprites[i].getX() + camera.getOffsetX());
+                            hazardSprites[i].setY(hazardSprites[i].getY() + camera.getOffsetY());
+                        }
+                    } else {
+                        hazardSprites[i].setX(hazardSprites[i].getX() - camera.getOffsetX());
+                        hazardSprites[i].setY(hazardSprites[i].getY() - camera.getOffsetY());
+                        hazardSprites[i].paint(graphics);
+                        hazardSprites[i].setX(hazardSprites[i].getX() + camera.getOffsetX());
+                        hazardSprites[i].setY(hazardSprites[i].getY() + camera.getOffsetY());
+                    }
+                }
+            }
+
+        }
+    }
+
+
+    /**
+     * Draws decor and enemies. In state 17 it first applies contact damage and the ammo crate, so
+     * a hit already shows in this frame's drawing.
+     */
+    public void paintEnemyGroups(Graphics graphics) {
+        int screenX;
+        int screenY;
+        if (this.anvilRows != null) {
+            for (int i = 0; i < this.anvilRows.length; ++i) {
+                screenX = this.anvilRows[i][0] - camera.getOffsetX();
+                screenY = this.anvilRows[i][1] - camera.getOffsetY();
+                // only draw what lies on the 240x320 screen
+                if (screenX <= 240 && screenY > 0 && screenY - this.rockLayers[6].getFrameHeight(0) <= 320 && screenX + this.rockLayers[6].getFrameWidth(0) >= 0) {
+                    // Every decor entry uses frame 0 of rockLayers[6], so rockLayers needs at
+                    // least seven entries whenever level4Hoppers is set. With a frame width of
+                    // 16, a decor at screen x -16 is still drawn and one at -17 is skipped.
+                    this.rockLayers[6].draw(graphics, screenX, screenY, 0);
+                }
+            }
+        }
+
+        // Contact damage and the crate are handled only in state 17; the drawing below happens in
+        // every state.
+        if (gameState == 17) {
+            // touchTimer counts up only here, only in state 17, and stops at 25. Every contact
+            // check below needs it at 25 and sets it back to 0, so at most one hazard can hurt the
+            // player per frame. The next hurt can come no sooner than 25 counted frames later.
+            if (this.touchTimer < 25) {
+                ++this.touchTimer;
+            }
+
+            // The first hazard that hits resets the cooldown, so when the player touches several
+            // at once, the order of these checks decides which damage applies: shooter 5, brute
+            // 15, boss 15, patrol 10, walker 10, trap 15, guard 5. Shooter contact is ignored
+            // while the first shooter sprite plays animation 11, whichever shooter was touched.
+            if (cubSprites != null && hitTestLayers(cubSprites, world.player) && cubData[currentIndex][7] != 10 && cubSprites[0].getAnimation() != 11 && world.player.getAnimation() != 2 && this.touchTimer >= 25) {
+                // cleared only keeps the hurt animation from starting. Health, the effect and
+                // the sound still apply.
+                if (!cleared) {
+                    world.player.setAnimation(2);
+                }
+
+                this.touchTimer = 0;
+                if (boss.getAnimation() != 1) {
+                    boss.setAnimation(1);
+                }
+
+                boss.setX(world.player.getX());
+                boss.setY(world.player.getY());
+                collected = true;
+                world.health -= 5;
+                world.hurt = true;
+                playSound(hurtSound);
+            }
+
+            if (hoppers != null && hitTestLayers(hoppers, world.player) && hopperData[currentIndex][7] != 10 && world.player.getAnimation() != 2 && this.touchTimer >= 25) {
+                if (!cleared) {
+                    world.player.setAnimation(2);
+                }
+
+                this.touchTimer = 0;
+                if (boss.getAnimation() != 1) {
+                    boss.setAnimation(1);
+                }
+
+                boss.setX(world.player.getX());
+                boss.setY(world.player.getY());
+                collected = true;
+                world.health -= 15;
+                world.hurt = true;
+                playSound(hurtSound);
+            }
+
+            // Boss contact does no damage while the first boss sprite plays animation 18, 19, 20
+            // or 21.
+            if (attackers != null && hitTestLayers(attackers, world.player) && attackerData[currentIndex][7] != 10 && attackers[0].getAnimation() != 18 && attackers[0].getAnimation() != 21 && attackers[0].getAnimation() != 19 && attackers[0].getAnimation() != 20 && world.player.getAnimation() != 2 && this.touchTimer >= 25) {
+                world.player.setAnimation(2);
+                this.touchTimer = 0;
+                if (boss.getAnimation() != 1) {
+                    boss.setAnimation(1);
+                }
+
+                boss.setX(world.player.getX());
+                boss.setY(world.player.getY());
+                collected = true;
+                world.health -= 15;
+                world.hurt = true;
+                playSound(hurtSound);
+            }
+
+            if (hazardSprites != null && hitTestLayers(hazardSprites, world.player) && hazardData[currentIndex][7] != 10 && world.player.getAnimation() != 2 && this.touchTimer >= 25) {
+                if (!cleared) {
+                    world.player.setAnimation(2);
+                }
+
+                this.touchTimer = 0;
+                if (boss.getAnimation() != 1) {
+                    boss.setAnimation(1);
+                }
+
+                boss.setX(world.player.getX());
+                boss.setY(world.player.getY());
+                collected = true;
+                world.health -= 10;
+                world.hurt = true;
+                playSound(hurtSound);
+            }
+
+            if (walkers != null && hitTestLayers(walkers, world.player) && walkerData[currentIndex][7] != 10 && world.player.getAnimation() != 2 && this.touchTimer >= 25) {
+                if (!cleared) {
+                    world.player.setAnimation(2);
+                }
+
+                this.touchTimer = 0;
+                if (boss.getAnimation() != 1) {
+                    boss.setAnimation(1);
+                }
+
+                boss.setX(world.player.getX());
+                boss.setY(world.player.getY());
+                collected = true;
+                world.health -= 10;
+                world.hurt = true;
+                playSound(hurtSound);
+            }
+
+            if (shooters != null && hitTestLayers(shooters, world.player) && world.player.getAnimation() != 2 && this.touchTimer >= 25) {
+                if (!cleared) {
+                    world.player.setAnimation(2);
+                }
+
+                this.touchTimer = 0;
+                if (boss.getAnimation() != 1) {
+                    boss.setAnimation(1);
+                }
+
+                boss.setX(world.player.getX());
+                boss.setY(world.player.getY());
+                collected = true;
+                world.health -= 15;
+                world.hurt = true;
+                playSound(hurtSound);
+            }
+
+            if (spinners != null && hitTestLayers(spinners, world.player)) {
+                // The effect takes the crate's position before the crate is moved below, so it
+                // marks the spot that was touched. This check has no cooldown and uses only the
+                // first crate.
+                boss.setAnimation(0);
+                boss.setX(spinners[0].getX());
+                boss.setY(spinners[0].getY());
+                collected = true;
+                if (stage == 4) {
+                    world.ammo = 7;
+                } else {
+                    world.ammo = 7;
+                }
+
+                // the crate alternates between its two positions
+                if (leverRows[0][8] == 1) {
+                    spinners[0].setX(leverRows[0][4]);
+                    leverRows[0][8] = 2;
+                } else {
+                    spinners[0].setX(leverRows[0][3]);
+                    leverRows[0][8] = 1;
+                }
+            }
+
+            // While the player's animation 14 is past frame 4, touching a guard does no harm.
+            if (pickupSprites != null && hitTestLayers(pickupSprites, world.player) && (world.player.getAnimation() != 14 || world.player.getFrame() <= 4 || crateRows[currentIndex][7] == 10) && crateRows[currentIndex][7] != 10 && world.player.getAnimation() != 2 && this.touchTimer >= 25) {
+                // A guard hit starts the hurt animation only when the player is unshielded and in
+                // animation 0, 1 or 12, and it never sets hurt. The 5 health is lost even while
+                // shielded.
+                if (!world.locked && (world.player.getAnimation() == 0 || world.player.getAnimation() == 1 || world.player.getAnimation() == 12)) {
+                    world.player.setAnimation(2);
+                }
+
+                this.touchTimer = 0;
+                if (boss.getAnimation() != 1) {
+                    boss.setAnimation(1);
+                }
+
+                boss.setX(world.player.getX());
+                boss.setY(world.player.getY());
+                collected = true;
+                world.health -= 5;
+                playSound(hurtSound);
+            }
+        }
+
+        if (walkers != null) {
+            for (int i = 0; i < walkers.length; ++i) {
+                if (walkerData[i][7] != 10) {
+                    if (walkerData[i][10] == 1) {
+                        if (walkerData[i][11] > 25) {
+                            walkerData[i][10] = 0;
+                            walkerData[i][11] = 0;
+                        }
+
+                        ++walkerData[i][11];
+                        if (walkerData[i][11] % 2 == 0) {
+                            walkers[i].setX(walkers[i].getX() - camera.getOffsetX());
+                            walkers[i].setY(walkers[i].getY() - camera.getOffsetY());
+                            walkers[i].paint(graphics);
+                            walkers[i].setX(walkers[i].getX() + camera.getOffsetX());
+                            walkers[i].setY(walkers[i].getY() + camera.getOffsetY());
+                        }
+                    } else {
+                        walkers[i].setX(walkers[i].getX() - camera.getOffsetX());
+                        walkers[i].setY(walkers[i].getY() - camera.getOffsetY());
+                        walkers[i].paint(graphics);
+                        walkers[i].setX(walkers[i].getX() + camera.getOffsetX());
+                        walkers[i].setY(walkers[i].getY() + camera.getOffsetY());
+                    }
+                }
+            }
+        }
+
+        if (ambushers != null) {
+            for (int i = 0; i < ambushers.length; ++i) {
+                if (ambusherData[i][7] != 10) {
+                    if (ambusherData[i][10] == 1) {
+                        if (ambusherData[i][11] > 25) {
+                            ambusherData[i][10] = 0;
+                            ambusherData[i][11] = 0;
+                        }
+
+                        ++ambusherData[i][11];
+                        if (ambusherData[i][11] % 2 == 0) {
+                            ambushers[i].setX(ambushers[i].getX() - camera.getOffsetX());
+                            ambushers[i].setY(ambushers[i].getY() - camera.getOffsetY());
+                            ambushers[i].paint(graphics);
+                            ambushers[i].setX(ambushers[i].getX() + camera.getOffsetX());
+                            ambushers[i].setY(ambushers[i].getY() + camera.getOffsetY());
+                        }
+                    } else {
+                        ambushers[i].setX(ambushers[i].getX() - camera.getOffsetX());
+                        ambushers[i].setY(ambushers[i].getY() - camera.getOffsetY());
+                        ambushers[i].paint(graphics);
+                        ambushers[i].setX(ambushers[i].getX() + camera.getOffsetX());
+                        ambushers[i].setY(ambushers[i].getY() + camera.getOffsetY());
+                    }
+                }
+            }
+        }
+
+        if (pickupSprites != null) {
+            for (int i = 0; i < pickupSprites.length; ++i) {
+                if (crateRows[i][7] != 10) {
+                    pickupSprites[i].setX(pickupSprites[i].getX() - camera.getOffsetX());
+                    pickupSprites[i].setY(pickupSprites[i].getY() - camera.getOffsetY());
+                    pickupSprites[i].paint(graphics);
+                    pickupSprites[i].setX(pickupSprites[i].getX() + camera.getOffsetX());
+                    pickupSprites[i].setY(pickupSprites[i].getY() + camera.getOffsetY());
+                }
+            }
+        }
+
+        if (shooters != null) {
+            for (int i = 0; i < shooters.length; ++i) {
+                if (patrollerData[i][7] != 10) {
+                    shooters[i].setX(shooters[i].getX() - camera.getOffsetX());
+                    shooters[i].setY(shooters[i].getY() - camera.getOffsetY());
+                    shooters[i].paint(graphics);
+                    shooters[i].setX(shooters[i].getX() + camera.getOffsetX());
+                    shooters[i].setY(shooters[i].getY() + camera.getOffsetY());
+                }
+            }
+        }
+
+        if (attackers != null) {
+            for (int i = 0; i < attackers.length; ++i) {
+                if (attackerData[i][7] != 10) {
+                    if (attackerData[i][10] == 1) {
+                        if (attackerData[i][11] > 10) {
+                            attackerData[i][10] = 0;
+                            attackerData[i][11] = 0;
+                        }
+
+                        ++attackerData[i][11];
+                        if (attackerData[i][11] % 2 == 0) {
+                            attackers[i].setX(attackers[i].getX() - camera.getOffsetX());
+                            attackers[i].setY(attackers[i].getY() - camera.getOffsetY());
+                            attackers[i].paint(graphics);
+                            attackers[i].setX(attackers[i].getX() + camera.getOffsetX());
+                            attackers[i].setY(attackers[i].getY() + camera.getOffsetY());
+                        }
+                    } else {
+                        attackers[i].setX(attackers[i].getX() - camera.getOffsetX());
+                        attackers[i].setY(attackers[i].getY() - camera.getOffsetY());
+                        attackers[i].paint(graphics);
+                        attackers[i].setX(attackers[i].getX() + camera.getOffsetX());
+                        attackers[i].setY(attackers[i].getY() + camera.getOffsetY());
+                    }
+                }
+            }
+        }
+
+        if (bombers != null) {
+            for (int i = 0; i < bombers.length; ++i) {
+                if (bomberData[i][7] != 10) {
+                    if (bomberData[i][10] == 1) {
+                        if (bomberData[i][11] > 25) {
+                            bomberData[i][10] = 0;
+                            bomberData[i][11] = 0;
+                        }
+
+                        ++bomberData[i][11];
+                        if (bomberData[i][11] % 2 == 0) {
+                            bombers[i].setX(bombers[i].getX() - camera.getOffsetX());
+                            bombers[i].setY(bombers[i].getY() - camera.getOffsetY());
+                            bombers[i].paint(graphics);
+                            bombers[i].setX(bombers[i].getX() + camera.getOffsetX());
+                            bombers[i].setY(bombers[i].getY() + camera.getOffsetY());
+                        }
+                    } else {
+                        bombers[i].setX(bombers[i].getX() - camera.getOffsetX());
+                        bombers[i].setY(bombers[i].getY() - camera.getOffsetY());
+                        bombers[i].paint(graphics);
+                        bombers[i].setX(bombers[i].getX() + camera.getOffsetX());
+                        bombers[i].setY(bombers[i].getY() + camera.getOffsetY());
+                    }
+                }
+            }
+        }
+
+        // The loop runs over hoppers while the test is on hopperStates, so both must be set or
+        // both null.
+        if (hopperData != null) {
+            for (int i = 0; i < hoppers.length; ++i) {
+                if (hopperData[i][7] != 10) {
+                    if (hopperData[i][10] == 1) {
+                        if (hopperData[i][11] > 25) {
+                            hopperData[i][10] = 0;
+                            hopperData[i][11] = 0;
+                        }
+
+                        ++hopperData[i][11];
+                        if (hopperData[i][11] % 2 == 0) {
+                            hoppers[i].setX(hoppers[i].getX() - camera.getOffsetX());
+                            hoppers[i].setY(hoppers[i].getY() - camera.getOffsetY());
+                            hoppers[i].paint(graphics);
+                            hoppers[i].setX(hoppers[i].getX() + camera.getOffsetX());
+                            hoppers[i].setY(hoppers[i].getY() + camera.getOffsetY());
+                        }
+                    } else {
+                        hoppers[i].setX(hoppers[i].getX() - camera.getOffsetX());
+                        hoppers[i].setY(hoppers[i].getY() - camera.getOffsetY());
+                        hoppers[i].paint(graphics);
+                        hoppers[i].setX(hoppers[i].getX() + camera.getOffsetX());
+                        hoppers[i].setY(hoppers[i].getY() + camera.getOffsetY());
+                    }
+                }
+            }
+
+        }
+    }
+
+
+    /**
+     * Draws only pickups not yet taken, shifted by the map offset like the enemies.
+     */
+    public void paintPickups(Graphics graphics) {
+        if (this.snakeSprites != null) {
+            for (int i = 0; i < this.snakeSprites.length; ++i) {
+                if (this.coinData[i][3] == 1) {
+                    this.snakeSprites[i].setX(this.snakeSprites[i].getX() - camera.getOffsetX());
+                    this.snakeSprites[i].setY(this.snakeSprites[i].getY() - camera.getOffsetY());
+                    this.snakeSprites[i].paint(graphics);
+                    this.snakeSprites[i].setX(this.snakeSprites[i].getX() + camera.getOffsetX());
+                    this.snakeSprites[i].setY(this.snakeSprites[i].getY() + camera.getOffsetY());
+                }
+            }
+
+        }
+    }
+
+
+    /**
+     * The effect sprite is shared: animation 0 marks pickups and crates, animation 1 marks hurts.
+     */
+    public void loadEffectSprite() {
+        // The frames and the tile set are both fetched before the cache is cleared. They are kept
+        // only through these local references.
+        Frame[] frames = ImageLoader.loadFrames(2081);
+        TileSet tileSet = ImageLoader.getEntry(2055);
+        ImageLoader.clearCache();
+        tileSet.setTiles(frames);
+        boss = new Sprite();
+        boss.setTileSet(tileSet);
+        boss.setAnimation(0);
+    }
+
+
+    /**
+     * Each pickup gets the animation for its type code and starts at the world position in columns
+     * 0 and 1.
+     */
+    public void loadPickups() {
+        this.snakeFrames = ImageLoader.loadFrames(1052);
+        TileSet tileSet = ImageLoader.getEntry(1032);
+        ImageLoader.clearCache();
+        tileSet.setTiles(this.snakeFrames);
+        // level3WalkersCount decides how many sprites exist. It must not exceed the rows of
+        // level1Decor, which are read by the same index.
+        this.snakeSprites = new Sprite[this.countSwitch];
+
+        for (int i = 0; i < this.snakeSprites.length; ++i) {
+            this.snakeSprites[i] = new Sprite();
+            this.snakeSprites[i].setTileSet(tileSet);
+            switch (this.coinData[i][2]) {
+                case 0:
+                    this.snakeSprites[i].setAnimation(0);
+                    break;
+                case 7:
+                    this.snakeSprites[i].setAnimation(1);
+                    break;
+                case 15:
+                    this.snakeSprites[i].setAnimation(2);
+                    break;
+                case 23:
+                    this.snakeSprites[i].setAnimation(3);
+                    break;
+                case 30:
+                    this.snakeSprites[i].setAnimation(4);
+                    break;
+                case 34:
+                    this.snakeSprites[i].setAnimation(5);
+                    break;
+                case 38:
+                    this.snakeSprites[i].setAnimation(6);
+                    break;
+                // Unknown type codes get the same look as code 38, though updatePickups gives them
+                // no effect.
+                default:
+                    this.snakeSprites[i].setAnimation(6);
+            }
+
+            this.snakeSprites[i].setX(this.coinData[i][0]);
+            this.snakeSprites[i].setY(this.coinData[i][1]);
+        }
+
+    }
+
+
+    public static void playSound(int soundId) {
+        // No sound plays in state 14, nor in state 17 until totalScore reaches 74.
+        if (gameState != 17 || loadTicks >= 74) {
+            if (gameState != 14) {
+                if (optionOn) {
+                    // a repeated sound may restart after two seconds, except the two sustained ones
+                    if (currentSound == soundId && soundStartTime < System.currentTimeMillis() - 2000L && currentSound != effectBonus && currentSound != soundEndId) {
+                        currentSound = -1;
+                    }
+
+                    // A pickup sound at 0 ms and again at 1500 ms plays once; asked again at 2500
+                    // ms it restarts. A different id always cuts off the current sound first.
+                    if (currentSound != soundId) {
+                        stopSound();
+                        viewport.setActive(true);
+                        viewport.setPosition(0, soundId);
+                        currentSound = soundId;
+                        soundStartTime = System.currentTimeMillis();
+                    }
+
+                }
+            }
+        }
+    }
+
+
+    /**
+     * Clearing currentSound lets the next playSound start any id, including the one just stopped.
+     */
+    public static void stopSound() {
+        viewport.setLayer(0);
+        currentSound = -1;
+    }
+
+    // ---- members from GameScreen.13.java ----
+
+
+    // Mode 0 restores the stored game state, mode 1 writes the current state to the record.
+    public void syncState(byte mode) {
+        int readCount = 0;
+        int writeCount = 0;
+
+        if (mode == 0) {
+            readBuffer = readRecordStore(0);
+            readPos = 0;
+            if (readBuffer != null) {
+                playerName = readString();
+                ++readCount;
+                isSecondPass = readBoolean();
+                ++readCount;
+                stage = readInt();
+                ++readCount;
+                healthCurrent = readInt();
+                ++readCount;
+                bonusCount = readInt();
+                ++readCount;
+                score = readInt();
+                ++readCount;
+                // Position and per-object state are read only when gameState is neither 0 nor 1
+                // and the flag just read is true. Otherwise reading stops after score.
+                if (gameState != 1 && gameState != 0 && isSecondPass) {
+                    statPickups = readInt();
+                    ++readCount;
+                    statDeaths = readInt();
+                    ++readCount;
+                    statJumps = readInt();
+                    statTime = readInt();
+                    ++readCount;
+                    ++readCount;
+                    // A deathScrollX of -10 means the record ends after the four position ints, on
+                    // both the write and the read side.
+                    if (statJumps != -10) {
+                        statKills = readInt();
+                        world.health = readInt();
+                        ++readCount;
+                        ++readCount;
+                        int index;
+                        if (projectileSprites != null) {
+                            for (index = 0; index < projectileSprites.length; ++index) {
+                                ++readCount;
+                                platformStates[index][2] = readShort();
+                            }
+                        }
+
+                        if (trailSprites != null) {
+                            for (index = 0; index < trailSprites.length; ++index) {
+                                ++readCount;
+                                bouncerStarts[index][2] = readShort();
+                                bouncerStarts[index][3] = 0;
+                                trailSprites[index].setAnimation(0);
+                                trailSprites[index].setX(bouncerStarts[index][0]);
+                                trailSprites[index].setY(bouncerStarts[index][1]);
+                            }
+                        }
+
+                        if (ambushers != null) {
+                            for (index = 0; index < ambushers.length; ++index) {
+                                ++readCount;
+                                ambusherData[index][7] = readShort();
+                                if (ambusherData[index][7] == 10) {
+                                    // activeCount and the coin-kind counters are only ever
+                                    // incremented here, so resetCounters has to run before a
+                                    // restore or the totals add to earlier ones.
+                                    ++statCombos;
+                                } else {
+                                    ambusherData[index][9] = 30;
+                                }
+                            }
+                        }
+
+                        if (walkers != null) {
+                            for (index = 0; index < walkers.length; ++index) {
+                                ++readCount;
+                                walkerData[index][7] = readShort();
+                                if (walkerData[index][7] == 10) {
+                                    ++statCombos;
+                                } else {
+                                    walkerData[index][9] = 30;
+                                }
+                            }
+                        }
+
+                        if (hazardSprites != null) {
+                            for (index = 0; index < hazardSprites.length; ++index) {
+                                ++readCount;
+                                hazardData[index][7] = readShort();
+                                if (hazardData[index][7] == 10) {
+                                    ++statCombos;
+                                } else {
+                                    hazardData[index][9] = 30;
+                                }
+                            }
+                        }
+
+                        if (bombers != null) {
+                            for (index = 0; index < bombers.length; ++index) {
+                                ++readCount;
+                                bomberData[index][7] = readShort();
+                                if (bomberData[index][7] == 10) {
+                                    ++statCombos;
+                                } else {
+                                    bomberData[index][9] = 30;
+                                }
+                            }
+                        }
+
+                        if (hoppers != null) {
+                            for (index = 0; index < hoppers.length; ++index) {
+                                ++readCount;
+                                hopperData[index][7] = readShort();
+                                if (hopperData[index][7] == 10) {
+                                    ++statCombos;
+                                } else {
+                                    hopperData[index][9] = 30;
+                                }
+                            }
+                        }
+
+                        if (snakeSprites != null) {
+                            for (index = 0; index < snakeSprites.length; ++index) {
+                                ++readCount;
+                                coinData[index][3] = readShort();
+                                // A stored 1 puts the coin back at its start position. Any other
+                                // value counts it under its kind in column 2, and kinds outside
+                                // the listed seven are counted nowhere.
+                                if (coinData[index][3] == 1) {
+                                    snakeSprites[index].setX(coinData[index][0]);
+                                    snakeSprites[index].setY(coinData[index][1]);
+                                } else {
+                                    switch (coinData[index][2]) {
+                                        case 0:
+                                            ++statBonus;
+                                            break;
+                                        case 7:
+                                            ++statKeys;
+                                            break;
+                                        case 15:
+                                            ++statLevels;
+                                            break;
+                                        case 23:
+                                            ++statFruits;
+                                            break;
+                                        case 30:
+                                            ++statSecrets;
+                                            break;
+                                        case 34:
+                                            ++statHits;
+                                            break;
+                                        case 38:
+                                            ++statShots;
+                                    }
+                                }
+                            }
+                        }
+
+                        if (fishSprites != null) {
+                            for (index = 0; index < fishSprites.length; ++index) {
+                                chaserStarts[index][2] = readShort();
+                                // Stored state 3 parks the chaser at y 565 in sprite state 2.
+                                // Other states return it to its start, and state 1 also resets the
+                                // sprite state to 0.
+                                if (chaserStarts[index][2] == 3) {
+                                    fishSprites[index].setY(565);
+                                    fishSprites[index].setAnimation(2);
+                                } else {
+                                    fishSprites[index].setX(chaserStarts[index][0]);
+                                    fishSprites[index].setY(chaserStarts[index][1]);
+                                    if (chaserStarts[index][2] == 1) {
+                                        fishSprites[index].setAnimation(0);
+                                    }
+                                }
+                            }
+                        }
+
+                        world.player.setX(statPickups);
+                        world.player.setY(statDeaths);
+                        world.cameraX = statJumps;
+                        world.cameraY = statTime;
+                        world.player.setAnimation(0);
+                        // Runs after cameraX/cameraY are assigned, so the map offset matches the
+                        // restored camera.
+                        camera.setOffset(world.cameraX, world.cameraY);
+                    }
+                }
+            }
+
+            readBuffer = null;
+        } else if (mode == 1) {
+            // The whole record is built in this fixed 512-byte buffer before saveRecord stores it,
+            // so every field written below has to fit inside it.
+            writeBuffer = new byte[512];
+            writePos = 0;
+            writeString(playerName);
+            ++writeCount;
+            writeBoolean(isSecondPass);
+            ++writeCount;
+            writeInt(stage);
+            ++writeCount;
+            // Before saving, healthCurrent is raised to at least the stage number except on stage
+            // 5. For example, stage 3 with healthCurrent 2 saves 3.
+            if (healthCurrent < stage && stage != 5) {
+                healthCurrent = stage;
+            }
+
+            writeInt(healthCurrent);
+            ++writeCount;
+            writeInt(bonusCount);
+            ++writeCount;
+            writeInt(score);
+            ++writeCount;
+            writeInt(statPickups);
+            ++writeCount;
+            writeInt(statDeaths);
+            ++writeCount;
+            writeInt(statJumps);
+            ++writeCount;
+            writeInt(statTime);
+            ++writeCount;
+            if (statJumps != -10) {
+                writeInt(statKills);
+                ++writeCount;
+                writeInt(world.health);
+                ++writeCount;
+                int index;
+                if (projectileSprites != null) {
+                    for (index = 0; index < projectileSprites.length; ++index) {
+                        ++writeCount;
+                        writeShort(platformStates[index][2]);
+                    }
+                }
+
+                if (trailSprites != null) {
+                    for (index = 0; index < trailSprites.length; ++index) {
+                        ++writeCount;
+                        writeShort(bouncerStarts[index][2]);
+                    }
+                }
+
+                if (ambushers != null) {
+                    for (index = 0; index < ambushers.length; ++index) {
+                        ++writeCount;
+                        writeShort(ambusherData[index][7]);
+                    }
+                }
+
+                if (walkers != null) {
+                    for (index = 0; index < walkers.length; ++index) {
+                        ++writeCount;
+                        writeShort(walkerData[index][7]);
+                    }
+                }
+
+                if (hazardSprites != null) {
+                    for (index = 0; index < hazardSprites.length; ++index) {
+                        ++writeCount;
+                        writeShort(hazardData[index][7]);
+                    }
+                }
+
+                if (bombers != null) {
+                    for (index = 0; index < bombers.length; ++index) {
+                        ++writeCount;
+                        writeShort(bomberData[index][7]);
+                    }
+                }
+
+                if (hoppers != null) {
+                    for (index = 0; index < hoppers.length; ++index) {
+                        ++writeCount;
+                        writeShort(hopperData[index][7]);
+                    }
+                }
+
+                if (snakeSprites != null) {
+                    for (index = 0; index < snakeSprites.length; ++index) {
+                        ++writeCount;
+                        writeShort(coinData[index][3]);
+                    }
+                }
+
+                if (fishSprites != null) {
+                    for (index = 0; index < fishSprites.length; ++index) {
+                        ++writeCount;
+                        writeShort(chaserStarts[index][2]);
+                    }
+                }
+            }
+
+            writeRecordStore(0, writeBuffer);
+            writeBuffer = null;
+        }
+
+    }
+
+
+    /**
+     * Zeroes every counter that the restore branch of syncState increments.
+     */
+    public void resetCounters() {
+        statBonus = 0;
+        statKeys = 0;
+        statLevels = 0;
+        statFruits = 0;
+        statSecrets = 0;
+        statHits = 0;
+        statShots = 0;
+        statCombos = 0;
+        comboTimer = 0;
+    }
+
+
+    // Word-wraps the text to the given width ('^' forces a line break, a leading '~' changes
+    // the line's placement) and draws the visible lines plus scroll arrows.
+    public static void drawScrollText(Graphics g, String text, int width, int maxLines, int x, int y, int anchor) {
+        int lastLine = -1;
+        char[] chars = text.toCharArray();
+        int length = text.length();
+        // Sized as if each character were 7 pixels wide, plus 50 spare slots. For example, 100
+        // characters at width 200 gives 3 + 50 = 53 entries.
+        int[] lineEnds = new int[length * 7 / width + 50];
+        int[] lineWidths = new int[lineEnds.length - 1];
+        // lineEnds[i] is the index just before line i starts and lineEnds[i + 1] its exclusive
+        // end, so -1 makes the first line start at 0.
+        lineEnds[0] = -1;
+        int wordWidth = 0;
+
+        int index;
+        for (int pos = 0; pos < length; ++pos) {
+            if (chars[pos] != ' ' && chars[pos] != '^') {
+                // Every visible character counts as 8 pixels. Spaces and '^' are not counted.
+                wordWidth += 8;
+            }
+
+            if (pos == length - 1 || chars[pos] == ' ' || chars[pos] == '^') {
+                if (lastLine != -1) {
+                    // The fit test allows 8 pixels for the gap but only 7 are added. For "ab cd"
+                    // at width 100: 16 + 16 + 8 = 40 fits, so the line becomes 16 + 7 + 16 = 39.
+                    if (lineWidths[lastLine] + wordWidth + 8 <= width) {
+                        lineWidths[lastLine] += 7;
+                    } else {
+                        ++lastLine;
+                    }
+                } else {
+                    ++lastLine;
+                }
+
+                lineWidths[lastLine] += wordWidth;
+                index = pos;
+                if (pos == length - 1) {
+                    // The final character ends the last word, so its end is one past it to keep it
+                    // in the substring.
+                    index = pos + 1;
+                }
+
+                lineEnds[lastLine + 1] = index;
+                wordWidth = 0;
+                if (chars[pos] == '^') {
+                    chars[pos] = ' ';
+                    // After '^' the next word always opens a new line. Substrings are cut from
+                    // text, not chars, so the '^' itself lies on the line boundary and is never
+                    // drawn.
+                    ++lastLine;
+                }
+            }
+        }
+
+        String lineText = null;
+        StringBuffer buffer = new StringBuffer(0);
+        if (tutorialStep < 0) {
+            tutorialStep = 0;
+        }
+
+        // Clamps cursorOffset to 0..lastLine - maxLines. Ten lines (lastLine 9) with maxLines 4
+        // allow offsets 0..5, and offset 5 draws rows 5 to 9.
+        if (lastLine >= maxLines) {
+            if (tutorialStep >= lastLine - maxLines) {
+                tutorialStep = lastLine - maxLines;
+            }
+        } else {
+            tutorialStep = 0;
+        }
+
+        hintIndex = 0;
+        tutorialDelay = 20;
+
+        // Draws maxLines + 1 rows. textX, fontSize and boldFlag are static, so an anchor not
+        // listed below keeps the values left from the previous call.
+        for (index = tutorialStep; index <= tutorialStep + maxLines; ++index) {
+            if (anchor == -1) {
+                hintIndex = 1;
+                tutorialDelay = 20;
+                hintDelay = x;
+            }
+
+            if (anchor == 17) {
+                tutorialDelay = 17;
+                hintDelay = 120;
+            }
+
+            if (anchor == 20) {
+                tutorialDelay = 20;
+                hintDelay = x;
+            }
+
+            if (anchor == 15) {
+                tutorialDelay = 20;
+                hintDelay = x;
+            }
+
+            if (anchor == 1001) {
+                hintIndex = 1;
+                tutorialDelay = 17;
+                hintDelay = x;
+            }
+
+            if (index < lastLine + 1 && index >= 0) {
+                buffer.setLength(0);
+                buffer.insert(0, text.substring(lineEnds[index] + 1, lineEnds[index + 1]));
+                // Only anchor -1 strips the leading '~'. The other anchors change the font or
+                // position but keep the character in the drawn text.
+                if (buffer.length() > 0 && buffer.charAt(0) == '~') {
+                    if (anchor == -1) {
+                        buffer = buffer.deleteCharAt(0);
+                        hintIndex = 0;
+                        tutorialDelay = 17;
+                        hintDelay = 120;
+                    }
+
+                    if (anchor == 17) {
+                        tutorialDelay = 17;
+                        hintDelay = 120;
+                    }
+
+                    if (anchor == 20) {
+                        tutorialDelay = 20;
+                        hintDelay = 10;
+                    }
+
+                    if (anchor == 1001) {
+                        tutorialDelay = 17;
+                        hintDelay = x;
+                    }
+                }
+
+                g.setColor(-1);
+                drawFontText(g, buffer.toString(), hintDelay, y + (index - tutorialStep) * hintLines, tutorialDelay);
+            }
+
+            if (lastLine > maxLines) {
+                // Widens the clip to the full 240x320 screen so the arrows draw outside the text
+                // area.
+                g.setClip(0, 0, 240, 320);
+                g.setColor(255, 255, 255);
+                // In state 32 the arrows use whatever arrowX/arrowY were last stored. In state 3,
+                // arrowY likewise keeps its last value.
+                if (gameState != 3 && gameState != 32) {
+                    scrollX = 120;
+                    scrollY = 305;
+                }
+
+                if (gameState == 3) {
+                    if (tutorialStep < lastLine - maxLines) {
+                        // The arrow below shows while more lines follow, and the one above shows
+                        // once the text is scrolled. 17 is HCENTER | TOP.
+                        g.drawImage(arrowRightImage, 220, scrollY, 17);
+                    }
+
+                    if (tutorialStep > 0) {
+                        g.drawImage(arrowLeftImage, 220, 48, 17);
+                    }
+                } else {
+                    if (tutorialStep < lastLine - maxLines) {
+                        g.drawImage(arrowRightImage, scrollX - 6, scrollY, 17);
+                    }
+
+                    if (tutorialStep > 0) {
+                        g.drawImage(arrowLeftImage, scrollX + 6, scrollY, 17);
+                    }
+                }
+            }
+        }
+
+    }
+
+
+    public void drawParticles(Graphics g) {
+        int index;
+        // At most one particle is added per call, until there are 15.
+        if (effectList.size() < 15) {
+            // The x range spans the map width at 16 pixels per tile, less 50. For example, 40
+            // tiles gives an upper bound of 590.
+            index = randomInRange(10, camera.getMapWidth() * 16 - 50, 10000);
+            int startY = randomInRange(10, 40, 100);
+            int kind = randomInRange(0, 3, 10);
+            int speed = randomInRange(1, 5, 10);
+            effectList.addElement(new Particle(this, index, startY, 0, kind, speed));
+        }
+
+        for (index = 0; index < effectList.size(); ++index) {
+            Particle particle = (Particle) effectList.elementAt(index);
+            particle.draw(g);
+            if (particle.status == 1) {
+                effectList.removeElementAt(index);
+            }
+        }
+
+    }
+
+
+    public void drawItems(Graphics g) {
+        for (int index = 0; index < enemyList.size(); ++index) {
+            Critter critter = (Critter) enemyList.elementAt(index);
+            if (critter.variant == 0) {
+                critter.paint(g);
+            }
+        }
+
+    }
+
+
+    /**
+     * Overlap is tested for every item, including inactive ones, because touching a variant-1 item
+     * is what reactivates it.
+     */
+    public void checkEnemyCollisions() {
+        for (int index = 0; index < enemyList.size(); ++index) {
+            Critter critter = (Critter) enemyList.elementAt(index);
+            if (critter.variant == 0) {
+                critter.update();
+                if (critter.mode == 0) {
+                    ++critter.timer;
+                }
+
+                // After more than 100 updates in mode 0, the item returns to its base position and
+                // goes inactive.
+                if (critter.timer > 100) {
+                    critter.posX = critter.baseX;
+                    critter.posY = critter.baseY;
+                    critter.variant = 1;
+                    critter.timer = 0;
+                }
+            }
+
+            // Item positions are world coordinates, so the camera offset is subtracted to compare
+            // them against the player.
+            if (hitTestLayerPair(critter.sprite, world.player, critter.posX - camera.getOffsetX(), critter.posY - camera.getOffsetY())) {
+                if (critter.variant == 1) {
+                    critter.variant = 0;
+                } else {
+                    if (world.player.getAnimation() != 2) {
+                        if (world.player.getAnimation() == 1 || world.player.getAnimation() == 0) {
+                            // attackCooldown only gates the switch to player state 2. It is not
+                            // advanced here.
+                            if (touchTimer >= 25) {
+                                touchTimer = 0;
+                                if (!cleared) {
+                                    world.player.setAnimation(2);
+                                }
+                            }
+                        }
+                    }
+
+                    if (boss.getAnimation() != 1) {
+                        boss.setAnimation(1);
+                    }
+
+                    boss.setX(world.player.getX());
+                    boss.setY(world.player.getY());
+                    collected = true;
+                    // The boss placement, health loss of 2 and hit sound repeat on every call
+                    // while the overlap lasts.
+                    world.health -= 2;
+                    playSound(hurtSound);
+                }
+            }
+        }
+
+    }
+
+    // ---- Calls that no piece defines, written from their callers ----
+
+    /** Frames 2070 and tile set 2049 of the Critters, loaded once by the first Critter. */
+    public static Frame[] critterFrames;
+    public static TileSet critterSheet;
+
+    /** The HUD font (hud): its glyph frames come from the given entry. */
+    public void loadFont(int id) {
+        hud.setFrames(ImageLoader.loadFrames(id));
+    }
+
+    /** Text in the device font, for the one line (no chapters) drawn without the bitmap font. */
+    public void drawPlainText(Graphics g, String s, int x, int y, int anchor) {
+        g.drawString(s, x, y, anchor);
+    }
+
+    /** Debug markers drawn in red after the frame; the release game draws none. */
+    public void paintMarkers(Graphics g) {
+    }
+
+    /** The run is lost: the curtain (state 36) follows, so the sound stops here. */
+    public void onGameOver() {
+        stopSound();
+    }
+
+    /** After the sound player is built at the end of the splash, nothing is playing yet. */
+    public void initSound() {
+        currentSound = -1;
+    }
+
+    /**
+     * Picks one of three values by the selected option (low, normal, high). The game offers no such
+     * choice, so the normal value stands.
+     */
+    public static int selectValue(int low, int normal, int high) {
+        return normal;
+    }
+
+    /** Airborne actions end with power at its maximum; the game keeps no power meter to refill. */
+    public static void maxPower() {
     }
 }

@@ -198,7 +198,7 @@ public class PlayerController {
         // Contact with a live walker hurts only from actions 0 or 1. Switching to action 2 right
         // away stops the same contact from costing health on every tick. Index 7 equal to 10 marks
         // an enemy as already defeated.
-        if (GameScreen.walkers != null && GameScreen.overlaps(GameScreen.walkers, player) && GameScreen.walkerData[GameScreen.currentIndex][7] != 10 && player.getAnimation() != 2 && (player.getAnimation() == 0 || player.getAnimation() == 1))
+        if (GameScreen.walkers != null && GameScreen.hitTestLayers(GameScreen.walkers, player) && GameScreen.walkerData[GameScreen.currentIndex][7] != 10 && player.getAnimation() != 2 && (player.getAnimation() == 0 || player.getAnimation() == 1))
         {
             health -= 2;
             player.setAnimation(2);
@@ -207,7 +207,7 @@ public class PlayerController {
         }
         // Touching a live ambusher restarts its timeline and pushes the player 5 pixels, away from
         // it when possible. Damage follows the same rule as walkers.
-        if (GameScreen.ambushers != null && GameScreen.overlaps(GameScreen.ambushers, player) && GameScreen.ambusherData[GameScreen.currentIndex][7] != 10)
+        if (GameScreen.ambushers != null && GameScreen.hitTestLayers(GameScreen.ambushers, player) && GameScreen.ambusherData[GameScreen.currentIndex][7] != 10)
         {
             int targetX = GameScreen.ambushers[GameScreen.currentIndex].getX() - cameraX;
             int playerX = player.getX();
@@ -309,12 +309,12 @@ public class PlayerController {
             // When a hunter is active, only upward motion is blocked by side 0.
             if (GameScreen.activeHunter == -1)
             {
-                if (moveY > 0 && GameScreen.overlapsSide(GameScreen.shooters, player, 1))
+                if (moveY > 0 && GameScreen.hitTestLayersAt(GameScreen.shooters, player, 1))
                 {
                     canMove = false;
                 }
             } else
-            if (moveY < 0 && GameScreen.overlapsSide(GameScreen.shooters, player, 0))
+            if (moveY < 0 && GameScreen.hitTestLayersAt(GameScreen.shooters, player, 0))
             {
                 canMove = false;
             }
@@ -481,12 +481,12 @@ public class PlayerController {
             }
             if (GameScreen.activeHunter == -1)
             {
-                if (moveY > 0 && GameScreen.overlapsSide(GameScreen.shooters, player, 1))
+                if (moveY > 0 && GameScreen.hitTestLayersAt(GameScreen.shooters, player, 1))
                 {
                     canMove = false;
                 }
             } else
-            if (moveY < 0 && GameScreen.overlapsSide(GameScreen.shooters, player, 0))
+            if (moveY < 0 && GameScreen.hitTestLayersAt(GameScreen.shooters, player, 0))
             {
                 canMove = false;
             }
@@ -585,7 +585,7 @@ public class PlayerController {
         // flag keeps its last value.
         if (column < GameScreen.barrierY && column >= 0 && row < GameScreen.camera.getMapHeight())
         {
-            if (GameScreen.overlapsSide(GameScreen.shooters, player, 1))
+            if (GameScreen.hitTestLayersAt(GameScreen.shooters, player, 1))
             {
                 climbing = true;
                 if (player.getAnimation() != 20)
@@ -597,7 +597,7 @@ public class PlayerController {
             if (climbing)
             {
                 player.setY(player.getY() + 4);
-                if (GameScreen.overlapsSide(GameScreen.shooters, player, 1))
+                if (GameScreen.hitTestLayersAt(GameScreen.shooters, player, 1))
                 {
                     climbing = true;
                     if (player.getAnimation() != 20)
@@ -780,7 +780,7 @@ public class PlayerController {
         }
         // Pickups are tested before movement, so a pickup is taken at the position the player held
         // at the start of the tick.
-        GameScreen.overlaps(GameScreen.pickupSprites, player);
+        GameScreen.hitTestLayers(GameScreen.pickupSprites, player);
         if (!locked)
         {
             if (!climbing && player.getAnimation() != 7 && !GameScreen.cleared)
@@ -1049,7 +1049,7 @@ public class PlayerController {
                 {
                     // look 32 pixels below the player for a collectible
                     player.setY(player.getY() + 32);
-                    if (!GameScreen.overlaps(GameScreen.collectibles, player))
+                    if (!GameScreen.hitTestLayers(GameScreen.collectibles, player))
                     {
                         player.setY(player.getY() - 32);
                         player.setAnimation(12);
@@ -1192,7 +1192,7 @@ public class PlayerController {
             {
                 int bx = bullet.posX;
             }
-            if (GameScreen.overlaps(GameScreen.attackers, bullet.sprite) && GameScreen.attackerData[GameScreen.currentIndex][7] != 10)
+            if (GameScreen.hitTestLayers(GameScreen.attackers, bullet.sprite) && GameScreen.attackerData[GameScreen.currentIndex][7] != 10)
             {
                 GameScreen.attackerData[GameScreen.currentIndex][10] = 1;
                 bullet.offScreen = 1;
@@ -1213,7 +1213,7 @@ public class PlayerController {
                     }
                 }
             }
-            if (GameScreen.overlaps(GameScreen.hoppers, bullet.sprite) && GameScreen.hopperData[GameScreen.currentIndex][7] != 10)
+            if (GameScreen.hitTestLayers(GameScreen.hoppers, bullet.sprite) && GameScreen.hopperData[GameScreen.currentIndex][7] != 10)
             {
                 GameScreen.hopperData[GameScreen.currentIndex][10] = 1;
                 bullet.offScreen = 1;
@@ -1229,7 +1229,7 @@ public class PlayerController {
                     GameScreen.score += 20;
                 }
             }
-            if (GameScreen.overlaps(GameScreen.bombers, bullet.sprite) && GameScreen.bomberData[GameScreen.currentIndex][7] != 10)
+            if (GameScreen.hitTestLayers(GameScreen.bombers, bullet.sprite) && GameScreen.bomberData[GameScreen.currentIndex][7] != 10)
             {
                 GameScreen.bomberData[GameScreen.currentIndex][10] = 1;
                 bullet.offScreen = 1;
@@ -1245,7 +1245,7 @@ public class PlayerController {
                     GameScreen.score += 20;
                 }
             }
-            if (GameScreen.overlaps(GameScreen.hazardSprites, bullet.sprite) && GameScreen.hazardData[GameScreen.currentIndex][7] != 10)
+            if (GameScreen.hitTestLayers(GameScreen.hazardSprites, bullet.sprite) && GameScreen.hazardData[GameScreen.currentIndex][7] != 10)
             {
                 GameScreen.hazardData[GameScreen.currentIndex][10] = 1;
                 bullet.offScreen = 1;
@@ -1261,7 +1261,7 @@ public class PlayerController {
                     GameScreen.score += 20;
                 }
             }
-            if (GameScreen.overlaps(GameScreen.ambushers, bullet.sprite) && GameScreen.ambusherData[GameScreen.currentIndex][7] != 10)
+            if (GameScreen.hitTestLayers(GameScreen.ambushers, bullet.sprite) && GameScreen.ambusherData[GameScreen.currentIndex][7] != 10)
             {
                 GameScreen.ambusherData[GameScreen.currentIndex][10] = 1;
                 bullet.offScreen = 1;
@@ -1277,7 +1277,7 @@ public class PlayerController {
                     GameScreen.score += 20;
                 }
             }
-            if (GameScreen.overlaps(GameScreen.cubSprites, bullet.sprite) && GameScreen.cubData[GameScreen.currentIndex][7] != 10)
+            if (GameScreen.hitTestLayers(GameScreen.cubSprites, bullet.sprite) && GameScreen.cubData[GameScreen.currentIndex][7] != 10)
             {
                 GameScreen.cubData[GameScreen.currentIndex][10] = 1;
                 bullet.offScreen = 1;
@@ -1304,7 +1304,7 @@ public class PlayerController {
 
                 }
             }
-            if (GameScreen.overlaps(GameScreen.walkers, bullet.sprite) && GameScreen.walkerData[GameScreen.currentIndex][7] != 10)
+            if (GameScreen.hitTestLayers(GameScreen.walkers, bullet.sprite) && GameScreen.walkerData[GameScreen.currentIndex][7] != 10)
             {
                 bullet.offScreen = 1;
                 GameScreen.playSound(GameScreen.hitSound);
@@ -1320,7 +1320,7 @@ public class PlayerController {
                     GameScreen.score += 20;
                 }
             }
-            if (GameScreen.overlaps(GameScreen.pickupSprites, bullet.sprite))
+            if (GameScreen.hitTestLayers(GameScreen.pickupSprites, bullet.sprite))
             {
                 bullet.offScreen = 1;
                 GameScreen.crateRows[GameScreen.currentIndex][9] -= 10;
