@@ -1,3 +1,5 @@
+import java.io.DataInputStream;
+
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.midlet.MIDlet;
@@ -17,6 +19,9 @@ public abstract class Scene extends Canvas implements Runnable {
 	public static int writePos;
 
 	private static final String STORE_NAME = "save";
+	/** Pack entry of the text table: a u16 count, then one UTF string per text id. */
+	private static final int TEXT_ENTRY = 1091;
+	private static String[] texts;
 
 	private MIDlet midlet;
 	private Thread loop;
@@ -304,6 +309,23 @@ public abstract class Scene extends Canvas implements Runnable {
 		for (int i = 0; i < s.length(); i++) {
 			writeShort((short) s.charAt(i));
 		}
+	}
+
+	/** Text id from the text table, read from the packs on the first call. */
+	public static String getText(int id) {
+		if (texts == null) {
+			DataInputStream in = ImageLoader.openStream(TEXT_ENTRY);
+			try {
+				String[] table = new String[in.readUnsignedShort()];
+				for (int i = 0; i < table.length; i++) {
+					table[i] = in.readUTF();
+				}
+				texts = table;
+			} catch (Exception e) {
+				throw new RuntimeException(e.toString());
+			}
+		}
+		return texts[id];
 	}
 
 	/** Appends v in decimal. */

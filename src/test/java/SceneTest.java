@@ -84,6 +84,16 @@ public class SceneTest {
     }
 
     @Test
+    public void textsAndSoundsComeFromThePacks() {
+        assertEquals("T16", Scene.getText(16));
+        Viewport sound = new MainMenu(scene, 12);
+        sound.setBounds(8, 13338, -1, 0);
+        sound.setActive(true);
+        sound.setPosition(0, 8); // a host without audio stays silent instead of failing
+        sound.setLayer(0);
+    }
+
+    @Test
     public void zExitDestroysTheMIDlet() {
         MIDlet midlet = org.microemu.MIDletBridge.getCurrentMIDlet();
         scene.saveHighScores(3);
