@@ -73,7 +73,9 @@ public class ResourcePacksTest {
     }
 
     @Test
-    public void glyphsCoverTheCharacters() {
+    public void textsNameTheirIdsAndGlyphsCoverTheCharacters() {
+        assertEquals("T5", Scene.getText(5));
+        assertEquals("T73", Scene.getText(73));
         Frame[] glyphs = ImageLoader.loadFrames(1055);
         assertEquals("glyph = character - 32, for ' ' to '~'", 95, glyphs.length);
     }
