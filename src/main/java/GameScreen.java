@@ -4495,8 +4495,8 @@ public class GameScreen extends Scene {
 	public void addTileAttributes(int tileIndex, int tileId) {
 		// Two booleans are read per tile, solid first and then chat, and the stream must hold them
 		// in this order. tileId must lie in 0..tileCount, or the array store throws.
-		enemyAlive[tileId] = readBoolean();
-		itemTaken[tileId] = readBoolean();
+		enemyAlive[tileId] = readBits(1) != 0;
+		itemTaken[tileId] = readBits(1) != 0;
 	}
 
 	
@@ -10436,5 +10436,81 @@ case 66: {
 
     /** Airborne actions end with power at its maximum; the game keeps no power meter to refill. */
     public static void maxPower() {
+    }
+
+    // ---- The level stream ----
+
+    /** The level entry being parsed (a copy: images and frames load from the packs during the parse). */
+    private byte[] levelBits;
+    /** Bit cursor into levelBits. */
+    private int levelBitPos;
+
+    /**
+     * Reads the level at the given entry and builds the stage from it through the level callbacks.
+     * The stream is bit-packed, most significant bit first:
+     * start column and row (16 bits each, read by beginMapDeclaration); the tile sheet (spacing 8,
+     * tile count 8, image entry 16, tile width 8, tile height 8, sheet columns 8, sheet rows 8);
+     * for each tile 1..count its solid and sign flags (1 bit each); the map size in tiles (16, 16)
+     * and its tiles row by row (8 bits each); the group count (8), then per group its code (8) and
+     * record count (16) followed by that many records: x and y in world pixels (16 each) and the
+     * fields parseRecord reads.
+     */
+    public void loadStageData(int entry) {
+        countCritters = countDasher = countFlyer = countAmbusher = countAttacker = countCube =
+        countHazard = countBomb = countHopper = countCrate = countBarrel = countLever =
+        countPatroller = countVase = countPlatform = countBreakable = countToggle = countGem =
+        countHidden = countExit = countDoor = countGate = countBarrier = countIdol = countWall =
+        countTile = countWeight = countBeacon = countRelay = countOrb = countSkull = countBone =
+        countBell = countCandle = countBook = countTeleport = countBanner = countPot =
+        countCrystal = countTable = countTorch = countLamp = countShelf = countRing = countMirror =
+        countChair = countSwitch = countCollectible = countKey = countHook = countChain =
+        countRope = countSpark = countPillar = countCloud = countFar = countVine = countStar =
+        countStar2 = countLava = countCoinSet = countWeather = countBush = countFlame = countSnow =
+        countWater = countClock = countMountain = countLadder = countAnchor = countCrown =
+        countBuilding = countPipe = countPortal = countTrap = countDecor = countPlate =
+        countSpring = countCrumble = countConveyor = countBridge = countMoving = countRune =
+        countSigil = countGlyph = countSeal = countFlask = countUrn = countTotem = 0;
+        levelBits = ImageLoader.loadBytes(entry);
+        levelBitPos = 0;
+        beginMapDeclaration(entry);
+        int spacing = readBits(8);
+        int tileCount = readBits(8);
+        int image = readBits(16);
+        int tileW = readBits(8);
+        int tileH = readBits(8);
+        int sheetCols = readBits(8);
+        int sheetRows = readBits(8);
+        initTileSheet(spacing, tileCount, image, tileW, tileH, sheetCols, sheetRows);
+        for (int t = 1; t <= tileCount; t++) {
+            addTileAttributes(t - 1, t);
+        }
+        int width = readBits(16);
+        int height = readBits(16);
+        initLevel(width, height);
+        for (int row = 0; row < height; row++) {
+            for (int col = 0; col < width; col++) {
+                placeTile(col, row, readBits(8));
+            }
+        }
+        for (int groups = readBits(8); groups > 0; groups--) {
+            int code = readBits(8);
+            int records = readBits(16);
+            allocateGroup(code, records);
+            for (int i = 0; i < records; i++) {
+                parseRecord(code, readBits(16), readBits(16));
+            }
+        }
+        levelBits = null;
+    }
+
+    /** The next n bits of the level stream as an unsigned number; readBits(0) reads nothing and is 0. */
+    public int readBits(int n) {
+        int value = 0;
+        for (int i = 0; i < n; i++) {
+            int bit = (levelBits[levelBitPos >> 3] >> (7 - (levelBitPos & 7))) & 1;
+            value = (value << 1) | bit;
+            levelBitPos++;
+        }
+        return value;
     }
 }
