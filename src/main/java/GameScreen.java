@@ -1068,7 +1068,6 @@ public class GameScreen extends Scene {
         }
     }
 
-    // ---- members from GameScreen.2.java ----
 
 
     public void updateHunters(int dt) {
@@ -1572,7 +1571,6 @@ public class GameScreen extends Scene {
         }
     }
 
-    // ---- members from GameScreen.3.java ----
 
 
     public void updateAttackers(final int n) {
@@ -2234,7 +2232,6 @@ public class GameScreen extends Scene {
         return this.isKeyDown((byte)29);
     }
 
-    // ---- members from GameScreen.4.java ----
 
 
     // Handles key input for the current game state
@@ -3286,7 +3283,6 @@ public class GameScreen extends Scene {
         drawSoftKeys(graphics);
     }
 
-    // ---- members from GameScreen.5.java ----
 
 
 
@@ -4142,7 +4138,6 @@ public class GameScreen extends Scene {
         }
     }
 
-    // ---- members from GameScreen.6.java ----
 
 
 	/**
@@ -5304,7 +5299,6 @@ case 66: {
 
 }
 
-    // ---- members from GameScreen.7.java ----
 
 
     // Reads one level record of the given type placed at (cols, rows).
@@ -5951,7 +5945,6 @@ case 66: {
         }
     }
 
-    // ---- members from GameScreen.8.java ----
 
     // Added by hand in the merge (declared nowhere): paint counter of the splash and logo screens.
     int logoTimer;
@@ -6804,7 +6797,6 @@ case 66: {
         }
     }
 
-    // ---- members from GameScreen.9.java ----
                    
     /**
      * Each position list holds x then y per row, in map pixels. A null list is skipped, but a
@@ -7454,7 +7446,6 @@ case 66: {
   		      }
       }
 
-    // ---- members from GameScreen.10.java ----
 
 
     // CONSTANTS
@@ -8395,7 +8386,6 @@ case 66: {
         }
     }
 
-    // ---- members from GameScreen.11.java ----
 
 
 	public void loadSlimes() {
@@ -9110,7 +9100,6 @@ case 66: {
 		}
 	}
 
-    // ---- members from GameScreen.12.java ----
 
 
     /**
@@ -9811,7 +9800,6 @@ case 66: {
         currentSound = -1;
     }
 
-    // ---- members from GameScreen.13.java ----
 
 
     // Mode 0 restores the stored game state, mode 1 writes the current state to the record.
