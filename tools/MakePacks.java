@@ -222,8 +222,7 @@ public class MakePacks {
 	}
 
 	static int[] colours(int id) {
-		int[] fills = {0xC04040, 0x40A040, 0x4060C0, 0xC0A030, 0x9040B0, 0x30A0A0, 0xD07030, 0x808080};
-		int fill = fills[(id * 7 + (id >> 10)) % fills.length];
+		int fill = java.awt.Color.HSBtoRGB(id * 0.618034f % 1, 0.55f, 0.75f) & 0xFFFFFF; // ids spread over the hues
 		return new int[] {fill, (fill >> 1) & 0x7F7F7F};
 	}
 
