@@ -569,9 +569,10 @@ public class GameScreen extends Scene {
                 levelWidth = 220;
                 itemCount = 40;
                 break;
+            case 3:
             case 1:
-                // High scores are saved on entering state 1 from any game state but 0. Saving
-                // happens before state 17 is switched to 14 and the stage is set up again.
+                // High scores are saved on hiding (1) and on exit (3) from any game state but 0.
+                // Saving happens before state 17 is switched to 14 and the stage is set up again.
                 if (gameState != 0) {
                     saveHighScores();
                 }

@@ -23,8 +23,8 @@ public class JungleBookMIDlet extends MIDlet {
    * allocated resources at this point.
    */
   public void destroyApp (boolean flag) {
-    // Writes the high scores on every destroy; screen must already exist, so destroy before start
-    // would fail here.
+    // Exits through onStateChange(3), which writes the high scores (unless still on the splash);
+    // screen must already exist, so destroy before start would fail here.
     screen.saveHighScores(3);
   }
 

@@ -1,5 +1,6 @@
 /**
- * Positions a rectangular view and picks its layer.
+ * The sound player (MainMenu implements it): setBounds(slot, entry, loopCount, 0) registers a
+ * sound, setPosition(0, slot) plays it, setLayer(0) stops it, setActive readies or silences it.
  */
 public interface Viewport {
   public void setActive(boolean enabled);

@@ -11,12 +11,40 @@ public class Game {
     static GameScreen start() throws Exception {
         org.microemu.app.Headless.main(new String[] {"--resizableDevice", "240", "320", "--rms", "memory",
                 "--appclassloader", "system", "JungleBookMIDlet"});
+        return waitScreen();
+    }
+
+    /** Waits for the MIDlet's canvas. */
+    static GameScreen waitScreen() throws InterruptedException {
         for (int i = 0; i < 200 && screen == null; i++) {
             Thread.sleep(50);
-            if (MIDletBridge.getCurrentMIDlet() != null)
-                screen = (GameScreen) Display.getDisplay(MIDletBridge.getCurrentMIDlet()).getCurrent();
+            if (MIDletBridge.getCurrentMIDlet() == null) continue;
+            Object current = Display.getDisplay(MIDletBridge.getCurrentMIDlet()).getCurrent();
+            if (current instanceof GameScreen) screen = (GameScreen) current;
         }
         return screen;
+    }
+
+    /** Starts the game and answers the sound prompt and the title: ends on the main menu (5). */
+    static GameScreen toMenu() throws Exception {
+        waitState(2, 20);
+        press(LEFT_SOFT);
+        waitState(4, 10);
+        for (int i = 0; i < 20 && GameScreen.gameState != 5; i++) press(LEFT_SOFT);
+        return screen;
+    }
+
+    /**
+     * Exits the running game (as the exit menu does) and starts the MIDlet again in the same
+     * emulator, whose "memory" record stores live on. Statics outlive the run: state goes back to 0.
+     */
+    static GameScreen restart() throws Exception {
+        if (MIDletBridge.getCurrentMIDlet() instanceof JungleBookMIDlet) screen.saveHighScores(3);
+        screen = null;
+        GameScreen.gameState = 0;
+        ((org.microemu.app.Common) MIDletBridge.getMicroEmulator()).initMIDlet(true);
+        waitScreen();
+        return toMenu();
     }
 
     /** Waits until the game is in the given state; false on timeout. */
