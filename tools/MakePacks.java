@@ -18,7 +18,8 @@ import java.util.zip.Deflater;
  * Writes the placeholder resource packs src/main/resources/RP<n>.rp that the game reads through ResourcePack,
  * ImageLoader and TileSet: flat-colour palette PNGs, frames, tile sets, two glyph fonts, the text table (1091)
  * and silent sounds. Run from the repository root with JDK 11 or later: java tools/MakePacks.java
- * Level entries (1088, 1089, 2149, 2150, 2151, 3092) are added in levels(); until then their slots are empty.
+ * Levels (1088, 1089, 2149, 2150, 2151, 3092: stages 0-5) come from LEVELS in the bit-packed format of
+ * GameScreen.loadStageData, on the tile sheet 1092.
  */
 public class MakePacks {
 	static final TreeMap<Integer, byte[]> entries = new TreeMap<>();
@@ -27,14 +28,14 @@ public class MakePacks {
 
 	// Tile sets: id, frames id, cells, hitboxes (H: group 0, H2: groups 0 and 1, -: none), animations.
 	// Cells: WxH plus an anchor (F feet, B bottom-left, T top-left, C centre, @x:y origin), #n = n cells of that
-	// size; a comma list gives one cell per item. Animations: <frames><L loops|E ends>[dx per frame][t<frame>=<cell>]
+	// size; a comma list gives one cell per item. Animations: <frames><L loops|E ends>[dx per frame][v<dy per frame>][t<frame>=<cell>]
 	// [*repeat]; animation a shows cell a (mod the cell count), except a tagged frame.
 	static final String[] TILE_SETS = {
 		"1024 1044 24x24F H 2L-4,2L4,2L-4,2L4",
 		"1025 1045 64x48B -", "1026 1046 32x32B -", "1027 1047 32x32B#10 -", "1028 1048 32x32B#5 -",
 		"1029 1049 24x24F H 2L,4E", "1030 1050 24x32F H 2L,8E,17E", "1031 1051 32x32B#5 -",
 		"1032 1052 12x12F H 2L*7", "1033 1053 24x24F H 2L*4",
-		"1035 1056 20x32F H2 4L*2,4E,8E,4E*3,20E,4E*6,8E,4E*9",
+		"1035 1056 20x32F H2 4L*2,4E,8E,4E*2,4Ev8,20E,4E*6,8E,4E*2,4Ev8,4E*6",
 		"1036 1057 24x32F#24 H 2L,4Et2=9,4Et2=10,4Et2=22,4Et2=23",
 		"1037 1058 16x16F H 2L*2", "1038 1059 16x16F H 2L*4", "1039 1060 32x32B#4 -", "1040 1061 32x32B#12 -",
 		"1041 1062 16x16F - 1L*3", "1042 1063 24x32F H 20E", "1043 1064 16x16F - 2L",
@@ -87,9 +88,105 @@ public class MakePacks {
 		writePacks(Path.of(args.length > 0 ? args[0] : "src/main/resources"));
 	}
 
-	/** The level streams (issue 7). Their slots stay empty so that the pack entry counts are already right. */
-	static void levels() {
-		for (int id : new int[] {1088, 1089, 2149, 2150, 2151, 3092}) put(id, new byte[0]);
+	// Level records: code -> header bits / number of 16-bit fields, as GameScreen.parseRecord reads them.
+	static final String RECORDS = "1:1/2 2:4/8 3:3/8 4:2/8 7:0/3 35:4/10 43:2/10 44:4/8 45:6/10 46:4/10 49:6/10 54:6/10 "
+		+ "55:4/11 56:7/10 57:2/0 67:0/0 71:0/0 77:2/8 78:3/0 79:6/0 80:3/1 87:5/0 94:3/3";
+	// Levels: entry, columns, rows, start column, ground row | terrain | records. The ground (tile 2) fills every
+	// column from the ground row down, walls (tile 3) close both ends. Terrain: pA-B a pit over columns A..B,
+	// bA-B:R a ledge of columns A..B on row R, wC:H a wall at column C, H tiles high on the ground. Records:
+	// code@column[,row][:header][/fields] at x = column * 16 + 8, y = row * 16 (the ground row when left out: feet
+	// on the ground); unlisted fields are 0. Enemy rows: field 7 = hit points (column 9); fields 1, 2 = patrol
+	// columns (3, 4). 79 pickups: the header is the kind (0 life, 7 health, 15/23/30/34 score, 38 ammo). 56 is the
+	// exit (its defeat ends the stage) and, on stage 5, the final boss; 45 is the stage-3 boss, 1 a sign (text id).
+	static final String[] LEVELS = {
+		"1088 120 24 3 21 | p40-42 b46-51:18 w64:2 | 1@7/62 79@12 79@14:7 79@16:15 79@18:23 79@20:30 79@22:34 79@24:38 "
+			+ "54@30/0,0,0,0,0,0,0,10 35@56/0,0,0,0,0,0,0,10 49@72/0,69,76,0,0,0,0,10 55@82,18/0,79,86 87@90 57@96:1 "
+			+ "7@60/0,0,0 71@100 56@112/0,0,0,0,0,0,0,3",
+		"1089 120 40 3 37 | p36-38 b44-48:34 | 1@7/63 79@12:38 79@14:7 79@16:0 43@28/0,26,33,0,0,0,0,10 "
+			+ "46@54/0,0,0,0,0,0,0,10 77@64,32/0,0,0,0,0,0,0,10 4@76 87@84 80@92,33/0 56@112/0,0,0,0,0,0,0,3",
+		"2149 120 24 3 21 | p34-36 w50:2 | 1@7/64 79@12:15 79@14:38 2@26/0,22,30,0,0,0,0,10 3@40/0,38,44 "
+			+ "44@58/0,0,0,0,0,0,0,10 67@70 78@80 87@86 94@96/0,0,0 56@112/0,0,0,0,0,0,0,3",
+		"2150 150 24 3 21 | p30-32 | 1@7/65 79@12:7 79@14:38 54@24/0,0,0,0,0,0,0,10 87@40 1@118/44 "
+			+ "45@124/0,0,0,0,0,0,0,60 56@142/0,0,0,0,0,0,0,3",
+		"2151 120 24 3 21 | p38-40 b60-66:18 | 1@7/66 79@12:38 79@14:23 55@26,18/0,24,30 55@48,18/0,46,52 "
+			+ "49@70/0,67,76,0,0,0,0,10 35@86/0,0,0,0,0,0,0,10 87@94 56@112/0,0,0,0,0,0,0,3",
+		"3092 60 24 3 21 | | 1@7/67 79@12:38 79@14:7 56@44/0,0,0,0,0,0,0,100",
+	};
+
+	/** The level streams, MSB-first bits as GameScreen.loadStageData reads them, and their tile sheet 1092. */
+	static void levels() throws IOException {
+		byte[] px = new byte[48 * 16]; // tile 1 air (clear), 2 ground, 3 wall
+		for (int y = 0; y < 16; y++) for (int x = 16; x < 48; x++) px[y * 48 + x] = (byte) (y == 0 || x % 16 == 0 ? 3 : x / 16);
+		put(1092, png(48, 16, new int[] {0, 0x6B4A20, 0x606060, 0x2E8B2E}, true, px));
+		Map<Integer, int[]> format = new TreeMap<>();
+		for (String f : RECORDS.split(" ")) {
+			String[] p = f.split("[:/]");
+			format.put(Integer.parseInt(p[0]), new int[] {Integer.parseInt(p[1]), Integer.parseInt(p[2])});
+		}
+		for (String level : LEVELS) {
+			String[] part = level.split("\\|");
+			String[] head = part[0].trim().split(" ");
+			int id = Integer.parseInt(head[0]), cols = Integer.parseInt(head[1]), rows = Integer.parseInt(head[2]);
+			int ground = Integer.parseInt(head[4]);
+			int[][] map = new int[rows][cols];
+			for (int r = 0; r < rows; r++) for (int c = 0; c < cols; c++) map[r][c] = c == 0 || c == cols - 1 ? 3 : r >= ground ? 2 : 1;
+			for (String t : part[1].trim().split(" ")) {
+				if (t.isEmpty()) continue;
+				int[] n = ints(t.substring(1), "[-:]");
+				if (t.charAt(0) == 'p') for (int r = ground; r < rows; r++) for (int c = n[0]; c <= n[1]; c++) map[r][c] = 1;
+				if (t.charAt(0) == 'b') for (int c = n[0]; c <= n[1]; c++) map[n[2]][c] = 2;
+				if (t.charAt(0) == 'w') for (int r = ground - n[1]; r < ground; r++) map[r][n[0]] = 3;
+			}
+			Bits out = new Bits();
+			out.put(16, Integer.parseInt(head[3])).put(16, ground - 1); // start column and row: the air above the ground
+			out.put(8, 16).put(8, 3).put(16, 1092).put(8, 16).put(8, 16).put(8, 3).put(8, 1); // tile sheet
+			out.put(2, 0).put(2, 2).put(2, 2); // tiles 1-3: solid, sign flag
+			out.put(16, cols).put(16, rows);
+			for (int[] row : map) for (int tile : row) out.put(8, tile);
+			TreeMap<Integer, List<String>> groups = new TreeMap<>();
+			for (String rec : part[2].trim().split(" +")) groups.computeIfAbsent(Integer.parseInt(rec.split("@")[0]), k -> new ArrayList<>()).add(rec);
+			out.put(8, groups.size());
+			for (Map.Entry<Integer, List<String>> g : groups.entrySet()) {
+				int[] f = format.get(g.getKey());
+				out.put(8, g.getKey()).put(16, g.getValue().size());
+				for (String rec : g.getValue()) {
+					Matcher m = match(RECORD, rec);
+					int[] fields = m.group(4) == null ? new int[0] : ints(m.group(4), ",");
+					out.put(16, Integer.parseInt(m.group(1)) * 16 + 8).put(16, (m.group(2) == null ? ground : Integer.parseInt(m.group(2))) * 16);
+					out.put(f[0], m.group(3) == null ? 0 : Integer.parseInt(m.group(3)));
+					for (int i = 0; i < f[1]; i++) out.put(16, i < fields.length ? fields[i] : 0);
+				}
+			}
+			put(id, out.toByteArray());
+		}
+	}
+
+	static final Pattern RECORD = Pattern.compile("\\d+@(\\d+)(?:,(\\d+))?(?::(\\d+))?(?:/([\\d,]+))?");
+
+	static int[] ints(String s, String sep) {
+		String[] p = s.split(sep);
+		int[] n = new int[p.length];
+		for (int i = 0; i < p.length; i++) n[i] = Integer.parseInt(p[i]);
+		return n;
+	}
+
+	/** A bit stream, most significant bit first. */
+	static class Bits {
+		final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		int acc, count;
+
+		Bits put(int n, int value) {
+			for (int i = n - 1; i >= 0; i--) {
+				acc = acc << 1 | (value >> i & 1);
+				if (++count == 8) { bytes.write(acc); acc = 0; count = 0; }
+			}
+			return this;
+		}
+
+		byte[] toByteArray() {
+			if (count > 0) put(8 - count, 0);
+			return bytes.toByteArray();
+		}
 	}
 
 	static void put(int id, byte[] data) {
@@ -98,21 +195,22 @@ public class MakePacks {
 
 	// ---- tile sets (TileSet.load) ----
 
-	static final Pattern ANIM = Pattern.compile("(\\d+)([LE])(-?\\d+)?(?:t(\\d+)=(\\d+))?(?:\\*(\\d+))?");
+	static final Pattern ANIM = Pattern.compile("(\\d+)([LE])(-?\\d+)?(?:v(-?\\d+))?(?:t(\\d+)=(\\d+))?(?:\\*(\\d+))?");
 	static final Pattern CELL = Pattern.compile("(\\d+)x(\\d+)(?:([FBTC])|@(-?\\d+):(-?\\d+))(?:#(\\d+))?");
 
 	static void tileSet(String spec) throws IOException {
 		String[] p = spec.split(" ");
 		int id = Integer.parseInt(p[0]);
-		List<int[]> anims = new ArrayList<>(); // {frames, loops, dx, tagFrame, tagCell}
+		List<int[]> anims = new ArrayList<>(); // {frames, loops, dx, tagFrame, tagCell, dy}
 		int tagMax = -1;
 		if (p.length > 4) {
 			for (String a : p[4].split(",")) {
 				Matcher m = match(ANIM, a);
 				int[] anim = {Integer.parseInt(m.group(1)), m.group(2).equals("L") ? 1 : 0, m.group(3) == null ? 0 : Integer.parseInt(m.group(3)),
-					m.group(4) == null ? -1 : Integer.parseInt(m.group(4)), m.group(5) == null ? -1 : Integer.parseInt(m.group(5))};
+					m.group(5) == null ? -1 : Integer.parseInt(m.group(5)), m.group(6) == null ? -1 : Integer.parseInt(m.group(6)),
+					m.group(4) == null ? 0 : Integer.parseInt(m.group(4))};
 				tagMax = Math.max(tagMax, anim[4]);
-				for (int r = m.group(6) == null ? 1 : Integer.parseInt(m.group(6)); r > 0; r--) anims.add(anim);
+				for (int r = m.group(7) == null ? 1 : Integer.parseInt(m.group(7)); r > 0; r--) anims.add(anim);
 			}
 		}
 		List<int[]> cells = new ArrayList<>(); // {originX, originY, w, h}
@@ -139,15 +237,15 @@ public class MakePacks {
 		out.writeShort(anims.size());
 		for (int[] a : anims) u(out, a[0]);
 		for (int[] a : anims) s(out, a[1]);
-		List<int[]> frames = new ArrayList<>(); // {cell, dx}
+		List<int[]> frames = new ArrayList<>(); // {cell, dx, dy}
 		for (int i = 0; i < anims.size(); i++) {
 			int[] a = anims.get(i);
-			for (int k = 0; k < a[0]; k++) frames.add(new int[] {k == a[3] ? a[4] : i % cells.size(), a[2]});
+			for (int k = 0; k < a[0]; k++) frames.add(new int[] {k == a[3] ? a[4] : i % cells.size(), a[2], a[5]});
 		}
 		for (int[] f : frames) u(out, 100); // duration; frame flip 0
 		for (int[] f : frames) u(out, f[0]);
 		for (int[] f : frames) s(out, f[1]);
-		for (int[] f : frames) s(out, 0);
+		for (int[] f : frames) s(out, f[2]);
 		int c = cells.size();
 		out.writeShort(c);
 		for (int i = 0; i < c; i++) u(out, 1); // one image piece per cell: frame i
