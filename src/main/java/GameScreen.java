@@ -3562,8 +3562,8 @@ public class GameScreen extends Scene {
                 if(blinkTimer > 10)
                     switch(listEndY + textY)
                     {
-                    // New game: counters and score are cleared, and restartPending makes the
-                    // loader skip the checkpoint at tick 60.
+                    // Continue: counters and score are cleared, and levelComplete makes the
+                    // loader restore the saved record at tick 60.
                     case 16:
                         gameState = 15;
                         resetCounters();
@@ -4112,7 +4112,7 @@ public class GameScreen extends Scene {
                 // The viewport is set up last, after every sprite group.
                 updateViewport();
             }
-            // Loading ends at tick 60 and play starts in state 17. A new game (restartPending)
+            // Loading ends at tick 60 and play starts in state 17. A continue (levelComplete)
             // syncs with 0, refills health to 100 and returns before any checkpoint is taken. Any
             // other load records the player and camera position as the restart point and sets
             // isSecondPass.
