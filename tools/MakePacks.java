@@ -29,21 +29,22 @@ public class MakePacks {
 	// Tile sets: id, frames id, cells, hitboxes (H: group 0, H2: groups 0 and 1, -: none), animations.
 	// Cells: WxH plus an anchor (F feet, B bottom-left, T top-left, C centre, @x:y origin), #n = n cells of that
 	// size; a comma list gives one cell per item. Animations: <frames><L loops|E ends>[dx per frame][v<dy per frame>][t<frame>=<cell>]
-	// [*repeat]; animation a shows cell a (mod the cell count), except a tagged frame.
+	// [*repeat]; animation a shows cell a (mod the cell count), except a tagged frame. Enemies that the player's
+	// shots must hit (they fly 36 pixels above his feet) stand 44 pixels tall.
 	static final String[] TILE_SETS = {
 		"1024 1044 24x24F H 2L-4,2L4,2L-4,2L4",
 		"1025 1045 64x48B -", "1026 1046 32x32B -", "1027 1047 32x32B#10 -", "1028 1048 32x32B#5 -",
-		"1029 1049 24x24F H 2L,4E", "1030 1050 24x32F H 2L,8E,17E", "1031 1051 32x32B#5 -",
+		"1029 1049 24x24F H 2L,4E", "1030 1050 24x44F H 2L,8E,17E", "1031 1051 32x32B#5 -",
 		"1032 1052 12x12F H 2L*7", "1033 1053 24x24F H 2L*4",
 		"1035 1056 20x32F H2 4L*2,4E,8E,4E*2,4Ev8,20E,4E*6,8E,4E*2,4Ev8,4E*6",
-		"1036 1057 24x32F#24 H 2L,4Et2=9,4Et2=10,4Et2=22,4Et2=23",
+		"1036 1057 24x44F#24 H 2L,4Et2=9,4Et2=10,4Et2=22,4Et2=23",
 		"1037 1058 16x16F H 2L*2", "1038 1059 16x16F H 2L*4", "1039 1060 32x32B#4 -", "1040 1061 32x32B#12 -",
 		"1041 1062 16x16F - 1L*3", "1042 1063 24x32F H 20E", "1043 1064 16x16F - 2L",
 		"2048 2069 32x16F H 2L*2", "2049 2070 16x16F H 2L", "2050 2071 64x48B -", "2051 2072 64x32B -",
-		"2052 2073 64x48B -", "2053 2079 8x8C H 2L", "2054 2080 24x32F H 2L*2,4E*2", "2055 2081 24x24F - 4E*6",
+		"2052 2073 64x48B -", "2053 2079 8x8C H 2L", "2054 2080 24x44F H 2L*2,4E*2", "2055 2081 24x24F - 4E*6",
 		"2056 2082 24x24F H 2L*3,4E",
 		"2057 2083 16x16@2:5,240x26T,16x16@2:5,228x60T,240x120T - 1L*5",
-		"2058 2084 24x20T - 5E", "2059 2085 24x24F H 2L*2,4E*2", "2061 2089 24x32F H 2L,4E*3,2L-4,2L4,4E",
+		"2058 2084 24x20T - 5E", "2059 2085 24x44F H 2L*2,4E*2", "2061 2089 24x44F H 2L,4E*3,2L-4,2L4,4E",
 		"2062 2097 8x8C H 2L*2", "2063 2098 24x24F H 2L-4,2L4",
 		"2064 2099 48x64F H 4E*5,2L*2,4E,2L*2,4E*6,2L*2,4E*4", "2065 2100 8x8C H 2L",
 		"2066 2101 200x60@20:100 - 4E", "2067 2107 16x16F - 2L", "2068 2108 8x8C H 2L",
