@@ -99,7 +99,8 @@ public class MakePacks {
 	// on the ground); unlisted fields are 0. Enemy rows: field 7 = hit points (column 9); fields 1, 2 = patrol
 	// columns (3, 4). 79 pickups: the header is the kind (0 life, 7 health, 15/23/30/34 score, 38 ammo). 56 is the
 	// exit (its defeat ends the stage) and, on stage 5, the final boss; 45 is the stage-3 boss, 1 a sign (text id);
-	// stages 1 and 4 hold a 69 (a ride that carries the player, restored on a retry there).
+	// stages 1 and 4 hold a 69 (a ride that carries the player, restored on a retry there); beating the stage-3 boss
+	// revives the flyers (77), so its arena holds one.
 	static final String[] LEVELS = {
 		"1088 120 30 3 17 | p40-42 b46-51:14 w64:2 | 1@7/62 79@12 79@14:7 79@16:15 79@18:23 79@20:30 79@22:34 79@24:38 "
 			+ "54@30/0,0,0,0,0,0,0,10 35@56/0,0,0,0,0,0,0,10 49@72/0,69,76,0,0,0,0,10 55@82,14/0,79,86 87@90 57@96:1 "
@@ -109,7 +110,7 @@ public class MakePacks {
 		"2149 120 30 3 17 | p34-36 w50:2 | 1@7/64 79@12:15 79@14:38 2@26/0,22,30,0,0,0,0,10 3@40/0,38,44 "
 			+ "44@58/0,0,0,0,0,0,0,10 67@70 78@80 87@86 94@96/0,0,0 56@112/0,0,0,0,0,0,0,3",
 		"2150 150 30 3 17 | p30-32 | 1@7/65 79@12:7 79@14:38 54@24/0,0,0,0,0,0,0,10 87@40 1@120/44 "
-			+ "45@126/0,0,0,0,0,0,0,60 56@142/0,0,0,0,0,0,0,3",
+			+ "45@126/0,0,0,0,0,0,0,60 77@122,13/0,0,0,0,0,0,0,10 56@142/0,0,0,0,0,0,0,3",
 		"2151 120 30 3 17 | p38-40 b60-66:14 | 1@7/66 79@12:38 79@14:23 55@26,14/0,24,30 55@48,14/0,46,52 "
 			+ "49@70/0,67,76,0,0,0,0,10 35@86/0,0,0,0,0,0,0,10 87@94 56@112/0,0,0,0,0,0,0,3 69@114",
 		"3092 60 30 3 17 | | 1@7/67 79@12:38 79@14:7 56@44/0,0,0,0,0,0,0,100",

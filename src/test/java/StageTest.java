@@ -1,0 +1,188 @@
+import static org.junit.Assert.*;
+
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/** Jobs 3, 5, 7, 8 and 9 on the placeholder levels: new game, play, death, stage clear and the bosses. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class StageTest {
+    static PlayerController w;
+
+    /**
+     * From the main menu: new game (the second item, after an overwrite prompt, when a save exists), then
+     * story, chapters, the intro (where the stage is set), loading and play.
+     */
+    static void newGame(int stage) throws Exception {
+        if (GameScreen.isSecondPass) {
+            Game.press(Game.DOWN);
+            Game.press(Game.FIRE);
+            assertTrue("overwrite prompt", Game.waitState(22, 5));
+        }
+        Game.press(Game.FIRE);
+        assertTrue("story", Game.waitState(7, 5));
+        for (int i = 0; i < 5 && GameScreen.gameState == 7; i++) Game.press(Game.FIRE);
+        assertTrue("chapters", Game.waitState(6, 5));
+        Game.press(Game.FIRE);
+        assertTrue("chapter intro", Game.waitState(34, 5));
+        GameScreen.stage = stage;
+        Game.press(Game.FIRE);
+        assertTrue("loading", Game.waitState(15, 5));
+        play();
+    }
+
+    /** Waits for play past the loading overlay. */
+    static void play() throws Exception {
+        assertTrue("play", Game.waitState(17, 30));
+        for (int i = 0; i < 100 && GameScreen.loadTicks < 74; i++) Thread.sleep(50);
+        w = GameScreen.world;
+    }
+
+    static int x() {
+        return w.cameraX + w.player.getX();
+    }
+
+    static int y() {
+        return w.cameraY + w.player.getY();
+    }
+
+    /** Holds a key until the condition holds or the time runs out. */
+    static boolean hold(int key, int seconds, java.util.concurrent.Callable<Boolean> until) throws Exception {
+        Game.screen.keyPressed(key);
+        for (int i = 0; i < seconds * 20 && !until.call(); i++) Thread.sleep(50);
+        Game.screen.keyReleased(key);
+        Thread.sleep(200);
+        return until.call();
+    }
+
+    /** Puts the player on the ground at world x, facing right, the camera 100 pixels to its left. */
+    static void placeAt(int worldX) throws InterruptedException {
+        w.cameraX = worldX - 100;
+        GameScreen.camera.setOffset(w.cameraX, w.cameraY);
+        w.player.setX(100);
+        Thread.sleep(300);
+    }
+
+    /** Fires up to n shots until the condition holds. */
+    static boolean fireUntil(int n, java.util.concurrent.Callable<Boolean> until) throws Exception {
+        for (int i = 0; i < n && !until.call(); i++) Game.press(Game.FIRE);
+        for (int i = 0; i < 60 && !until.call(); i++) Thread.sleep(50);
+        return until.call();
+    }
+
+    static void quitToMenu() throws InterruptedException {
+        Game.press(Game.RIGHT_SOFT);
+        Game.press(Game.DOWN);
+        Game.press(Game.DOWN);
+        Game.press(Game.FIRE);
+        assertTrue("main menu", Game.waitState(5, 5));
+    }
+
+    @Test
+    public void aNewGameOverASaveAsksFirst() throws Exception {
+        Game.start();
+        Game.toMenu();
+        assertFalse(GameScreen.isSecondPass);
+        newGame(0); // the start of play saves its checkpoint
+        quitToMenu();
+        assertTrue("a save exists", GameScreen.isSecondPass);
+        newGame(0);
+        assertEquals(0, GameScreen.stage);
+        assertNotNull(GameScreen.camera);
+    }
+
+    @Test
+    public void bPlayWalksJumpsFiresTakesPickupsAndMeetsAnEnemy() throws Exception {
+        int x0 = x();
+        assertTrue("walks", hold(Game.RIGHT, 3, () -> x() > x0 + 20));
+        assertTrue("the sign at column 7 speaks", hold(Game.RIGHT, 3, () -> GameScreen.gameState == 3));
+        Game.press(Game.FIRE);
+        assertEquals(17, GameScreen.gameState);
+        int y0 = y();
+        assertTrue("jumps", hold('3', 1, () -> y() < y0 - 10));
+        Thread.sleep(1000);
+        assertEquals("lands", y0, y());
+        assertEquals("no ammo before the ammo pickup", 0, w.ammo);
+        assertTrue("pickups", hold(Game.RIGHT, 5, () -> x() > 400));
+        assertEquals("ammo pickup", 20, w.ammo);
+        assertTrue("score pickups", GameScreen.score >= 50 + 30 + 10 + 20 + 30 + 10);
+        assertTrue("a walker hurts", hold(Game.RIGHT, 5, () -> w.health < 100));
+        placeAt(380); // shots start 26 pixels ahead: back off to aim
+        for (int i = 0; i < 5 && GameScreen.walkerData[0][7] != 10; i++) Game.press(Game.FIRE);
+        assertEquals("the walker is beaten", 10, GameScreen.walkerData[0][7]);
+        assertTrue("shots cost ammo", w.ammo < 20);
+    }
+
+    @Test
+    public void cDeathShowsTheCurtainThenRetryOrGameOver() throws Exception {
+        placeAt(600);
+        assertTrue("falls into the pit at columns 40-42", hold(Game.RIGHT, 5, () -> GameScreen.gameState == 36));
+        assertTrue("retry", Game.waitState(29, 5));
+        Game.press(Game.FIRE);
+        assertEquals(17, GameScreen.gameState);
+        assertEquals("a life is gone", 4, PlayerController.stepLimit);
+        Thread.sleep(1000);
+        PlayerController.stepLimit = 1;
+        w.health = -1;
+        assertTrue("curtain", Game.waitState(36, 5));
+        assertTrue("game over", Game.waitState(20, 5));
+        Game.press(Game.FIRE);
+        assertTrue("main menu", Game.waitState(5, 5));
+    }
+
+    @Test
+    public void dShootingTheExitClearsTheStageAndUnlocksTheNext() throws Exception {
+        newGame(0);
+        w.ammo = 30; // a stage with an exit starts without ammo: the ammo pickup lies behind
+        placeAt(1600); // 200 pixels short of the exit: in reach of a shot, out of the reach of its own
+        int score = GameScreen.score;
+        // The exit (record 56, 3 hit points) falls to one shot: its fall ends the stage.
+        assertTrue("stage clear", fireUntil(10, () -> GameScreen.gameState == 25));
+        assertEquals("the exit's 500 and the stage bonus", score + 500 + 1000, GameScreen.score);
+        assertEquals("next chapter", 1, GameScreen.stage);
+        assertEquals("unlocked", 1, GameScreen.healthCurrent);
+        GameScreen.healthCurrent = 0;
+        Game.screen.syncState((byte) 0);
+        assertEquals("saved", 1, GameScreen.healthCurrent);
+        Game.press(Game.FIRE);
+        assertTrue("next chapter's intro", Game.waitState(34, 5));
+        Game.press(Game.FIRE);
+        play();
+        assertEquals(1, GameScreen.stage);
+        quitToMenu();
+    }
+
+    @Test
+    public void eTheStage3BossAndTheFinalBossFight() throws Exception {
+        newGame(3);
+        placeAt(1940); // the boss arena: the sign at column 120 starts the boss's sequence
+        assertEquals("the arena closes", 131, GameScreen.barrierY);
+        assertTrue("boss dialogue", Game.waitState(3, 10));
+        Game.press(Game.FIRE);
+        assertEquals(17, GameScreen.gameState);
+        assertTrue("the boss is hit", fireUntil(10, () -> GameScreen.cubData[0][9] < 60));
+        GameScreen.cubData[0][9] = 5;
+        assertTrue("the boss is beaten", fireUntil(10, () -> GameScreen.cubData[0][7] == 10));
+        assertEquals("the way on opens", 150, GameScreen.barrierY);
+        quitToMenu();
+
+        newGame(5);
+        w.ammo = 30;
+        placeAt(512);
+        assertTrue("the final boss is hit", fireUntil(10, () -> GameScreen.attackerData[0][9] < 100));
+        GameScreen.attackerData[0][9] = 3;
+        assertTrue("the final boss is beaten", fireUntil(10, () -> GameScreen.gameState == 25));
+    }
+
+    @Test
+    public void fAfterTheLastStageTheEndingCreditsNameEntryAndScores() throws Exception {
+        Game.press(Game.FIRE);
+        assertTrue("ending", Game.waitState(32, 5));
+        Game.press(Game.FIRE);
+        assertTrue("credits", Game.waitState(37, 5));
+        Game.press(Game.FIRE);
+        assertTrue("name entry", Game.waitState(18, 5));
+        Game.press(Game.FIRE);
+        assertTrue("high scores", Game.waitState(9, 5));
+    }
+}
