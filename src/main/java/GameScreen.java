@@ -46,10 +46,10 @@ public class GameScreen extends Scene {
     public static int effectNone = 0;
     public static int hurtSound = 1;
     public static int hitSound = 2;
-    public static int effectHit = 3;
-    public static int effectPickup = 4;
-    public static int effectDeath = 5;
-    public static int effectDoor = 6;
+    public static int effectLand = 3;
+    public static int soundPickup = 4;
+    public static int soundExtraLife = 5;
+    public static int bombSound = 6;
     public static int effectKey = 7;
     public static int effectBonus = 8;
     public static int effectLevelEnd = 9;
@@ -58,7 +58,7 @@ public class GameScreen extends Scene {
     private HudPanel hud;
 
     public Image backgroundImage;
-    public Image titleImage;
+    public Image bannerImage;
     public Image backImage;
     public Image overlayImage;
     public Image headerImage;
@@ -69,18 +69,18 @@ public class GameScreen extends Scene {
     Image bgImage;
     Image enemyImage;
     Image badgeImage;
-    Image footerImage;
+    Image cachedImage;
 
     public static int gameState = 0;
-    public static int menuIndex;
-    public static int menuCount;
-    public static int menuTop;
-    public static int menuLeft;
-    public static int menuWidth;
-    public static int menuHeight;
-    public static int textX;
-    public static int textY;
-    public static int lineHeight;
+    public static int topLeftLabelId;
+    public static int topRightLabelId;
+    public static int headerTextId;
+    public static int headerY;
+    public static int subHeaderTextId;
+    public static int subHeaderY;
+    public static int menuOffset;
+    public static int firstItemIndex;
+    public static int itemTotal;
     public static int listCount;
     public static int listStartY;
     public static int rowHeight;
@@ -105,13 +105,13 @@ public class GameScreen extends Scene {
     static boolean[][] triggerGrid;
     long lastTick = 0L;
     static boolean collected = false;
-    public static Vector bulletList;
-    public static Vector effectList;
-    public static Vector enemyList;
-    public static Vector itemList;
-    private boolean loaded;
-    private boolean blinking = false;
-    private int blinkTimer = 0;
+    public static Vector projectiles;
+    public static Vector particles;
+    public static Vector items;
+    public static Vector loadingResults;
+    private boolean menuItemChosen;
+    private boolean flashSelected = false;
+    private int holdTicks = 0;
     private static Hitbox[] fontTable;
     private static Hitbox[] layerBoxesB;
     public static HudPanel textRenderer;
@@ -148,8 +148,8 @@ public class GameScreen extends Scene {
 
     static Image arrowLeftImage;
     static Image arrowRightImage;
-    static int scrollX = 0;
-    static int scrollY = 0;
+    static int arrowX = 0;
+    static int arrowY = 0;
     int deadTicks = 0;
     public static int currentIndex = -1;
     static int activeHunter = -1;
@@ -160,10 +160,10 @@ public class GameScreen extends Scene {
 
     // Name entry
     public static char[] nameChars = new char[9];
-    public static byte nameLength = 0;
-    private static long keyPressTime;
-    public static byte lastKey;
-    public static byte keyRepeat;
+    public static byte nameCursor = 0;
+    private static long lastKeyTime;
+    public static byte lastKeyGroup;
+    public static byte currentKeyGroup;
     private static byte keyNone = 0;
     private static byte keyUp = 1;
     private static byte keyDown = 2;
@@ -173,11 +173,11 @@ public class GameScreen extends Scene {
     private static byte keySoftLeft = 6;
     private static byte keySoftRight = 7;
     private static byte keyClear = 8;
-    String message;
-    public int cursorPos = 0;
+    String enteredName;
+    public int blinkCounter = 0;
 
     /** Letters reachable on each keypad key, followed by its digit. */
-    private static char[][] keypadLetters = {{'A', 'B', 'C', '2'}, {'D', 'E', 'F', '3'}, {'G', 'H', 'I', '4'},
+    private static char[][] keyChars = {{'A', 'B', 'C', '2'}, {'D', 'E', 'F', '3'}, {'G', 'H', 'I', '4'},
             {'J', 'K', 'L', '5'}, {'M', 'N', 'O', '6'}, {'P', 'Q', 'R', 'S', '7'}, {'T', 'U', 'V', '8'},
             {'W', 'X', 'Y', 'Z', '9'}};
 
@@ -187,84 +187,84 @@ public class GameScreen extends Scene {
      */
     String[] highScoreNames = {"xxxx", "xxxx", "xxxx", "xxxx", "xxxx"};
     int[] highScores = new int[5];
-    public static byte scoreRank = 0;
-    public static int cursorIndex;
-    boolean nameEntered = false;
-    public byte scrollTimer = 0;
+    public static byte highScoreSlot = 0;
+    public static int finalScore;
+    boolean resetScores = false;
+    public byte scrollRamp = 0;
     public static boolean paused = false;
-    int lives = 2;
-    public boolean levelComplete = false;
-    boolean bossDefeated = false;
-    int shakeX = 0;
+    int storyPage = 2;
+    public boolean restartPending = false;
+    boolean introDone = false;
+    int fadeHeight = 0;
     int shakeY = 0;
     int shakeTimer = 0;
     int flashTimer = 0;
     public static int loadTicks = 0;
-    int keyCount;
-    boolean[] enemyAlive;
-    boolean[] itemTaken;
+    int imgIndex;
+    boolean[] isSolid;
+    boolean[] isChat;
 
-    AnimatedSprite[] foregroundLayers;
+    AnimatedSprite[] mapObjects;
     AnimatedSprite[] backgroundLayers;
-    AnimatedSprite[] platformLayers;
-    AnimatedSprite[] waterLayers;
-    AnimatedSprite[] skyLayers;
-    AnimatedSprite[] treeLayers;
-    AnimatedSprite[] rockLayers;
-    AnimatedSprite[] vineLayers;
-    AnimatedSprite[] bridgeLayers;
-    AnimatedSprite[] caveLayers;
+    AnimatedSprite[] bgLayer;
+    AnimatedSprite[] fgLayerA;
+    AnimatedSprite[] clouds;
+    AnimatedSprite[] fgLayerC;
+    AnimatedSprite[] blockLayerA;
+    AnimatedSprite[] blockLayerB;
+    AnimatedSprite[] blockLayerC;
+    AnimatedSprite[] blockLayerD;
     AnimatedSprite[] grassLayers;
-    static AnimatedSprite[] sharedLayers;
-    AnimatedSprite[] ruinLayers;
-    AnimatedSprite[] riverLayers;
-    AnimatedSprite[] bushLayers;
-    AnimatedSprite[] cloudLayers;
+    static AnimatedSprite[] blockLayerE;
+    AnimatedSprite[] decorA;
+    AnimatedSprite[] lavaLayers;
+    AnimatedSprite[] decorC;
+    AnimatedSprite[] decorD;
 
     public static Sprite[] collectibles;
-    public Sprite[] projectileSprites;
-    public Sprite[] explosionSprites;
-    public Sprite[] sparkSprites;
-    public Sprite[] fruitSprites;
-    public static Sprite[] lifeSprites;
-    public Sprite playerSprite;
-    public Sprite[] trailSprites;
-    public static Sprite[] heartSprites;
-    public Sprite[] fishSprites;
-    public Sprite[] birdSprites;
-    Sprite[] snakeSprites;
+    public Sprite[] platforms;
+    public Sprite[] springPads;
+    public Sprite[] bonusDecor;
+    public Sprite[] sweetSlimes;
+    public static Sprite[] bombs;
+    public Sprite CoinSpawner;
+    public Sprite[] saws;
+    public static Sprite[] cronMoney;
+    public Sprite[] fallingTraps;
+    public Sprite[] spikeSprites;
+    Sprite[] coinSprites;
 
-    Frame[] playerFrames;
-    Frame[] walkerFrames;
-    Frame[] enemyFrames;
-    Frame[] ambusherFrames;
-    Frame[] pickupFrames;
-    Frame[] blockFrames;
-    Frame[] spinnerFrames;
-    Frame[] patrollerFrames;
-    Frame[] hazardFrames;
-    Frame[] attackerFrames;
-    Frame[] cubFrames;
-    Frame[] bomberFrames;
+    Frame[] bushSprites;
+    Frame[] rockSprites;
+    Frame[] fenceSprites;
+    Frame[] waterFrames;
+    Frame[] doorFrames;
+    Frame[] bridgeFrames;
+    Frame[] cloudSprites;
+    Frame[] spikeFrames;
+    Frame[] bulletFrames;
+    Frame[] flameSprites;
+    Frame[] lampSprites;
+    Frame[] torchSprites;
     Frame[] hopperFrames;
-    Frame[] bonusFrames;
-    Frame[] effectFrames;
-    Frame[] projectileFrames;
+    Frame[] statueSprites;
+    Frame[] burstAnimFrames;
+    Frame[] ropeSprites;
     Frame[] explosionFrames;
-    Frame[] sparkFrames;
-    Frame[] fruitFrames;
+    Frame[] vineSprites;
+    Frame[] reedSprites;
     Frame[] lifeFrames;
     Frame[] trailFrames;
-    Frame[] heartFrames;
-    Frame[] fishFrames;
-    Frame[] birdFrames;
-    Frame[] snakeFrames;
-    Frame[] bannerFrames;
+    Frame[] flameFrames;
+    Frame[] lampFrames;
+    Frame[] torchFrames;
+    Frame[] pillarFrames;
+    Frame[] statueFrames;
     Frame[] cursorFrames;
     Frame[] buttonFrames;
 
-    static int[][] tileMap;
-    int tileMapCount = 0;
+    static int[][] levelLayout;
+    int layoutCount = 0;
 
     // Placement rows of the current level and their counts
     static short[][] enemyRows;
@@ -373,22 +373,22 @@ public class GameScreen extends Scene {
     short[][] brickDataC;
     short[][] brickDataD;
 
-    short[] skyColor;
-    short[] groundColor;
-    short[] waterColor;
-    short[] fogColor;
-    short[] textColor;
-    short[] shadowColor;
-    short[] highlightColor;
-    short[] borderColor;
-    short[] panelColor;
-    short[] barColor;
-    short[] hudColor;
-    short[] titleColor;
+    short[] blockParamsA;
+    short[] blockParamsB;
+    short[] blockParamsC;
+    short[] blockParamsD;
+    short[] buffValues;
+    short[] debuffValues;
+    short[] auraValues;
+    short[] decorParamsB;
+    short[] decorParamsC;
+    short[] decorParamsD;
+    short[] bgParams;
+    short[] penaltyValues;
     short[] tuneValues;
-    short[] menuColor;
-    short[] selectColor;
-    short[] fadeColor;
+    short[] ruleValues;
+    short[] modifierValues;
+    short[] rateValues;
 
     int countBreakable = 0;
     int countToggle = 0;
@@ -467,15 +467,15 @@ public class GameScreen extends Scene {
     int level5EffectsCount = 0;
     int currentLevel = 1;
 
-    public Image mapImage;
-    String levelName;
-    boolean firstFrame = true;
-    int id = -1;
-    int hoverItem = -1;
+    public Image storyImage;
+    String storyText;
+    boolean inputReceived = true;
+    int dialogueId = -1;
+    int itemIndex = -1;
     int itemTimer = 0;
-    public short[] colorStart = new short[4];
-    public short[] colorEnd = new short[4];
-    public short[] colorStep = new short[4];
+    public short[] hitPoints = new short[4];
+    public short[] moveSpeed = new short[4];
+    public short[] jumpForce = new short[4];
     public static int currentSpawn = 0;
     public static boolean touchedCollectible = false;
     public static boolean cleared = false;
@@ -484,11 +484,11 @@ public class GameScreen extends Scene {
     public static boolean active = true;
 
     public static int gameOver = 0;
-    public int io = 0;
-    public int touchX = 0;
-    public int touchY = 0;
-    public int touchState = 0;
-    int touchTimer = 0;
+    public int waitCount = 0;
+    public int leftCount = 0;
+    public int rightCount = 0;
+    public int jumpCount = 0;
+    int hurtCooldown = 0;
     private static Frame[] tileFrames;
     static Sprite boss;
     static int currentSound = -1;
@@ -498,25 +498,25 @@ public class GameScreen extends Scene {
 
     // Session statistics
     public static int statKills = 0;
-    public static int statPickups = 0;
-    public static int statDeaths = 0;
-    public static int statJumps = 0;
-    public static int statTime = 0;
-    public static int statBonus = 0;
-    public static int statKeys = 0;
-    public static int statLevels = 0;
-    public static int statFruits = 0;
-    public static int statSecrets = 0;
-    public static int statHits = 0;
-    public static int statShots = 0;
-    public static int statCombos = 0;
-    public int comboTimer = 0;
+    public static int savedX = 0;
+    public static int savedY = 0;
+    public static int deathScrollX = 0;
+    public static int deathScrollY = 0;
+    public static int bumpCount = 0;
+    public static int coinPickupCount = 0;
+    public static int fifteenCount = 0;
+    public static int twentyPointPickups = 0;
+    public static int springCount = 0;
+    public static int switchCount = 0;
+    public static int bonusTwoCount = 0;
+    public static int activeCount = 0;
+    public int pendingCount = 0;
 
-    static int tutorialStep = 0;
-    static int tutorialDelay = 20;
+    static int cursorOffset = 0;
+    static int fontSize = 20;
     static int hintDelay = 10;
     static int hintLines = 14;
-    static int hintIndex = 0;
+    static int boldFlag = 0;
     static Frame[] hintFrames;
     static TileSet hintTileSet;
     static Frame[] arrowFrames;
@@ -1113,13 +1113,13 @@ public class GameScreen extends Scene {
                 int j;
                 // Five particles are spawned only while at most 20 exist, so the list can grow to
                 // 25. Each particle is jittered ±5 around spawn x + 70 and ±2 around spawn y.
-                if (effectList.size() <= 20) {
+                if (particles.size() <= 20) {
                     for (j = 0; j < 5; j++) {
                         deltaX = randomInRange((enemyRows[currentIndex][0] + 70) - 5, (enemyRows[currentIndex][0] + 70) + 5, 10000);
                         bobY = randomInRange(enemyRows[currentIndex][1] - 2, enemyRows[currentIndex][1] + 2, 10000);
                         int lt = randomInRange(1, 3, 10);
                         int vx = randomInRange(1, 5, 10);
-                        effectList.addElement(new Particle(this, deltaX, bobY, 0, lt, vx));
+                        particles.addElement(new Particle(this, deltaX, bobY, 0, lt, vx));
                     }
                 }
                 // The player is put into state 7, stopped, and given the hunter's frame, using the
@@ -1193,8 +1193,8 @@ public class GameScreen extends Scene {
                         if (walkers[i].getAnim().getTag() == 9) {
                             s = walkerData[i][0] - 14;
                             int y = walkerData[i][1] + 70;
-                            playSound(effectDoor);
-                            bulletList.addElement(new Bullet(s, y, 0, 1, 0));
+                            playSound(bombSound);
+                            projectiles.addElement(new Bullet(s, y, 0, 1, 0));
                         }
                         if (!walkers[i].advance(dt)) {
                             walkers[i].setAnimation(0);
@@ -1204,8 +1204,8 @@ public class GameScreen extends Scene {
                         if (walkers[i].getAnim().getTag() == 10) {
                             s = walkerData[i][0] - 14;
                             int y = walkerData[i][1] + 70;
-                            playSound(effectDoor);
-                            bulletList.addElement(new Bullet(s, y, 0, 1, 0));
+                            playSound(bombSound);
+                            projectiles.addElement(new Bullet(s, y, 0, 1, 0));
                         }
                         if (!walkers[i].advance(dt)) {
                             walkers[i].setAnimation(0);
@@ -1215,8 +1215,8 @@ public class GameScreen extends Scene {
                         if (walkers[i].getAnim().getTag() == 23) {
                             s = walkerData[i][0] + 70;
                             int y = walkerData[i][1] + 70;
-                            playSound(effectDoor);
-                            bulletList.addElement(new Bullet(s, y, 0, 0, 0));
+                            playSound(bombSound);
+                            projectiles.addElement(new Bullet(s, y, 0, 0, 0));
                         }
                         if (!walkers[i].advance(dt)) {
                             walkers[i].setAnimation(0);
@@ -1226,8 +1226,8 @@ public class GameScreen extends Scene {
                         if (walkers[i].getAnim().getTag() == 22) {
                             s = walkerData[i][0] + 70;
                             int y = walkerData[i][1] + 70;
-                            playSound(effectDoor);
-                            bulletList.addElement(new Bullet(s, y, 0, 0, 0));
+                            playSound(bombSound);
+                            projectiles.addElement(new Bullet(s, y, 0, 0, 0));
                         }
                         if (!walkers[i].advance(dt)) {
                             walkers[i].setAnimation(0);
@@ -1287,7 +1287,7 @@ public class GameScreen extends Scene {
                                 t = 1;
                             }
                             playSound(effectKey);
-                            bulletList.addElement(new Bullet(s, y, 0, t, 4));
+                            projectiles.addElement(new Bullet(s, y, 0, t, 4));
                         } else {
                             hazardSprites[i].setAnimation(4);
                         }
@@ -1314,7 +1314,7 @@ public class GameScreen extends Scene {
                                 t = 0;
                             }
                             playSound(effectKey);
-                            bulletList.addElement(new Bullet(s, y, 0, t, 4));
+                            projectiles.addElement(new Bullet(s, y, 0, t, 4));
                         } else {
                             hazardSprites[i].setAnimation(5);
                         }
@@ -1468,8 +1468,8 @@ public class GameScreen extends Scene {
                             m = cubSprites[i].getX();
                             n = cubSprites[i].getY() + 191;
                             o = 1;
-                            playSound(effectDoor);
-                            bulletList.addElement(new Bullet(m, n, 0, o, 12));
+                            playSound(bombSound);
+                            projectiles.addElement(new Bullet(m, n, 0, o, 12));
                         }
                         if (!ok_1) {
                             cubSprites[i].setAnimation(5);
@@ -1501,17 +1501,17 @@ public class GameScreen extends Scene {
                     // here, because its starting value of -1 would throw. The raider is left in
                     // state 6, which no branch of this method advances.
                     if (cubSprites[i].getAnimation() == 8 && !cubSprites[i].advance(dt)) {
-                        statPickups = this.world.player.getX();
-                        statDeaths = this.world.player.getY();
-                        statJumps = this.world.cameraX;
-                        statTime = this.world.cameraY;
+                        savedX = this.world.player.getX();
+                        savedY = this.world.player.getY();
+                        deathScrollX = this.world.cameraX;
+                        deathScrollY = this.world.cameraY;
                         isSecondPass = true;
                         syncState((byte) 1);
                         gameState = 3;
-                        menuIndex = 8;
-                        menuCount = -1;
-                        itemData[this.hoverItem][3] = 1;
-                        this.id = itemData[this.hoverItem][2];
+                        topLeftLabelId = 8;
+                        topRightLabelId = -1;
+                        itemData[this.itemIndex][3] = 1;
+                        this.dialogueId = itemData[this.itemIndex][2];
                         cubSprites[i].setAnimation(6);
                     }
                     // Unlike the other states, state 9 returns to idle without a position reset.
@@ -1525,11 +1525,11 @@ public class GameScreen extends Scene {
                     if (cubSprites[i].getAnimation() == 3) {
                         boolean ok = cubSprites[i].advance(dt);
                         if (cubSprites[i].getFrame() == 12) {
-                            playSound(effectDoor);
+                            playSound(bombSound);
                             int p = cubSprites[i].getX() + 100;
                             q = cubSprites[i].getY() + 191;
                             t = 0;
-                            bulletList.addElement(new Bullet(p, q, 0, t, 12));
+                            projectiles.addElement(new Bullet(p, q, 0, t, 12));
                         }
                         if (!ok) {
                             cubSprites[i].setAnimation(5);
@@ -1540,11 +1540,11 @@ public class GameScreen extends Scene {
                     if (cubSprites[i].getAnimation() == 1) {
                         boolean ok = cubSprites[i].advance(dt);
                         if (cubSprites[i].getFrame() == 8) {
-                            playSound(effectDoor);
+                            playSound(bombSound);
                             int p = cubSprites[i].getX();
                             q = cubSprites[i].getY() + 6;
                             t = 1;
-                            bulletList.addElement(new Bullet(p, q, 0, t, 12));
+                            projectiles.addElement(new Bullet(p, q, 0, t, 12));
                         }
                         if (!ok) {
                             cubSprites[i].setAnimation(5);
@@ -1555,11 +1555,11 @@ public class GameScreen extends Scene {
                     if (cubSprites[i].getAnimation() == 4) {
                         boolean ok = cubSprites[i].advance(dt);
                         if (cubSprites[i].getFrame() == 9) {
-                            playSound(effectDoor);
+                            playSound(bombSound);
                             int p = cubSprites[i].getX() + 148;
                             q = cubSprites[i].getY() + 6;
                             t = 0;
-                            bulletList.addElement(new Bullet(p, q, 0, t, 12));
+                            projectiles.addElement(new Bullet(p, q, 0, t, 12));
                         }
                         if (!ok) {
                             cubSprites[i].setAnimation(5);
@@ -1691,14 +1691,14 @@ public class GameScreen extends Scene {
                                 // px up (posY - 48 + 15). The left-hand shots use the same offsets
                                 // negated in X.
                                 GameScreen.attackers[n3].setAnimation(13);
-                                final Vector effects = GameScreen.bulletList;
+                                final Vector effects = GameScreen.projectiles;
                                 final int n4 = GameScreen.attackers[n3].x + 55;
                                 final int n5 = GameScreen.attackers[n3].y - 60;
                                 effects.addElement(new Bullet(n4, n5, 0, 45, 8));
                             }
                             else {
                                 GameScreen.attackers[n3].setAnimation(12);
-                                final Vector effects2 = GameScreen.bulletList;
+                                final Vector effects2 = GameScreen.projectiles;
                                 final int n6 = GameScreen.attackers[n3].x + 68;
                                 final int n7 = GameScreen.attackers[n3].y - 48 + 15;
                                 effects2.addElement(new Bullet(n6, n7, 0, 0, 8));
@@ -1797,14 +1797,14 @@ public class GameScreen extends Scene {
                             }
                             else if (GameScreen.world.player.getY() < GameScreen.attackers[n3].y - GameScreen.world.cameraY - 30) {
                                 GameScreen.attackers[n3].setAnimation(3);
-                                final Vector effects3 = GameScreen.bulletList;
+                                final Vector effects3 = GameScreen.projectiles;
                                 final int n8 = GameScreen.attackers[n3].x - 55;
                                 final int n9 = GameScreen.attackers[n3].y - 60;
                                 effects3.addElement(new Bullet(n8, n9, 0, 44, 8));
                             }
                             else {
                                 GameScreen.attackers[n3].setAnimation(2);
-                                final Vector effects4 = GameScreen.bulletList;
+                                final Vector effects4 = GameScreen.projectiles;
                                 final int n10 = GameScreen.attackers[n3].x - 68;
                                 final int n11 = GameScreen.attackers[n3].y - 48 + 15;
                                 effects4.addElement(new Bullet(n10, n11, 0, 1, 8));
@@ -1884,7 +1884,7 @@ public class GameScreen extends Scene {
                             }
                         }
                         playSound(GameScreen.effectKey);
-                        final Vector effects = GameScreen.bulletList;
+                        final Vector effects = GameScreen.projectiles;
                         effects.addElement(new Bullet(n4, n5, 0, n6, 4));
                     }
                     if (GameScreen.world.player.getX() > GameScreen.bombers[i].x - GameScreen.world.cameraX - 180 && GameScreen.world.player.getX() < GameScreen.bombers[i].x - GameScreen.world.cameraX && randomInRange(1, 5, 10) == 2 && GameScreen.bombers[i].getAnimation() == 1 && GameScreen.world.player.getY() > GameScreen.bombers[i].y - GameScreen.world.cameraY + 30 && randomInRange(1, 3, 10) == 2) {
@@ -1909,7 +1909,7 @@ public class GameScreen extends Scene {
                             }
                         }
                         playSound(GameScreen.effectKey);
-                        final Vector effects2 = GameScreen.bulletList;
+                        final Vector effects2 = GameScreen.projectiles;
                         effects2.addElement(new Bullet(n8, n9, 0, n10, 4));
                     }
                     if (GameScreen.bombers[i].getAnimation() == 2 && !GameScreen.bombers[i].advance(n)) {
@@ -1955,7 +1955,7 @@ public class GameScreen extends Scene {
 
 
     public void updateWalkers(final int n) {
-        // The guard is on hopperStates but the loop reads hoppers, so both must be set or cleared
+        // The guard is on hopperData but the loop reads hoppers, so both must be set or cleared
         // together. This group has no column 7 check.
         if (GameScreen.hopperData != null) {
             int n2 = 0;
@@ -2024,8 +2024,8 @@ public class GameScreen extends Scene {
                         if (GameScreen.ambushers[j].getFrame() == 7) {
                             final int n2 = GameScreen.ambusherData[j][0] - 50;
                             final int n3 = GameScreen.ambusherData[j][1] - 35;
-                            playSound(GameScreen.effectDoor);
-                            GameScreen.bulletList.addElement(new Bullet(n2, n3, 0, 1, 0));
+                            playSound(GameScreen.bombSound);
+                            GameScreen.projectiles.addElement(new Bullet(n2, n3, 0, 1, 0));
                         }
                         if (!GameScreen.ambushers[j].advance(n)) {
                             GameScreen.ambushers[j].setAnimation(0);
@@ -2035,8 +2035,8 @@ public class GameScreen extends Scene {
                         if (GameScreen.ambushers[j].getFrame() == 16) {
                             final int n4 = GameScreen.ambusherData[j][0] + 32;
                             final int n5 = GameScreen.ambusherData[j][1] - 32;
-                            playSound(GameScreen.effectDoor);
-                            GameScreen.bulletList.addElement(new Bullet(n4, n5, 0, 0, 0));
+                            playSound(GameScreen.bombSound);
+                            GameScreen.projectiles.addElement(new Bullet(n4, n5, 0, 0, 0));
                         }
                         if (!GameScreen.ambushers[j].advance(n)) {
                             GameScreen.ambushers[j].setAnimation(0);
@@ -2080,16 +2080,16 @@ public class GameScreen extends Scene {
             // exactly 3 becomes 5000. The select check below runs later, so any frame with select
             // held ends at 5000.
             if (this.isPoundPressed()) {
-                this.io += 2;
+                this.waitCount += 2;
             }
             if (this.isStarPressed()) {
-                this.io += 3;
+                this.waitCount += 3;
             }
             if (this.isKey0Pressed()) {
-                this.io -= 4;
+                this.waitCount -= 4;
             }
-            if (this.io < 0 || this.io == 3) {
-                this.io = 5000;
+            if (this.waitCount < 0 || this.waitCount == 3) {
+                this.waitCount = 5000;
             }
         }
         // State 17 skips the repaint.
@@ -2107,7 +2107,7 @@ public class GameScreen extends Scene {
             this.enterState();
         }
         if (this.isPoundPressed()) {
-            this.io = 5000;
+            this.waitCount = 5000;
         }
         // The counters go up on a press code and down on a release code. They match the keys held
         // only if every press is paired with a release.
@@ -2115,28 +2115,28 @@ public class GameScreen extends Scene {
             if (this.isStarPressed()) {
                 // io equal to 1 enables two state 17 actions: left starts the ending, and
                 // jump sets health to 100.
-                if (this.io == 1 && GameScreen.gameState == 17) {
+                if (this.waitCount == 1 && GameScreen.gameState == 17) {
                     this.beginEnding();
                 }
-                ++this.touchX;
+                ++this.leftCount;
             }
             if (this.isKey2Pressed()) {
-                ++this.touchY;
+                ++this.rightCount;
             }
             if (this.isKey0Pressed()) {
-                ++this.touchState;
-                if (this.io == 1 && GameScreen.gameState == 17) {
+                ++this.jumpCount;
+                if (this.waitCount == 1 && GameScreen.gameState == 17) {
                     GameScreen.world.health = 100;
                 }
             }
             if (this.isKey7Pressed()) {
-                --this.touchX;
+                --this.leftCount;
             }
             if (this.isKey8Pressed()) {
-                --this.touchY;
+                --this.rightCount;
             }
             if (this.isKey9Pressed()) {
-                --this.touchState;
+                --this.jumpCount;
             }
         }
     }
@@ -2243,7 +2243,7 @@ public class GameScreen extends Scene {
         boolean down = isDownPressed();
         // inputReceived is set on any select or back press, whatever the state.
         if (select || back) {
-            firstFrame = true;
+            inputReceived = true;
         }
         switch (gameState) {
             case 2:
@@ -2263,13 +2263,13 @@ public class GameScreen extends Scene {
                 break;
             case 3:
                 if (select || isKey5Pressed()) {
-                    menuIndex = -1;
-                    menuCount = 7;
-                    if (id == 44) {
+                    topLeftLabelId = -1;
+                    topRightLabelId = 7;
+                    if (dialogueId == 44) {
                         cubSprites[0].setAnimation(9);
                     }
                     gameState = 17;
-                    id = -1;
+                    dialogueId = -1;
                 }
                 // Up or key 2 scrolls the dialogue back and down or key 8 forward. Select may
                 // already have closed the dialogue above in the same call.
@@ -2277,13 +2277,13 @@ public class GameScreen extends Scene {
                     if (!down && !isKey8Pressed()) {
                         break;
                     }
-                    tutorialStep++;
+                    cursorOffset++;
                     return;
                 }
-                tutorialStep--;
+                cursorOffset--;
                 return;
             case 4:
-                if (select && !bossDefeated) {
+                if (select && !introDone) {
                     gameState = 5;
                     stopSound();
                     unloadStartSprite();
@@ -2293,24 +2293,24 @@ public class GameScreen extends Scene {
                 break;
             case 5:
                 // While menuItemChosen is set, this state ignores all keys.
-                if (!loaded) {
+                if (!menuItemChosen) {
                     if (up) {
                         if (listEndY > 0) {
                             listEndY--;
                         } else {
-                            // Indices run from 0 to lastMenuItem - firstMenuItem. Up from the
+                            // Indices run from 0 to itemTotal - firstItemIndex. Up from the
                             // first item wraps to the last, and down from the last wraps to the
                             // first.
-                            listEndY = lineHeight - textY;
+                            listEndY = itemTotal - firstItemIndex;
                         }
                         cursorSprite2.setX(0);
-                        // For example, menuTop 100, menuItemHeight 30 and menuIndex 2 put the
+                        // For example, listStartY 100, rowHeight 30 and listEndY 2 put the
                         // cursor at y 160.
                         cursorSprite2.setY(listStartY + listEndY * rowHeight);
                         return;
                     }
                     if (down) {
-                        if (listEndY < lineHeight - textY) {
+                        if (listEndY < itemTotal - firstItemIndex) {
                             listEndY++;
                         } else {
                             listEndY = 0;
@@ -2320,10 +2320,10 @@ public class GameScreen extends Scene {
                         return;
                     }
                     if (select) {
-                        if (loaded) {
+                        if (menuItemChosen) {
                             return;
                         }
-                        loaded = true;
+                        menuItemChosen = true;
                         buttonSprite.setY(listStartY + listEndY * rowHeight);
                         buttonSprite.setX(210);
                         return;
@@ -2354,10 +2354,10 @@ public class GameScreen extends Scene {
                 if (select) {
                     bonusCount = 0;
                     score = 0;
-                    // Nothing starts unless at least one level is unlocked. score and bonusScore
+                    // Nothing starts unless at least one level is unlocked. bonusCount and score
                     // are cleared either way.
                     if (chapterCount > 0) {
-                        // Ids 35 to 39 map to levels 0 to 4. Any other id leaves m_currentLevel as
+                        // Ids 35 to 39 map to levels 0 to 4. Any other id leaves stage as
                         // it was.
                         switch (chapterIds[listEndY]) {
                             case 35:
@@ -2398,27 +2398,27 @@ public class GameScreen extends Scene {
                     enterState();
                 }
                 if (up) {
-                    tutorialStep--;
+                    cursorOffset--;
                     return;
                 }
                 if (down) {
-                    tutorialStep++;
+                    cursorOffset++;
                     return;
                 }
                 if (select) {
                     // Pages advance up to 4. After the last page, storyPage goes back to 2 for the
                     // next visit.
-                    if (lives >= 4) {
-                        menuIndex = 8;
-                        menuCount = -1;
+                    if (storyPage >= 4) {
+                        topLeftLabelId = 8;
+                        topRightLabelId = -1;
                         stopSound();
                         unloadHudImages();
                         gameState = 6;
                         enterState();
-                        lives = 2;
+                        storyPage = 2;
                         return;
                     }
-                    lives++;
+                    storyPage++;
                     return;
                 }
                 break;
@@ -2427,11 +2427,11 @@ public class GameScreen extends Scene {
             case 11:
             case 12:
                 if (up) {
-                    tutorialStep--;
+                    cursorOffset--;
                     return;
                 }
                 if (down) {
-                    tutorialStep++;
+                    cursorOffset++;
                     return;
                 }
                 if (back) {
@@ -2446,11 +2446,11 @@ public class GameScreen extends Scene {
                         listEndY--;
                         return;
                     }
-                    listEndY = lineHeight - textY;
+                    listEndY = itemTotal - firstItemIndex;
                     return;
                 }
                 if (down) {
-                    if (listEndY < lineHeight - textY) {
+                    if (listEndY < itemTotal - firstItemIndex) {
                         listEndY++;
                         return;
                     }
@@ -2496,11 +2496,11 @@ public class GameScreen extends Scene {
                         listEndY--;
                         return;
                     }
-                    listEndY = lineHeight - textY;
+                    listEndY = itemTotal - firstItemIndex;
                     return;
                 }
                 if (down) {
-                    if (listEndY < lineHeight - textY) {
+                    if (listEndY < itemTotal - firstItemIndex) {
                         listEndY++;
                         return;
                     }
@@ -2508,15 +2508,15 @@ public class GameScreen extends Scene {
                     return;
                 }
                 if (select) {
-                    // The index is offset by 32. 32 resumes play and drops pauseImage, 33 toggles
+                    // The index is offset by 32. 32 resumes play and drops backImage, 33 toggles
                     // optionOn and calls stopSound when it goes off, and 34 unloads the level and
                     // returns to the main menu.
                     switch (listEndY + 32) {
                         case 32:
                             backImage = null;
                             gameState = 17;
-                            menuIndex = -1;
-                            menuCount = 7;
+                            topLeftLabelId = -1;
+                            topRightLabelId = 7;
                             return;
                         case 33:
                             optionOn = !optionOn;
@@ -2549,7 +2549,7 @@ public class GameScreen extends Scene {
                     }
                     break;
                 }
-                // One gameplay frame, in which every step gets the same frameDelta.
+                // One gameplay frame, in which every step gets the same drawPhase.
                 updateSaws(drawPhase);
                 updateHunters(drawPhase);
                 updateBombs(drawPhase);
@@ -2580,7 +2580,7 @@ public class GameScreen extends Scene {
                 if (select) {
                     // enteredName is rebuilt only in drawNameEntry, so this submits what the last
                     // rendered frame held, including a character still being cycled at the cursor.
-                    submitHighScore(message);
+                    submitHighScore(enteredName);
                     gameState = 9;
                     enterState();
                     return;
@@ -2597,7 +2597,7 @@ public class GameScreen extends Scene {
                 break;
             case 21:
                 if (select) {
-                    nameEntered = true;
+                    resetScores = true;
                     loadHighScores();
                     gameState = 9;
                     enterState();
@@ -2619,8 +2619,8 @@ public class GameScreen extends Scene {
                     PlayerController.stepLimit = 5;
                     // New game: five lives and the checkpoint moved off the map and switched off,
                     // before the story screen.
-                    statJumps = -10;
-                    statTime = -10;
+                    deathScrollX = -10;
+                    deathScrollY = -10;
                     isSecondPass = false;
                     syncState((byte) 1);
                     gameState = 7;
@@ -2631,7 +2631,7 @@ public class GameScreen extends Scene {
                 break;
             case 25:
                 if (!up && !down && select) {
-                    // Tested before nextLevel runs. A level index under 5 leads to the next intro,
+                    // Tested before unloadLifeIcons runs. A level index under 5 leads to the next intro,
                     // and otherwise to the game-complete screen.
                     if (stage < 5) {
                         unloadLifeIcons();
@@ -2670,7 +2670,7 @@ public class GameScreen extends Scene {
                     barrierY = camera.getMapWidth();
                     if (stage == 3) {
                         // On level 3, items whose field [3] is 1 are reset to 0, and the boss
-                        // returns to its stored start position with bossData[0][9] set to 60.
+                        // returns to its stored start position with cubData[0][9] set to 60.
                         for (int i = 0; i < itemData.length; i++) {
                             if (itemData[i][3] == 1) {
                                 itemData[i][3] = 0;
@@ -2697,8 +2697,8 @@ public class GameScreen extends Scene {
                     cleared = false;
                     gameOver = 0;
                     active = true;
-                    menuIndex = -1;
-                    menuCount = 7;
+                    topLeftLabelId = -1;
+                    topRightLabelId = 7;
                     gameState = 17;
                     syncState((byte) 0);
                     world.health = 100;
@@ -2707,7 +2707,7 @@ public class GameScreen extends Scene {
                     world.player.setAnimation(0);
                     world.player.setFrame(0);
                     collected = false;
-                    footerImage = null;
+                    cachedImage = null;
                     world.hurt = false;
                     // Levels 1 and 4 also restore their level objects.
                     if (stage == 4 || stage == 1) {
@@ -2726,9 +2726,9 @@ public class GameScreen extends Scene {
                 break;
             case 32:
                 if (up) {
-                    tutorialStep--;
+                    cursorOffset--;
                 } else if (down) {
-                    tutorialStep++;
+                    cursorOffset++;
                 }
                 if (select) {
                     unloadEndScreen();
@@ -2739,17 +2739,17 @@ public class GameScreen extends Scene {
                 break;
             case 34:
                 if (up) {
-                    tutorialStep--;
+                    cursorOffset--;
                     return;
                 }
                 if (down) {
-                    tutorialStep++;
+                    cursorOffset++;
                     return;
                 }
                 if (select) {
                     // Dropped before the loading state of the next level.
                     backgroundLayers = null;
-                    mapImage = null;
+                    storyImage = null;
                     gameState = 15;
                     resetCounters();
                     score = 0;
@@ -2760,7 +2760,7 @@ public class GameScreen extends Scene {
             case 37:
                 if (select) {
                     // Copied before findHighScoreSlot, which compares against finalScore.
-                    cursorIndex = bonusCount;
+                    finalScore = bonusCount;
                     unloadCredits();
                     // A qualifying score goes to name entry, otherwise straight to the table.
                     if (findHighScoreSlot() == 1) {
@@ -2782,19 +2782,19 @@ public class GameScreen extends Scene {
 
     // Draws the name entry box with a blinking last character
     public void drawNameEntry(Graphics graphics) {
-        cursorPos++;
+        blinkCounter++;
         String typed = "";
-        message = "";
+        enteredName = "";
         // typed holds only the committed characters before the cursor, while enteredName also
         // includes the one at the cursor. Empty slots are skipped in both.
-        for (int i = 0; i < nameLength; i++) {
+        for (int i = 0; i < nameCursor; i++) {
             if (nameChars[i] != '\0') {
                 typed = new StringBuffer(String.valueOf(typed)).append(nameChars[i]).toString();
             }
         }
-        for (int i = 0; i <= nameLength; i++) {
+        for (int i = 0; i <= nameCursor; i++) {
             if (nameChars[i] != '\0') {
-                message = new StringBuffer(String.valueOf(message)).append(nameChars[i]).toString();
+                enteredName = new StringBuffer(String.valueOf(enteredName)).append(nameChars[i]).toString();
             }
         }
         drawFontText(graphics, "Enter Your Name", 120, 120, 17);
@@ -2806,20 +2806,20 @@ public class GameScreen extends Scene {
         // blinkCounter is incremented before this test and reset after reaching 7. The character
         // at the cursor therefore shows on counts 1 to 3 and is hidden on 4 to 7: three frames of
         // every seven.
-        if (cursorPos < 4) {
-            drawFontText(graphics, message, 91, 165, 20);
-            if (message.length() == 0) {
+        if (blinkCounter < 4) {
+            drawFontText(graphics, enteredName, 91, 165, 20);
+            if (enteredName.length() == 0) {
                 drawFontText(graphics, "_", 91, 165, 20);
             }
         }
-        if (cursorPos >= 7) {
-            cursorPos = 0;
+        if (blinkCounter >= 7) {
+            blinkCounter = 0;
         }
         // The right label is set to 9 only while the name has at least one character.
-        if (message.length() > 0) {
-            menuCount = 9;
+        if (enteredName.length() > 0) {
+            topRightLabelId = 9;
         } else {
-            menuCount = -1;
+            topRightLabelId = -1;
         }
         drawSoftKeys(graphics);
     }
@@ -2828,47 +2828,47 @@ public class GameScreen extends Scene {
     // Multi-tap text entry: each number key cycles through its group of characters
     public void handleNameInput() {
         if (isKeyDown((byte) 18)) {
-            keyRepeat = 0;
+            currentKeyGroup = 0;
         } else if (isKey3Pressed()) {
-            keyRepeat = keyUp;
+            currentKeyGroup = keyUp;
         } else if (isKeyDown((byte) 20)) {
-            keyRepeat = keyDown;
+            currentKeyGroup = keyDown;
         } else if (isKey5Pressed()) {
-            keyRepeat = keyLeft;
+            currentKeyGroup = keyLeft;
         } else if (isKeyDown((byte) 22)) {
-            keyRepeat = keyRight;
+            currentKeyGroup = keyRight;
         } else if (isKey7Pressed()) {
-            keyRepeat = keyFire;
+            currentKeyGroup = keyFire;
         } else if (isKeyDown((byte) 24)) {
-            keyRepeat = keySoftLeft;
+            currentKeyGroup = keySoftLeft;
         } else if (isKey9Pressed()) {
-            keyRepeat = keySoftRight;
-        } else if (isBackPressed() && nameLength != 0) {
-            if (nameChars[nameLength] != '\0') {
-                nameChars[nameLength] = '\0';
+            currentKeyGroup = keySoftRight;
+        } else if (isBackPressed() && nameCursor != 0) {
+            if (nameChars[nameCursor] != '\0') {
+                nameChars[nameCursor] = '\0';
             } else {
-                nameChars[--nameLength] = '\0';
+                nameChars[--nameCursor] = '\0';
             }
         }
         // After a pause the current character is accepted and the cursor moves on
-        if (nameLength < 8 && nameChars[nameLength] != '\0' && System.currentTimeMillis() - keyPressTime >= 5000L) {
-            nameLength++;
+        if (nameCursor < 8 && nameChars[nameCursor] != '\0' && System.currentTimeMillis() - lastKeyTime >= 5000L) {
+            nameCursor++;
         }
         if (isKey2Pressed() || isKey3Pressed() || isKey4Pressed() || isKey5Pressed() || isKey6Pressed() || isKey7Pressed() || isKey8Pressed() || isKey9Pressed()) {
             // A key from a different group than the last one, pressed while the cursor slot
             // already holds a character, commits that character and moves on. The same group again
             // cycles the slot in place.
-            if (lastKey != keyRepeat && nameChars[nameLength] != '\0') {
-                nameLength++;
+            if (lastKeyGroup != currentKeyGroup && nameChars[nameCursor] != '\0') {
+                nameCursor++;
             }
             // Only slots 0 to 7 are ever written, so a name has at most eight characters and slot
             // 8 of nameChars stays '\0'.
-            if (nameLength >= 8) {
+            if (nameCursor >= 8) {
                 return;
             }
-            nameChars[nameLength] = nextChar(keyRepeat, nameChars[nameLength]);
-            lastKey = keyRepeat;
-            keyPressTime = System.currentTimeMillis();
+            nameChars[nameCursor] = nextChar(currentKeyGroup, nameChars[nameCursor]);
+            lastKeyGroup = currentKeyGroup;
+            lastKeyTime = System.currentTimeMillis();
         }
     }
 
@@ -2881,15 +2881,15 @@ public class GameScreen extends Scene {
         // A character not found in the group, such as '\0' in an empty slot, yields the group's
         // first character. The group's last character yields '\0', so one more press empties the
         // slot and the press after that starts the cycle again.
-        for (int i = 0; i < keypadLetters[group].length; i++) {
-            if (current == keypadLetters[group][i]) {
-                if (i == keypadLetters[group].length - 1) {
+        for (int i = 0; i < keyChars[group].length; i++) {
+            if (current == keyChars[group][i]) {
+                if (i == keyChars[group].length - 1) {
                     return '\0';
                 }
-                return keypadLetters[group][i + 1];
+                return keyChars[group][i + 1];
             }
         }
-        return keypadLetters[group][0];
+        return keyChars[group][0];
     }
 
 
@@ -2899,13 +2899,13 @@ public class GameScreen extends Scene {
         // Record 1 holds five name/score pairs in the order saveHighScores writes them.
         // resetScores forces the defaults even when the record exists, and the defaults are
         // written back at once.
-        if (Scene.readBuffer != null && !nameEntered) {
+        if (Scene.readBuffer != null && !resetScores) {
             for (int i = 0; i < 5; i++) {
                 highScoreNames[i] = Scene.readString();
                 highScores[i] = Scene.readInt();
             }
         } else {
-            nameEntered = false;
+            resetScores = false;
             highScoreNames[0] = "XXXX";
             highScores[0] = 0;
             highScoreNames[1] = "XXXX";
@@ -2937,8 +2937,8 @@ public class GameScreen extends Scene {
 
 
     public void submitHighScore(String s) {
-        highScoreNames[scoreRank] = s;
-        highScores[scoreRank] = cursorIndex;
+        highScoreNames[highScoreSlot] = s;
+        highScores[highScoreSlot] = finalScore;
         saveHighScores();
     }
 
@@ -2951,12 +2951,12 @@ public class GameScreen extends Scene {
         // then overwrites slot 2. A score of 0 never qualifies, and a tie ranks below the existing
         // entry.
         for (byte b = 0; b < 5; b++) {
-            if (highScores[b] < cursorIndex && cursorIndex != 0) {
+            if (highScores[b] < finalScore && finalScore != 0) {
                 for (byte b1 = 4; b1 > b; b1--) {
                     highScores[b1] = highScores[b1 - 1];
                     highScoreNames[b1] = highScoreNames[b1 - 1];
                 }
-                scoreRank = b;
+                highScoreSlot = b;
                 return 1;
             }
         }
@@ -2969,8 +2969,8 @@ public class GameScreen extends Scene {
         int x = world.player.getX();
         if (x > itemCount) {
             // The camera moves right only while its 240-pixel-wide view stays inside the map. For
-            // example, with cameraX 400, centerX 120, x 130 and a map 800 wide, 400 + 10 + 240 =
-            // 650 < 800, so cameraX becomes 410 and the player is put back at centerX. Otherwise
+            // example, with cameraX 400, itemCount 120, x 130 and a map 800 wide, 400 + 10 + 240 =
+            // 650 < 800, so cameraX becomes 410 and the player is put back at itemCount. Otherwise
             // the player moves off centre instead.
             if (world.cameraX + x - itemCount + 240 < barrierY * tileWidth) {
                 world.player.setX(itemCount);
@@ -3008,8 +3008,8 @@ public class GameScreen extends Scene {
                 camera.setOffset(world.cameraX, world.cameraY);
             }
         }
-        // Applied after scrolling, so the player never sits above minPlayerY even when the camera
-        // is already at minScrollY.
+        // Applied after scrolling, so the player never sits above maxPower even when the camera
+        // is already at barrierYTop.
         if (world.player.getY() < maxPower) {
             world.player.setY(maxPower);
         }
@@ -3051,7 +3051,7 @@ public class GameScreen extends Scene {
             // Until scrollRamp reaches 25 the whole vertical offset is applied at once, so the
             // camera snaps to the player during the first frames. After that it moves at most 5
             // pixels per frame.
-            if (scrollTimer >= 25 && i > 5) {
+            if (scrollRamp >= 25 && i > 5) {
                 i = 5;
             }
             if (world.cameraY + i + 320 <= camera.getMapHeight() * tileHeight) {
@@ -3061,7 +3061,7 @@ public class GameScreen extends Scene {
             }
         } else if (y < levelWidth) {
             int i = levelWidth - y;
-            if (scrollTimer >= 25 && i > 5) {
+            if (scrollRamp >= 25 && i > 5) {
                 i = 5;
             }
             if (world.cameraY - i >= barrierYTop) {
@@ -3071,8 +3071,8 @@ public class GameScreen extends Scene {
             }
         }
         // Counting stops at 30, so the byte never wraps and the cap stays on.
-        if (scrollTimer < 30) {
-            scrollTimer++;
+        if (scrollRamp < 30) {
+            scrollRamp++;
         }
         if (world.player.getY() < maxPower) {
             world.player.setY(maxPower);
@@ -3082,14 +3082,14 @@ public class GameScreen extends Scene {
 
     // Draws and moves projectiles, handling hits on the player and on solid tiles
     public void updateProjectiles(Graphics graphics) {
-        for (int i = 0; i < bulletList.size(); i++) {
-            Bullet projectile = (Bullet) bulletList.elementAt(i);
+        for (int i = 0; i < projectiles.size(); i++) {
+            Bullet projectile = (Bullet) projectiles.elementAt(i);
             projectile.updateAndPaint(graphics);
             // The projectile's world position is turned into screen coordinates by subtracting the
             // view origin, since the player sprite is positioned on screen.
             if (hitTestLayerPair(projectile.sprite, world.player, projectile.posX - camera.getOffsetX(), projectile.posY - camera.getOffsetY())) {
                 projectile.offScreen = 1;
-                // The hit animation replaces only animations 0 and 1, and not while playerLocked
+                // The hit animation replaces only animations 0 and 1, and not while cleared
                 // is set.
                 if (world.player.getAnimation() != 2 && (world.player.getAnimation() == 1 || world.player.getAnimation() == 0) && !cleared) {
                     world.player.setAnimation(2);
@@ -3109,7 +3109,7 @@ public class GameScreen extends Scene {
                 }
                 world.hurt = true;
             }
-            // The bounds test comes first so the lookup never indexes outside solidTiles, which is
+            // The bounds test comes first so the lookup never indexes outside blockedTiles, which is
             // indexed [column][row]. Coordinates of exactly 0 are excluded too.
             if (projectile.posY < camera.getMapHeight() * tileHeight && projectile.posY > 0 && projectile.posX < camera.getMapWidth() * tileWidth && projectile.posX > 0 && blockedTiles[projectile.posX / tileWidth][projectile.posY / tileHeight]) {
                 projectile.offScreen = 1;
@@ -3119,7 +3119,7 @@ public class GameScreen extends Scene {
                 collected = true;
             }
             if (projectile.offScreen == 1) {
-                bulletList.removeElementAt(i);
+                projectiles.removeElementAt(i);
             }
         }
     }
@@ -3211,7 +3211,7 @@ public class GameScreen extends Scene {
                 if (loadTicks < 74) {
                     drawLoading(graphics);
                 }
-                // The level-complete check runs here in render. Once bonusCount2 > 0 and
+                // The level-complete check runs here in render. Once countAttacker > 0 and
                 // attackerData[0][7] is 10, the level is unloaded and state 25 is shown.
                 if (countAttacker > 0 && attackerData[0][7] == 10) {
                     releaseLevel();
@@ -3258,24 +3258,24 @@ public class GameScreen extends Scene {
     public void drawStory(Graphics graphics) {
         paintBackground(graphics);
         backgroundLayers[0].draw(graphics, 0, 320, 0);
-        switch (lives) {
+        switch (storyPage) {
             case 1:
                 graphics.drawImage(descriptionImage, 32, 61, 20);
                 drawScrollText(graphics, "THE DESCRIPTION", 240, 5, 120, 200, 17);
                 break;
             case 2:
                 graphics.drawImage(manCubImage, 32, 61, 20);
-                drawFontText(graphics, "THE MAN CUB", 120, menuLeft, 17);
+                drawFontText(graphics, "THE MAN CUB", 120, headerY, 17);
                 drawScrollText(graphics, getText(62), 240, 5, 120, 200, 17);
                 break;
             case 3:
                 graphics.drawImage(wolvesImage, 32, 61, 20);
-                drawFontText(graphics, "ADOPTED BY WOLVES", 120, menuLeft, 17);
+                drawFontText(graphics, "ADOPTED BY WOLVES", 120, headerY, 17);
                 drawScrollText(graphics, getText(63), 240, 5, 120, 200, 17);
                 break;
             case 4:
                 graphics.drawImage(hunterImage, 32, 61, 20);
-                drawFontText(graphics, "THE MIGHTY HUNTER", 120, menuLeft, 17);
+                drawFontText(graphics, "THE MIGHTY HUNTER", 120, headerY, 17);
                 drawScrollText(graphics, getText(64), 240, 5, 120, 200, 17);
                 break;
             default:
@@ -3316,14 +3316,14 @@ public class GameScreen extends Scene {
         // The middle figure is whatever remains of score, so pendingCount, this figure and the
         // bonus add up to score. For example, score 5000, pendingCount 800 and bonus 2000 give
         // 2200. Any value of stage - 1 not listed above, such as 4, leaves the bonus at 0.
-        int j = score - comboTimer - k;
-        drawFontText(graphics, (new StringBuffer()).append(statKeys).toString(), 84, 51 + i, 17);
-        drawFontText(graphics, (new StringBuffer()).append(statBonus).toString(), 184, 51 + i, 17);
-        drawFontText(graphics, (new StringBuffer()).append(statLevels).toString(), 84, 76 + i, 17);
-        drawFontText(graphics, (new StringBuffer()).append(statSecrets).toString(), 184, 76 + i, 17);
-        drawFontText(graphics, (new StringBuffer()).append(statFruits).toString(), 84, 104 + i, 17);
-        drawFontText(graphics, (new StringBuffer()).append(statShots).toString(), 184, 104 + i, 17);
-        drawFontText(graphics, (new StringBuffer()).append(comboTimer).toString(), 172, 136 + i, 17);
+        int j = score - pendingCount - k;
+        drawFontText(graphics, (new StringBuffer()).append(coinPickupCount).toString(), 84, 51 + i, 17);
+        drawFontText(graphics, (new StringBuffer()).append(bumpCount).toString(), 184, 51 + i, 17);
+        drawFontText(graphics, (new StringBuffer()).append(fifteenCount).toString(), 84, 76 + i, 17);
+        drawFontText(graphics, (new StringBuffer()).append(springCount).toString(), 184, 76 + i, 17);
+        drawFontText(graphics, (new StringBuffer()).append(twentyPointPickups).toString(), 84, 104 + i, 17);
+        drawFontText(graphics, (new StringBuffer()).append(bonusTwoCount).toString(), 184, 104 + i, 17);
+        drawFontText(graphics, (new StringBuffer()).append(pendingCount).toString(), 172, 136 + i, 17);
         drawFontText(graphics, (new StringBuffer()).append(j).toString(), 172, 152 + i, 17);
         drawFontText(graphics, (new StringBuffer()).append(k).toString(), 172, 170 + i, 17);
         drawFontText(graphics, (new StringBuffer()).append(score).toString(), 172, 192 + i, 17);
@@ -3347,21 +3347,21 @@ public class GameScreen extends Scene {
         paintBackground(graphics);
         graphics.setColor(16777215);
         drawSoftKeys(graphics);
-        if(menuTop != -1)
+        if(headerTextId != -1)
         {
             // The header plate is skipped in states 2, 23, 13 and 21, where the header text is
             // drawn bare.
             if(gameState != 2 && gameState != 23 && gameState != 13 && gameState != 21)
             {
                 cursorSprite.setX(120);
-                cursorSprite.setY(menuLeft - 2);
+                cursorSprite.setY(headerY - 2);
                 cursorSprite.setAnimation(3);
                 cursorSprite.paint(graphics);
             }
-            drawFontText(graphics, getText(menuTop), 120, menuLeft, 17);
+            drawFontText(graphics, getText(headerTextId), 120, headerY, 17);
         }
-        if(menuWidth != -1)
-            drawScrollText(graphics, getText(menuWidth), 260, 15, 120, menuHeight, 17);
+        if(subHeaderTextId != -1)
+            drawScrollText(graphics, getText(subHeaderTextId), 260, 15, 120, subHeaderY, 17);
         drawSoftKeys(graphics);
     }
 
@@ -3375,19 +3375,19 @@ public class GameScreen extends Scene {
         backgroundSprite.setAnimation(5);
         backgroundSprite.paint(graphics);
         drawSoftKeys(graphics);
-        if(menuTop != -1)
+        if(headerTextId != -1)
         {
             if(gameState != 2 && gameState != 23 && gameState != 13 && gameState != 21)
             {
                 cursorSprite.setX(120);
-                cursorSprite.setY(menuLeft - 2);
+                cursorSprite.setY(headerY - 2);
                 cursorSprite.setAnimation(3);
                 cursorSprite.paint(graphics);
             }
-            drawFontText(graphics, getText(menuTop), 120, menuLeft, 17);
+            drawFontText(graphics, getText(headerTextId), 120, headerY, 17);
         }
-        if(menuWidth != -1)
-            drawScrollText(graphics, getText(menuWidth), 260, 15, 120, menuHeight, 17);
+        if(subHeaderTextId != -1)
+            drawScrollText(graphics, getText(subHeaderTextId), 260, 15, 120, subHeaderY, 17);
         drawSoftKeys(graphics);
     }
 
@@ -3401,15 +3401,15 @@ public class GameScreen extends Scene {
         backgroundSprite.setAnimation(5);
         backgroundSprite.paint(graphics);
         cursorSprite.setX(120);
-        cursorSprite.setY(menuLeft - 2);
+        cursorSprite.setY(headerY - 2);
         cursorSprite.setAnimation(3);
         cursorSprite.paint(graphics);
-        if(menuTop != -1)
-            drawFontText(graphics, getText(menuTop), 120, menuLeft, 17);
+        if(headerTextId != -1)
+            drawFontText(graphics, getText(headerTextId), 120, headerY, 17);
         byte headerGap = 30;
         byte rowSpacing = 18;
         graphics.setColor(0, 0, 255);
-        drawFontText(graphics, "Name                     Score", 120, menuLeft + 30, 17);
+        drawFontText(graphics, "Name                     Score", 120, headerY + 30, 17);
         for(byte row = 0; row < 5; row++)
         {
             // Rows are 18 px apart starting at y 91, so row 4 sits at y 163. Names and scores are
@@ -3431,8 +3431,8 @@ public class GameScreen extends Scene {
         panelSprite.setAnimation(4);
         panelSprite.paint(graphics);
         // The loop bound is inclusive: itemTotal is the index of the last item, giving itemTotal -
-        // firstItemIndex + 1 rows. cursorIndex counts from 0 at firstItemIndex.
-        for(int i = 0; i <= lineHeight - textY; i++)
+        // firstItemIndex + 1 rows. listEndY counts from 0 at firstItemIndex.
+        for(int i = 0; i <= itemTotal - firstItemIndex; i++)
         {
             cursorSprite.setX(5);
             cursorSprite.setY(listStartY + i * rowHeight);
@@ -3443,9 +3443,9 @@ public class GameScreen extends Scene {
             cursorSprite.paint(graphics);
             // Row 1 carries the on/off suffix, string 42 or 43 depending on optionOn.
             if(i == 1)
-                drawFontText(graphics, (new StringBuffer(String.valueOf(getText(i + textY)))).append(": ").append(getText(optionOn ? 42 : 43)).toString(), 120, listStartY + i * rowHeight + 5, 17);
+                drawFontText(graphics, (new StringBuffer(String.valueOf(getText(i + firstItemIndex)))).append(": ").append(getText(optionOn ? 42 : 43)).toString(), 120, listStartY + i * rowHeight + 5, 17);
             else
-                drawFontText(graphics, getText(i + textY), 120, listStartY + i * rowHeight + 5, 17);
+                drawFontText(graphics, getText(i + firstItemIndex), 120, listStartY + i * rowHeight + 5, 17);
         }
 
         drawSoftKeys(graphics);
@@ -3459,7 +3459,7 @@ public class GameScreen extends Scene {
         backgroundSprite.setY(0);
         backgroundSprite.setAnimation(0);
         backgroundSprite.paint(graphics);
-        for(int i = 0; i <= lineHeight - textY; i++)
+        for(int i = 0; i <= itemTotal - firstItemIndex; i++)
         {
             cursorSprite.setX(5);
             cursorSprite.setY(listStartY + i * rowHeight);
@@ -3470,12 +3470,12 @@ public class GameScreen extends Scene {
             cursorSprite.paint(graphics);
             // The toggle row is firstItemIndex - 40, so with firstItemIndex 40 it is row 0. If
             // firstItemIndex is below 40, no row matches.
-            if(i == textY - 40)
+            if(i == firstItemIndex - 40)
             {
-                drawFontText(graphics, (new StringBuffer(String.valueOf(getText(i + textY)))).append(": ").append(getText(optionOn ? 42 : 43)).toString(), 120, listStartY + i * rowHeight + 5, 17);
+                drawFontText(graphics, (new StringBuffer(String.valueOf(getText(i + firstItemIndex)))).append(": ").append(getText(optionOn ? 42 : 43)).toString(), 120, listStartY + i * rowHeight + 5, 17);
             } else
             {
-                drawFontText(graphics, getText(i + textY), 120, listStartY + i * rowHeight + 5, 17);
+                drawFontText(graphics, getText(i + firstItemIndex), 120, listStartY + i * rowHeight + 5, 17);
             }
         }
 
@@ -3497,7 +3497,7 @@ public class GameScreen extends Scene {
         backgroundSprite.setY(0);
         backgroundSprite.setAnimation(0);
         backgroundSprite.paint(graphics);
-        for(int i = 0; i <= lineHeight - textY; i++)
+        for(int i = 0; i <= itemTotal - firstItemIndex; i++)
         {
             // Unselected rows are drawn first. The selected row is drawn after them and dropped 5
             // px while flashing.
@@ -3516,7 +3516,7 @@ public class GameScreen extends Scene {
                 continue;
             cursorSprite.setX(5);
             cursorSprite.setY(listStartY + i * rowHeight);
-            if(blinking)
+            if(flashSelected)
             {
                 cursorSprite.setAnimation(2);
                 cursorSprite.paint(graphics);
@@ -3534,7 +3534,7 @@ public class GameScreen extends Scene {
                 itemIconSprite.paint(graphics);
             }
             // cursorSprite2 shows animation 2 until holdTicks starts counting, then animation 3.
-            if(blinkTimer == 0)
+            if(holdTicks == 0)
             {
                 if(cursorSprite2.getAnimation() != 2)
                     cursorSprite2.setAnimation(2);
@@ -3545,22 +3545,22 @@ public class GameScreen extends Scene {
             cursorSprite2.advance(drawPhase);
         }
 
-        // While confirmLocked, buttonSprite plays at step 40. Frame 0 is not painted, frame 3
+        // While menuItemChosen, buttonSprite plays at step 40. Frame 0 is not painted, frame 3
         // starts the selected-item flash, and each frame spent on frame 4 adds one to holdTicks.
-        if(loaded)
+        if(menuItemChosen)
         {
             if(buttonSprite.getFrame() != 0)
                 buttonSprite.paint(graphics);
             buttonSprite.advance(40);
             if(buttonSprite.getFrame() == 3)
-                blinking = true;
+                flashSelected = true;
             if(buttonSprite.getFrame() == 4)
             {
-                blinking = true;
-                blinkTimer++;
+                flashSelected = true;
+                holdTicks++;
                 // switch screens once the confirm animation has been held long enough
-                if(blinkTimer > 10)
-                    switch(listEndY + textY)
+                if(holdTicks > 10)
+                    switch(listEndY + firstItemIndex)
                     {
                     // Continue: counters and score are cleared, and levelComplete makes the
                     // loader restore the saved record at tick 60.
@@ -3568,7 +3568,7 @@ public class GameScreen extends Scene {
                         gameState = 15;
                         resetCounters();
                         score = 0;
-                        levelComplete = true;
+                        restartPending = true;
                         enterState();
                         break;
 
@@ -3630,10 +3630,10 @@ public class GameScreen extends Scene {
         backgroundSprite.setAnimation(0);
         backgroundSprite.paint(graphics);
         cursorSprite.setX(129);
-        cursorSprite.setY(menuLeft - 2);
+        cursorSprite.setY(headerY - 2);
         cursorSprite.setAnimation(3);
         cursorSprite.paint(graphics);
-        drawFontText(graphics, "CHAPTERS", 129, menuLeft, 17);
+        drawFontText(graphics, "CHAPTERS", 129, headerY, 17);
         // chapterIds needs at least chapterCount entries. A count of 0 shows a message instead of
         // a list.
         if(chapterCount > 0)
@@ -3649,7 +3649,7 @@ public class GameScreen extends Scene {
                 cursorSprite.paint(graphics);
                 // Rows with an index above healthCurrent get bannerImage drawn over them.
                 if(i > healthCurrent)
-                    graphics.drawImage(titleImage, 10, (listStartY + i * rowHeight) + 4, 20);
+                    graphics.drawImage(bannerImage, 10, (listStartY + i * rowHeight) + 4, 20);
                 drawFontText(graphics, getText(chapterIds[i]), 129, listStartY + i * rowHeight + 5, 17);
             }
 
@@ -3676,9 +3676,9 @@ public class GameScreen extends Scene {
         paintBackground(graphics);
         // The return value of animate is the done flag. Soft keys show only while the intro is
         // still running.
-        bossDefeated = transitionSprite.advance(40);
+        introDone = transitionSprite.advance(40);
         transitionSprite.paint(graphics);
-        if(!bossDefeated)
+        if(!introDone)
             drawSoftKeys(graphics);
     }
 
@@ -3695,14 +3695,14 @@ public class GameScreen extends Scene {
 
     public void drawEnding(Graphics graphics)
     {
-        scrollX = 120;
-        scrollY = 281;
+        arrowX = 120;
+        arrowY = 281;
         paintBackground(graphics);
         graphics.setColor(16777215);
         graphics.drawImage(endImage, 32, 61, 20);
         backgroundLayers[0].draw(graphics, 0, 320, 0);
-        drawFontText(graphics, "THE END".toUpperCase(), 120, menuLeft, 17);
-        drawScrollText(graphics, getText(menuWidth), 240, 4, 120, 205, 17);
+        drawFontText(graphics, "THE END".toUpperCase(), 120, headerY, 17);
+        drawScrollText(graphics, getText(subHeaderTextId), 240, 4, 120, 205, 17);
         drawSoftKeys(graphics);
         drawSoftKeys(graphics);
     }
@@ -3710,8 +3710,8 @@ public class GameScreen extends Scene {
 
     public void drawCredits(Graphics graphics)
     {
-        scrollX = 120;
-        scrollY = 281;
+        arrowX = 120;
+        arrowY = 281;
         paintBackground(graphics);
         graphics.setColor(16777215);
         graphics.drawImage(creditsImageA, 120, 5, 17);
@@ -3725,12 +3725,12 @@ public class GameScreen extends Scene {
     {
         byte panelTop = 45;
         byte textTop = 52;
-        scrollX = 120 + 20;
-        scrollY = 107 + 3;
-        // For lastKey 1 to 14, the text id is lastKey + 43. Keys 44, 16 and 17 map to 58, 59 and
+        arrowX = 120 + 20;
+        arrowY = 107 + 3;
+        // For dialogueId 1 to 14, the text id is dialogueId + 43. Keys 44, 16 and 17 map to 58, 59 and
         // 60, and 16 and 17 place the text at y 60 instead of textTop. Any other key draws no
         // panel, only the prompt.
-        switch(id)
+        switch(dialogueId)
         {
         case 44:
             panelSprite.setAnimation(3);
@@ -3877,7 +3877,7 @@ public class GameScreen extends Scene {
     {
         graphics.setColor(0);
         graphics.fillRect(0, 0, 240, 320);
-        graphics.drawImage(footerImage, 90, 117, 20);
+        graphics.drawImage(cachedImage, 90, 117, 20);
         drawScrollText(graphics, " X ", 240, 1, 120, 120, 17);
         // Shows stepLimit - 1, so a stepLimit of 3 reads "X 2".
         drawScrollText(graphics, (new StringBuffer()).append(PlayerController.stepLimit - 1).toString(), 240, 1, 140, 120, 20);
@@ -3889,11 +3889,11 @@ public class GameScreen extends Scene {
     public void drawDeathFade(Graphics graphics)
     {
         graphics.setColor(0);
-        graphics.fillRect(0, 0, 240, shakeX);
-        graphics.fillRect(0, 320 - shakeX, 240, shakeX);
-        shakeX += 20;
+        graphics.fillRect(0, 0, 240, fadeHeight);
+        graphics.fillRect(0, 320 - fadeHeight, 240, fadeHeight);
+        fadeHeight += 20;
         // screen fully covered: game over or retry
-        if(shakeX > 160)
+        if(fadeHeight > 160)
         {
             // A stepLimit of 1 or less ends the run: everything is reset, isSecondPass is cleared
             // and state 20 follows. Otherwise state 29 follows, and stepLimit is not changed here.
@@ -3901,8 +3901,8 @@ public class GameScreen extends Scene {
             {
                 releaseLevel();
                 gameState = 20;
-                statJumps = -10;
-                statTime = -10;
+                deathScrollX = -10;
+                deathScrollY = -10;
                 isSecondPass = false;
                 syncState((byte)1);
                 enterState();
@@ -3912,7 +3912,7 @@ public class GameScreen extends Scene {
                 enterState();
             }
             // Reset so the next death starts with an open screen.
-            shakeX = 0;
+            fadeHeight = 0;
         }
     }
 
@@ -3922,10 +3922,10 @@ public class GameScreen extends Scene {
         graphics.setColor(16777215);
         // A label id of -1 hides that soft key. Both labels sit at y 310: the left one is anchored
         // top-left at x 5, the right one top-right at x 235.
-        if(menuIndex != -1)
-            drawFontText(graphics, (new StringBuffer()).append(getText(menuIndex)).toString(), 5, 310, 20);
-        if(menuCount != -1)
-            drawFontText(graphics, (new StringBuffer()).append(getText(menuCount)).toString(), 235, 310, 24);
+        if(topLeftLabelId != -1)
+            drawFontText(graphics, (new StringBuffer()).append(getText(topLeftLabelId)).toString(), 5, 310, 20);
+        if(topRightLabelId != -1)
+            drawFontText(graphics, (new StringBuffer()).append(getText(topRightLabelId)).toString(), 235, 310, 24);
     }
 
 
@@ -3973,15 +3973,15 @@ public class GameScreen extends Scene {
         // Tick 5 creates items. From tick 6 on, each part of the stage is pulled in on its own
         // even tick.
         if(loadTicks == 5)
-            enemyList = new Vector(1, 1);
+            items = new Vector(1, 1);
         // resources are loaded a piece at a time over successive frames
         if(loadTicks > 5)
         {
             random = new Random();
-            itemList = new Vector(1, 1);
+            loadingResults = new Vector(1, 1);
             if(loadTicks == 6)
             {
-                // Stage picks the data id and levelWidth, and stage 1 alone starts deathCount at
+                // Stage picks the data id and levelWidth, and stage 1 alone starts barrierYTop at
                 // 288. A stage outside 0..5 loads nothing and keeps the old values.
                 switch(stage)
                 {
@@ -4032,11 +4032,11 @@ public class GameScreen extends Scene {
                 world = new PlayerController(this);
                 world.init();
                 random = new Random();
-                bulletList = new Vector(1, 1);
-                effectList = new Vector(1, 1);
+                projectiles = new Vector(1, 1);
+                particles = new Vector(1, 1);
             }
-            enemyAlive = null;
-            itemTaken = null;
+            isSolid = null;
+            isChat = null;
             // Each group loads only when its count is nonzero, so the counts must be set before
             // that group's tick comes round.
             if(loadTicks == 10 && countCritters > 0)
@@ -4120,19 +4120,19 @@ public class GameScreen extends Scene {
             {
                 gameState = 17;
                 enterState();
-                if(levelComplete)
+                if(restartPending)
                 {
                     syncState((byte)0);
-                    levelComplete = false;
+                    restartPending = false;
                     world.health = 100;
                     return;
                 }
                 // These four values form the checkpoint. On game over, drawDeathFade overwrites
                 // deathScrollX and deathScrollY with -10.
-                statPickups = world.player.getX();
-                statDeaths = world.player.getY();
-                statJumps = world.cameraX;
-                statTime = world.cameraY;
+                savedX = world.player.getX();
+                savedY = world.player.getY();
+                deathScrollX = world.cameraX;
+                deathScrollY = world.cameraY;
                 isSecondPass = true;
                 syncState((byte)1);
             }
@@ -4217,7 +4217,7 @@ public class GameScreen extends Scene {
 			drawItems(g);
 		}
 
-		// In stage 1, doStage is 288 while the player's world x (cameraX plus sprite x) is below
+		// In stage 1, barrierX is 288 while the player's world x (cameraX plus sprite x) is below
 		// 1872, and 0 from there on. For example, cameraX 1800 plus x 60 gives 1860, which yields
 		// 288.
 		if(stage == 1) {
@@ -4471,12 +4471,12 @@ public class GameScreen extends Scene {
 							 int tileRowWidth, int cols, int rows) {
 		// Both arrays have tileCount + 1 entries because tile id 0 is the implicit blank tile and
 		// ids 1..tileCount come from the sheet. The blank tile counts as solid.
-		enemyAlive = new boolean[tileCount + 1];
-		enemyAlive[0] = true; // implicit blank tile
-		itemTaken = new boolean[tileCount + 1];
-		itemTaken[0] = false; // implicit blank tile
+		isSolid = new boolean[tileCount + 1];
+		isSolid[0] = true; // implicit blank tile
+		isChat = new boolean[tileCount + 1];
+		isChat[0] = false; // implicit blank tile
 		
-		keyCount = tileIndex;
+		imgIndex = tileIndex;
 		this.tileWidth = tileColumnWidth;
 		this.tileHeight = tileRowWidth;
 
@@ -4491,8 +4491,8 @@ public class GameScreen extends Scene {
 	public void addTileAttributes(int tileIndex, int tileId) {
 		// Two booleans are read per tile, solid first and then chat, and the stream must hold them
 		// in this order. tileId must lie in 0..tileCount, or the array store throws.
-		enemyAlive[tileId] = readBits(1) != 0;
-		itemTaken[tileId] = readBits(1) != 0;
+		isSolid[tileId] = readBits(1) != 0;
+		isChat[tileId] = readBits(1) != 0;
 	}
 
 	
@@ -4506,7 +4506,7 @@ public class GameScreen extends Scene {
 		// The map view is 240x320, and the tile size comes from initTileSheet, which must run
 		// first.
 		camera = TileMap.create(240,320);
-		camera.setup(mapColumns, mapRows, ImageLoader.getImage(keyCount), tileWidth, tileHeight);
+		camera.setup(mapColumns, mapRows, ImageLoader.getImage(imgIndex), tileWidth, tileHeight);
 		
 		// The flags are indexed [col][row] and are reallocated on every call, so the flags of a
 		// previous level are dropped.
@@ -4529,8 +4529,8 @@ public class GameScreen extends Scene {
 		// row. col and row must lie inside the size given to initLevel.
 		camera.setTile(col, row, tile);
 
-		this.blockedTiles[col][row] = enemyAlive[tile];
-		triggerGrid[col][row] = itemTaken[tile];
+		this.blockedTiles[col][row] = isSolid[tile];
+		triggerGrid[col][row] = isChat[tile];
 	}
 
 
@@ -4562,7 +4562,7 @@ public class GameScreen extends Scene {
 			}
 			case 71: {
 				flagRows = new short[groupCount][2];
-				hazardFrames =ImageLoader.loadFrames(2074);
+				bulletFrames =ImageLoader.loadFrames(2074);
 				break;
 			}
 			case 72: {
@@ -4571,7 +4571,7 @@ public class GameScreen extends Scene {
 			}
 			case 73: {
 				flamePositions = new short[groupCount][2];
-				attackerFrames =ImageLoader.loadFrames(2075);
+				flameSprites =ImageLoader.loadFrames(2075);
 				break;
 			}
 			case 74: {
@@ -4580,12 +4580,12 @@ public class GameScreen extends Scene {
 			}
 			case 75: {
 				lampPositions = new short[groupCount][2];
-				cubFrames =ImageLoader.loadFrames(2076);
+				lampSprites =ImageLoader.loadFrames(2076);
 				break;
 			}
 			case 76: {
 				bellRows = new short[groupCount][2];
-				bomberFrames =ImageLoader.loadFrames(2077);
+				torchSprites =ImageLoader.loadFrames(2077);
 				break;
 			}
 			
@@ -4611,7 +4611,7 @@ public class GameScreen extends Scene {
 			}
 			case 82: {
 				bannerRows = new short[groupCount][2];
-				projectileFrames = ImageLoader.loadFrames(2090);
+				ropeSprites = ImageLoader.loadFrames(2090);
 				break;
 			}
 			case 83: {
@@ -4642,17 +4642,17 @@ public class GameScreen extends Scene {
 			}
 			case 89: {
 				vinePositions = new short[groupCount][2];
-				sparkFrames =ImageLoader.loadFrames(2102);
+				vineSprites =ImageLoader.loadFrames(2102);
 				break;
 			}
 			case 90: {
 				cageRows = new short[groupCount][2];
-				fruitFrames =ImageLoader.loadFrames(2103);
+				reedSprites =ImageLoader.loadFrames(2103);
 				break;
 			}
 			case 91: {
 				crystalRows = new short[groupCount][2];
-				bonusFrames =ImageLoader.loadFrames(2104);
+				statueSprites =ImageLoader.loadFrames(2104);
 				break;
 			}
 			case 92: {
@@ -4661,7 +4661,7 @@ public class GameScreen extends Scene {
 			}
 			case 93: {
 				bannerPositions = new short[groupCount][2];
-				effectFrames =ImageLoader.loadFrames(2106);
+				burstAnimFrames =ImageLoader.loadFrames(2106);
 				break;
 			}
 			
@@ -4670,13 +4670,13 @@ public class GameScreen extends Scene {
 				// Parameter arrays are created with three zeros only while still null. Several
 				// group codes share one array, so a later group neither replaces it nor resets
 				// values already stored in it.
-				if(textColor == null) {
+				if(buffValues == null) {
 					
 				
-				textColor = new short[3];
-				textColor[0] = 0;
-				textColor[1] = 0;
-				textColor[2] = 0;
+				buffValues = new short[3];
+				buffValues[0] = 0;
+				buffValues[1] = 0;
+				buffValues[2] = 0;
 				}
 				break;
 			}
@@ -4698,11 +4698,11 @@ public class GameScreen extends Scene {
 			}
 			case 5: {
 				fallingData = new short[groupCount][2];
-				if(hudColor ==null) {
-					hudColor = new short[3];
-					hudColor[0] = 0;
-					hudColor[1] = 0;
-					hudColor[2] = 0;
+				if(bgParams ==null) {
+					bgParams = new short[3];
+					bgParams[0] = 0;
+					bgParams[1] = 0;
+					bgParams[2] = 0;
 				}
 				break;
 			}
@@ -4725,259 +4725,259 @@ public class GameScreen extends Scene {
 			}
 			case 13: {
 				gateDataB = new short[groupCount][2];
-				if(barColor ==null) {
-					barColor = new short[3];
-					barColor[0] = 0;
-					barColor[1] = 0;
-					barColor[2] = 0;
+				if(decorParamsD ==null) {
+					decorParamsD = new short[3];
+					decorParamsD[0] = 0;
+					decorParamsD[1] = 0;
+					decorParamsD[2] = 0;
 				}
 				break;
 			}
 			case 14: {
 				beaconRows = new short[groupCount][2];
-				if(panelColor ==null) {
-					panelColor = new short[3];
-					panelColor[0] = 0;
-					panelColor[1] = 0;
-					panelColor[2] = 0;
+				if(decorParamsC ==null) {
+					decorParamsC = new short[3];
+					decorParamsC[0] = 0;
+					decorParamsC[1] = 0;
+					decorParamsC[2] = 0;
 				}
 				break;
 			}
 			case 15: {
 				relicRows = new short[groupCount][2];
-				if(panelColor ==null) {
-					panelColor = new short[3];
-					panelColor[0] = 0;
-					panelColor[1] = 0;
-					panelColor[2] = 0;
+				if(decorParamsC ==null) {
+					decorParamsC = new short[3];
+					decorParamsC[0] = 0;
+					decorParamsC[1] = 0;
+					decorParamsC[2] = 0;
 				}
 					break;
 			}
 			case 16: {
 				chimeRows = new short[groupCount][2];
-				if(panelColor ==null) {
-					panelColor = new short[3];
-					panelColor[0] = 0;
-					panelColor[1] = 0;
-					panelColor[2] = 0;
+				if(decorParamsC ==null) {
+					decorParamsC = new short[3];
+					decorParamsC[0] = 0;
+					decorParamsC[1] = 0;
+					decorParamsC[2] = 0;
 				}
 				break;
 			}
 			
 			case 17: {
 				bushData = new short[groupCount][2];
-				if(highlightColor == null) {
+				if(auraValues == null) {
 					
 				
-				highlightColor = new short[3];
-				highlightColor[0] = 0;
-				highlightColor[1] = 0;
-				highlightColor[2] = 0;
+				auraValues = new short[3];
+				auraValues[0] = 0;
+				auraValues[1] = 0;
+				auraValues[2] = 0;
 				}
 				break;
 			}
 			case 18: {
 				pylonRows = new short[groupCount][2];
-				if(borderColor == null) {
-					borderColor = new short[3];
-					borderColor[0] = 0;
-					borderColor[1] = 0;
-					borderColor[2] = 0;
+				if(decorParamsB == null) {
+					decorParamsB = new short[3];
+					decorParamsB[0] = 0;
+					decorParamsB[1] = 0;
+					decorParamsB[2] = 0;
 				}
 				break;
 			}
 			
 			case 19: {
 				drumRows = new short[groupCount][2];
-				if(shadowColor == null) {
+				if(debuffValues == null) {
 					
 				
-				shadowColor = new short[3];
-				shadowColor[0] = 0;
-				shadowColor[1] = 0;
-				shadowColor[2] = 0;
+				debuffValues = new short[3];
+				debuffValues[0] = 0;
+				debuffValues[1] = 0;
+				debuffValues[2] = 0;
 				}
 				break;
 			}
 			case 20: {
 				glyphRows = new short[groupCount][2];
-				if(shadowColor == null) {
+				if(debuffValues == null) {
 					
 				
-				shadowColor = new short[3];
-				shadowColor[0] = 0;
-				shadowColor[1] = 0;
-				shadowColor[2] = 0;
+				debuffValues = new short[3];
+				debuffValues[0] = 0;
+				debuffValues[1] = 0;
+				debuffValues[2] = 0;
 				}
 				break;
 			}
 			case 21: {
 				platformData = new short[groupCount][2];
-				if(shadowColor ==null) {
+				if(debuffValues ==null) {
 					
 				
-				shadowColor = new short[3];
-				shadowColor[0] = 0;
-				shadowColor[1] = 0;
-				shadowColor[2] = 0;
+				debuffValues = new short[3];
+				debuffValues[0] = 0;
+				debuffValues[1] = 0;
+				debuffValues[2] = 0;
 				}
 					break;
 			}
 			case 22: {
 				anvilRows = new short[groupCount][2];
-				if(shadowColor ==null) {
+				if(debuffValues ==null) {
 					
 				
-				shadowColor = new short[3];
-				shadowColor[0] = 0;
-				shadowColor[1] = 0;
-				shadowColor[2] = 0;
+				debuffValues = new short[3];
+				debuffValues[0] = 0;
+				debuffValues[1] = 0;
+				debuffValues[2] = 0;
 				}
 					break;
 			}
 			
 			case 23: {
 				hornRows = new short[groupCount][2];
-				if(shadowColor ==null) {
+				if(debuffValues ==null) {
 					
 				
-				shadowColor = new short[3];
-				shadowColor[0] = 0;
-				shadowColor[1] = 0;
-				shadowColor[2] = 0;
+				debuffValues = new short[3];
+				debuffValues[0] = 0;
+				debuffValues[1] = 0;
+				debuffValues[2] = 0;
 				}
 					break;
 			}
 			case 24: {
 				platformDataC = new short[groupCount][2];
-				if(shadowColor ==null) {
+				if(debuffValues ==null) {
 					
 				
-				shadowColor = new short[3];
-				shadowColor[0] = 0;
-				shadowColor[1] = 0;
-				shadowColor[2] = 0;
+				debuffValues = new short[3];
+				debuffValues[0] = 0;
+				debuffValues[1] = 0;
+				debuffValues[2] = 0;
 				}
 					break;
 			}
 			case 25: {
 				fountainRows = new short[groupCount][2];
-				if(shadowColor ==null) {
+				if(debuffValues ==null) {
 					
 				
-				shadowColor = new short[3];
-				shadowColor[0] = 0;
-				shadowColor[1] = 0;
-				shadowColor[2] = 0;
+				debuffValues = new short[3];
+				debuffValues[0] = 0;
+				debuffValues[1] = 0;
+				debuffValues[2] = 0;
 				}
 					break;
 			}
 			case 26: {
 				runeRows = new short[groupCount][2];
-				if(shadowColor ==null) {
+				if(debuffValues ==null) {
 					
 				
-				shadowColor = new short[3];
-				shadowColor[0] = 0;
-				shadowColor[1] = 0;
-				shadowColor[2] = 0;
+				debuffValues = new short[3];
+				debuffValues[0] = 0;
+				debuffValues[1] = 0;
+				debuffValues[2] = 0;
 				}
 					break;
 			}
 			case 27: {
 				platformDataB = new short[groupCount][2];
-				if(shadowColor ==null) {
+				if(debuffValues ==null) {
 					
 				
-				shadowColor = new short[3];
-				shadowColor[0] = 0;
-				shadowColor[1] = 0;
-				shadowColor[2] = 0;
+				debuffValues = new short[3];
+				debuffValues[0] = 0;
+				debuffValues[1] = 0;
+				debuffValues[2] = 0;
 				}
 					break;
 			}
 			case 28: {
 				brazierRows = new short[groupCount][2];
-				if(shadowColor ==null) {
+				if(debuffValues ==null) {
 					
 				
-				shadowColor = new short[3];
-				shadowColor[0] = 0;
-				shadowColor[1] = 0;
-				shadowColor[2] = 0;
+				debuffValues = new short[3];
+				debuffValues[0] = 0;
+				debuffValues[1] = 0;
+				debuffValues[2] = 0;
 				}
 				break;
 			}
 			
 			case 29: {
 				coinData2 = new short[groupCount][2];
-				if(waterColor ==null) {
+				if(blockParamsC ==null) {
 					
 				
-				waterColor = new short[3];
-				waterColor[0] = 0;
-				waterColor[1] = 0;
-				waterColor[2] = 0;
+				blockParamsC = new short[3];
+				blockParamsC[0] = 0;
+				blockParamsC[1] = 0;
+				blockParamsC[2] = 0;
 				}
 				break;
 			}
 			case 30: {
 				coinDataB = new short[groupCount][2];
-				if(waterColor ==null) {
+				if(blockParamsC ==null) {
 					
 				
-				waterColor = new short[3];
-				waterColor[0] = 0;
-				waterColor[1] = 0;
-				waterColor[2] = 0;
+				blockParamsC = new short[3];
+				blockParamsC[0] = 0;
+				blockParamsC[1] = 0;
+				blockParamsC[2] = 0;
 				}
 				break;
 			}
 			case 31: {
 				coinDataC = new short[groupCount][2];
-				if(waterColor ==null) {
+				if(blockParamsC ==null) {
 					
 				
-				waterColor = new short[3];
-				waterColor[0] = 0;
-				waterColor[1] = 0;
-				waterColor[2] = 0;
+				blockParamsC = new short[3];
+				blockParamsC[0] = 0;
+				blockParamsC[1] = 0;
+				blockParamsC[2] = 0;
 				}
 				break;
 			}
 			case 32: {
 				coinDataD = new short[groupCount][2];
-				if(waterColor ==null) {
+				if(blockParamsC ==null) {
 					
 				
-				waterColor = new short[3];
-				waterColor[0] = 0;
-				waterColor[1] = 0;
-				waterColor[2] = 0;
+				blockParamsC = new short[3];
+				blockParamsC[0] = 0;
+				blockParamsC[1] = 0;
+				blockParamsC[2] = 0;
 				}
 				break;
 			}
 			case 33: {
 				bridgeRows = new short[groupCount][2];
-				if(fadeColor ==null) {
+				if(rateValues ==null) {
 					
 				
-				fadeColor = new short[3];
-				fadeColor[0] = 0;
-				fadeColor[1] = 0;
-				fadeColor[2] = 0;
+				rateValues = new short[3];
+				rateValues[0] = 0;
+				rateValues[1] = 0;
+				rateValues[2] = 0;
 				}
 				break;
 			}
 			case 34: {
 				hillPositions = new short[groupCount][2];
-				if(waterColor ==null) {
+				if(blockParamsC ==null) {
 					
 				
-				waterColor = new short[3];
-				waterColor[0] = 0;
-				waterColor[1] = 0;
-				waterColor[2] = 0;
+				blockParamsC = new short[3];
+				blockParamsC[0] = 0;
+				blockParamsC[1] = 0;
+				blockParamsC[2] = 0;
 				}
 				break;
 			}
@@ -4989,87 +4989,87 @@ public class GameScreen extends Scene {
 			
 			case 36: {
 				doorwayRows = new short[groupCount][2];
-				if(groundColor ==null) {
+				if(blockParamsB ==null) {
 					
 				
-				groundColor = new short[3];
-				groundColor[0] = 0;
-				groundColor[1] = 0;
-				groundColor[2] = 0;
+				blockParamsB = new short[3];
+				blockParamsB[0] = 0;
+				blockParamsB[1] = 0;
+				blockParamsB[2] = 0;
 				}
 				break;
 			}
 			case 37: {
 				archRows = new short[groupCount][2];
-				if(groundColor ==null) {
+				if(blockParamsB ==null) {
 					
 				
-				groundColor = new short[3];
-				groundColor[0] = 0;
-				groundColor[1] = 0;
-				groundColor[2] = 0;
+				blockParamsB = new short[3];
+				blockParamsB[0] = 0;
+				blockParamsB[1] = 0;
+				blockParamsB[2] = 0;
 				}
 				break;
 			}
 			case 38: {
 				pipeDataC = new short[groupCount][2];
-				if(groundColor ==null) {
+				if(blockParamsB ==null) {
 					
 				
-				groundColor = new short[3];
-				groundColor[0] = 0;
-				groundColor[1] = 0;
-				groundColor[2] = 0;
+				blockParamsB = new short[3];
+				blockParamsB[0] = 0;
+				blockParamsB[1] = 0;
+				blockParamsB[2] = 0;
 				}
 				break;
 			}
 			case 39: {
 				bastionRows = new short[groupCount][2];
-				if(groundColor ==null) {
+				if(blockParamsB ==null) {
 					
 				
-				groundColor = new short[3];
-				groundColor[0] = 0;
-				groundColor[1] = 0;
-				groundColor[2] = 0;
+				blockParamsB = new short[3];
+				blockParamsB[0] = 0;
+				blockParamsB[1] = 0;
+				blockParamsB[2] = 0;
 				}
 					break;
 			}
 			
 			case 40: {
 				citadelRows = new short[groupCount][2];
-				if(groundColor ==null) {
+				if(blockParamsB ==null) {
 					
 				
-				groundColor = new short[3];
-				groundColor[0] = 0;
-				groundColor[1] = 0;
-				groundColor[2] = 0;
+				blockParamsB = new short[3];
+				blockParamsB[0] = 0;
+				blockParamsB[1] = 0;
+				blockParamsB[2] = 0;
 				}
 				break;
 			}
 			case 41: {
 				hookRows = new short[groupCount][2];
-				if(titleColor ==null) {
+				if(penaltyValues ==null) {
 					
 				
-					titleColor = new short[3];
-					titleColor[0] = 0;
-					titleColor[1] = 0;
-					titleColor[2] = 0;
+					penaltyValues = new short[3];
+					penaltyValues[0] = 0;
+					penaltyValues[1] = 0;
+					penaltyValues[2] = 0;
 				}
 				break;
 			}
 			
 			case 42: {
 				hutRows = new short[groupCount][2];
-				if(titleColor ==null) {
+				if(penaltyValues ==null) {
 					
 				
-					titleColor = new short[3];
-					titleColor[0] = 0;
-					titleColor[1] = 0;
-					titleColor[2] = 0;
+					penaltyValues = new short[3];
+					penaltyValues[0] = 0;
+					penaltyValues[1] = 0;
+					penaltyValues[2] = 0;
 				}
 				break;
 			}
@@ -5096,22 +5096,22 @@ public class GameScreen extends Scene {
 			
 			case 47: {
 				this.rockPositions = new short[groupCount][2];
-				if(selectColor == null) {
-					selectColor =  new short[3];
-					selectColor[0] = 0;
-					selectColor[1] = 0;
-					selectColor[2] = 0;
+				if(modifierValues == null) {
+					modifierValues =  new short[3];
+					modifierValues[0] = 0;
+					modifierValues[1] = 0;
+					modifierValues[2] = 0;
 				}
 				
 				break;
 			}
 			case 48: {
 				this.fencePositions = new short[groupCount][2];
-				if(menuColor == null) {
-					menuColor =  new short[3];
-					menuColor[0] = 0;
-					menuColor[1] = 0;
-					menuColor[2] = 0;
+				if(ruleValues == null) {
+					ruleValues =  new short[3];
+					ruleValues[0] = 0;
+					ruleValues[1] = 0;
+					ruleValues[2] = 0;
 				}
 				break;
 			}
@@ -5121,22 +5121,22 @@ public class GameScreen extends Scene {
 			}
 			case 50: {
 				this.beamRows = new short[groupCount][2];
-				ambusherFrames = ImageLoader.loadFrames(2092);
+				waterFrames = ImageLoader.loadFrames(2092);
 				break;
 			}
 			case 51: {
 				this.bridgeData = new short[groupCount][2];
-				blockFrames =  ImageLoader.loadFrames(2093);
+				bridgeFrames =  ImageLoader.loadFrames(2093);
 				break;
 			}
 			case 52: {
 				this.cloudPositions = new short[groupCount][2];
-				spinnerFrames = ImageLoader.loadFrames(2094);
+				cloudSprites = ImageLoader.loadFrames(2094);
 				break;
 			}
 			case 53: {
 				this.birdPositions = new short[groupCount][2];
-				patrollerFrames = ImageLoader.loadFrames(2095);
+				spikeFrames = ImageLoader.loadFrames(2095);
 				break;
 			}
 			case 54: {
@@ -5163,98 +5163,98 @@ case 57: {
 	}
 case 58: {
 	this.gargoyleRows= new short[groupCount][2];
-	if(skyColor ==null) {
+	if(blockParamsA ==null) {
 		
 	
-	skyColor = new short[3];
-	skyColor[0] = 0;
-	skyColor[1] = 0;
-	skyColor[2] = 0;
+	blockParamsA = new short[3];
+	blockParamsA[0] = 0;
+	blockParamsA[1] = 0;
+	blockParamsA[2] = 0;
 	}
 	break;
 	}
 case 59: {
 	this.groundPositionsB = new short[groupCount][2];
-	if(skyColor ==null) {
+	if(blockParamsA ==null) {
 		
 	
-	skyColor = new short[3];
-	skyColor[0] = 0;
-	skyColor[1] = 0;
-	skyColor[2] = 0;
+	blockParamsA = new short[3];
+	blockParamsA[0] = 0;
+	blockParamsA[1] = 0;
+	blockParamsA[2] = 0;
 }
 	break;
 	}
 
 case 60: {
 	this.brickData= new short[groupCount][2];
-	if(skyColor ==null) {
+	if(blockParamsA ==null) {
 		
 	
-	skyColor = new short[3];
-	skyColor[0] = 0;
-	skyColor[1] = 0;
-	skyColor[2] = 0;
+	blockParamsA = new short[3];
+	blockParamsA[0] = 0;
+	blockParamsA[1] = 0;
+	blockParamsA[2] = 0;
 	}
 		break;
 		}
 case 61: {
 	this.farGroundPositions = new short[groupCount][2];
-	if(skyColor ==null) {
+	if(blockParamsA ==null) {
 		
 	
-	skyColor = new short[3];
-	skyColor[0] = 0;
-	skyColor[1] = 0;
-	skyColor[2] = 0;
+	blockParamsA = new short[3];
+	blockParamsA[0] = 0;
+	blockParamsA[1] = 0;
+	blockParamsA[2] = 0;
 	}
 		break;
 		}
 case 63: {
 	this.brickDataD = new short[groupCount][2];
-	if(fogColor ==null) {
+	if(blockParamsD ==null) {
 		
 	
-	fogColor = new short[3];
-	fogColor[0] = 0;
-	fogColor[1] = 0;
-	fogColor[2] = 0;
+	blockParamsD = new short[3];
+	blockParamsD[0] = 0;
+	blockParamsD[1] = 0;
+	blockParamsD[2] = 0;
 	}
 		break;
 		}
 case 64: {
 	lanternRows = new short[groupCount][2];
-	if(titleColor ==null) {
+	if(penaltyValues ==null) {
 		
 	
-	titleColor = new short[3];
-	titleColor[0] = 0;
-	titleColor[1] = 0;
-	titleColor[2] = 0;
+	penaltyValues = new short[3];
+	penaltyValues[0] = 0;
+	penaltyValues[1] = 0;
+	penaltyValues[2] = 0;
 	}
 		break;
 		}
 case 65: {
 	this.brickDataC = new short[groupCount][2];
-	if(fogColor ==null) {
+	if(blockParamsD ==null) {
 		
 	
-	fogColor = new short[3];
-	fogColor[0] = 0;
-	fogColor[1] = 0;
-	fogColor[2] = 0;
+	blockParamsD = new short[3];
+	blockParamsD[0] = 0;
+	blockParamsD[1] = 0;
+	blockParamsD[2] = 0;
 	}
 		break;
 		}
 case 66: {
 	this.brickDataB = new short[groupCount][2];
-	if(fogColor ==null) {
+	if(blockParamsD ==null) {
 		
 	
-	fogColor = new short[3];
-	fogColor[0] = 0;
-	fogColor[1] = 0;
-	fogColor[2] = 0;
+	blockParamsD = new short[3];
+	blockParamsD[0] = 0;
+	blockParamsD[1] = 0;
+	blockParamsD[2] = 0;
 	}
 	break;
 	}
@@ -5272,29 +5272,29 @@ case 66: {
 	// always created together with rockPositions and fencePositions, so they are non-null here.
 	if(rockPositions != null) {
 		
-		walkerFrames = ImageLoader.loadMapped(2087,
-				new LoadParams(2, selectColor[0],
-						selectColor[1],
-						selectColor[2]));
+		rockSprites = ImageLoader.loadMapped(2087,
+				new LoadParams(2, modifierValues[0],
+						modifierValues[1],
+						modifierValues[2]));
 	}
 	
 	if(fencePositions != null) {
-		enemyFrames = ImageLoader.loadMapped(2088,
-				new LoadParams(2, menuColor[0],
-						menuColor[1],
-						menuColor[2]));
+		fenceSprites = ImageLoader.loadMapped(2088,
+				new LoadParams(2, ruleValues[0],
+						ruleValues[1],
+						ruleValues[2]));
 	}
 	if(bridgeRows != null) {
 		// When all three rate values are still 0, the bush frames are loaded without parameters
 		// rather than with a zero LoadParams.
-		if( fadeColor[0] != 0 ||  fadeColor[1] != 0 ||  fadeColor[2] != 0) {
-			playerFrames = ImageLoader.loadMapped(2078,
-				new LoadParams(2, fadeColor[0],
-						fadeColor[1],
-						fadeColor[2]));
+		if( rateValues[0] != 0 ||  rateValues[1] != 0 ||  rateValues[2] != 0) {
+			bushSprites = ImageLoader.loadMapped(2078,
+				new LoadParams(2, rateValues[0],
+						rateValues[1],
+						rateValues[2]));
 		}
 		else {
-			playerFrames = ImageLoader.loadFrames(2078);
+			bushSprites = ImageLoader.loadFrames(2078);
 		}
 	}
 
@@ -5349,8 +5349,8 @@ case 66: {
                     // The kind argument passed to Critter is 0 only when field 2 equals 1, and 1
                     // otherwise. Position, field 2 and the scaled fields 3 and 4 are passed;
                     // fields 5 to 9 are not.
-                    if (doorRows[countVase][2] != 1) enemyList.addElement(new Critter(this, px, py, 1, vel, doorRows[countVase][2], doorRows[countVase][0], doorRows[countVase][1], doorRows[countVase][3], doorRows[countVase][4]));
-                    else enemyList.addElement(new Critter(this, px, py, 0, vel, doorRows[countVase][2], doorRows[countVase][0], doorRows[countVase][1], doorRows[countVase][3], doorRows[countVase][4]));
+                    if (doorRows[countVase][2] != 1) items.addElement(new Critter(this, px, py, 1, vel, doorRows[countVase][2], doorRows[countVase][0], doorRows[countVase][1], doorRows[countVase][3], doorRows[countVase][4]));
+                    else items.addElement(new Critter(this, px, py, 0, vel, doorRows[countVase][2], doorRows[countVase][0], doorRows[countVase][1], doorRows[countVase][3], doorRows[countVase][4]));
                 } countVase++; return;
 
             case 5: { readBits(0);
@@ -5361,9 +5361,9 @@ case 66: {
                 // A tint component changes only when its field is nonzero, so a zero keeps
                 // whatever an earlier record set. Values above 300 become 300 minus the value: 301
                 // gives -1 and 350 gives -50, while 300 itself stays 300.
-                if (s0 != 0) { if (s0 > 300) { s0 = (short)(300 - s0); } hudColor[0] = s0; }
-                if (s1 != 0) { if (s1 > 300) { s1 = (short)(300 - s1); } hudColor[1] = s1; }
-                if (s2 != 0) { if (s2 > 300) { s2 = (short)(300 - s2); } hudColor[2] = s2; }
+                if (s0 != 0) { if (s0 > 300) { s0 = (short)(300 - s0); } bgParams[0] = s0; }
+                if (s1 != 0) { if (s1 > 300) { s1 = (short)(300 - s1); } bgParams[1] = s1; }
+                if (s2 != 0) { if (s2 > 300) { s2 = (short)(300 - s2); } bgParams[2] = s2; }
                 countPillar++; return; }
 
             case 6: { readBits(0);
@@ -5371,14 +5371,14 @@ case 66: {
                 short crHP = (short)readBits(16); short crSpd = (short)readBits(16); short crJmp = (short)readBits(16);
                 // Only the position is stored in the row. The three fields override slot 2 of the
                 // per-kind stats, and a zero leaves the current stat in place.
-                if (crHP != 0) colorStart[2] = crHP; if (crSpd != 0) colorEnd[2] = crSpd; if (crJmp != 0) colorStep[2] = crJmp;
+                if (crHP != 0) hitPoints[2] = crHP; if (crSpd != 0) moveSpeed[2] = crSpd; if (crJmp != 0) jumpForce[2] = crJmp;
                 countCloud++; return; }
 
             case 7: { readBits(0);
                 farPositions[countFar][0] = (short)cols; farPositions[countFar][1] = (short)rows;
                 short frHP = (short)readBits(16); short frSpd = (short)readBits(16); short frJmp = (short)readBits(16);
                 // The three fields override slot 0 of the per-kind stats, each only when nonzero.
-                if (frHP != 0) colorStart[0] = frHP; if (frSpd != 0) colorEnd[0] = frSpd; if (frJmp != 0) colorStep[0] = frJmp;
+                if (frHP != 0) hitPoints[0] = frHP; if (frSpd != 0) moveSpeed[0] = frSpd; if (frJmp != 0) jumpForce[0] = frJmp;
                 countFar++; return; }
 
             case 8: { readBits(0);
@@ -5389,8 +5389,8 @@ case 66: {
                 short vFH = (short)readBits(16); short vFS = (short)readBits(16); short vFJ = (short)readBits(16);
                 // The first three fields override slot 1 and the next three override slot 3. Each
                 // applies only when nonzero.
-                if (vHP != 0) colorStart[1] = vHP; if (vSpd != 0) colorEnd[1] = vSpd; if (vJmp != 0) colorStep[1] = vJmp;
-                if (vFH != 0) colorStart[3] = vFH; if (vFS != 0) colorEnd[3] = vFS; if (vFJ != 0) colorStep[3] = vFJ; return; }
+                if (vHP != 0) hitPoints[1] = vHP; if (vSpd != 0) moveSpeed[1] = vSpd; if (vJmp != 0) jumpForce[1] = vJmp;
+                if (vFH != 0) hitPoints[3] = vFH; if (vFS != 0) moveSpeed[3] = vFS; if (vFJ != 0) jumpForce[3] = vFJ; return; }
 
             case 12: readBits(0);
                 gateData[countStar][0] = (short)cols; gateData[countStar][1] = (short)rows;
@@ -5399,184 +5399,184 @@ case 66: {
             case 13: { readBits(0);
                 gateDataB[countStar2][0] = (short)cols; gateDataB[countStar2][1] = (short)rows;
                 short s0 = (short)readBits(16); short s1 = (short)readBits(16); short s2 = (short)readBits(16);
-                if (s0 != 0) { if (s0 > 300) { s0 = (short)(300 - s0); } barColor[0] = s0; }
-                if (s1 != 0) { if (s1 > 300) { s1 = (short)(300 - s1); } barColor[1] = s1; }
-                if (s2 != 0) { if (s2 > 300) { s2 = (short)(300 - s2); } barColor[2] = s2; }
+                if (s0 != 0) { if (s0 > 300) { s0 = (short)(300 - s0); } decorParamsD[0] = s0; }
+                if (s1 != 0) { if (s1 > 300) { s1 = (short)(300 - s1); } decorParamsD[1] = s1; }
+                if (s2 != 0) { if (s2 > 300) { s2 = (short)(300 - s2); } decorParamsD[2] = s2; }
                 countStar2++; return; }
 
             case 14: { readBits(0);
                 beaconRows[countLava][0] = (short)cols; beaconRows[countLava][1] = (short)rows;
                 countLava++;
                 short s0 = (short)readBits(16); short s1 = (short)readBits(16); short s2 = (short)readBits(16);
-                // Records 14, 15 and 16 all write lavaTint one component at a time. The last
+                // Records 14, 15 and 16 all write decorParamsC one component at a time. The last
                 // nonzero value read for each component wins.
-                if (s0 != 0) { if (s0 > 300) { s0 = (short)(300 - s0); } panelColor[0] = s0; }
-                if (s1 != 0) { if (s1 > 300) { s1 = (short)(300 - s1); } panelColor[1] = s1; }
-                if (s2 != 0) { if (s2 > 300) { s2 = (short)(300 - s2); } panelColor[2] = s2; } return; }
+                if (s0 != 0) { if (s0 > 300) { s0 = (short)(300 - s0); } decorParamsC[0] = s0; }
+                if (s1 != 0) { if (s1 > 300) { s1 = (short)(300 - s1); } decorParamsC[1] = s1; }
+                if (s2 != 0) { if (s2 > 300) { s2 = (short)(300 - s2); } decorParamsC[2] = s2; } return; }
 
             case 15: { readBits(0);
                 relicRows[countCoinSet][0] = (short)cols; relicRows[countCoinSet][1] = (short)rows;
                 short s0 = (short)readBits(16); short s1 = (short)readBits(16); short s2 = (short)readBits(16);
-                if (s0 != 0) { if (s0 > 300) { s0 = (short)(300 - s0); } panelColor[0] = s0; }
-                if (s1 != 0) { if (s1 > 300) { s1 = (short)(300 - s1); } panelColor[1] = s1; }
-                if (s2 != 0) { if (s2 > 300) { s2 = (short)(300 - s2); } panelColor[2] = s2; }
+                if (s0 != 0) { if (s0 > 300) { s0 = (short)(300 - s0); } decorParamsC[0] = s0; }
+                if (s1 != 0) { if (s1 > 300) { s1 = (short)(300 - s1); } decorParamsC[1] = s1; }
+                if (s2 != 0) { if (s2 > 300) { s2 = (short)(300 - s2); } decorParamsC[2] = s2; }
                 countCoinSet++; return; }
 
             case 16: { readBits(0);
                 chimeRows[countWeather][0] = (short)cols; chimeRows[countWeather][1] = (short)rows;
                 short s0 = (short)readBits(16); short s1 = (short)readBits(16); short s2 = (short)readBits(16);
-                if (s0 != 0) { if (s0 > 300) { s0 = (short)(300 - s0); } panelColor[0] = s0; }
-                if (s1 != 0) { if (s1 > 300) { s1 = (short)(300 - s1); } panelColor[1] = s1; }
-                if (s2 != 0) { if (s2 > 300) { s2 = (short)(300 - s2); } panelColor[2] = s2; }
+                if (s0 != 0) { if (s0 > 300) { s0 = (short)(300 - s0); } decorParamsC[0] = s0; }
+                if (s1 != 0) { if (s1 > 300) { s1 = (short)(300 - s1); } decorParamsC[1] = s1; }
+                if (s2 != 0) { if (s2 > 300) { s2 = (short)(300 - s2); } decorParamsC[2] = s2; }
                 countWeather++; return; }
 
             case 17: { readBits(0);
                 bushData[countBush][0] = (short)cols; bushData[countBush][1] = (short)rows;
                 short s0 = (short)readBits(16); short s1 = (short)readBits(16); short s2 = (short)readBits(16);
-                if (s0 != 0) { if (s0 > 300) { s0 = (short)(300 - s0); } highlightColor[0] = s0; }
-                if (s1 != 0) { if (s1 > 300) { s1 = (short)(300 - s1); } highlightColor[1] = s1; }
-                if (s2 != 0) { if (s2 > 300) { s2 = (short)(300 - s2); } highlightColor[2] = s2; }
+                if (s0 != 0) { if (s0 > 300) { s0 = (short)(300 - s0); } auraValues[0] = s0; }
+                if (s1 != 0) { if (s1 > 300) { s1 = (short)(300 - s1); } auraValues[1] = s1; }
+                if (s2 != 0) { if (s2 > 300) { s2 = (short)(300 - s2); } auraValues[2] = s2; }
                 countBush++; return; }
 
             case 18: { readBits(0);
                 pylonRows[countFlame][0] = (short)cols; pylonRows[countFlame][1] = (short)rows;
                 countFlame++;
                 short s0 = (short)readBits(16); short s1 = (short)readBits(16); short s2 = (short)readBits(16);
-                if (s0 != 0) { if (s0 > 300) { s0 = (short)(300 - s0); } borderColor[0] = s0; }
-                if (s1 != 0) { if (s1 > 300) { s1 = (short)(300 - s1); } borderColor[1] = s1; }
-                if (s2 != 0) { if (s2 > 300) { s2 = (short)(300 - s2); } borderColor[2] = s2; } return; }
+                if (s0 != 0) { if (s0 > 300) { s0 = (short)(300 - s0); } decorParamsB[0] = s0; }
+                if (s1 != 0) { if (s1 > 300) { s1 = (short)(300 - s1); } decorParamsB[1] = s1; }
+                if (s2 != 0) { if (s2 > 300) { s2 = (short)(300 - s2); } decorParamsB[2] = s2; } return; }
 
             case 19: { readBits(0);
                 drumRows[countRope][0] = (short)cols; drumRows[countRope][1] = (short)rows;
                 short s0 = (short)readBits(16); short s1 = (short)readBits(16); short s2 = (short)readBits(16);
-                // Records 19 through 28 all write ropeTint under the same rule. The last nonzero
+                // Records 19 through 28 all write debuffValues under the same rule. The last nonzero
                 // value read for each component wins.
-                if (s0 != 0) { if (s0 > 300) { s0 = (short)(300 - s0); } shadowColor[0] = s0; }
-                if (s1 != 0) { if (s1 > 300) { s1 = (short)(300 - s1); } shadowColor[1] = s1; }
-                if (s2 != 0) { if (s2 > 300) { s2 = (short)(300 - s2); } shadowColor[2] = s2; }
+                if (s0 != 0) { if (s0 > 300) { s0 = (short)(300 - s0); } debuffValues[0] = s0; }
+                if (s1 != 0) { if (s1 > 300) { s1 = (short)(300 - s1); } debuffValues[1] = s1; }
+                if (s2 != 0) { if (s2 > 300) { s2 = (short)(300 - s2); } debuffValues[2] = s2; }
                 countRope++; return; }
 
             case 20: { readBits(0);
                 glyphRows[countSnow][0] = (short)cols; glyphRows[countSnow][1] = (short)rows;
                 short s0 = (short)readBits(16); short s1 = (short)readBits(16); short s2 = (short)readBits(16);
-                if (s0 != 0) { if (s0 > 300) { s0 = (short)(300 - s0); } shadowColor[0] = s0; }
-                if (s1 != 0) { if (s1 > 300) { s1 = (short)(300 - s1); } shadowColor[1] = s1; }
-                if (s2 != 0) { if (s2 > 300) { s2 = (short)(300 - s2); } shadowColor[2] = s2; }
+                if (s0 != 0) { if (s0 > 300) { s0 = (short)(300 - s0); } debuffValues[0] = s0; }
+                if (s1 != 0) { if (s1 > 300) { s1 = (short)(300 - s1); } debuffValues[1] = s1; }
+                if (s2 != 0) { if (s2 > 300) { s2 = (short)(300 - s2); } debuffValues[2] = s2; }
                 countSnow++; return; }
 
             case 21: { readBits(0);
                 platformData[countClock][0] = (short)cols; platformData[countClock][1] = (short)rows;
                 short s0 = (short)readBits(16); short s1 = (short)readBits(16); short s2 = (short)readBits(16);
-                if (s0 != 0) { if (s0 > 300) { s0 = (short)(300 - s0); } shadowColor[0] = s0; }
-                if (s1 != 0) { if (s1 > 300) { s1 = (short)(300 - s1); } shadowColor[1] = s1; }
-                if (s2 != 0) { if (s2 > 300) { s2 = (short)(300 - s2); } shadowColor[2] = s2; }
+                if (s0 != 0) { if (s0 > 300) { s0 = (short)(300 - s0); } debuffValues[0] = s0; }
+                if (s1 != 0) { if (s1 > 300) { s1 = (short)(300 - s1); } debuffValues[1] = s1; }
+                if (s2 != 0) { if (s2 > 300) { s2 = (short)(300 - s2); } debuffValues[2] = s2; }
                 countClock++; return; }
 
             case 22: { readBits(0);
                 anvilRows[countLadder][0] = (short)cols; anvilRows[countLadder][1] = (short)rows;
                 short s0 = (short)readBits(16); short s1 = (short)readBits(16); short s2 = (short)readBits(16);
-                if (s0 != 0) { if (s0 > 300) { s0 = (short)(300 - s0); } shadowColor[0] = s0; }
-                if (s1 != 0) { if (s1 > 300) { s1 = (short)(300 - s1); } shadowColor[1] = s1; }
-                if (s2 != 0) { if (s2 > 300) { s2 = (short)(300 - s2); } shadowColor[2] = s2; }
+                if (s0 != 0) { if (s0 > 300) { s0 = (short)(300 - s0); } debuffValues[0] = s0; }
+                if (s1 != 0) { if (s1 > 300) { s1 = (short)(300 - s1); } debuffValues[1] = s1; }
+                if (s2 != 0) { if (s2 > 300) { s2 = (short)(300 - s2); } debuffValues[2] = s2; }
                 countLadder++; return; }
 
             case 23: { readBits(0);
                 hornRows[countAnchor][0] = (short)cols; hornRows[countAnchor][1] = (short)rows;
                 short s0 = (short)readBits(16); short s1 = (short)readBits(16); short s2 = (short)readBits(16);
-                if (s0 != 0) { if (s0 > 300) { s0 = (short)(300 - s0); } shadowColor[0] = s0; }
-                if (s1 != 0) { if (s1 > 300) { s1 = (short)(300 - s1); } shadowColor[1] = s1; }
-                if (s2 != 0) { if (s2 > 300) { s2 = (short)(300 - s2); } shadowColor[2] = s2; }
+                if (s0 != 0) { if (s0 > 300) { s0 = (short)(300 - s0); } debuffValues[0] = s0; }
+                if (s1 != 0) { if (s1 > 300) { s1 = (short)(300 - s1); } debuffValues[1] = s1; }
+                if (s2 != 0) { if (s2 > 300) { s2 = (short)(300 - s2); } debuffValues[2] = s2; }
                 countAnchor++; return; }
 
             case 24: { readBits(0);
                 platformDataC[countCrown][0] = (short)cols; platformDataC[countCrown][1] = (short)rows;
                 short s0 = (short)readBits(16); short s1 = (short)readBits(16); short s2 = (short)readBits(16);
-                if (s0 != 0) { if (s0 > 300) { s0 = (short)(300 - s0); } shadowColor[0] = s0; }
-                if (s1 != 0) { if (s1 > 300) { s1 = (short)(300 - s1); } shadowColor[1] = s1; }
-                if (s2 != 0) { if (s2 > 300) { s2 = (short)(300 - s2); } shadowColor[2] = s2; }
+                if (s0 != 0) { if (s0 > 300) { s0 = (short)(300 - s0); } debuffValues[0] = s0; }
+                if (s1 != 0) { if (s1 > 300) { s1 = (short)(300 - s1); } debuffValues[1] = s1; }
+                if (s2 != 0) { if (s2 > 300) { s2 = (short)(300 - s2); } debuffValues[2] = s2; }
                 countCrown++; return; }
 
             case 25: { readBits(0);
                 fountainRows[countSpark][0] = (short)cols; fountainRows[countSpark][1] = (short)rows;
                 short s0 = (short)readBits(16); short s1 = (short)readBits(16); short s2 = (short)readBits(16);
-                if (s0 != 0) { if (s0 > 300) { s0 = (short)(300 - s0); } shadowColor[0] = s0; }
-                if (s1 != 0) { if (s1 > 300) { s1 = (short)(300 - s1); } shadowColor[1] = s1; }
-                if (s2 != 0) { if (s2 > 300) { s2 = (short)(300 - s2); } shadowColor[2] = s2; }
+                if (s0 != 0) { if (s0 > 300) { s0 = (short)(300 - s0); } debuffValues[0] = s0; }
+                if (s1 != 0) { if (s1 > 300) { s1 = (short)(300 - s1); } debuffValues[1] = s1; }
+                if (s2 != 0) { if (s2 > 300) { s2 = (short)(300 - s2); } debuffValues[2] = s2; }
                 countSpark++; return; }
 
             case 26: { readBits(0);
                 runeRows[countWater][0] = (short)cols; runeRows[countWater][1] = (short)rows;
                 short s0 = (short)readBits(16); short s1 = (short)readBits(16); short s2 = (short)readBits(16);
-                if (s0 != 0) { if (s0 > 300) { s0 = (short)(300 - s0); } shadowColor[0] = s0; }
-                if (s1 != 0) { if (s1 > 300) { s1 = (short)(300 - s1); } shadowColor[1] = s1; }
-                if (s2 != 0) { if (s2 > 300) { s2 = (short)(300 - s2); } shadowColor[2] = s2; }
+                if (s0 != 0) { if (s0 > 300) { s0 = (short)(300 - s0); } debuffValues[0] = s0; }
+                if (s1 != 0) { if (s1 > 300) { s1 = (short)(300 - s1); } debuffValues[1] = s1; }
+                if (s2 != 0) { if (s2 > 300) { s2 = (short)(300 - s2); } debuffValues[2] = s2; }
                 countWater++; return; }
 
             case 27: { readBits(0);
                 platformDataB[countMountain][0] = (short)cols; platformDataB[countMountain][1] = (short)rows;
                 short s0 = (short)readBits(16); short s1 = (short)readBits(16); short s2 = (short)readBits(16);
-                if (s0 != 0) { if (s0 > 300) { s0 = (short)(300 - s0); } shadowColor[0] = s0; }
-                if (s1 != 0) { if (s1 > 300) { s1 = (short)(300 - s1); } shadowColor[1] = s1; }
-                if (s2 != 0) { if (s2 > 300) { s2 = (short)(300 - s2); } shadowColor[2] = s2; }
+                if (s0 != 0) { if (s0 > 300) { s0 = (short)(300 - s0); } debuffValues[0] = s0; }
+                if (s1 != 0) { if (s1 > 300) { s1 = (short)(300 - s1); } debuffValues[1] = s1; }
+                if (s2 != 0) { if (s2 > 300) { s2 = (short)(300 - s2); } debuffValues[2] = s2; }
                 countMountain++; return; }
 
             case 28: { readBits(0);
                 brazierRows[countBuilding][0] = (short)cols; brazierRows[countBuilding][1] = (short)rows;
                 short s0 = (short)readBits(16); short s1 = (short)readBits(16); short s2 = (short)readBits(16);
-                if (s0 != 0) { if (s0 > 300) { s0 = (short)(300 - s0); } shadowColor[0] = s0; }
-                if (s1 != 0) { if (s1 > 300) { s1 = (short)(300 - s1); } shadowColor[1] = s1; }
-                if (s2 != 0) { if (s2 > 300) { s2 = (short)(300 - s2); } shadowColor[2] = s2; }
+                if (s0 != 0) { if (s0 > 300) { s0 = (short)(300 - s0); } debuffValues[0] = s0; }
+                if (s1 != 0) { if (s1 > 300) { s1 = (short)(300 - s1); } debuffValues[1] = s1; }
+                if (s2 != 0) { if (s2 > 300) { s2 = (short)(300 - s2); } debuffValues[2] = s2; }
                 countBuilding++; return; }
 
             case 29: { readBits(0);
                 coinData2[countPipe][0] = (short)cols; coinData2[countPipe][1] = (short)rows;
                 short s0 = (short)readBits(16); short s1 = (short)readBits(16); short s2 = (short)readBits(16);
-                // Records 29 to 32 and 34 all write pipeTint. The last nonzero value read for each
+                // Records 29 to 32 and 34 all write blockParamsC. The last nonzero value read for each
                 // component wins.
-                if (s0 != 0) { if (s0 > 300) { s0 = (short)(300 - s0); } waterColor[0] = s0; }
-                if (s1 != 0) { if (s1 > 300) { s1 = (short)(300 - s1); } waterColor[1] = s1; }
-                if (s2 != 0) { if (s2 > 300) { s2 = (short)(300 - s2); } waterColor[2] = s2; }
+                if (s0 != 0) { if (s0 > 300) { s0 = (short)(300 - s0); } blockParamsC[0] = s0; }
+                if (s1 != 0) { if (s1 > 300) { s1 = (short)(300 - s1); } blockParamsC[1] = s1; }
+                if (s2 != 0) { if (s2 > 300) { s2 = (short)(300 - s2); } blockParamsC[2] = s2; }
                 countPipe++; return; }
 
             case 30: { readBits(0);
                 coinDataB[countPortal][0] = (short)cols; coinDataB[countPortal][1] = (short)rows;
                 short s0 = (short)readBits(16); short s1 = (short)readBits(16); short s2 = (short)readBits(16);
-                if (s0 != 0) { if (s0 > 300) { s0 = (short)(300 - s0); } waterColor[0] = s0; }
-                if (s1 != 0) { if (s1 > 300) { s1 = (short)(300 - s1); } waterColor[1] = s1; }
-                if (s2 != 0) { if (s2 > 300) { s2 = (short)(300 - s2); } waterColor[2] = s2; }
+                if (s0 != 0) { if (s0 > 300) { s0 = (short)(300 - s0); } blockParamsC[0] = s0; }
+                if (s1 != 0) { if (s1 > 300) { s1 = (short)(300 - s1); } blockParamsC[1] = s1; }
+                if (s2 != 0) { if (s2 > 300) { s2 = (short)(300 - s2); } blockParamsC[2] = s2; }
                 countPortal++; return; }
 
             case 31: { readBits(0);
                 coinDataC[countTrap][0] = (short)cols; coinDataC[countTrap][1] = (short)rows;
                 short s0 = (short)readBits(16); short s1 = (short)readBits(16); short s2 = (short)readBits(16);
-                if (s0 != 0) { if (s0 > 300) { s0 = (short)(300 - s0); } waterColor[0] = s0; }
-                if (s1 != 0) { if (s1 > 300) { s1 = (short)(300 - s1); } waterColor[1] = s1; }
-                if (s2 != 0) { if (s2 > 300) { s2 = (short)(300 - s2); } waterColor[2] = s2; }
+                if (s0 != 0) { if (s0 > 300) { s0 = (short)(300 - s0); } blockParamsC[0] = s0; }
+                if (s1 != 0) { if (s1 > 300) { s1 = (short)(300 - s1); } blockParamsC[1] = s1; }
+                if (s2 != 0) { if (s2 > 300) { s2 = (short)(300 - s2); } blockParamsC[2] = s2; }
                 countTrap++; return; }
 
             case 32: { readBits(0);
                 coinDataD[countDecor][0] = (short)cols; coinDataD[countDecor][1] = (short)rows;
                 short s0 = (short)readBits(16); short s1 = (short)readBits(16); short s2 = (short)readBits(16);
-                if (s0 != 0) { if (s0 > 300) { s0 = (short)(300 - s0); } waterColor[0] = s0; }
-                if (s1 != 0) { if (s1 > 300) { s1 = (short)(300 - s1); } waterColor[1] = s1; }
-                if (s2 != 0) { if (s2 > 300) { s2 = (short)(300 - s2); } waterColor[2] = s2; }
+                if (s0 != 0) { if (s0 > 300) { s0 = (short)(300 - s0); } blockParamsC[0] = s0; }
+                if (s1 != 0) { if (s1 > 300) { s1 = (short)(300 - s1); } blockParamsC[1] = s1; }
+                if (s2 != 0) { if (s2 > 300) { s2 = (short)(300 - s2); } blockParamsC[2] = s2; }
                 countDecor++; return; }
 
             case 33: { readBits(0);
                 bridgeRows[countBarrier][0] = (short)cols; bridgeRows[countBarrier][1] = (short)rows;
                 short s0 = (short)readBits(16); short s1 = (short)readBits(16); short s2 = (short)readBits(16);
-                if (s0 != 0) { if (s0 > 300) { s0 = (short)(300 - s0); } fadeColor[0] = s0; }
-                if (s1 != 0) { if (s1 > 300) { s1 = (short)(300 - s1); } fadeColor[1] = s1; }
-                if (s2 != 0) { if (s2 > 300) { s2 = (short)(300 - s2); } fadeColor[2] = s2; }
+                if (s0 != 0) { if (s0 > 300) { s0 = (short)(300 - s0); } rateValues[0] = s0; }
+                if (s1 != 0) { if (s1 > 300) { s1 = (short)(300 - s1); } rateValues[1] = s1; }
+                if (s2 != 0) { if (s2 > 300) { s2 = (short)(300 - s2); } rateValues[2] = s2; }
                 countBarrier++; return; }
 
             case 34: { readBits(0);
                 hillPositions[countPlate][0] = (short)cols; hillPositions[countPlate][1] = (short)rows;
                 hillPositions[countPlate][1] = (short)rows;
                 short s0 = (short)readBits(16); short s1 = (short)readBits(16); short s2 = (short)readBits(16);
-                if (s0 != 0) { if (s0 > 300) { s0 = (short)(300 - s0); } waterColor[0] = s0; }
-                if (s1 != 0) { if (s1 > 300) { s1 = (short)(300 - s1); } waterColor[1] = s1; }
-                if (s2 != 0) { if (s2 > 300) { s2 = (short)(300 - s2); } waterColor[2] = s2; }
+                if (s0 != 0) { if (s0 > 300) { s0 = (short)(300 - s0); } blockParamsC[0] = s0; }
+                if (s1 != 0) { if (s1 > 300) { s1 = (short)(300 - s1); } blockParamsC[1] = s1; }
+                if (s2 != 0) { if (s2 > 300) { s2 = (short)(300 - s2); } blockParamsC[2] = s2; }
                 countPlate++; return; }
 
             case 35: readBits(4);
@@ -5591,61 +5591,61 @@ case 66: {
             case 36: { readBits(0);
                 doorwayRows[countSpring][0] = (short)cols; doorwayRows[countSpring][1] = (short)rows;
                 short s0 = (short)readBits(16); short s1 = (short)readBits(16); short s2 = (short)readBits(16);
-                // Records 36 to 40 all write springTint. The last nonzero value read for each
+                // Records 36 to 40 all write blockParamsB. The last nonzero value read for each
                 // component wins.
-                if (s0 != 0) { if (s0 > 300) { s0 = (short)(300 - s0); } groundColor[0] = s0; }
-                if (s1 != 0) { if (s1 > 300) { s1 = (short)(300 - s1); } groundColor[1] = s1; }
-                if (s2 != 0) { if (s2 > 300) { s2 = (short)(300 - s2); } groundColor[2] = s2; }
+                if (s0 != 0) { if (s0 > 300) { s0 = (short)(300 - s0); } blockParamsB[0] = s0; }
+                if (s1 != 0) { if (s1 > 300) { s1 = (short)(300 - s1); } blockParamsB[1] = s1; }
+                if (s2 != 0) { if (s2 > 300) { s2 = (short)(300 - s2); } blockParamsB[2] = s2; }
                 countSpring++; return; }
 
             case 37: { readBits(0);
                 archRows[countCrumble][0] = (short)cols; archRows[countCrumble][1] = (short)rows;
                 short s0 = (short)readBits(16); short s1 = (short)readBits(16); short s2 = (short)readBits(16);
-                if (s0 != 0) { if (s0 > 300) { s0 = (short)(300 - s0); } groundColor[0] = s0; }
-                if (s1 != 0) { if (s1 > 300) { s1 = (short)(300 - s1); } groundColor[1] = s1; }
-                if (s2 != 0) { if (s2 > 300) { s2 = (short)(300 - s2); } groundColor[2] = s2; }
+                if (s0 != 0) { if (s0 > 300) { s0 = (short)(300 - s0); } blockParamsB[0] = s0; }
+                if (s1 != 0) { if (s1 > 300) { s1 = (short)(300 - s1); } blockParamsB[1] = s1; }
+                if (s2 != 0) { if (s2 > 300) { s2 = (short)(300 - s2); } blockParamsB[2] = s2; }
                 countCrumble++; return; }
 
             case 38: { readBits(0);
                 pipeDataC[countConveyor][0] = (short)cols; pipeDataC[countConveyor][1] = (short)rows;
                 short s0 = (short)readBits(16); short s1 = (short)readBits(16); short s2 = (short)readBits(16);
-                if (s0 != 0) { if (s0 > 300) { s0 = (short)(300 - s0); } groundColor[0] = s0; }
-                if (s1 != 0) { if (s1 > 300) { s1 = (short)(300 - s1); } groundColor[1] = s1; }
-                if (s2 != 0) { if (s2 > 300) { s2 = (short)(300 - s2); } groundColor[2] = s2; }
+                if (s0 != 0) { if (s0 > 300) { s0 = (short)(300 - s0); } blockParamsB[0] = s0; }
+                if (s1 != 0) { if (s1 > 300) { s1 = (short)(300 - s1); } blockParamsB[1] = s1; }
+                if (s2 != 0) { if (s2 > 300) { s2 = (short)(300 - s2); } blockParamsB[2] = s2; }
                 countConveyor++; return; }
 
             case 39: { readBits(0);
                 bastionRows[countBridge][0] = (short)cols; bastionRows[countBridge][1] = (short)rows;
                 short s0 = (short)readBits(16); short s1 = (short)readBits(16); short s2 = (short)readBits(16);
-                if (s0 != 0) { if (s0 > 300) { s0 = (short)(300 - s0); } groundColor[0] = s0; }
-                if (s1 != 0) { if (s1 > 300) { s1 = (short)(300 - s1); } groundColor[1] = s1; }
-                if (s2 != 0) { if (s2 > 300) { s2 = (short)(300 - s2); } groundColor[2] = s2; }
+                if (s0 != 0) { if (s0 > 300) { s0 = (short)(300 - s0); } blockParamsB[0] = s0; }
+                if (s1 != 0) { if (s1 > 300) { s1 = (short)(300 - s1); } blockParamsB[1] = s1; }
+                if (s2 != 0) { if (s2 > 300) { s2 = (short)(300 - s2); } blockParamsB[2] = s2; }
                 countBridge++; return; }
 
             case 40: { readBits(0);
                 citadelRows[countMoving][0] = (short)cols; citadelRows[countMoving][1] = (short)rows;
                 short s0 = (short)readBits(16); short s1 = (short)readBits(16); short s2 = (short)readBits(16);
-                if (s0 != 0) { if (s0 > 300) { s0 = (short)(300 - s0); } groundColor[0] = s0; }
-                if (s1 != 0) { if (s1 > 300) { s1 = (short)(300 - s1); } groundColor[1] = s1; }
-                if (s2 != 0) { if (s2 > 300) { s2 = (short)(300 - s2); } groundColor[2] = s2; }
+                if (s0 != 0) { if (s0 > 300) { s0 = (short)(300 - s0); } blockParamsB[0] = s0; }
+                if (s1 != 0) { if (s1 > 300) { s1 = (short)(300 - s1); } blockParamsB[1] = s1; }
+                if (s2 != 0) { if (s2 > 300) { s2 = (short)(300 - s2); } blockParamsB[2] = s2; }
                 countMoving++; return; }
 
             case 41: { readBits(0);
                 hookRows[countHook][0] = (short)cols; hookRows[countHook][1] = (short)rows;
                 short s0 = (short)readBits(16); short s1 = (short)readBits(16); short s2 = (short)readBits(16);
-                // Records 41, 42 and 64 all write hookTint. The last nonzero value read for each
+                // Records 41, 42 and 64 all write penaltyValues. The last nonzero value read for each
                 // component wins.
-                if (s0 != 0) { if (s0 > 300) { s0 = (short)(300 - s0); } titleColor[0] = s0; }
-                if (s1 != 0) { if (s1 > 300) { s1 = (short)(300 - s1); } titleColor[1] = s1; }
-                if (s2 != 0) { if (s2 > 300) { s2 = (short)(300 - s2); } titleColor[2] = s2; }
+                if (s0 != 0) { if (s0 > 300) { s0 = (short)(300 - s0); } penaltyValues[0] = s0; }
+                if (s1 != 0) { if (s1 > 300) { s1 = (short)(300 - s1); } penaltyValues[1] = s1; }
+                if (s2 != 0) { if (s2 > 300) { s2 = (short)(300 - s2); } penaltyValues[2] = s2; }
                 countHook++; return; }
 
             case 42: { readBits(0);
                 hutRows[countKey][0] = (short)cols; hutRows[countKey][1] = (short)rows;
                 short s0 = (short)readBits(16); short s1 = (short)readBits(16); short s2 = (short)readBits(16);
-                if (s0 != 0) { if (s0 > 300) { s0 = (short)(300 - s0); } titleColor[0] = s0; }
-                if (s1 != 0) { if (s1 > 300) { s1 = (short)(300 - s1); } titleColor[1] = s1; }
-                if (s2 != 0) { if (s2 > 300) { s2 = (short)(300 - s2); } titleColor[2] = s2; }
+                if (s0 != 0) { if (s0 > 300) { s0 = (short)(300 - s0); } penaltyValues[0] = s0; }
+                if (s1 != 0) { if (s1 > 300) { s1 = (short)(300 - s1); } penaltyValues[1] = s1; }
+                if (s2 != 0) { if (s2 > 300) { s2 = (short)(300 - s2); } penaltyValues[2] = s2; }
                 countKey++; return; }
 
             case 43: readBits(2);
@@ -5681,17 +5681,17 @@ case 66: {
             case 47: { readBits(0);
                 rockPositions[countIdol][0] = (short)cols; rockPositions[countIdol][1] = (short)rows;
                 short s0 = (short)readBits(16); short s1 = (short)readBits(16); short s2 = (short)readBits(16);
-                if (s0 != 0) { if (s0 > 300) { s0 = (short)(300 - s0); } selectColor[0] = s0; }
-                if (s1 != 0) { if (s1 > 300) { s1 = (short)(300 - s1); } selectColor[1] = s1; }
-                if (s2 != 0) { if (s2 > 300) { s2 = (short)(300 - s2); } selectColor[2] = s2; }
+                if (s0 != 0) { if (s0 > 300) { s0 = (short)(300 - s0); } modifierValues[0] = s0; }
+                if (s1 != 0) { if (s1 > 300) { s1 = (short)(300 - s1); } modifierValues[1] = s1; }
+                if (s2 != 0) { if (s2 > 300) { s2 = (short)(300 - s2); } modifierValues[2] = s2; }
                 countIdol++; return; }
 
             case 48: { readBits(0);
                 fencePositions[countWall][0] = (short)cols; fencePositions[countWall][1] = (short)rows;
                 short s0 = (short)readBits(16); short s1 = (short)readBits(16); short s2 = (short)readBits(16);
-                if (s0 != 0) { if (s0 > 300) { s0 = (short)(300 - s0); } menuColor[0] = s0; }
-                if (s1 != 0) { if (s1 > 300) { s1 = (short)(300 - s1); } menuColor[1] = s1; }
-                if (s2 != 0) { if (s2 > 300) { s2 = (short)(300 - s2); } menuColor[2] = s2; }
+                if (s0 != 0) { if (s0 > 300) { s0 = (short)(300 - s0); } ruleValues[0] = s0; }
+                if (s1 != 0) { if (s1 > 300) { s1 = (short)(300 - s1); } ruleValues[1] = s1; }
+                if (s2 != 0) { if (s2 > 300) { s2 = (short)(300 - s2); } ruleValues[2] = s2; }
                 countWall++; return; }
 
             case 49: readBits(6);
@@ -5730,7 +5730,7 @@ case 66: {
                 patrollerData[countPatroller][2] = (short)readBits(16); patrollerData[countPatroller][3] = (short)(readBits(16) * 16); patrollerData[countPatroller][4] = (short)(readBits(16) * 16);
                 patrollerData[countPatroller][5] = (short)(readBits(16) * 16); patrollerData[countPatroller][6] = (short)(readBits(16) * 16); patrollerData[countPatroller][7] = (short)readBits(16);
                 // Columns 0 to 9 follow the scaled 10-column layout. The last three fields go to
-                // patrolTint and are not stored in the row.
+                // tuneValues and are not stored in the row.
                 patrollerData[countPatroller][8] = (short)readBits(16); patrollerData[countPatroller][9] = (short)readBits(16); short pt0 = (short)readBits(16);
                 short pt1 = (short)readBits(16); short pt2 = (short)readBits(16);
                 // Same rule as the other tints: zero keeps the previous component, and above 300
@@ -5756,70 +5756,70 @@ case 66: {
             case 58: { readBits(0);
                 gargoyleRows[countRune][0] = (short)cols; gargoyleRows[countRune][1] = (short)rows;
                 short s0 = (short)readBits(16); short s1 = (short)readBits(16); short s2 = (short)readBits(16);
-                // Records 58 to 61 all write runeTint. The last nonzero value read for each
+                // Records 58 to 61 all write blockParamsA. The last nonzero value read for each
                 // component wins.
-                if (s0 != 0) { if (s0 > 300) { s0 = (short)(300 - s0); } skyColor[0] = s0; }
-                if (s1 != 0) { if (s1 > 300) { s1 = (short)(300 - s1); } skyColor[1] = s1; }
-                if (s2 != 0) { if (s2 > 300) { s2 = (short)(300 - s2); } skyColor[2] = s2; }
+                if (s0 != 0) { if (s0 > 300) { s0 = (short)(300 - s0); } blockParamsA[0] = s0; }
+                if (s1 != 0) { if (s1 > 300) { s1 = (short)(300 - s1); } blockParamsA[1] = s1; }
+                if (s2 != 0) { if (s2 > 300) { s2 = (short)(300 - s2); } blockParamsA[2] = s2; }
                 countRune++; return; }
 
             case 59: { readBits(0);
                 groundPositionsB[countSigil][0] = (short)cols; groundPositionsB[countSigil][1] = (short)rows;
                 short s0 = (short)readBits(16); short s1 = (short)readBits(16); short s2 = (short)readBits(16);
-                if (s0 != 0) { if (s0 > 300) { s0 = (short)(300 - s0); } skyColor[0] = s0; }
-                if (s1 != 0) { if (s1 > 300) { s1 = (short)(300 - s1); } skyColor[1] = s1; }
-                if (s2 != 0) { if (s2 > 300) { s2 = (short)(300 - s2); } skyColor[2] = s2; }
+                if (s0 != 0) { if (s0 > 300) { s0 = (short)(300 - s0); } blockParamsA[0] = s0; }
+                if (s1 != 0) { if (s1 > 300) { s1 = (short)(300 - s1); } blockParamsA[1] = s1; }
+                if (s2 != 0) { if (s2 > 300) { s2 = (short)(300 - s2); } blockParamsA[2] = s2; }
                 countSigil++; return; }
 
             case 60: { readBits(0);
                 brickData[countGlyph][0] = (short)cols; brickData[countGlyph][1] = (short)rows;
                 short s0 = (short)readBits(16); short s1 = (short)readBits(16); short s2 = (short)readBits(16);
-                if (s0 != 0) { if (s0 > 300) { s0 = (short)(300 - s0); } skyColor[0] = s0; }
-                if (s1 != 0) { if (s1 > 300) { s1 = (short)(300 - s1); } skyColor[1] = s1; }
-                if (s2 != 0) { if (s2 > 300) { s2 = (short)(300 - s2); } skyColor[2] = s2; }
+                if (s0 != 0) { if (s0 > 300) { s0 = (short)(300 - s0); } blockParamsA[0] = s0; }
+                if (s1 != 0) { if (s1 > 300) { s1 = (short)(300 - s1); } blockParamsA[1] = s1; }
+                if (s2 != 0) { if (s2 > 300) { s2 = (short)(300 - s2); } blockParamsA[2] = s2; }
                 countGlyph++; return; }
 
             case 61: { readBits(0);
                 farGroundPositions[countSeal][0] = (short)cols; farGroundPositions[countSeal][1] = (short)rows;
                 short s0 = (short)readBits(16); short s1 = (short)readBits(16); short s2 = (short)readBits(16);
-                if (s0 != 0) { if (s0 > 300) { s0 = (short)(300 - s0); } skyColor[0] = s0; }
-                if (s1 != 0) { if (s1 > 300) { s1 = (short)(300 - s1); } skyColor[1] = s1; }
-                if (s2 != 0) { if (s2 > 300) { s2 = (short)(300 - s2); } skyColor[2] = s2; }
+                if (s0 != 0) { if (s0 > 300) { s0 = (short)(300 - s0); } blockParamsA[0] = s0; }
+                if (s1 != 0) { if (s1 > 300) { s1 = (short)(300 - s1); } blockParamsA[1] = s1; }
+                if (s2 != 0) { if (s2 > 300) { s2 = (short)(300 - s2); } blockParamsA[2] = s2; }
                 countSeal++; return; }
 
             case 63: { readBits(0);
                 brickDataD[countTotem][0] = (short)cols; brickDataD[countTotem][1] = (short)rows;
                 short s0 = (short)readBits(16); short s1 = (short)readBits(16); short s2 = (short)readBits(16);
-                // Records 63, 65 and 66 all write totemTint. The last nonzero value read for each
+                // Records 63, 65 and 66 all write blockParamsD. The last nonzero value read for each
                 // component wins.
-                if (s0 != 0) { if (s0 > 300) { s0 = (short)(300 - s0); } fogColor[0] = s0; }
-                if (s1 != 0) { if (s1 > 300) { s1 = (short)(300 - s1); } fogColor[1] = s1; }
-                if (s2 != 0) { if (s2 > 300) { s2 = (short)(300 - s2); } fogColor[2] = s2; }
+                if (s0 != 0) { if (s0 > 300) { s0 = (short)(300 - s0); } blockParamsD[0] = s0; }
+                if (s1 != 0) { if (s1 > 300) { s1 = (short)(300 - s1); } blockParamsD[1] = s1; }
+                if (s2 != 0) { if (s2 > 300) { s2 = (short)(300 - s2); } blockParamsD[2] = s2; }
                 countTotem++; return; }
 
             case 64: { readBits(3);
                 lanternRows[countChain][0] = (short)cols; lanternRows[countChain][1] = (short)rows;
                 // The 3 header bits are discarded before the three tint fields are read.
                 short s0 = (short)readBits(16); short s1 = (short)readBits(16); short s2 = (short)readBits(16);
-                if (s0 != 0) { if (s0 > 300) { s0 = (short)(300 - s0); } titleColor[0] = s0; }
-                if (s1 != 0) { if (s1 > 300) { s1 = (short)(300 - s1); } titleColor[1] = s1; }
-                if (s2 != 0) { if (s2 > 300) { s2 = (short)(300 - s2); } titleColor[2] = s2; }
+                if (s0 != 0) { if (s0 > 300) { s0 = (short)(300 - s0); } penaltyValues[0] = s0; }
+                if (s1 != 0) { if (s1 > 300) { s1 = (short)(300 - s1); } penaltyValues[1] = s1; }
+                if (s2 != 0) { if (s2 > 300) { s2 = (short)(300 - s2); } penaltyValues[2] = s2; }
                 countChain++; return; }
 
             case 65: { readBits(0);
                 brickDataC[countUrn][0] = (short)cols; brickDataC[countUrn][1] = (short)rows;
                 short s0 = (short)readBits(16); short s1 = (short)readBits(16); short s2 = (short)readBits(16);
-                if (s0 != 0) { if (s0 > 300) { s0 = (short)(300 - s0); } fogColor[0] = s0; }
-                if (s1 != 0) { if (s1 > 300) { s1 = (short)(300 - s1); } fogColor[1] = s1; }
-                if (s2 != 0) { if (s2 > 300) { s2 = (short)(300 - s2); } fogColor[2] = s2; }
+                if (s0 != 0) { if (s0 > 300) { s0 = (short)(300 - s0); } blockParamsD[0] = s0; }
+                if (s1 != 0) { if (s1 > 300) { s1 = (short)(300 - s1); } blockParamsD[1] = s1; }
+                if (s2 != 0) { if (s2 > 300) { s2 = (short)(300 - s2); } blockParamsD[2] = s2; }
                 countUrn++; return; }
 
             case 66: { readBits(0);
                 brickDataB[countFlask][0] = (short)cols; brickDataB[countFlask][1] = (short)rows;
                 short s0 = (short)readBits(16); short s1 = (short)readBits(16); short s2 = (short)readBits(16);
-                if (s0 != 0) { if (s0 > 300) { s0 = (short)(300 - s0); } fogColor[0] = s0; }
-                if (s1 != 0) { if (s1 > 300) { s1 = (short)(300 - s1); } fogColor[1] = s1; }
-                if (s2 != 0) { if (s2 > 300) { s2 = (short)(300 - s2); } fogColor[2] = s2; }
+                if (s0 != 0) { if (s0 > 300) { s0 = (short)(300 - s0); } blockParamsD[0] = s0; }
+                if (s1 != 0) { if (s1 > 300) { s1 = (short)(300 - s1); } blockParamsD[1] = s1; }
+                if (s2 != 0) { if (s2 > 300) { s2 = (short)(300 - s2); } blockParamsD[2] = s2; }
                 countFlask++; return; }
 
             // Record 67 makes no readBits call at all, so it consumes neither a header nor fields.
@@ -5830,7 +5830,7 @@ case 66: {
             case 69: readBits(0);
                 boxRows[countExit][0] = (short)cols; boxRows[countExit][1] = (short)rows;
                 // Parsing an exit resets the shared game-state flags. A level holding an exit
-                // therefore starts with levelComplete false, gameResult 0 and gameActive true, and
+                // therefore starts with cleared false, gameOver 0 and active true, and
                 // several exits repeat the same reset.
                 cleared = false; gameOver = 0; active = true;
                 countExit++; return;
@@ -5935,9 +5935,9 @@ case 66: {
                 flyerStarts[countHidden][0] = (short)cols; flyerStarts[countHidden][1] = (short)rows;
                 // The 3 header bits are discarded before the three tint fields are read.
                 short s0 = (short)readBits(16); short s1 = (short)readBits(16); short s2 = (short)readBits(16);
-                if (s0 != 0) { if (s0 > 300) { s0 = (short)(300 - s0); } textColor[0] = s0; }
-                if (s1 != 0) { if (s1 > 300) { s1 = (short)(300 - s1); } textColor[1] = s1; }
-                if (s2 != 0) { if (s2 > 300) { s2 = (short)(300 - s2); } textColor[2] = s2; }
+                if (s0 != 0) { if (s0 > 300) { s0 = (short)(300 - s0); } buffValues[0] = s0; }
+                if (s1 != 0) { if (s1 > 300) { s1 = (short)(300 - s1); } buffValues[1] = s1; }
+                if (s2 != 0) { if (s2 > 300) { s2 = (short)(300 - s2); } buffValues[2] = s2; }
                 countHidden++; return; }
 
             // Unknown ids read no bits and store nothing.
@@ -5954,10 +5954,10 @@ case 66: {
 
 
     public void resetBlink() {
-        blinking = false;
-        loaded = false;
-        blinking = false;
-        blinkTimer = 0;
+        flashSelected = false;
+        menuItemChosen = false;
+        flashSelected = false;
+        holdTicks = 0;
     }
 
 
@@ -5967,25 +5967,25 @@ case 66: {
         // and list fields are set to -1, meaning "not shown", before the switch sets the ones the
         // new state uses.
         nameChars = new char[9];
-        tutorialStep = 0;
+        cursorOffset = 0;
         resetBlink();
-        menuIndex = -1;
-        menuCount = -1;
-        menuTop = -1;
-        menuLeft = -1;
-        menuWidth = -1;
-        menuHeight = -1;
-        textX = 0;
-        textY = -1;
-        lineHeight = -1;
+        topLeftLabelId = -1;
+        topRightLabelId = -1;
+        headerTextId = -1;
+        headerY = -1;
+        subHeaderTextId = -1;
+        subHeaderY = -1;
+        menuOffset = 0;
+        firstItemIndex = -1;
+        itemTotal = -1;
         listStartY = -1;
         rowHeight = -1;
         switch (gameState) {
             case 2:
-                menuIndex = 14;
-                menuCount = 15;
-                menuTop = 1;
-                menuLeft = 160;
+                topLeftLabelId = 14;
+                topRightLabelId = 15;
+                headerTextId = 1;
+                headerY = 160;
                 // The cursor sprite is built only once and then reused by later states such as 15.
                 if (cursorSprite == null) {
                     Frame[] frames = ImageLoader.loadFrames(5125);
@@ -5997,24 +5997,24 @@ case 66: {
                 }
                 break;
             case 3:
-                menuIndex = 8;
+                topLeftLabelId = 8;
                 return;
             case 4:
-                menuIndex = 8;
-                menuCount = -1;
+                topLeftLabelId = 8;
+                topRightLabelId = -1;
                 loadStartSprite();
                 return;
             case 5:
-                menuIndex = 5;
-                menuCount = -1;
+                topLeftLabelId = 5;
+                topRightLabelId = -1;
                 // When the game can be continued the list starts one entry earlier (16 instead of
                 // 17), which exposes the extra first item.
                 if (isSecondPass) {
-                    textY = 16;
+                    firstItemIndex = 16;
                 } else {
-                    textY = 17;
+                    firstItemIndex = 17;
                 }
-                lineHeight = 23;
+                itemTotal = 23;
                 listStartY = 50;
                 rowHeight = 30;
                 loadStaticImages();
@@ -6022,78 +6022,78 @@ case 66: {
                 listEndY = 0;
                 return;
             case 6:
-                menuIndex = 5;
-                menuCount = 12;
-                textY = 0;
-                menuLeft = 65;
+                topLeftLabelId = 5;
+                topRightLabelId = 12;
+                firstItemIndex = 0;
+                headerY = 65;
                 listStartY = 90;
                 rowHeight = 30;
                 listEndY = 0;
-                titleImage = ImageLoader.getImage(11269);
+                bannerImage = ImageLoader.getImage(11269);
                 return;
             case 7:
-                lives = 2;
-                menuIndex = 13;
-                menuCount = 11;
-                menuTop = 24;
-                menuLeft = 22;
+                storyPage = 2;
+                topLeftLabelId = 13;
+                topRightLabelId = 11;
+                headerTextId = 24;
+                headerY = 22;
                 loadHudImages();
                 listEndY = 0;
                 return;
             case 8:
-                menuIndex = -1;
-                menuCount = 12;
-                menuTop = 18;
-                menuWidth = 71;
-                menuLeft = 20;
+                topLeftLabelId = -1;
+                topRightLabelId = 12;
+                headerTextId = 18;
+                subHeaderTextId = 71;
+                headerY = 20;
                 listEndY = 0;
-                menuHeight = 50;
+                subHeaderY = 50;
                 return;
             case 9:
-                menuIndex = -1;
-                menuCount = 6;
-                menuTop = 20;
-                menuLeft = 20;
+                topLeftLabelId = -1;
+                topRightLabelId = 6;
+                headerTextId = 20;
+                headerY = 20;
                 listEndY = 0;
                 return;
             case 10:
-                menuIndex = 5;
-                menuCount = 12;
-                textY = 40;
-                lineHeight = 41;
+                topLeftLabelId = 5;
+                topRightLabelId = 12;
+                firstItemIndex = 40;
+                itemTotal = 41;
                 listStartY = 60;
                 rowHeight = 30;
                 listEndY = 0;
                 return;
             case 11:
-                menuIndex = -1;
-                menuCount = 12;
-                menuTop = 22;
-                menuWidth = 73;
-                menuLeft = 20;
+                topLeftLabelId = -1;
+                topRightLabelId = 12;
+                headerTextId = 22;
+                subHeaderTextId = 73;
+                headerY = 20;
                 listEndY = 0;
-                menuHeight = 50;
+                subHeaderY = 50;
                 return;
             case 12:
-                menuIndex = -1;
-                menuCount = 12;
-                menuTop = 21;
-                menuWidth = 72;
-                menuLeft = 20;
+                topLeftLabelId = -1;
+                topRightLabelId = 12;
+                headerTextId = 21;
+                subHeaderTextId = 72;
+                headerY = 20;
                 listEndY = 0;
-                menuHeight = 100;
+                subHeaderY = 100;
                 return;
             case 13:
-                menuIndex = 14;
-                menuCount = 15;
-                menuTop = 3;
-                menuLeft = 160;
+                topLeftLabelId = 14;
+                topRightLabelId = 15;
+                headerTextId = 3;
+                headerY = 160;
                 return;
             case 14:
-                menuIndex = 5;
-                menuCount = -1;
-                textY = 32;
-                lineHeight = 34;
+                topLeftLabelId = 5;
+                topRightLabelId = -1;
+                firstItemIndex = 32;
+                itemTotal = 34;
                 listStartY = 100;
                 rowHeight = 30;
                 listEndY = 0;
@@ -6101,8 +6101,8 @@ case 66: {
             case 15:
                 releaseLevel();
                 loadTicks = 0;
-                menuIndex = -1;
-                menuCount = -1;
+                topLeftLabelId = -1;
+                topRightLabelId = -1;
                 listStartY = 20;
                 rowHeight = 25;
                 listEndY = 0;
@@ -6115,42 +6115,42 @@ case 66: {
             // State 17 uses break rather than return; the effect is the same, since nothing
             // follows the switch.
             case 17:
-                menuIndex = -1;
-                menuCount = 7;
+                topLeftLabelId = -1;
+                topRightLabelId = 7;
                 break;
             case 18:
-                menuIndex = 8;
-                menuTop = 31;
-                menuLeft = 20;
+                topLeftLabelId = 8;
+                headerTextId = 31;
+                headerY = 20;
                 listEndY = 0;
                 return;
             case 20:
                 releaseLevel();
                 loadLogo();
-                menuIndex = 8;
-                menuTop = 30;
-                menuLeft = 20;
+                topLeftLabelId = 8;
+                headerTextId = 30;
+                headerY = 20;
                 listEndY = 0;
                 return;
             case 21:
-                menuIndex = 14;
-                menuCount = 15;
-                menuTop = 4;
-                menuLeft = 160;
+                topLeftLabelId = 14;
+                topRightLabelId = 15;
+                headerTextId = 4;
+                headerY = 160;
                 return;
             case 22:
-                menuIndex = 14;
-                menuCount = 15;
-                menuTop = -1;
-                menuWidth = 2;
-                menuHeight = 140;
+                topLeftLabelId = 14;
+                topRightLabelId = 15;
+                headerTextId = -1;
+                subHeaderTextId = 2;
+                subHeaderY = 140;
                 return;
             case 25:
                 {
                     releaseLevel();
-                    menuIndex = 8;
-                    menuTop = 27;
-                    menuLeft = 20;
+                    topLeftLabelId = 8;
+                    headerTextId = 27;
+                    headerY = 20;
                     loadLifeIcons();
                     listEndY = 0;
                     // Stage clear bonus
@@ -6165,33 +6165,33 @@ case 66: {
                     } else {
                         score += 1000;
                     }
-                    comboTimer = 0;
+                    pendingCount = 0;
                     // Worked example: 1 big-enemy kill, 2 flyers, 5 walkers and 10 coins give 50 +
-                    // 60 + 50 + 100 = 260 bonus points. The value is only stored in bonusPoints
-                    // here; it is not added to score or totalScore in this method.
-                    comboTimer = statBonus * 50 + statKeys * 30 + statLevels * 10 + statFruits * 20 + statSecrets * 30 + statShots * 10;
-                    // totalScore takes the score after the stage bonus above, so the bonus counts
+                    // 60 + 50 + 100 = 260 bonus points. The value is only stored in pendingCount
+                    // here; it is not added to score or bonusCount in this method.
+                    pendingCount = bumpCount * 50 + coinPickupCount * 30 + fifteenCount * 10 + twentyPointPickups * 20 + springCount * 30 + bonusTwoCount * 10;
+                    // bonusCount takes the score after the stage bonus above, so the bonus counts
                     // toward the total.
                     bonusCount += score;
-                    // score is zeroed and stage advanced before storeRecord runs, so the record is
+                    // score is zeroed and stage advanced before syncState runs, so the record is
                     // written with the next stage's values. Restoring score afterwards keeps this
                     // stage's score available to the victory screen.
                     int savedScore = score;
                     // Stages below 5 advance and leave the game resumable. After stage 5
-                    // canContinue becomes false, which makes the menu in state 5 start its list at
+                    // isSecondPass becomes false, which makes the menu in state 5 start its list at
                     // item 17 instead of 16.
                     if (stage < 5) {
                         score = 0;
                         stage++;
                         // The marker is moved to -10,-10 on both branches, so no marker position
                         // carries over into the next stage.
-                        statJumps = -10;
-                        statTime = -10;
+                        deathScrollX = -10;
+                        deathScrollY = -10;
                         isSecondPass = true;
                         syncState((byte) 1);
                     } else {
-                        statJumps = -10;
-                        statTime = -10;
+                        deathScrollX = -10;
+                        deathScrollY = -10;
                         isSecondPass = false;
                         syncState((byte) 1);
                     }
@@ -6200,45 +6200,45 @@ case 66: {
                 }
             case 26:
                 releaseLevel();
-                menuIndex = 8;
-                menuTop = 28;
-                menuLeft = 20;
+                topLeftLabelId = 8;
+                headerTextId = 28;
+                headerY = 20;
                 listEndY = 0;
                 return;
             case 29:
-                footerImage = ImageLoader.getImage(13324);
-                menuIndex = 14;
-                menuCount = 15;
+                cachedImage = ImageLoader.getImage(13324);
+                topLeftLabelId = 14;
+                topRightLabelId = 15;
                 return;
             case 32:
-                scrollX = 120;
-                scrollY = 281;
+                arrowX = 120;
+                arrowY = 281;
                 releaseLevel();
                 loadEndScreen();
-                menuIndex = 8;
-                menuTop = 29;
-                menuLeft = 20;
+                topLeftLabelId = 8;
+                headerTextId = 29;
+                headerY = 20;
                 listEndY = 0;
-                menuWidth = 70;
-                menuHeight = 140;
+                subHeaderTextId = 70;
+                subHeaderY = 140;
                 loadExitSprites();
                 return;
             case 34:
-                menuIndex = 8;
-                menuTop = 26;
-                menuLeft = 22;
+                topLeftLabelId = 8;
+                headerTextId = 26;
+                headerY = 22;
                 listEndY = 0;
                 loadStoryPage();
                 return;
             case 37:
                 releaseLevel();
                 loadCredits();
-                menuIndex = 8;
-                menuTop = 29;
-                menuLeft = 20;
+                topLeftLabelId = 8;
+                headerTextId = 29;
+                headerY = 20;
                 listEndY = 0;
-                menuWidth = -1;
-                menuHeight = 140;
+                subHeaderTextId = -1;
+                subHeaderY = 140;
                 return;
             default:
                 break;
@@ -6252,25 +6252,25 @@ case 66: {
      */
     public void loadStoryPage() {
         if (stage == 0) {
-            mapImage = ImageLoader.getImage(3086);
-            menuTop = 35;
-            levelName = getText(65);
+            storyImage = ImageLoader.getImage(3086);
+            headerTextId = 35;
+            storyText = getText(65);
         } else if (stage == 1) {
-            mapImage = ImageLoader.getImage(3087);
-            levelName = getText(66);
-            menuTop = 36;
+            storyImage = ImageLoader.getImage(3087);
+            storyText = getText(66);
+            headerTextId = 36;
         } else if (stage == 2) {
-            mapImage = ImageLoader.getImage(3088);
-            levelName = getText(67);
-            menuTop = 37;
+            storyImage = ImageLoader.getImage(3088);
+            storyText = getText(67);
+            headerTextId = 37;
         } else if (stage == 3) {
-            mapImage = ImageLoader.getImage(3089);
-            levelName = getText(68);
-            menuTop = 38;
+            storyImage = ImageLoader.getImage(3089);
+            storyText = getText(68);
+            headerTextId = 38;
         } else if (stage == 4) {
-            mapImage = ImageLoader.getImage(3090);
-            levelName = getText(69);
-            menuTop = 39;
+            storyImage = ImageLoader.getImage(3090);
+            storyText = getText(69);
+            headerTextId = 39;
         }
         loadStoryFrame();
     }
@@ -6295,11 +6295,11 @@ case 66: {
         paintBackground(graphics);
         // Anchor 20 is Graphics.TOP | Graphics.LEFT, and 17 used below is TOP | HCENTER, so the
         // title and text are centred on x = 120.
-        graphics.drawImage(mapImage, 32, 61, 20);
+        graphics.drawImage(storyImage, 32, 61, 20);
         // The story frame is drawn at y = 320, the bottom edge of the 240x320 screen.
         backgroundLayers[0].draw(graphics, 0, 320, 0);
-        drawFontText(graphics, getText(menuTop).toUpperCase(), 120, menuLeft, 17);
-        drawScrollText(graphics, levelName, 250, 5, 120, 205, 17);
+        drawFontText(graphics, getText(headerTextId).toUpperCase(), 120, headerY, 17);
+        drawScrollText(graphics, storyText, 250, 5, 120, 205, 17);
         drawSoftKeys(graphics);
     }
 
@@ -6310,7 +6310,7 @@ case 66: {
         isGameOver = false;
         collected = false;
         enemies = null;
-        scrollTimer = 0;
+        scrollRamp = 0;
         cubSprites = null;
         attackers = null;
         touchedCollectible = false;
@@ -6321,13 +6321,13 @@ case 66: {
         blockedTiles = null;
         triggerGrid = null;
         // Input timing arrays are zeroed in place rather than reallocated. This assumes
-        // pressTimes, releaseTimes and holdTimes share the same length.
-        for (int i = 0; i < colorStart.length; i++) {
-            colorStart[i] = 0;
-            colorEnd[i] = 0;
-            colorStep[i] = 0;
+        // hitPoints, moveSpeed and jumpForce share the same length.
+        for (int i = 0; i < hitPoints.length; i++) {
+            hitPoints[i] = 0;
+            moveSpeed[i] = 0;
+            jumpForce[i] = 0;
         }
-        heartSprites = null;
+        cronMoney = null;
         countKey = 0;
         countHook = 0;
         hookRows = null;
@@ -6338,24 +6338,24 @@ case 66: {
             world.hurt = false;
             world.climbing = false;
         }
-        fishSprites = null;
-        birdSprites = null;
-        trailSprites = null;
-        fruitSprites = null;
-        lifeSprites = null;
-        playerSprite = null;
-        projectileSprites = null;
-        explosionSprites = null;
-        sparkSprites = null;
+        fallingTraps = null;
+        spikeSprites = null;
+        saws = null;
+        sweetSlimes = null;
+        bombs = null;
+        CoinSpawner = null;
+        platforms = null;
+        springPads = null;
+        bonusDecor = null;
         itemData = null;
         countPlatform = 0;
         world = null;
-        bulletList = null;
-        effectList = null;
-        enemyList = null;
-        itemList = null;
-        enemyAlive = null;
-        itemTaken = null;
+        projectiles = null;
+        particles = null;
+        items = null;
+        loadingResults = null;
+        isSolid = null;
+        isChat = null;
         decorSprites = null;
         pickupSprites = null;
         walkers = null;
@@ -6366,54 +6366,54 @@ case 66: {
         hoppers = null;
         bombers = null;
         shooters = null;
-        playerFrames = null;
-        snakeSprites = null;
+        bushSprites = null;
+        coinSprites = null;
         boss = null;
-        walkerFrames = null;
+        rockSprites = null;
         collectibles = null;
-        enemyFrames = null;
-        ambusherFrames = null;
-        pickupFrames = null;
-        blockFrames = null;
-        spinnerFrames = null;
-        patrollerFrames = null;
-        hazardFrames = null;
-        attackerFrames = null;
-        cubFrames = null;
-        bomberFrames = null;
+        fenceSprites = null;
+        waterFrames = null;
+        doorFrames = null;
+        bridgeFrames = null;
+        cloudSprites = null;
+        spikeFrames = null;
+        bulletFrames = null;
+        flameSprites = null;
+        lampSprites = null;
+        torchSprites = null;
         hopperFrames = null;
-        bonusFrames = null;
-        effectFrames = null;
-        projectileFrames = null;
+        statueSprites = null;
+        burstAnimFrames = null;
+        ropeSprites = null;
         explosionFrames = null;
-        sparkFrames = null;
-        fruitFrames = null;
+        vineSprites = null;
+        reedSprites = null;
         lifeFrames = null;
         trailFrames = null;
-        heartFrames = null;
-        fishFrames = null;
-        birdFrames = null;
-        snakeFrames = null;
-        bannerFrames = null;
+        flameFrames = null;
+        lampFrames = null;
+        torchFrames = null;
+        pillarFrames = null;
+        statueFrames = null;
         cursorFrames = null;
         buttonFrames = null;
-        foregroundLayers = null;
-        platformLayers = null;
-        waterLayers = null;
-        skyLayers = null;
-        treeLayers = null;
-        rockLayers = null;
-        vineLayers = null;
-        bridgeLayers = null;
-        caveLayers = null;
+        mapObjects = null;
+        bgLayer = null;
+        fgLayerA = null;
+        clouds = null;
+        fgLayerC = null;
+        blockLayerA = null;
+        blockLayerB = null;
+        blockLayerC = null;
+        blockLayerD = null;
         grassLayers = null;
-        sharedLayers = null;
-        ruinLayers = null;
-        riverLayers = null;
-        bushLayers = null;
-        cloudLayers = null;
-        tileMap = null;
-        tileMapCount = 0;
+        blockLayerE = null;
+        decorA = null;
+        lavaLayers = null;
+        decorC = null;
+        decorD = null;
+        levelLayout = null;
+        layoutCount = 0;
         enemyRows = null;
         countCritters = 0;
         walkerData = null;
@@ -6567,22 +6567,22 @@ case 66: {
         relicRows = null;
         chimeRows = null;
         bushData = null;
-        shadowColor = null;
-        skyColor = null;
-        groundColor = null;
-        waterColor = null;
-        textColor = null;
-        fogColor = null;
-        highlightColor = null;
-        panelColor = null;
-        hudColor = null;
-        barColor = null;
-        borderColor = null;
+        debuffValues = null;
+        blockParamsA = null;
+        blockParamsB = null;
+        blockParamsC = null;
+        buffValues = null;
+        blockParamsD = null;
+        auraValues = null;
+        decorParamsC = null;
+        bgParams = null;
+        decorParamsD = null;
+        decorParamsB = null;
         tuneValues = null;
-        titleColor = null;
-        menuColor = null;
-        selectColor = null;
-        fadeColor = null;
+        penaltyValues = null;
+        ruleValues = null;
+        modifierValues = null;
+        rateValues = null;
         pylonRows = null;
         glyphRows = null;
         runeRows = null;
@@ -6663,13 +6663,13 @@ case 66: {
             viewport = new MainMenu(this, 12);
             viewport.setBounds(effectLevelEnd, 13338, 1, 0);
             viewport.setBounds(effectBonus, 13339, -1, 0);
-            viewport.setBounds(effectDeath, 13335, 1, 0);
+            viewport.setBounds(soundExtraLife, 13335, 1, 0);
             viewport.setBounds(effectKey, 13337, 1, 0);
-            viewport.setBounds(effectPickup, 13334, 1, 0);
+            viewport.setBounds(soundPickup, 13334, 1, 0);
             viewport.setBounds(hurtSound, 13331, 1, 0);
-            viewport.setBounds(effectDoor, 13336, 1, 0);
+            viewport.setBounds(bombSound, 13336, 1, 0);
             viewport.setBounds(hitSound, 13332, 1, 0);
-            viewport.setBounds(effectHit, 13333, 1, 0);
+            viewport.setBounds(effectLand, 13333, 1, 0);
             viewport.setBounds(0, 9216, 1, 0);
             viewport.setBounds(soundEndId, 12289, -1, 0);
             viewport.setActive(true);
@@ -6696,18 +6696,18 @@ case 66: {
                     if (rectsOverlap(world.player.getX() - 20, world.player.getY() - 50, 50, 50, itemData[i][0] - world.cameraX, itemData[i][1] - world.cameraY - 50, 10, 50)
                             && itemData[i][3] != 1 && cubSprites[0].getAnimation() != 8) {
                         cubSprites[0].setAnimation(8);
-                        hoverItem = i;
+                        itemIndex = i;
                         return;
                     }
                 } else if (rectsOverlap(world.player.getX() - 20, world.player.getY() - 50, 50, 50, itemData[i][0] - world.cameraX, itemData[i][1] - world.cameraY - 50, 10,
                         50) && itemData[i][3] != 1) {
-                    // signData rows hold x, y, message id and a read flag; 1 in column 3 marks the
+                    // itemData rows hold x, y, message id and a read flag; 1 in column 3 marks the
                     // sign as already shown so it opens only once.
-                    id = itemData[i][2];
-                    hoverItem = i;
+                    dialogueId = itemData[i][2];
+                    itemIndex = i;
                     gameState = 3;
-                    menuIndex = 8;
-                    menuCount = -1;
+                    topLeftLabelId = 8;
+                    topRightLabelId = -1;
                     itemData[i][3] = 1;
                     return;
                 }
@@ -6736,7 +6736,7 @@ case 66: {
         graphics.fillRect(21, 14, world.health / 2, 5);
         hud.drawText(graphics, new StringBuffer().append(score).toString(), 201, 7, 17);
         // The boss bar is shown only in stage 3 and only while neither the boss sprite sequence
-        // nor bossData[0][7] equals 10.
+        // nor cubData[0][7] equals 10.
         if (stage == 3 && cubSprites[0].getAnimation() != 10 && cubData[0][7] != 10) {
             // Boss health bar blinks when low
             if (cubData[0][9] < 15) {
@@ -6773,7 +6773,7 @@ case 66: {
 
     public void paintEffect(Graphics graphics) {
         if (collected) {
-            // effectSprite and camera must be non-null whenever effectPlaying is true;
+            // boss and camera must be non-null whenever collected is true;
             // releaseLevel clears the flag together with both references.
             boolean running = boss.advance(40);
             // Sequence 1 follows the player and uses the player's screen position directly. Other
@@ -6807,7 +6807,7 @@ case 66: {
     public void drawFrontLayers(Graphics g) {
     	int index;
     	if (barrelRows != null) {
-			// barrelRows are drawn with pillarSprites, not with a sprite set of their own.
+			// barrelRows are drawn with hopperFrames, not with a sprite set of their own.
 			for (int i = barrelRows.length - 1; i >= 0; i--) {
 				index =barrelRows[i][0]-world.cameraX;
 				int offset = barrelRows[i][1]-world.cameraY;
@@ -6826,17 +6826,17 @@ case 66: {
     	
       	if (flagRows != null) {
 			for (int i = flagRows.length - 1; i >= 0; i--) {
-				// flagRows and gemRows both use spikeSprites; gemRows draw the mirrored copy.
+				// flagRows and gemRows both use bulletFrames; gemRows draw the mirrored copy.
 				index =flagRows[i][0]-world.cameraX;
 				int offset = flagRows[i][1]-world.cameraY;
 				
 				if (index > 240)
 					continue;
-				if (index+ hazardFrames[0].width< 0)
+				if (index+ bulletFrames[0].width< 0)
 					continue;
 
 				
-				hazardFrames[0].draw(g, index , offset, 0);
+				bulletFrames[0].draw(g, index , offset, 0);
 			}
 		}
       	
@@ -6846,15 +6846,15 @@ case 66: {
 				// Adding the frame width here and subtracting it in the right-edge test keeps the
 				// culling on the span from index minus width to index. Example: x 100, cameraX 80
 				// and width 16 give index 36, and the frame is skipped only if 20 > 240 or 36 < 0.
-				index = gemRows[i][0]-world.cameraX+hazardFrames[0].width;
+				index = gemRows[i][0]-world.cameraX+bulletFrames[0].width;
 				int offset = gemRows[i][1]-world.cameraY;
 				
-				if (index-hazardFrames[0].width > 240)
+				if (index-bulletFrames[0].width > 240)
 					continue;
 				if (index < 0)
 					continue;
 				
-				hazardFrames[0].draw(g, index, offset, 2);
+				bulletFrames[0].draw(g, index, offset, 2);
 			}
 		}
       	
@@ -6866,26 +6866,26 @@ case 66: {
 				
 				if (index > 240)
 					continue;
-				if (index+ attackerFrames[0].width< 0)
+				if (index+ flameSprites[0].width< 0)
 					continue;
 
 				
-				attackerFrames[0].draw(g, index , offset, 0);
+				flameSprites[0].draw(g, index , offset, 0);
 			}
 		}
       	
     	if (flamePositionsFlipped != null) {
 			for (int i = flamePositionsFlipped.length - 1; i >= 0; i--) {
-				index = flamePositionsFlipped[i][0]-world.cameraX+attackerFrames[0].width;
+				index = flamePositionsFlipped[i][0]-world.cameraX+flameSprites[0].width;
 				int offset = flamePositionsFlipped[i][1]-world.cameraY;
 				
-				if (index-attackerFrames[0].width > 240)
+				if (index-flameSprites[0].width > 240)
 					continue;
 				if (index < 0)
 					continue;
 				
 				
-				attackerFrames[0].draw(g, index, offset, 2);
+				flameSprites[0].draw(g, index, offset, 2);
 			}
 		}
       	
@@ -6898,10 +6898,10 @@ case 66: {
 				
 				if (index > 240)
 					continue;
-				if (index+ cubFrames[0].width< 0)
+				if (index+ lampSprites[0].width< 0)
 					continue;
 			
-				cubFrames[0].draw(g, index , offset, 0);
+				lampSprites[0].draw(g, index , offset, 0);
 			}
 		}
       	
@@ -6913,11 +6913,11 @@ case 66: {
 				
 				if (index >240)
 					continue;
-				if (index+ bomberFrames[0].width< 0)
+				if (index+ torchSprites[0].width< 0)
 					continue;
 
 				
-				bomberFrames[0].draw(g, index , offset, 0);
+				torchSprites[0].draw(g, index , offset, 0);
 			}
 		}
       	
@@ -6929,11 +6929,11 @@ case 66: {
 				
 				if (index > 240)
 					continue;
-				if (index+ effectFrames[0].width< 0)
+				if (index+ burstAnimFrames[0].width< 0)
 					continue;
 
 				
-				effectFrames[0].draw(g, index , offset, 0);
+				burstAnimFrames[0].draw(g, index , offset, 0);
 			}
 		}
       	
@@ -6946,26 +6946,26 @@ case 66: {
 				
 				if (index > 240 )
 					continue;
-				if (index+ bonusFrames[0].width< 0)
+				if (index+ statueSprites[0].width< 0)
 					continue;
 
 				
-				bonusFrames[0].draw(g, index , offset, 0);
+				statueSprites[0].draw(g, index , offset, 0);
 			}
 		}
       	
     	if (mirrorRows != null) {
 			for (int i = mirrorRows.length - 1; i >= 0; i--) {
-				index = mirrorRows[i][0]-world.cameraX+bonusFrames[0].width;
+				index = mirrorRows[i][0]-world.cameraX+statueSprites[0].width;
 				int offset = mirrorRows[i][1]-world.cameraY;
 				
-				if (index-bonusFrames[0].width > 240)
+				if (index-statueSprites[0].width > 240)
 					continue;
 				if (index < 0)
 					continue;
 		
 				
-				bonusFrames[0].draw(g, index, offset, 2);
+				statueSprites[0].draw(g, index, offset, 2);
 			}
 		}
     	
@@ -6979,10 +6979,10 @@ case 66: {
  			int y = gargoyleRows[i][1]-world.cameraY; 
       				if (x > 240)
 					continue;
-                    if (x+ caveLayers[2].getFrameWidth(0) < 0 || y - caveLayers[2].getFrameHeight(0) > 320||  y<=0)
+                    if (x+ blockLayerD[2].getFrameWidth(0) < 0 || y - blockLayerD[2].getFrameHeight(0) > 320||  y<=0)
 					continue;
  			
- 			caveLayers[2].draw(g, x, y, 0);
+ 			blockLayerD[2].draw(g, x, y, 0);
  		}
     	}
 
@@ -6993,10 +6993,10 @@ case 66: {
   			int y = groundPositionsB[i][1]-world.cameraY; 
        				if (x > 240)
  					continue;
-                     if (x+ caveLayers[3].getFrameWidth(0) < 0 || y - caveLayers[3].getFrameHeight(0) > 320||  y<=0)
+                     if (x+ blockLayerD[3].getFrameWidth(0) < 0 || y - blockLayerD[3].getFrameHeight(0) > 320||  y<=0)
  					continue;
   			
-  			caveLayers[3].draw(g, x, y, 0);
+  			blockLayerD[3].draw(g, x, y, 0);
   		}
     	}
 
@@ -7015,10 +7015,10 @@ case 66: {
    			int y = farGroundPositions[i][1]-camera.getOffsetY(); 
    				if (x > 240)
   					continue;
-   				if (x+ caveLayers[1].getFrameWidth(0) < 0 ||y - caveLayers[1].getFrameHeight(0) > 320||  y<=0)
+   				if (x+ blockLayerD[1].getFrameWidth(0) < 0 ||y - blockLayerD[1].getFrameHeight(0) > 320||  y<=0)
   					continue;
    			
-   			caveLayers[1].draw(g, x, y, 0);
+   			blockLayerD[1].draw(g, x, y, 0);
    		}    	
       }
     
@@ -7033,10 +7033,10 @@ case 66: {
 				
 				if (index>240)
 					continue;
-				if (index+spinnerFrames[0].width<0)
+				if (index+cloudSprites[0].width<0)
 					continue;
 				
-				spinnerFrames[0].draw(g, index, offset,0);
+				cloudSprites[0].draw(g, index, offset,0);
 			}
 		}
       	
@@ -7047,11 +7047,11 @@ case 66: {
 				
 				if (index>240)
 					continue;
-				if (index+patrollerFrames[0].width<0)
+				if (index+spikeFrames[0].width<0)
 					continue;
 				
 				
-				patrollerFrames[0].draw(g, index, offset,0);
+				spikeFrames[0].draw(g, index, offset,0);
 
 			}
 		}
@@ -7064,10 +7064,10 @@ case 66: {
 				
 				if (index>240)
 					continue;
-				if (index+ playerFrames[0].width< 0)
+				if (index+ bushSprites[0].width< 0)
 					continue;
 			
-				playerFrames[0].draw(g, index, offset, 0);
+				bushSprites[0].draw(g, index, offset, 0);
 			}
 		}
 
@@ -7086,10 +7086,10 @@ case 66: {
     		        
     		        if (index > 240)
     		            continue;
-    		        if (index+ sparkFrames[0].width < 0)
+    		        if (index+ vineSprites[0].width < 0)
     		            continue;
     		        
-    		        sparkFrames[0].draw(g, index , offset, 0);
+    		        vineSprites[0].draw(g, index , offset, 0);
     		    }
     		}
     	  
@@ -7101,10 +7101,10 @@ case 66: {
     		        
     		        if (index > 240)
     		            continue;
-    		        if (index+ fruitFrames[0].width < 0)
+    		        if (index+ reedSprites[0].width < 0)
     		            continue;
     		        
-    		        fruitFrames[0].draw(g, index , offset, 0);
+    		        reedSprites[0].draw(g, index , offset, 0);
     		    }
     		}
 
@@ -7121,10 +7121,10 @@ case 66: {
     		            continue;
 
     		        // blockLayerB must have an element at index 4.
-    		        if (index + vineLayers[4].getFrameWidth(0) < 0||offset - this.vineLayers[4].getFrameHeight(0)> 320)
+    		        if (index + blockLayerB[4].getFrameWidth(0) < 0||offset - this.blockLayerB[4].getFrameHeight(0)> 320)
     		            continue;
     		        
-    		        vineLayers[4].draw(g, index, offset, 0);
+    		        blockLayerB[4].draw(g, index, offset, 0);
     		    }
     		}
     		
@@ -7140,10 +7140,10 @@ case 66: {
     		            continue;
 
     		        // The lists below need blockLayerA elements 0, 1, 2, 3 and 7.
-    		        if (index + this.rockLayers[0].getFrameWidth(0) < 0||offset - this.rockLayers[0].getFrameHeight(0)> 320)
+    		        if (index + this.blockLayerA[0].getFrameWidth(0) < 0||offset - this.blockLayerA[0].getFrameHeight(0)> 320)
     		            continue;
     		        
-    		        rockLayers[0].draw(g, index, offset, 0);
+    		        blockLayerA[0].draw(g, index, offset, 0);
     		    }
     		}
     		
@@ -7157,10 +7157,10 @@ case 66: {
     		        if (offset<=0)
     		            continue;
 
-    		        if (index + this.rockLayers[1].getFrameWidth(0) < 0||offset - this.rockLayers[1].getFrameHeight(0)> 320)
+    		        if (index + this.blockLayerA[1].getFrameWidth(0) < 0||offset - this.blockLayerA[1].getFrameHeight(0)> 320)
     		            continue;
     		        
-    		        rockLayers[1].draw(g, index, offset, 0);
+    		        blockLayerA[1].draw(g, index, offset, 0);
     		    }
     		}
     		
@@ -7174,10 +7174,10 @@ case 66: {
     		        if (offset<=0)
     		            continue;
 
-    		        if (index + this.rockLayers[2].getFrameWidth(0) < 0||offset - this.rockLayers[2].getFrameHeight(0)> 320)
+    		        if (index + this.blockLayerA[2].getFrameWidth(0) < 0||offset - this.blockLayerA[2].getFrameHeight(0)> 320)
     		            continue;
     		        
-    		        rockLayers[2].draw(g, index, offset, 0);
+    		        blockLayerA[2].draw(g, index, offset, 0);
     		    }
     		}
     		
@@ -7191,10 +7191,10 @@ case 66: {
     		        if (offset<=0)
     		            continue;
 
-    		        if (index + this.rockLayers[3].getFrameWidth(0) < 0||offset - this.rockLayers[3].getFrameHeight(0)> 320)
+    		        if (index + this.blockLayerA[3].getFrameWidth(0) < 0||offset - this.blockLayerA[3].getFrameHeight(0)> 320)
     		            continue;
     		        
-    		        rockLayers[3].draw(g, index, offset, 0);
+    		        blockLayerA[3].draw(g, index, offset, 0);
     		    }
     		}
     		
@@ -7208,10 +7208,10 @@ case 66: {
     		        if (offset<=0)
     		            continue;
 
-    		        if (index + this.rockLayers[7].getFrameWidth(0) < 0||offset - this.rockLayers[7].getFrameHeight(0)> 320)
+    		        if (index + this.blockLayerA[7].getFrameWidth(0) < 0||offset - this.blockLayerA[7].getFrameHeight(0)> 320)
     		            continue;
     		        
-    		        rockLayers[7].draw(g, index, offset, 0);
+    		        blockLayerA[7].draw(g, index, offset, 0);
     		    }
     		}
     		
@@ -7224,25 +7224,25 @@ case 66: {
     		        
     		        if (index > 240)
     		            continue;
-    		        if (index+ projectileFrames[0].width < 0)
+    		        if (index+ ropeSprites[0].width < 0)
     		            continue;
     		        
-    		        projectileFrames[0].draw(g, index , offset, 0);
+    		        ropeSprites[0].draw(g, index , offset, 0);
     		    }
     		}
     		
     	      	if (ropePositionsFlipped != null) {
     			for (int i = ropePositionsFlipped.length - 1; i >= 0; i--) {
-    				index = ropePositionsFlipped[i][0]-world.cameraX+projectileFrames[0].width;
+    				index = ropePositionsFlipped[i][0]-world.cameraX+ropeSprites[0].width;
     				int offset = ropePositionsFlipped[i][1]-world.cameraY;
     				
-    				if (index-projectileFrames[0].width > 240)
+    				if (index-ropeSprites[0].width > 240)
     					continue;
     				if (index < 0)
     					continue;
     				
     				
-    				projectileFrames[0].draw(g, index,  offset,2);
+    				ropeSprites[0].draw(g, index,  offset,2);
     			}
     		}
     	          
@@ -7262,7 +7262,7 @@ case 66: {
     	      	
     	    	if (altarRows != null) {
     			for (int i = altarRows.length - 1; i >= 0; i--) {
-    				// altarRows draw chainSprites mirrored, paired with chainPositions.
+    				// altarRows draw explosionFrames mirrored, paired with chainPositions.
     				index = altarRows[i][0]-world.cameraX+explosionFrames[0].width;
     				int offset = altarRows[i][1]-world.cameraY;
     				
@@ -7283,10 +7283,10 @@ case 66: {
 				
 				if (index >240)
 					continue;
-				if (index+walkerFrames[0].width< 0)
+				if (index+rockSprites[0].width< 0)
 					continue;
 				
-				walkerFrames[0].draw(g, index, offset,0);
+				rockSprites[0].draw(g, index, offset,0);
 			}
 		}
 		
@@ -7298,10 +7298,10 @@ case 66: {
 				
 				if (index >240)
 					continue;
-				if (index+enemyFrames[0].width< 0)
+				if (index+fenceSprites[0].width< 0)
 					continue;
 				
-				enemyFrames[0].draw(g, index, offset,0);
+				fenceSprites[0].draw(g, index, offset,0);
 
 			}
 		}
@@ -7320,7 +7320,7 @@ case 66: {
 		if(stage == 4)
 		  if(world.cameraY+320<(camera.getMapHeight()*tileHeight)/2)
 		  {
-		g.setColor(colorStart[3], colorEnd[3], colorStep[3]);	
+		g.setColor(hitPoints[3], moveSpeed[3], jumpForce[3]);	
 	    g.fillRect(0, 0, 240, 320);
 	    
 		  }
@@ -7337,8 +7337,8 @@ case 66: {
                  short layer = flowerData[i][0];
                  int scrollX = world.cameraX / 4;
                  int bandBottom = flowerData[i][1] - skyTop;
-                 int bandWidth = treeLayers[0].getFrameWidth(0);
-                 int bandHeight = treeLayers[0].getFrameHeight(0);
+                 int bandWidth = fgLayerC[0].getFrameWidth(0);
+                 int bandHeight = fgLayerC[0].getFrameHeight(0);
                  // bandBottom is the band's bottom edge on screen. The band is visible when that
                  // edge is below the screen top and its top edge, bandBottom minus the frame
                  // height, is not below 320. Example: row y 500, cameraY 300 and height 64 give
@@ -7346,7 +7346,7 @@ case 66: {
                  if(bandBottom > 0 && bandBottom - bandHeight <= 320)
                  {
                 	 // fill everything above the top band with its colour
-                	 g.setColor(colorStart[3], colorEnd[3], colorStep[3]);	
+                	 g.setColor(hitPoints[3], moveSpeed[3], jumpForce[3]);	
                     // When the band's top is at or above the screen top, there is nothing above it
                     // to fill.
                     if(bandBottom - bandHeight > 0)
@@ -7359,7 +7359,7 @@ case 66: {
 
         // Bands paint in this order, each over the previous one: fallingData with colour 0,
         // farPositions with 2, cloudData with 1, then flowerData with 3. Band heights come from
-        // the first frame of bgLayer, fgLayerA, cloudSprites2 and fgLayerC respectively.
+        // the first frame of bgLayer, fgLayerA, clouds and fgLayerC respectively.
         if(fallingData != null)
    		{
                   for(int i = 0; i < fallingData.length; ++i)
@@ -7367,11 +7367,11 @@ case 66: {
                      short layer = fallingData[i][0];
                      int scrollX = world.cameraX;
                      int bandBottom = fallingData[i][1] - rawBG;
-                     int bandWidth = platformLayers[0].getFrameWidth(0);
-                     int bandHeight = platformLayers[0].getFrameHeight(0);
+                     int bandWidth = bgLayer[0].getFrameWidth(0);
+                     int bandHeight = bgLayer[0].getFrameHeight(0);
                      if(bandBottom > 0 && bandBottom - bandHeight <= 320)
                      { 
-                        g.setColor(colorStart[0], colorEnd[0], colorStep[0]);	
+                        g.setColor(hitPoints[0], moveSpeed[0], jumpForce[0]);	
                        g.fillRect(0, bandBottom - bandHeight , 240 , bandHeight);
                      }
                   }
@@ -7384,11 +7384,11 @@ case 66: {
                      short layer = farPositions[i][0];
                      int scrollX = world.cameraX/2;
                      int bandBottom = farPositions[i][1] - rawBG;
-                     int bandWidth = waterLayers[0].getFrameWidth(0);
-                     int bandHeight = waterLayers[0].getFrameHeight(0);
+                     int bandWidth = fgLayerA[0].getFrameWidth(0);
+                     int bandHeight = fgLayerA[0].getFrameHeight(0);
                      if(bandBottom > 0 && bandBottom - bandHeight <= 320)
                      { 
-                        g.setColor(colorStart[2], colorEnd[2], colorStep[2]);	
+                        g.setColor(hitPoints[2], moveSpeed[2], jumpForce[2]);	
                        
 
                       g.fillRect(0, bandBottom - bandHeight , 240 , bandHeight);                     }
@@ -7401,12 +7401,12 @@ case 66: {
                   short layer = this.cloudData[i][0];
                   int scrollX = world.cameraX / 3;
                   int bandBottom = this.cloudData[i][1] - rawBG;
-                  int bandWidth = this.skyLayers[0].getFrameWidth(0);
-                  int bandHeight = this.skyLayers[0].getFrameHeight(0);
+                  int bandWidth = this.clouds[0].getFrameWidth(0);
+                  int bandHeight = this.clouds[0].getFrameHeight(0);
                   if(bandBottom > 0 && bandBottom - bandHeight <= 320)
                   {
                 
-                      g.setColor(colorStart[1], colorEnd[1], colorStep[1]);
+                      g.setColor(hitPoints[1], moveSpeed[1], jumpForce[1]);
                       
                       g.fillRect(0, bandBottom - bandHeight , 240 , bandHeight);
                   }
@@ -7421,11 +7421,11 @@ case 66: {
                 short layer = flowerData[i][0];
                 int scrollX = world.cameraX / 4;
                 int bandBottom = flowerData[i][1] - skyTop;
-                int bandWidth = treeLayers[0].getFrameWidth(0);
-                int bandHeight = treeLayers[0].getFrameHeight(0);
+                int bandWidth = fgLayerC[0].getFrameWidth(0);
+                int bandHeight = fgLayerC[0].getFrameHeight(0);
                 if(bandBottom > 0 && bandBottom - bandHeight <= 320)
                 {
-               	 g.setColor(colorStart[3], colorEnd[3], colorStep[3]);	
+               	 g.setColor(hitPoints[3], moveSpeed[3], jumpForce[3]);	
                    g.fillRect(0, bandBottom - bandHeight , 240 , bandHeight);
                 }
             }
@@ -7437,12 +7437,12 @@ case 66: {
       
       public void drawOverlay(Graphics g)
       {
-  		      if(foregroundLayers != null)
+  		      if(mapObjects != null)
   		      {
-  		    	  for (int i = 0; i < foregroundLayers.length; i++) {
+  		    	  for (int i = 0; i < mapObjects.length; i++) {
   		    		  int x = 60;
   		    		  int y = 80;
-  		    		  foregroundLayers[0].draw(g, 60, 80, 0);
+  		    		  mapObjects[0].draw(g, 60, 80, 0);
   		    	  }
   		      }
       }
@@ -7486,7 +7486,7 @@ case 66: {
                 int screenY = flowerData[i][1] - cameraYFar;
 
                 if (screenX <= 240) {
-                    treeLayers[0].draw(graphics, screenX, screenY, 0);
+                    fgLayerC[0].draw(graphics, screenX, screenY, 0);
                 }
             }
         }
@@ -7499,8 +7499,8 @@ case 66: {
 
                 // Bridge and water frames are culled horizontally only; they draw at any vertical
                 // position.
-                if (screenX <= 240 && screenX + blockFrames[0].width >= 0) {
-                    blockFrames[0].draw(graphics, screenX, screenY, 0);
+                if (screenX <= 240 && screenX + bridgeFrames[0].width >= 0) {
+                    bridgeFrames[0].draw(graphics, screenX, screenY, 0);
                 }
             }
         }
@@ -7516,10 +7516,10 @@ case 66: {
                 // above 0 and no more than 320 plus its frame height.
                 if (screenX <= 240
                         && screenY > 0
-                        && screenY - skyLayers[0].getFrameHeight(0) <= 320
-                        && screenX + skyLayers[0].getFrameWidth(0) >= 0) {
+                        && screenY - clouds[0].getFrameHeight(0) <= 320
+                        && screenX + clouds[0].getFrameWidth(0) >= 0) {
 
-                    skyLayers[0].draw(graphics, screenX, screenY, 0);
+                    clouds[0].draw(graphics, screenX, screenY, 0);
                 }
             }
         }
@@ -7532,10 +7532,10 @@ case 66: {
 
                 if (screenX <= 240
                         && screenY > 0
-                        && screenY - waterLayers[0].getFrameHeight(0) <= 320
-                        && screenX + waterLayers[0].getFrameWidth(0) >= 0) {
+                        && screenY - fgLayerA[0].getFrameHeight(0) <= 320
+                        && screenX + fgLayerA[0].getFrameWidth(0) >= 0) {
 
-                    waterLayers[0].draw(graphics, screenX, screenY, 0);
+                    fgLayerA[0].draw(graphics, screenX, screenY, 0);
                 }
             }
         }
@@ -7547,7 +7547,7 @@ case 66: {
                 int screenY = gateData[i][1] - world.cameraY;
 
                 // The gate layers have no visibility test, so every entry is drawn each frame.
-                cloudLayers[0].draw(graphics, screenX, screenY, 0);
+                decorD[0].draw(graphics, screenX, screenY, 0);
             }
         }
 
@@ -7557,7 +7557,7 @@ case 66: {
                 int screenX = gateDataB[i][0] - (world.cameraX / 2);
                 int screenY = gateDataB[i][1] - world.cameraY;
 
-                cloudLayers[1].draw(graphics, screenX, screenY, 0);
+                decorD[1].draw(graphics, screenX, screenY, 0);
             }
         }
 
@@ -7569,10 +7569,10 @@ case 66: {
 
                 if (screenX <= 240
                         && screenY > 0
-                        && screenY - bushLayers[0].getFrameHeight(0) <= 320
-                        && screenX + bushLayers[0].getFrameWidth(0) >= 0) {
+                        && screenY - decorC[0].getFrameHeight(0) <= 320
+                        && screenX + decorC[0].getFrameWidth(0) >= 0) {
 
-                    bushLayers[0].draw(graphics, screenX, screenY, 0);
+                    decorC[0].draw(graphics, screenX, screenY, 0);
                 }
             }
         }
@@ -7585,10 +7585,10 @@ case 66: {
 
                 if (screenX <= 240
                         && screenY > 0
-                        && screenY - bushLayers[1].getFrameHeight(0) <= 320
-                        && screenX + bushLayers[1].getFrameWidth(0) >= 0) {
+                        && screenY - decorC[1].getFrameHeight(0) <= 320
+                        && screenX + decorC[1].getFrameWidth(0) >= 0) {
 
-                    bushLayers[1].draw(graphics, screenX, screenY, 0);
+                    decorC[1].draw(graphics, screenX, screenY, 0);
                 }
             }
         }
@@ -7601,10 +7601,10 @@ case 66: {
 
                 if (screenX <= 240
                         && screenY > 0
-                        && screenY - bushLayers[2].getFrameHeight(0) <= 320
-                        && screenX + bushLayers[2].getFrameWidth(0) >= 0) {
+                        && screenY - decorC[2].getFrameHeight(0) <= 320
+                        && screenX + decorC[2].getFrameWidth(0) >= 0) {
 
-                    bushLayers[2].draw(graphics, screenX, screenY, 0);
+                    decorC[2].draw(graphics, screenX, screenY, 0);
                 }
             }
         }
@@ -7617,10 +7617,10 @@ case 66: {
 
                 if (screenX <= 240
                         && screenY > 0
-                        && screenY - riverLayers[0].getFrameHeight(0) <= 320
-                        && screenX + riverLayers[0].getFrameWidth(0) >= 0) {
+                        && screenY - lavaLayers[0].getFrameHeight(0) <= 320
+                        && screenX + lavaLayers[0].getFrameWidth(0) >= 0) {
 
-                    riverLayers[0].draw(graphics, screenX, screenY, 0);
+                    lavaLayers[0].draw(graphics, screenX, screenY, 0);
                 }
             }
         }
@@ -7633,10 +7633,10 @@ case 66: {
 
                 if (screenX <= 240
                         && screenY > 0
-                        && screenY - ruinLayers[0].getFrameHeight(0) <= 320
-                        && screenX + ruinLayers[0].getFrameWidth(0) >= 0) {
+                        && screenY - decorA[0].getFrameHeight(0) <= 320
+                        && screenX + decorA[0].getFrameWidth(0) >= 0) {
 
-                    ruinLayers[0].draw(graphics, screenX, screenY, 0);
+                    decorA[0].draw(graphics, screenX, screenY, 0);
                 }
             }
         }
@@ -7649,10 +7649,10 @@ case 66: {
 
                 if (screenX <= 240
                         && screenY > 0
-                        && screenY - platformLayers[0].getFrameHeight(0) <= 320
-                        && screenX + platformLayers[0].getFrameWidth(0) >= 0) {
+                        && screenY - bgLayer[0].getFrameHeight(0) <= 320
+                        && screenX + bgLayer[0].getFrameWidth(0) >= 0) {
 
-                    platformLayers[0].draw(graphics, screenX, screenY, 0);
+                    bgLayer[0].draw(graphics, screenX, screenY, 0);
                 }
             }
         }
@@ -7663,13 +7663,13 @@ case 66: {
                 int screenX = beamRows[i][0] - world.cameraX;
                 int screenY = beamRows[i][1] - world.cameraY;
 
-                if (screenX <= 240 && screenX + ambusherFrames[0].width >= 0) {
-                    ambusherFrames[0].draw(graphics, screenX, screenY, 0);
+                if (screenX <= 240 && screenX + waterFrames[0].width >= 0) {
+                    waterFrames[0].draw(graphics, screenX, screenY, 0);
                 }
             }
         }
 
-        // Draw order sets stacking. Everything before paintBlocks sits behind the blocks, and the
+        // Draw order sets stacking. Everything before drawSceneryLayers sits behind the blocks, and the
         // layers after paintShooters sit in front of what it draws.
         drawSceneryLayers(graphics);
 
@@ -7681,10 +7681,10 @@ case 66: {
 
                 if (screenX <= 240
                         && screenY > 0
-                        && screenY - bridgeLayers[0].getFrameHeight(0) <= 320
-                        && screenX + bridgeLayers[0].getFrameWidth(0) >= 0) {
+                        && screenY - blockLayerC[0].getFrameHeight(0) <= 320
+                        && screenX + blockLayerC[0].getFrameWidth(0) >= 0) {
 
-                    bridgeLayers[0].draw(graphics, screenX, screenY, 0);
+                    blockLayerC[0].draw(graphics, screenX, screenY, 0);
                 }
             }
         }
@@ -7697,10 +7697,10 @@ case 66: {
 
                 if (screenX <= 240
                         && screenY > 0
-                        && screenY - bridgeLayers[1].getFrameHeight(0) <= 320
-                        && screenX + bridgeLayers[1].getFrameWidth(0) >= 0) {
+                        && screenY - blockLayerC[1].getFrameHeight(0) <= 320
+                        && screenX + blockLayerC[1].getFrameWidth(0) >= 0) {
 
-                    bridgeLayers[1].draw(graphics, screenX, screenY, 0);
+                    blockLayerC[1].draw(graphics, screenX, screenY, 0);
                 }
             }
         }
@@ -7713,10 +7713,10 @@ case 66: {
 
                 if (screenX <= 240
                         && screenY > 0
-                        && screenY - bridgeLayers[2].getFrameHeight(0) <= 320
-                        && screenX + bridgeLayers[2].getFrameWidth(0) >= 0) {
+                        && screenY - blockLayerC[2].getFrameHeight(0) <= 320
+                        && screenX + blockLayerC[2].getFrameWidth(0) >= 0) {
 
-                    bridgeLayers[2].draw(graphics, screenX, screenY, 0);
+                    blockLayerC[2].draw(graphics, screenX, screenY, 0);
                 }
             }
         }
@@ -7729,10 +7729,10 @@ case 66: {
 
                 if (screenX <= 240
                         && screenY > 0
-                        && screenY - bridgeLayers[3].getFrameHeight(0) <= 320
-                        && screenX + bridgeLayers[3].getFrameWidth(0) >= 0) {
+                        && screenY - blockLayerC[3].getFrameHeight(0) <= 320
+                        && screenX + blockLayerC[3].getFrameWidth(0) >= 0) {
 
-                    bridgeLayers[3].draw(graphics, screenX, screenY, 0);
+                    blockLayerC[3].draw(graphics, screenX, screenY, 0);
                 }
             }
         }
@@ -7745,10 +7745,10 @@ case 66: {
 
                 if (screenX <= 240
                         && screenY > 0
-                        && screenY - bridgeLayers[4].getFrameHeight(0) <= 320
-                        && screenX + bridgeLayers[4].getFrameWidth(0) >= 0) {
+                        && screenY - blockLayerC[4].getFrameHeight(0) <= 320
+                        && screenX + blockLayerC[4].getFrameWidth(0) >= 0) {
 
-                    bridgeLayers[4].draw(graphics, screenX, screenY, 0);
+                    blockLayerC[4].draw(graphics, screenX, screenY, 0);
                 }
             }
         }
@@ -7761,10 +7761,10 @@ case 66: {
 
                 if (screenX <= 240
                         && screenY > 0
-                        && screenY - vineLayers[3].getFrameHeight(0) <= 320
-                        && screenX + vineLayers[3].getFrameWidth(0) >= 0) {
+                        && screenY - blockLayerB[3].getFrameHeight(0) <= 320
+                        && screenX + blockLayerB[3].getFrameWidth(0) >= 0) {
 
-                    vineLayers[3].draw(graphics, screenX, screenY, 0);
+                    blockLayerB[3].draw(graphics, screenX, screenY, 0);
                 }
             }
         }
@@ -7777,10 +7777,10 @@ case 66: {
 
                 if (screenX <= 240
                         && screenY > 0
-                        && screenY - vineLayers[0].getFrameHeight(0) <= 320
-                        && screenX + vineLayers[0].getFrameWidth(0) >= 0) {
+                        && screenY - blockLayerB[0].getFrameHeight(0) <= 320
+                        && screenX + blockLayerB[0].getFrameWidth(0) >= 0) {
 
-                    vineLayers[0].draw(graphics, screenX, screenY, 0);
+                    blockLayerB[0].draw(graphics, screenX, screenY, 0);
                 }
             }
         }
@@ -7793,10 +7793,10 @@ case 66: {
 
                 if (screenX <= 240
                         && screenY > 0
-                        && screenY - caveLayers[0].getFrameHeight(0) <= 320
-                        && screenX + caveLayers[0].getFrameWidth(0) >= 0) {
+                        && screenY - blockLayerD[0].getFrameHeight(0) <= 320
+                        && screenX + blockLayerD[0].getFrameWidth(0) >= 0) {
 
-                    caveLayers[0].draw(graphics, screenX, screenY, 0);
+                    blockLayerD[0].draw(graphics, screenX, screenY, 0);
                 }
             }
         }
@@ -7809,10 +7809,10 @@ case 66: {
 
                 if (screenX <= 240
                         && screenY > 0
-                        && screenY - sharedLayers[0].getFrameHeight(0) <= 320
-                        && screenX + sharedLayers[0].getFrameWidth(0) >= 0) {
+                        && screenY - blockLayerE[0].getFrameHeight(0) <= 320
+                        && screenX + blockLayerE[0].getFrameWidth(0) >= 0) {
 
-                    sharedLayers[0].draw(graphics, screenX, screenY, 0);
+                    blockLayerE[0].draw(graphics, screenX, screenY, 0);
                 }
             }
         }
@@ -7825,10 +7825,10 @@ case 66: {
 
                 if (screenX <= 240
                         && screenY > 0
-                        && screenY - sharedLayers[1].getFrameHeight(0) <= 320
-                        && screenX + sharedLayers[1].getFrameWidth(0) >= 0) {
+                        && screenY - blockLayerE[1].getFrameHeight(0) <= 320
+                        && screenX + blockLayerE[1].getFrameWidth(0) >= 0) {
 
-                    sharedLayers[1].draw(graphics, screenX, screenY, 0);
+                    blockLayerE[1].draw(graphics, screenX, screenY, 0);
                 }
             }
         }
@@ -7842,10 +7842,10 @@ case 66: {
                 // blockLayerE must hold at least 12 entries for this layer.
                 if (screenX <= 240
                         && screenY > 0
-                        && screenY - sharedLayers[11].getFrameHeight(0) <= 320
-                        && screenX + sharedLayers[11].getFrameWidth(0) >= 0) {
+                        && screenY - blockLayerE[11].getFrameHeight(0) <= 320
+                        && screenX + blockLayerE[11].getFrameWidth(0) >= 0) {
 
-                    sharedLayers[11].draw(graphics, screenX, screenY, 0);
+                    blockLayerE[11].draw(graphics, screenX, screenY, 0);
                 }
             }
         }
@@ -7860,10 +7860,10 @@ case 66: {
 
                 if (screenX <= 240
                         && screenY > 0
-                        && screenY - vineLayers[2].getFrameHeight(0) <= 320
-                        && screenX + vineLayers[2].getFrameWidth(0) >= 0) {
+                        && screenY - blockLayerB[2].getFrameHeight(0) <= 320
+                        && screenX + blockLayerB[2].getFrameWidth(0) >= 0) {
 
-                    vineLayers[2].draw(graphics, screenX, screenY, 0);
+                    blockLayerB[2].draw(graphics, screenX, screenY, 0);
                 }
             }
         }
@@ -7876,10 +7876,10 @@ case 66: {
 
                 if (screenX <= 240
                         && screenY > 0
-                        && screenY - vineLayers[1].getFrameHeight(0) <= 320
-                        && screenX + vineLayers[1].getFrameWidth(0) >= 0) {
+                        && screenY - blockLayerB[1].getFrameHeight(0) <= 320
+                        && screenX + blockLayerB[1].getFrameWidth(0) >= 0) {
 
-                    vineLayers[1].draw(graphics, screenX, screenY, 0);
+                    blockLayerB[1].draw(graphics, screenX, screenY, 0);
                 }
             }
         }
@@ -7892,10 +7892,10 @@ case 66: {
 
                 if (screenX <= 240
                         && screenY > 0
-                        && screenY - rockLayers[4].getFrameHeight(0) <= 320
-                        && screenX + rockLayers[4].getFrameWidth(0) >= 0) {
+                        && screenY - blockLayerA[4].getFrameHeight(0) <= 320
+                        && screenX + blockLayerA[4].getFrameWidth(0) >= 0) {
 
-                    rockLayers[4].draw(graphics, screenX, screenY, 0);
+                    blockLayerA[4].draw(graphics, screenX, screenY, 0);
                 }
             }
         }
@@ -7908,10 +7908,10 @@ case 66: {
 
                 if (screenX <= 240
                         && screenY > 0
-                        && screenY - rockLayers[5].getFrameHeight(0) <= 320
-                        && screenX + rockLayers[5].getFrameWidth(0) >= 0) {
+                        && screenY - blockLayerA[5].getFrameHeight(0) <= 320
+                        && screenX + blockLayerA[5].getFrameWidth(0) >= 0) {
 
-                    rockLayers[5].draw(graphics, screenX, screenY, 0);
+                    blockLayerA[5].draw(graphics, screenX, screenY, 0);
                 }
             }
         }
@@ -7924,10 +7924,10 @@ case 66: {
 
                 if (screenX <= 240
                         && screenY > 0
-                        && screenY - rockLayers[8].getFrameHeight(0) <= 320
-                        && screenX + rockLayers[8].getFrameWidth(0) >= 0) {
+                        && screenY - blockLayerA[8].getFrameHeight(0) <= 320
+                        && screenX + blockLayerA[8].getFrameWidth(0) >= 0) {
 
-                    rockLayers[8].draw(graphics, screenX, screenY, 0);
+                    blockLayerA[8].draw(graphics, screenX, screenY, 0);
                 }
             }
         }
@@ -7940,10 +7940,10 @@ case 66: {
 
                 if (screenX <= 240
                         && screenY > 0
-                        && screenY - rockLayers[9].getFrameHeight(0) <= 320
-                        && screenX + rockLayers[9].getFrameWidth(0) >= 0) {
+                        && screenY - blockLayerA[9].getFrameHeight(0) <= 320
+                        && screenX + blockLayerA[9].getFrameWidth(0) >= 0) {
 
-                    rockLayers[9].draw(graphics, screenX, screenY, 0);
+                    blockLayerA[9].draw(graphics, screenX, screenY, 0);
                 }
             }
         }
@@ -7974,10 +7974,10 @@ case 66: {
 
                 if (screenX <= 240
                         && screenY > 0
-                        && screenY - caveLayers[1].getFrameHeight(0) <= 320
-                        && screenX + caveLayers[1].getFrameWidth(0) >= 0) {
+                        && screenY - blockLayerD[1].getFrameHeight(0) <= 320
+                        && screenX + blockLayerD[1].getFrameWidth(0) >= 0) {
 
-                    caveLayers[1].draw(graphics, screenX, screenY, 0);
+                    blockLayerD[1].draw(graphics, screenX, screenY, 0);
                 }
             }
         }
@@ -8128,7 +8128,7 @@ case 66: {
         for (int i = 0; i < collectibles.length; i++) {
             collectibles[i] = new Sprite();
             collectibles[i].setTileSet(tileSet);
-            // Each scrollRows entry supplies x, y and state in columns 0 to 2. collectibleCount
+            // Each scrollRows entry supplies x, y and state in columns 0 to 2. countCollectible
             // must not exceed scrollRows.length.
             collectibles[i].setAnimation(scrollRows[i][2]);
             collectibles[i].setX(scrollRows[i][0]);
@@ -8158,8 +8158,8 @@ case 66: {
                 }
 
                 // The enemy at currentIndex is set to state 1 and moved 10 px above the player
-                // before resetAll runs. gameState is set to dead after resetAll and before
-                // initStage.
+                // before releaseLevel runs. gameState is set to dead after releaseLevel and before
+                // enterState.
                 enemies[currentIndex].setAnimation(1);
                 enemies[currentIndex].setX(world.player.getX());
                 enemies[currentIndex].setY(world.player.getY() - 10);
@@ -8176,31 +8176,31 @@ case 66: {
      * effectLand.
      */
     public void updateFireballs(int tick) {
-        if (projectileSprites != null) {
-            for (int i = 0; i < projectileSprites.length; i++) {
+        if (platforms != null) {
+            for (int i = 0; i < platforms.length; i++) {
                 // Column 2 of platformStates is the fireball's lifecycle. 0 means idle, neither
                 // updated nor painted; 1 means resting at its stored position; 2 means carried by
                 // the player. An update that returns false drops the entry back to 0.
                 if (platformStates[i][2] != 0) {
-                    if (!projectileSprites[i].advance(tick)) {
+                    if (!platforms[i].advance(tick)) {
                         platformStates[i][2] = 0;
                     }
                 }
             }
 
-            if (hitTestLayers(projectileSprites, world.player)) {
+            if (hitTestLayers(platforms, world.player)) {
                 if (platformStates[currentIndex][2] == 1) {
                     // The player position and both camera values are captured before syncState is
                     // called. isSecondPass is set in the same step, so the four saved values and
                     // the flag always change together.
-                    statPickups = world.player.getX();
-                    statDeaths = world.player.getY();
-                    statJumps = world.cameraX;
-                    statTime = world.cameraY;
+                    savedX = world.player.getX();
+                    savedY = world.player.getY();
+                    deathScrollX = world.cameraX;
+                    deathScrollY = world.cameraY;
                     isSecondPass = true;
 
                     platformStates[currentIndex][2] = 0;
-                    projectileSprites[currentIndex].setAnimation(1);
+                    platforms[currentIndex].setAnimation(1);
 
                     // syncState runs while this entry's column 2 is 0, so anything it reads sees
                     // the fireball as inactive. Column 2 becomes 2 only afterwards, which makes
@@ -8208,10 +8208,10 @@ case 66: {
                     syncState((byte) 1);
 
                     platformStates[currentIndex][2] = 2;
-                    projectileSprites[currentIndex].setX(world.player.getX());
-                    projectileSprites[currentIndex].setY(world.player.getY() - 10);
+                    platforms[currentIndex].setX(world.player.getX());
+                    platforms[currentIndex].setY(world.player.getY() - 10);
 
-                    playSound(effectHit);
+                    playSound(effectLand);
                 }
             }
         }
@@ -8220,22 +8220,22 @@ case 66: {
 
     /**
      * Animates springPads and handles contact. A counted hit damages the player, sets collected
-     * and plays effectHit.
+     * and plays hurtSound.
      */
     public void updateWalkers3(int tick) {
-        if (explosionSprites != null) {
-            for (int i = 0; i < explosionSprites.length; i++) {
-                explosionSprites[i].advance(tick);
+        if (springPads != null) {
+            for (int i = 0; i < springPads.length; i++) {
+                springPads[i].advance(tick);
             }
 
-            if (hitTestLayers(explosionSprites, world.player)) {
+            if (hitTestLayers(springPads, world.player)) {
                 if (world.player.getAnimation() != 2) {
                     // A hit counts only when the player is not already in state 2 and
-                    // attackCooldown is at least 25. The counter is reset to 0, so another hit has
+                    // hurtCooldown is at least 25. The counter is reset to 0, so another hit has
                     // to wait until it reaches 25 again.
-                    if (touchTimer >= 25) {
+                    if (hurtCooldown >= 25) {
                         world.player.setAnimation(2);
-                        touchTimer = 0;
+                        hurtCooldown = 0;
 
                         if (boss.getAnimation() != 1) {
                             boss.setAnimation(1);
@@ -8260,31 +8260,31 @@ case 66: {
 
 
     public void updateShells(int tick) {
-        if (sparkSprites != null) {
-            for (int i = 0; i < sparkSprites.length; i++) {
-                sparkSprites[i].advance(tick);
+        if (bonusDecor != null) {
+            for (int i = 0; i < bonusDecor.length; i++) {
+                bonusDecor[i].advance(tick);
             }
         }
     }
 
 
     public void paintFireballs(Graphics graphics) {
-        if (projectileSprites != null) {
-            for (int i = 0; i < projectileSprites.length; i++) {
+        if (platforms != null) {
+            for (int i = 0; i < platforms.length; i++) {
 
                 if (platformStates[i][2] == 1) {
-                    projectileSprites[i].setX(projectileSprites[i].getX() - camera.getOffsetX());
-                    projectileSprites[i].setY(projectileSprites[i].getY() - camera.getOffsetY());
+                    platforms[i].setX(platforms[i].getX() - camera.getOffsetX());
+                    platforms[i].setY(platforms[i].getY() - camera.getOffsetY());
 
-                    projectileSprites[i].paint(graphics);
+                    platforms[i].paint(graphics);
 
-                    projectileSprites[i].setX(projectileSprites[i].getX() + camera.getOffsetX());
-                    projectileSprites[i].setY(projectileSprites[i].getY() + camera.getOffsetY());
+                    platforms[i].setX(platforms[i].getX() + camera.getOffsetX());
+                    platforms[i].setY(platforms[i].getY() + camera.getOffsetY());
                 } else if (platformStates[i][2] == 2) {
                     // A carried entry takes the player's X on every paint and keeps the Y set at
                     // pickup. No camera offset is subtracted here, unlike state 1.
-                    projectileSprites[i].setX(world.player.getX());
-                    projectileSprites[i].paint(graphics);
+                    platforms[i].setX(world.player.getX());
+                    platforms[i].paint(graphics);
                 }
             }
         }
@@ -8292,32 +8292,32 @@ case 66: {
 
 
     public void paintWalkers(Graphics graphics) {
-        if (explosionSprites != null) {
-            for (int i = 0; i < explosionSprites.length; i++) {
+        if (springPads != null) {
+            for (int i = 0; i < springPads.length; i++) {
 
-                explosionSprites[i].setX(explosionSprites[i].getX() - camera.getOffsetX());
-                explosionSprites[i].setY(explosionSprites[i].getY() - camera.getOffsetY());
+                springPads[i].setX(springPads[i].getX() - camera.getOffsetX());
+                springPads[i].setY(springPads[i].getY() - camera.getOffsetY());
 
-                explosionSprites[i].paint(graphics);
+                springPads[i].paint(graphics);
 
-                explosionSprites[i].setX(explosionSprites[i].getX() + camera.getOffsetX());
-                explosionSprites[i].setY(explosionSprites[i].getY() + camera.getOffsetY());
+                springPads[i].setX(springPads[i].getX() + camera.getOffsetX());
+                springPads[i].setY(springPads[i].getY() + camera.getOffsetY());
             }
         }
     }
 
 
     public void paintDecor(Graphics graphics) {
-        if (sparkSprites != null) {
-            for (int i = 0; i < sparkSprites.length; i++) {
+        if (bonusDecor != null) {
+            for (int i = 0; i < bonusDecor.length; i++) {
 
-                sparkSprites[i].setX(sparkSprites[i].getX() - camera.getOffsetX());
-                sparkSprites[i].setY(sparkSprites[i].getY() - camera.getOffsetY());
+                bonusDecor[i].setX(bonusDecor[i].getX() - camera.getOffsetX());
+                bonusDecor[i].setY(bonusDecor[i].getY() - camera.getOffsetY());
 
-                sparkSprites[i].paint(graphics);
+                bonusDecor[i].paint(graphics);
 
-                sparkSprites[i].setX(sparkSprites[i].getX() + camera.getOffsetX());
-                sparkSprites[i].setY(sparkSprites[i].getY() + camera.getOffsetY());
+                bonusDecor[i].setX(bonusDecor[i].getX() + camera.getOffsetX());
+                bonusDecor[i].setY(bonusDecor[i].getY() + camera.getOffsetY());
             }
         }
     }
@@ -8356,14 +8356,14 @@ case 66: {
         tileSet.setTiles(frames);
 
         // One sprite per entry in platformStates, placed at its stored position
-        projectileSprites = new Sprite[countBreakable];
+        platforms = new Sprite[countBreakable];
 
-        for (int i = 0; i < projectileSprites.length; i++) {
-            projectileSprites[i] = new Sprite();
-            projectileSprites[i].setTileSet(tileSet);
-            projectileSprites[i].setAnimation(0);
-            projectileSprites[i].setX(platformStates[i][0]);
-            projectileSprites[i].setY(platformStates[i][1]);
+        for (int i = 0; i < platforms.length; i++) {
+            platforms[i] = new Sprite();
+            platforms[i].setTileSet(tileSet);
+            platforms[i].setAnimation(0);
+            platforms[i].setX(platformStates[i][0]);
+            platforms[i].setY(platformStates[i][1]);
         }
     }
 
@@ -8376,14 +8376,14 @@ case 66: {
         ImageLoader.clearCache();
 
         tileSet.setTiles(frames);
-        // countDa must not exceed rampRows.length, which supplies x and y in columns 0 and 1.
-        explosionSprites = new Sprite[countToggle];
-        for (int i = 0; i < explosionSprites.length; i++) {
-            explosionSprites[i] = new Sprite();
-            explosionSprites[i].setTileSet(tileSet);
-            explosionSprites[i].setAnimation(0);
-            explosionSprites[i].setX(rampRows[i][0]);
-            explosionSprites[i].setY(rampRows[i][1]);
+        // countToggle must not exceed rampRows.length, which supplies x and y in columns 0 and 1.
+        springPads = new Sprite[countToggle];
+        for (int i = 0; i < springPads.length; i++) {
+            springPads[i] = new Sprite();
+            springPads[i].setTileSet(tileSet);
+            springPads[i].setAnimation(0);
+            springPads[i].setX(rampRows[i][0]);
+            springPads[i].setY(rampRows[i][1]);
         }
     }
 
@@ -8396,41 +8396,41 @@ case 66: {
 		ts.setTiles(data);
 		// Array sizes come from the counts, so each data table needs at least that many rows, with
 		// x in column 0 and y in column 1.
-		sparkSprites = new Sprite[countGem];
-		for (int i = 0; i < sparkSprites.length; i++) {
-			sparkSprites[i] = new Sprite();
-			sparkSprites[i].setTileSet(ts);
-			sparkSprites[i].setAnimation(0);
-			sparkSprites[i].setX(moverStates[i][0]);
-			sparkSprites[i].setY(moverStates[i][1]);
+		bonusDecor = new Sprite[countGem];
+		for (int i = 0; i < bonusDecor.length; i++) {
+			bonusDecor[i] = new Sprite();
+			bonusDecor[i].setTileSet(ts);
+			bonusDecor[i].setAnimation(0);
+			bonusDecor[i].setX(moverStates[i][0]);
+			bonusDecor[i].setY(moverStates[i][1]);
 		}
 	}
 
 
 	public void updateSweetSlimes(int time) {
-		if (fruitSprites != null) {
-			for (int i = 0; i < fruitSprites.length; i++) {
+		if (sweetSlimes != null) {
+			for (int i = 0; i < sweetSlimes.length; i++) {
 				// only sprites inside the 240 pixel wide view are animated
-				if(fruitSprites[i].getX()-world.cameraX+fruitSprites[i].getWidth(0)>=0 && fruitSprites[i].getX()-world.cameraX<=240)
-					fruitSprites[i].advance(time);
+				if(sweetSlimes[i].getX()-world.cameraX+sweetSlimes[i].getWidth(0)>=0 && sweetSlimes[i].getX()-world.cameraX<=240)
+					sweetSlimes[i].advance(time);
 			}
 		}
 	}
 
 
 	public void paintSweetSlimes(Graphics g) {
-		if (fruitSprites != null) {
-			for (int i = 0; i < fruitSprites.length; i++) {
-				if(fruitSprites[i].getX()-world.cameraX+fruitSprites[i].getWidth(0)>=0 && fruitSprites[i].getX()-world.cameraX<=240){
+		if (sweetSlimes != null) {
+			for (int i = 0; i < sweetSlimes.length; i++) {
+				if(sweetSlimes[i].getX()-world.cameraX+sweetSlimes[i].getWidth(0)>=0 && sweetSlimes[i].getX()-world.cameraX<=240){
 					// Sprites hold world coordinates. The map offset is subtracted only for
 					// painting and added straight back, so updates and hit tests that run between
 					// paints still see world positions. Every paint method here keeps this
 					// subtract, paint, restore order.
-					fruitSprites[i].setX(fruitSprites[i].getX() - camera.getOffsetX());
-					fruitSprites[i].setY(fruitSprites[i].getY() - camera.getOffsetY());
-					fruitSprites[i].paint(g);
-					fruitSprites[i].setX(fruitSprites[i].getX() + camera.getOffsetX());
-					fruitSprites[i].setY(fruitSprites[i].getY() + camera.getOffsetY());
+					sweetSlimes[i].setX(sweetSlimes[i].getX() - camera.getOffsetX());
+					sweetSlimes[i].setY(sweetSlimes[i].getY() - camera.getOffsetY());
+					sweetSlimes[i].paint(g);
+					sweetSlimes[i].setX(sweetSlimes[i].getX() + camera.getOffsetX());
+					sweetSlimes[i].setY(sweetSlimes[i].getY() + camera.getOffsetY());
 				}
 			}
 		}
@@ -8441,73 +8441,73 @@ case 66: {
 		Frame[] data;
 		// All three colour values at zero load the frames untinted, otherwise they are tinted. The
 		// block groups in loadTiles follow the same rule.
-		if((textColor[0] == 0) && (textColor[1] == 0) && (textColor[2] == 0)){
+		if((buffValues[0] == 0) && (buffValues[1] == 0) && (buffValues[2] == 0)){
 			data = ImageLoader.loadFrames(1064);
 		}
 		else{
-			data = ImageLoader.loadMapped(1064, new LoadParams(2, textColor[0], textColor[1], textColor[2]));
+			data = ImageLoader.loadMapped(1064, new LoadParams(2, buffValues[0], buffValues[1], buffValues[2]));
 		}
 		TileSet ts = ImageLoader.getEntry(1043);
 		ImageLoader.clearCache();
 		ts.setTiles(data);
-		fruitSprites = new Sprite[countHidden];
-		for (int i = 0; i < fruitSprites.length; i++) {
-			fruitSprites[i] = new Sprite();
-			fruitSprites[i].setTileSet(ts);
-			fruitSprites[i].setAnimation(0);
-			fruitSprites[i].setX(flyerStarts[i][0]);
-			fruitSprites[i].setY(flyerStarts[i][1]);
+		sweetSlimes = new Sprite[countHidden];
+		for (int i = 0; i < sweetSlimes.length; i++) {
+			sweetSlimes[i] = new Sprite();
+			sweetSlimes[i].setTileSet(ts);
+			sweetSlimes[i].setAnimation(0);
+			sweetSlimes[i].setX(flyerStarts[i][0]);
+			sweetSlimes[i].setY(flyerStarts[i][1]);
 		}
 	}
 
 
 	public void updateBombs(int time) {
-		if (lifeSprites != null) {
-			for (int i = 0; i < lifeSprites.length; i++) {
-				if(lifeSprites[i].getX()-world.cameraX+lifeSprites[i].getWidth(0)>=0 && lifeSprites[i].getX()-world.cameraX<=240){
-					lifeSprites[i].advance(time);
-					playerSprite.advance(time);
+		if (bombs != null) {
+			for (int i = 0; i < bombs.length; i++) {
+				if(bombs[i].getX()-world.cameraX+bombs[i].getWidth(0)>=0 && bombs[i].getX()-world.cameraX<=240){
+					bombs[i].advance(time);
+					CoinSpawner.advance(time);
 				}
 				// In updateBombs, state 0 with a solid tile one row below sets the game-over flag.
 				// It also places the hero 10 pixels right of the first bomb, in screen space.
-				if(lifeSprites[i].getAnimation()==0){
+				if(bombs[i].getAnimation()==0){
 					// landed on solid ground
-					if(blockedTiles[lifeSprites[i].getX() / tileWidth][lifeSprites[i].getY() / tileHeight + 1]){
-						lifeSprites[currentIndex].setAnimation(1);
+					if(blockedTiles[bombs[i].getX() / tileWidth][bombs[i].getY() / tileHeight + 1]){
+						bombs[currentIndex].setAnimation(1);
 						gameOver = 1;
 						cleared = false;
-						world.player.setX(lifeSprites[0].getX() - world.cameraX + 10);
+						world.player.setX(bombs[0].getX() - world.cameraX + 10);
 					}
 					// A solid tile four columns right of the first bomb, one row below, clears
 					// active. With tileWidth 16 and x 64, column 4 is the bomb's and column 8 is
 					// tested.
-					if(blockedTiles[lifeSprites[0].getX() / tileWidth + 4][lifeSprites[0].getY() / tileHeight + 1]){
+					if(blockedTiles[bombs[0].getX() / tileWidth + 4][bombs[0].getY() / tileHeight + 1]){
 						active = false;
 					}
 				}
 			}
 			// check for bombs touching heroSprite
-			boolean touch = hitTestLayers(lifeSprites, world.player);
+			boolean touch = hitTestLayers(bombs, world.player);
 			// While the game is not over, a touched bomb carries the hero: screen position from
 			// the bomb, 4 pixels lower.
 			if(gameOver==0){
 				// the touched bomb carries the hero along
 				if(touch){
-					world.player.setX(lifeSprites[currentIndex].getX() - world.cameraX);
-					world.player.setY(lifeSprites[currentIndex].getY() - world.cameraY+4);
+					world.player.setX(bombs[currentIndex].getX() - world.cameraX);
+					world.player.setY(bombs[currentIndex].getY() - world.cameraY+4);
 
 					// cleared makes this setup run once per carry. The landing branch above sets
 					// it false again.
 					if(!cleared){
-						if(!blockedTiles[lifeSprites[currentIndex].getX() / tileWidth][lifeSprites[currentIndex].getY() / tileHeight]){
-							lifeSprites[currentIndex].setAnimation(0);
+						if(!blockedTiles[bombs[currentIndex].getX() / tileWidth][bombs[currentIndex].getY() / tileHeight]){
+							bombs[currentIndex].setAnimation(0);
 						}
 						world.player.setAnimation(0);
 						cleared = true;
 					}
 				}
-				if(lifeSprites[0].getAnimation()==0){
-					world.player.setX(lifeSprites[0].getX() - world.cameraX);
+				if(bombs[0].getAnimation()==0){
+					world.player.setX(bombs[0].getX() - world.cameraX);
 				}
 			}
 		}
@@ -8515,21 +8515,21 @@ case 66: {
 
 
 	public void paintBombs(Graphics g) {
-		if (lifeSprites != null) {
-			for (int i = 0; i < lifeSprites.length; i++) {
+		if (bombs != null) {
+			for (int i = 0; i < bombs.length; i++) {
 				// Bombs use half the width on both sides, so a bomb is skipped once it is more
 				// than half its width off either screen edge.
-				if(lifeSprites[i].getX()-world.cameraX+lifeSprites[i].getWidth(0)/2>=0 && lifeSprites[i].getX()-world.cameraX-lifeSprites[i].getWidth(0)/2<=240){
-					lifeSprites[i].setX(lifeSprites[i].getX() - camera.getOffsetX());
-					lifeSprites[i].setY(lifeSprites[i].getY() - camera.getOffsetY());
-					if(lifeSprites[i].getAnimation()==0){
-						playerSprite.setX(lifeSprites[i].getX());
-						playerSprite.setY(lifeSprites[i].getY());
-						playerSprite.paint(g);
+				if(bombs[i].getX()-world.cameraX+bombs[i].getWidth(0)/2>=0 && bombs[i].getX()-world.cameraX-bombs[i].getWidth(0)/2<=240){
+					bombs[i].setX(bombs[i].getX() - camera.getOffsetX());
+					bombs[i].setY(bombs[i].getY() - camera.getOffsetY());
+					if(bombs[i].getAnimation()==0){
+						CoinSpawner.setX(bombs[i].getX());
+						CoinSpawner.setY(bombs[i].getY());
+						CoinSpawner.paint(g);
 					}
-					lifeSprites[i].paint(g);
-					lifeSprites[i].setX(lifeSprites[i].getX() + camera.getOffsetX());
-					lifeSprites[i].setY(lifeSprites[i].getY() + camera.getOffsetY());
+					bombs[i].paint(g);
+					bombs[i].setX(bombs[i].getX() + camera.getOffsetX());
+					bombs[i].setY(bombs[i].getY() + camera.getOffsetY());
 				}
 			}
 		}
@@ -8539,12 +8539,12 @@ case 66: {
 	public void resetBombs() {
 		// Restores the same start state loadBombs sets, including mode 2 on stage 4. The two must
 		// stay in step.
-		for (int i = 0; i < lifeSprites.length; i++) {
-			lifeSprites[i].setAnimation(1);
-			lifeSprites[i].setX(boxRows[i][0]);
-			lifeSprites[i].setY(boxRows[i][1]);
+		for (int i = 0; i < bombs.length; i++) {
+			bombs[i].setAnimation(1);
+			bombs[i].setX(boxRows[i][0]);
+			bombs[i].setY(boxRows[i][1]);
 			if(stage==4){
-				lifeSprites[i].setTransform(2);
+				bombs[i].setTransform(2);
 			}
 		}
 	}
@@ -8555,36 +8555,36 @@ case 66: {
 		TileSet ts = ImageLoader.getEntry(2048);
 		ImageLoader.clearCache();
 		ts.setTiles(data);
-		lifeSprites = new Sprite[countExit];
-		for (int i = 0; i < lifeSprites.length; i++) {
-			lifeSprites[i] = new Sprite();
-			lifeSprites[i].setTileSet(ts);
-			lifeSprites[i].setAnimation(1);
-			lifeSprites[i].setX(boxRows[i][0]);
-			lifeSprites[i].setY(boxRows[i][1]);
+		bombs = new Sprite[countExit];
+		for (int i = 0; i < bombs.length; i++) {
+			bombs[i] = new Sprite();
+			bombs[i].setTileSet(ts);
+			bombs[i].setAnimation(1);
+			bombs[i].setX(boxRows[i][0]);
+			bombs[i].setY(boxRows[i][1]);
 			if(stage==4){
-				lifeSprites[i].setTransform(2);
+				bombs[i].setTransform(2);
 			}
 		}
-		// CoinSpawner starts on the first bomb, so bomb_data needs at least one row. Painting
+		// CoinSpawner starts on the first bomb, so boxRows needs at least one row. Painting
 		// later moves it onto each visible bomb in state 0.
 		Frame[] data2 = ImageLoader.loadFrames(2107);
 		TileSet ts2 = ImageLoader.getEntry(2067);
 		ts2.setTiles(data2);
-		playerSprite = new Sprite();
-		playerSprite.setTileSet(ts2);
-		playerSprite.setAnimation(0);
-		playerSprite.setX(boxRows[0][0]);
-		playerSprite.setY(boxRows[0][1]);
+		CoinSpawner = new Sprite();
+		CoinSpawner.setTileSet(ts2);
+		CoinSpawner.setAnimation(0);
+		CoinSpawner.setX(boxRows[0][0]);
+		CoinSpawner.setY(boxRows[0][1]);
 		ImageLoader.clearCache();
 	}
 
 
 	public void updateSaws(int time) {
-		if (trailSprites != null) {
-			for (int i = 0; i < trailSprites.length; i++) {
-				boolean running = trailSprites[i].advance(time);
-				// Column 2 of saw_data is the saw state. 0 is idle and 1 is armed after a touch. 2
+		if (saws != null) {
+			for (int i = 0; i < saws.length; i++) {
+				boolean running = saws[i].advance(time);
+				// Column 2 of bouncerStarts is the saw state. 0 is idle and 1 is armed after a touch. 2
 				// is running and 3 is finished, which is no longer painted. Column 3 counts
 				// updates while armed and is never reset here, so a saw arms only once.
 				if(bouncerStarts[i][2]==1){
@@ -8594,30 +8594,30 @@ case 66: {
 					// animation.
 					if(bouncerStarts[i][3]>=5){
 						bouncerStarts[i][2]=2;
-						trailSprites[i].setAnimation(1);
+						saws[i].setAnimation(1);
 					}
 				}
 				else if(bouncerStarts[i][2]==2 && !running){
 					bouncerStarts[i][2]=3;
-					trailSprites[i].setAnimation(0);
-					trailSprites[i].setX(bouncerStarts[i][0]);
-					trailSprites[i].setY(bouncerStarts[i][1]);
+					saws[i].setAnimation(0);
+					saws[i].setX(bouncerStarts[i][0]);
+					saws[i].setY(bouncerStarts[i][1]);
 				}
 			}
-			// After hitTestLayers returns true, cought_slime_index is used as the index of the
+			// After hitTestLayers returns true, currentIndex is used as the index of the
 			// touched saw.
-			if(hitTestLayers(trailSprites, world.player)){
+			if(hitTestLayers(saws, world.player)){
 				if(bouncerStarts[currentIndex][2]==0){
 					bouncerStarts[currentIndex][2]=1;
 				}
 				else if(bouncerStarts[currentIndex][2]==2 || bouncerStarts[currentIndex][2]==3){
 					// In saws, sprite state 1 hurts only from frame 3 onward, while any other
 					// sprite state hurts at once.
-					if(trailSprites[currentIndex].getFrame()>=3 && trailSprites[currentIndex].getAnimation()==1){
+					if(saws[currentIndex].getFrame()>=3 && saws[currentIndex].getAnimation()==1){
 						world.ready = true;
 						world.player.setAnimation(18);
 					}
-					else if(trailSprites[currentIndex].getAnimation()!=1){
+					else if(saws[currentIndex].getAnimation()!=1){
 						world.ready = true;
 						world.player.setAnimation(18);
 					}
@@ -8628,14 +8628,14 @@ case 66: {
 
 
 	public void paintSaws(Graphics g) {
-		if (trailSprites != null) {
-			for (int i = 0; i < trailSprites.length; i++) {
+		if (saws != null) {
+			for (int i = 0; i < saws.length; i++) {
 				if(bouncerStarts[i][2]!=3){
-					trailSprites[i].setX(trailSprites[i].getX() - camera.getOffsetX());
-					trailSprites[i].setY(trailSprites[i].getY() - camera.getOffsetY());
-					trailSprites[i].paint(g);
-					trailSprites[i].setX(trailSprites[i].getX() + camera.getOffsetX());
-					trailSprites[i].setY(trailSprites[i].getY() + camera.getOffsetY());
+					saws[i].setX(saws[i].getX() - camera.getOffsetX());
+					saws[i].setY(saws[i].getY() - camera.getOffsetY());
+					saws[i].paint(g);
+					saws[i].setX(saws[i].getX() + camera.getOffsetX());
+					saws[i].setY(saws[i].getY() + camera.getOffsetY());
 				}
 			}
 		}
@@ -8647,26 +8647,26 @@ case 66: {
 		TileSet ts = ImageLoader.getEntry(1029);
 		ImageLoader.clearCache();
 		ts.setTiles(data);
-		trailSprites = new Sprite[countDoor];
-		for (int i = 0; i < trailSprites.length; i++) {
-			trailSprites[i] = new Sprite();
-			trailSprites[i].setTileSet(ts);
-			trailSprites[i].setAnimation(0);
-			trailSprites[i].setX(bouncerStarts[i][0]);
-			trailSprites[i].setY(bouncerStarts[i][1]);
+		saws = new Sprite[countDoor];
+		for (int i = 0; i < saws.length; i++) {
+			saws[i] = new Sprite();
+			saws[i].setTileSet(ts);
+			saws[i].setAnimation(0);
+			saws[i].setX(bouncerStarts[i][0]);
+			saws[i].setY(bouncerStarts[i][1]);
 		}
 	}
 
 
 	public void paintMoney(Graphics g) {
-		if (heartSprites != null) {
-			for (int i = 0; i < heartSprites.length; i++) {
-				if(heartSprites[i].getX()-world.cameraX+heartSprites[i].getWidth(0)>=0 && heartSprites[i].getX()-world.cameraX<=240){
-					heartSprites[i].setX(heartSprites[i].getX() - camera.getOffsetX());
-					heartSprites[i].setY(heartSprites[i].getY() - camera.getOffsetY());
-					heartSprites[i].paint(g);
-					heartSprites[i].setX(heartSprites[i].getX() + camera.getOffsetX());
-					heartSprites[i].setY(heartSprites[i].getY() + camera.getOffsetY());
+		if (cronMoney != null) {
+			for (int i = 0; i < cronMoney.length; i++) {
+				if(cronMoney[i].getX()-world.cameraX+cronMoney[i].getWidth(0)>=0 && cronMoney[i].getX()-world.cameraX<=240){
+					cronMoney[i].setX(cronMoney[i].getX() - camera.getOffsetX());
+					cronMoney[i].setY(cronMoney[i].getY() - camera.getOffsetY());
+					cronMoney[i].paint(g);
+					cronMoney[i].setX(cronMoney[i].getX() + camera.getOffsetX());
+					cronMoney[i].setY(cronMoney[i].getY() + camera.getOffsetY());
 				}
 			}
 		}
@@ -8674,50 +8674,50 @@ case 66: {
 
 
 	public void loadMoney() {
-		Frame[] data = ImageLoader.loadMapped(1062, new LoadParams(2, titleColor[0], titleColor[1], titleColor[2]));
+		Frame[] data = ImageLoader.loadMapped(1062, new LoadParams(2, penaltyValues[0], penaltyValues[1], penaltyValues[2]));
 		TileSet ts = ImageLoader.getEntry(1041);
 		ImageLoader.clearCache();
 		ts.setTiles(data);
 		// All three coin groups share one array. With counts 3, 2 and 1, indices 0 to 2 use
-		// animation 0, 3 and 4 use animation 1 from money_data2, and 5 uses animation 2 from
-		// money_data3[0].
-		heartSprites = new Sprite[countKey + countHook + countChain];
+		// animation 0, 3 and 4 use animation 1 from hookRows, and 5 uses animation 2 from
+		// lanternRows[0].
+		cronMoney = new Sprite[countKey + countHook + countChain];
 		for (int i = 0; i < countKey; i++) {
-			heartSprites[i] = new Sprite();
-			heartSprites[i].setTileSet(ts);
-			heartSprites[i].setAnimation(0);
-			heartSprites[i].setX(hutRows[i][0]);
-			heartSprites[i].setY(hutRows[i][1]);
+			cronMoney[i] = new Sprite();
+			cronMoney[i].setTileSet(ts);
+			cronMoney[i].setAnimation(0);
+			cronMoney[i].setX(hutRows[i][0]);
+			cronMoney[i].setY(hutRows[i][1]);
 		}
 		for (int i = countKey; i < countKey + countHook; i++) {
-			heartSprites[i] = new Sprite();
-			heartSprites[i].setTileSet(ts);
-			heartSprites[i].setAnimation(1);
-			heartSprites[i].setX(hookRows[i - countKey][0]);
-			heartSprites[i].setY(hookRows[i - countKey][1]);
+			cronMoney[i] = new Sprite();
+			cronMoney[i].setTileSet(ts);
+			cronMoney[i].setAnimation(1);
+			cronMoney[i].setX(hookRows[i - countKey][0]);
+			cronMoney[i].setY(hookRows[i - countKey][1]);
 		}
 		for (int i = countKey + countHook; i < countKey + countHook + countChain; i++) {
-			heartSprites[i] = new Sprite();
-			heartSprites[i].setTileSet(ts);
-			heartSprites[i].setAnimation(2);
-			heartSprites[i].setX(lanternRows[i - countKey - countHook][0]);
-			heartSprites[i].setY(lanternRows[i - countKey - countHook][1]);
+			cronMoney[i] = new Sprite();
+			cronMoney[i].setTileSet(ts);
+			cronMoney[i].setAnimation(2);
+			cronMoney[i].setX(lanternRows[i - countKey - countHook][0]);
+			cronMoney[i].setY(lanternRows[i - countKey - countHook][1]);
 		}
 	}
 
 
 	public void updateFallingTraps(int time) {
-		if (fishSprites != null) {
-			for (int i = 0; i < fishSprites.length; i++) {
-				fishSprites[i].advance(time);
-				// Column 2 of fallingTrapData: 1 waits, 2 falls and can hit, 3 has landed. The
+		if (fallingTraps != null) {
+			for (int i = 0; i < fallingTraps.length; i++) {
+				fallingTraps[i].advance(time);
+				// Column 2 of chaserStarts: 1 waits, 2 falls and can hit, 3 has landed. The
 				// hero's world x is heroSprite x plus cameraX. With screen x 60 and cameraX 100
 				// that is 160, and 160+20 triggers a trap at x 180.
 				if(chaserStarts[i][2]==1){
 					// start falling once the hero comes close
-					if(world.player.getX() + world.cameraX + 20 >= fishSprites[i].getX()){
+					if(world.player.getX() + world.cameraX + 20 >= fallingTraps[i].getX()){
 						chaserStarts[i][2]=2;
-						fishSprites[i].setAnimation(3);
+						fallingTraps[i].setAnimation(3);
 						playSound(effectLevelEnd);
 					}
 				}
@@ -8725,12 +8725,12 @@ case 66: {
 					// This tests the whole trap array, not only trap i. Skipping hero state 2, the
 					// state set just below, keeps one contact from applying damage on every
 					// update.
-					if(hitTestLayers(fishSprites, world.player) && world.player.getAnimation()!=2){
+					if(hitTestLayers(fallingTraps, world.player) && world.player.getAnimation()!=2){
 						playSound(hurtSound);
 						if(world.player.getAnimation()==0 || world.player.getAnimation()==1 || world.player.getAnimation()==4){
 							world.player.setAnimation(2);
 						}
-						// spongeBob is only switched to animation 1 when it is not already in it,
+						// boss is only switched to animation 1 when it is not already in it,
 						// then placed on the hero.
 						if(boss.getAnimation()!=1){
 							boss.setAnimation(1);
@@ -8743,10 +8743,10 @@ case 66: {
 					}
 					// On reaching a solid tile one row below, the trap is marked landed and drawn
 					// 15 pixels lower.
-					if(blockedTiles[fishSprites[i].getX() / tileWidth][fishSprites[i].getY() / tileHeight + 1]){
+					if(blockedTiles[fallingTraps[i].getX() / tileWidth][fallingTraps[i].getY() / tileHeight + 1]){
 						chaserStarts[i][2]=3;
-						fishSprites[i].setAnimation(2);
-						fishSprites[i].setY(fishSprites[i].getY() + 15);
+						fallingTraps[i].setAnimation(2);
+						fallingTraps[i].setY(fallingTraps[i].getY() + 15);
 					}
 				}
 			}
@@ -8755,13 +8755,13 @@ case 66: {
 
 
 	public void paintFallingTraps(Graphics g) {
-		if (fishSprites != null) {
-			for (int i = 0; i < fishSprites.length; i++) {
-				fishSprites[i].setX(fishSprites[i].getX() - camera.getOffsetX());
-				fishSprites[i].setY(fishSprites[i].getY() - camera.getOffsetY());
-				fishSprites[i].paint(g);
-				fishSprites[i].setX(fishSprites[i].getX() + camera.getOffsetX());
-				fishSprites[i].setY(fishSprites[i].getY() + camera.getOffsetY());
+		if (fallingTraps != null) {
+			for (int i = 0; i < fallingTraps.length; i++) {
+				fallingTraps[i].setX(fallingTraps[i].getX() - camera.getOffsetX());
+				fallingTraps[i].setY(fallingTraps[i].getY() - camera.getOffsetY());
+				fallingTraps[i].paint(g);
+				fallingTraps[i].setX(fallingTraps[i].getX() + camera.getOffsetX());
+				fallingTraps[i].setY(fallingTraps[i].getY() + camera.getOffsetY());
 			}
 		}
 	}
@@ -8772,52 +8772,52 @@ case 66: {
 		TileSet ts = ImageLoader.getEntry(1033);
 		ImageLoader.clearCache();
 		ts.setTiles(data);
-		fishSprites = new Sprite[countGate];
-		for (int i = 0; i < fishSprites.length; i++) {
-			fishSprites[i] = new Sprite();
-			fishSprites[i].setTileSet(ts);
+		fallingTraps = new Sprite[countGate];
+		for (int i = 0; i < fallingTraps.length; i++) {
+			fallingTraps[i] = new Sprite();
+			fallingTraps[i].setTileSet(ts);
 			// Initial animation follows the stored state: 1 gives animation 0, 0 gives animation
 			// 1.
 			if(chaserStarts[i][2]==1){
-				fishSprites[i].setAnimation(0);
+				fallingTraps[i].setAnimation(0);
 			}
 			else if(chaserStarts[i][2]==0){
-				fishSprites[i].setAnimation(1);
+				fallingTraps[i].setAnimation(1);
 			}
 			else if(chaserStarts[i][2]==1){
-				fishSprites[i].setAnimation(2);
+				fallingTraps[i].setAnimation(2);
 			}
-			fishSprites[i].setX(chaserStarts[i][0]);
-			fishSprites[i].setY(chaserStarts[i][1]);
+			fallingTraps[i].setX(chaserStarts[i][0]);
+			fallingTraps[i].setY(chaserStarts[i][1]);
 		}
 	}
 
 
 	public void updateBombs2(int time) {
-		if (birdSprites != null) {
-			for (int i = 0; i < birdSprites.length; i++) {
+		if (spikeSprites != null) {
+			for (int i = 0; i < spikeSprites.length; i++) {
 				// State 3 is exploding. When its animation stops, the bomb goes to state 4 and is
 				// no longer painted.
-				if(!birdSprites[i].advance(time) && spikerStarts[i][2]==3){
+				if(!spikeSprites[i].advance(time) && spikerStarts[i][2]==3){
 					spikerStarts[i][2]=4;
-					birdSprites[i].setAnimation(0);
+					spikeSprites[i].setAnimation(0);
 				}
-				// Column 2 of bomb_data2: 0 fires when the hero's world x comes within 5 pixels
+				// Column 2 of spikerStarts: 0 fires when the hero's world x comes within 5 pixels
 				// left of the bomb. 1 fires once the hero is 5 pixels past the bomb's right edge.
 				// Both go to state 2, flying.
-				if(spikerStarts[i][2]==0 && world.player.getX() + world.cameraX+5>=birdSprites[i].getX()){
+				if(spikerStarts[i][2]==0 && world.player.getX() + world.cameraX+5>=spikeSprites[i].getX()){
 					spikerStarts[i][2]=2;
-					birdSprites[i].setAnimation(1);
+					spikeSprites[i].setAnimation(1);
 				}
-				if(spikerStarts[i][2]==1 && world.player.getX() + world.cameraX-5>=birdSprites[i].getX()+birdSprites[i].getWidth(0)){
+				if(spikerStarts[i][2]==1 && world.player.getX() + world.cameraX-5>=spikeSprites[i].getX()+spikeSprites[i].getWidth(0)){
 					spikerStarts[i][2]=2;
-					birdSprites[i].setAnimation(1);
+					spikeSprites[i].setAnimation(1);
 				}
 			}
 			// check for bombs touching heroSprite
-			if(hitTestLayers(birdSprites, world.player) && spikerStarts[currentIndex][2]==2){
-				if(birdSprites[currentIndex].getAnimation()!=2){
-					birdSprites[currentIndex].setAnimation(2);
+			if(hitTestLayers(spikeSprites, world.player) && spikerStarts[currentIndex][2]==2){
+				if(spikeSprites[currentIndex].getAnimation()!=2){
+					spikeSprites[currentIndex].setAnimation(2);
 				}
 				spikerStarts[currentIndex][2]=3;
 
@@ -8840,21 +8840,21 @@ case 66: {
 			}
 
 			// explode on solid tiles or when leaving the map
-			for (int i = 0; i < birdSprites.length; i++) {
+			for (int i = 0; i < spikeSprites.length; i++) {
 				if(spikerStarts[i][2]==2){
 					// A flying bomb that leaves the map to the right or bottom explodes without a
 					// tile lookup. Otherwise it explodes when its own cell is solid.
-					if(birdSprites[i].getX()/tileWidth<camera.getMapWidth() && birdSprites[i].getY()/tileHeight<camera.getMapHeight()){
-						if(blockedTiles[birdSprites[i].getX() / tileWidth][birdSprites[i].getY() / tileHeight]){
-							if(birdSprites[i].getAnimation()!=3){
-								birdSprites[i].setAnimation(3);
+					if(spikeSprites[i].getX()/tileWidth<camera.getMapWidth() && spikeSprites[i].getY()/tileHeight<camera.getMapHeight()){
+						if(blockedTiles[spikeSprites[i].getX() / tileWidth][spikeSprites[i].getY() / tileHeight]){
+							if(spikeSprites[i].getAnimation()!=3){
+								spikeSprites[i].setAnimation(3);
 							}
 							spikerStarts[i][2]=3;
 						}
 					}
 					else{
-						if(birdSprites[i].getAnimation()!=3){
-							birdSprites[i].setAnimation(3);
+						if(spikeSprites[i].getAnimation()!=3){
+							spikeSprites[i].setAnimation(3);
 						}
 						spikerStarts[i][2]=3;
 					}
@@ -8865,14 +8865,14 @@ case 66: {
 
 
 	public void paintBombs2(Graphics g) {
-		if (birdSprites != null) {
-			for (int i = 0; i < birdSprites.length; i++) {
+		if (spikeSprites != null) {
+			for (int i = 0; i < spikeSprites.length; i++) {
 				if(spikerStarts[i][2]!=4){
-					birdSprites[i].setX(birdSprites[i].getX() - camera.getOffsetX());
-					birdSprites[i].setY(birdSprites[i].getY() - camera.getOffsetY());
-					birdSprites[i].paint(g);
-					birdSprites[i].setX(birdSprites[i].getX() + camera.getOffsetX());
-					birdSprites[i].setY(birdSprites[i].getY() + camera.getOffsetY());
+					spikeSprites[i].setX(spikeSprites[i].getX() - camera.getOffsetX());
+					spikeSprites[i].setY(spikeSprites[i].getY() - camera.getOffsetY());
+					spikeSprites[i].paint(g);
+					spikeSprites[i].setX(spikeSprites[i].getX() + camera.getOffsetX());
+					spikeSprites[i].setY(spikeSprites[i].getY() + camera.getOffsetY());
 				}
 			}
 		}
@@ -8884,13 +8884,13 @@ case 66: {
 		TileSet ts = ImageLoader.getEntry(2056);
 		ImageLoader.clearCache();
 		ts.setTiles(data);
-		birdSprites = new Sprite[countTeleport];
-		for (int i = 0; i < birdSprites.length; i++) {
-			birdSprites[i] = new Sprite();
-			birdSprites[i].setTileSet(ts);
-			birdSprites[i].setAnimation(0);
-			birdSprites[i].setX(spikerStarts[i][0]);
-			birdSprites[i].setY(spikerStarts[i][1]);
+		spikeSprites = new Sprite[countTeleport];
+		for (int i = 0; i < spikeSprites.length; i++) {
+			spikeSprites[i] = new Sprite();
+			spikeSprites[i].setTileSet(ts);
+			spikeSprites[i].setAnimation(0);
+			spikeSprites[i].setX(spikerStarts[i][0]);
+			spikeSprites[i].setY(spikerStarts[i][1]);
 		}
 	}
 
@@ -8901,9 +8901,9 @@ case 66: {
 		ImageLoader.clearCache();
 		ts.setTiles(data);
 		int count = ts.cellCount();
-		foregroundLayers = new AnimatedSprite[count];
+		mapObjects = new AnimatedSprite[count];
 		for (int i = 0; i < count; i++) {
-			foregroundLayers[i] = ts.getCell(i);
+			mapObjects[i] = ts.getCell(i);
 		}
 	}
 
@@ -8912,13 +8912,13 @@ case 66: {
 		// Each group is loaded only when the level has tiles of it, so its array stays null
 		// otherwise.
 		if(countPillar>0){
-			lifeFrames = ImageLoader.loadMapped(1045, new LoadParams(2, hudColor[0], hudColor[1], hudColor[2]));
+			lifeFrames = ImageLoader.loadMapped(1045, new LoadParams(2, bgParams[0], bgParams[1], bgParams[2]));
 			TileSet ts2 = ImageLoader.getEntry(1025);
 			ts2.setTiles(lifeFrames);
 			int count = ts2.cellCount();
-			platformLayers = new AnimatedSprite[count];
+			bgLayer = new AnimatedSprite[count];
 			for (int i = 0; i < count; i++) {
-				platformLayers[i] = ts2.getCell(i);
+				bgLayer[i] = ts2.getCell(i);
 			}
 		}
 
@@ -8927,7 +8927,7 @@ case 66: {
 			// On stage 0 these layers load untinted. Trees use index 0 of the three parameter
 			// arrays, clouds index 2 and background trees index 1.
 			if(stage!=0){
-				data2 = ImageLoader.loadMapped(2071, new LoadParams(5, colorStart[0], colorEnd[0], colorStep[0]));
+				data2 = ImageLoader.loadMapped(2071, new LoadParams(5, hitPoints[0], moveSpeed[0], jumpForce[0]));
 			}
 			else{
 				data2 = ImageLoader.loadFrames(2071);
@@ -8935,16 +8935,16 @@ case 66: {
 			TileSet ts3 = ImageLoader.getEntry(2050);
 			ts3.setTiles(data2);
 			int count = ts3.cellCount();
-			waterLayers = new AnimatedSprite[count];
+			fgLayerA = new AnimatedSprite[count];
 			for (int i = 0; i < count; i++) {
-				waterLayers[i] = ts3.getCell(i);
+				fgLayerA[i] = ts3.getCell(i);
 			}
 		}
 
 		if(countCloud>0){
 			Frame[] data3;
 			if(stage!=0){
-				data3 = ImageLoader.loadMapped(2072, new LoadParams(5, colorStart[2], colorEnd[2], colorStep[2]));
+				data3 = ImageLoader.loadMapped(2072, new LoadParams(5, hitPoints[2], moveSpeed[2], jumpForce[2]));
 			}
 			else{
 				data3 = ImageLoader.loadFrames(2072);
@@ -8952,16 +8952,16 @@ case 66: {
 			TileSet ts4 = ImageLoader.getEntry(2051);
 			ts4.setTiles(data3);
 			int count = ts4.cellCount();
-			skyLayers = new AnimatedSprite[count];
+			clouds = new AnimatedSprite[count];
 			for (int i = 0; i < count; i++) {
-				skyLayers[i] = ts4.getCell(i);
+				clouds[i] = ts4.getCell(i);
 			}
 		}
 
 		if(countVine>0){
 			Frame[] data4;
 			if(stage!=0){
-				data4 = ImageLoader.loadMapped(2073, new LoadParams(5, colorStart[1], colorEnd[1], colorStep[1]));
+				data4 = ImageLoader.loadMapped(2073, new LoadParams(5, hitPoints[1], moveSpeed[1], jumpForce[1]));
 			}
 			else{
 				data4 = ImageLoader.loadFrames(2073);
@@ -8969,134 +8969,134 @@ case 66: {
 			TileSet ts5 = ImageLoader.getEntry(2052);
 			ts5.setTiles(data4);
 			int count = ts5.cellCount();
-			treeLayers = new AnimatedSprite[count];
+			fgLayerC = new AnimatedSprite[count];
 			for (int i = 0; i < count; i++) {
-				treeLayers[i] = ts5.getCell(i);
+				fgLayerC[i] = ts5.getCell(i);
 			}
 		}
 
 		if((countBuilding+countCrown+countMountain+countClock+countAnchor+countLadder+countWater+countSnow+countSpark+countRope) > 0){
-			if(shadowColor[0]==0 && shadowColor[1]==0 && shadowColor[2]==0){
+			if(debuffValues[0]==0 && debuffValues[1]==0 && debuffValues[2]==0){
 				trailFrames = ImageLoader.loadFrames(1047);
 			}
 			else{
-				trailFrames = ImageLoader.loadMapped(1047, new LoadParams(2, shadowColor[0], shadowColor[1], shadowColor[2]));
+				trailFrames = ImageLoader.loadMapped(1047, new LoadParams(2, debuffValues[0], debuffValues[1], debuffValues[2]));
 			}
 			TileSet ts6 = ImageLoader.getEntry(1027);
 			ts6.setTiles(trailFrames);
 			int count = ts6.cellCount();
-			rockLayers = new AnimatedSprite[count];
+			blockLayerA = new AnimatedSprite[count];
 			for (int i = 0; i < count; i++) {
-				rockLayers[i] = ts6.getCell(i);
+				blockLayerA[i] = ts6.getCell(i);
 			}
 		}
 
 		if((countPortal + countTrap + countPipe + countDecor + countPlate)>0){
-			if((waterColor[0]==0) && (waterColor[1]==0) && (waterColor[2]==0)){
-				heartFrames = ImageLoader.loadFrames(1048);
+			if((blockParamsC[0]==0) && (blockParamsC[1]==0) && (blockParamsC[2]==0)){
+				flameFrames = ImageLoader.loadFrames(1048);
 			}
 			else{
-				heartFrames = ImageLoader.loadMapped(1048, new LoadParams(2, waterColor[0], waterColor[1], waterColor[2]));
+				flameFrames = ImageLoader.loadMapped(1048, new LoadParams(2, blockParamsC[0], blockParamsC[1], blockParamsC[2]));
 			}
 			TileSet ts7 = ImageLoader.getEntry(1028);
-			ts7.setTiles(heartFrames);
+			ts7.setTiles(flameFrames);
 			int count = ts7.cellCount();
-			vineLayers = new AnimatedSprite[count];
+			blockLayerB = new AnimatedSprite[count];
 			for (int i = 0; i < count; i++) {
-				vineLayers[i] = ts7.getCell(i);
+				blockLayerB[i] = ts7.getCell(i);
 			}
 		}
 
 		if((countMoving + countBridge + countConveyor + countCrumble + countSpring)>0){
-			if((groundColor[0]==0) && (groundColor[1]==0) && (groundColor[2]==0)){
-				fishFrames = ImageLoader.loadFrames(1051);
+			if((blockParamsB[0]==0) && (blockParamsB[1]==0) && (blockParamsB[2]==0)){
+				lampFrames = ImageLoader.loadFrames(1051);
 			}
 			else{
-				fishFrames = ImageLoader.loadMapped(1051, new LoadParams(2, groundColor[0], groundColor[1], groundColor[2]));
+				lampFrames = ImageLoader.loadMapped(1051, new LoadParams(2, blockParamsB[0], blockParamsB[1], blockParamsB[2]));
 			}
 			TileSet ts8 = ImageLoader.getEntry(1031);
-			ts8.setTiles(fishFrames);
+			ts8.setTiles(lampFrames);
 			int count = ts8.cellCount();
-			bridgeLayers = new AnimatedSprite[count];
+			blockLayerC = new AnimatedSprite[count];
 			for (int i = 0; i < count; i++) {
-				bridgeLayers[i] = ts8.getCell(i);
+				blockLayerC[i] = ts8.getCell(i);
 			}
 		}
 
 		if((countSeal + countSigil + countRune + countGlyph)>0){
-			if((skyColor[0]==0) && (skyColor[1]==0) && (skyColor[2]==0)){
-				birdFrames = ImageLoader.loadFrames(1060);
+			if((blockParamsA[0]==0) && (blockParamsA[1]==0) && (blockParamsA[2]==0)){
+				torchFrames = ImageLoader.loadFrames(1060);
 			}
 			else{
-				birdFrames = ImageLoader.loadMapped(1060, new LoadParams(2, skyColor[0], skyColor[1], skyColor[2]));
+				torchFrames = ImageLoader.loadMapped(1060, new LoadParams(2, blockParamsA[0], blockParamsA[1], blockParamsA[2]));
 			}
 			TileSet ts9 = ImageLoader.getEntry(1039);
-			ts9.setTiles(birdFrames);
+			ts9.setTiles(torchFrames);
 			int count = ts9.cellCount();
-			caveLayers = new AnimatedSprite[count];
+			blockLayerD = new AnimatedSprite[count];
 			for (int i = 0; i < count; i++) {
-				caveLayers[i] = ts9.getCell(i);
+				blockLayerD[i] = ts9.getCell(i);
 			}
 		}
 
 		if((countTotem + countUrn + countFlask)>0){
-			if((fogColor[0]==0) && (fogColor[1]==0) && (fogColor[2]==0)){
-				bannerFrames = ImageLoader.loadFrames(1061);
+			if((blockParamsD[0]==0) && (blockParamsD[1]==0) && (blockParamsD[2]==0)){
+				statueFrames = ImageLoader.loadFrames(1061);
 			}
 			else{
-				bannerFrames = ImageLoader.loadMapped(1061, new LoadParams(2, fogColor[0], fogColor[1], fogColor[2]));
+				statueFrames = ImageLoader.loadMapped(1061, new LoadParams(2, blockParamsD[0], blockParamsD[1], blockParamsD[2]));
 			}
 			TileSet ts10 = ImageLoader.getEntry(1040);
-			ts10.setTiles(bannerFrames);
+			ts10.setTiles(statueFrames);
 			int count = ts10.cellCount();
-			sharedLayers = new AnimatedSprite[count];
+			blockLayerE = new AnimatedSprite[count];
 			for (int i = 0; i < count; i++) {
-				sharedLayers[i] = ts10.getCell(i);
+				blockLayerE[i] = ts10.getCell(i);
 			}
 		}
 
 		if(countFlame>0){
-			buttonFrames = ImageLoader.loadMapped(1046, new LoadParams(2, borderColor[0], borderColor[1], borderColor[2]));
+			buttonFrames = ImageLoader.loadMapped(1046, new LoadParams(2, decorParamsB[0], decorParamsB[1], decorParamsB[2]));
 			TileSet ts12 = ImageLoader.getEntry(1026);
 			ts12.setTiles(buttonFrames);
 			int count = ts12.cellCount();
-			ruinLayers = new AnimatedSprite[count];
+			decorA = new AnimatedSprite[count];
 			for (int i = 0; i < count; i++) {
-				ruinLayers[i] = ts12.getCell(i);
+				decorA[i] = ts12.getCell(i);
 			}
 		}
 
 		if(countBush>0){
-			Frame[] data13 = ImageLoader.loadMapped(3079, new LoadParams(2, highlightColor[0], highlightColor[1], highlightColor[2]));
+			Frame[] data13 = ImageLoader.loadMapped(3079, new LoadParams(2, auraValues[0], auraValues[1], auraValues[2]));
 			TileSet ts13 = ImageLoader.getEntry(3074);
 			ts13.setTiles(data13);
 			int count = ts13.cellCount();
-			riverLayers = new AnimatedSprite[count];
+			lavaLayers = new AnimatedSprite[count];
 			for (int i = 0; i < count; i++) {
-				riverLayers[i] = ts13.getCell(i);
+				lavaLayers[i] = ts13.getCell(i);
 			}
 		}
 
 		if((countWeather + countCoinSet + countLava)>0){
-			Frame[] data14 = ImageLoader.loadMapped(3078, new LoadParams(2, panelColor[0], panelColor[1], panelColor[2]));
+			Frame[] data14 = ImageLoader.loadMapped(3078, new LoadParams(2, decorParamsC[0], decorParamsC[1], decorParamsC[2]));
 			TileSet ts14 = ImageLoader.getEntry(3073);
 			ts14.setTiles(data14);
 			int count = ts14.cellCount();
-			bushLayers = new AnimatedSprite[count];
+			decorC = new AnimatedSprite[count];
 			for (int i = 0; i < count; i++) {
-				bushLayers[i] = ts14.getCell(i);
+				decorC[i] = ts14.getCell(i);
 			}
 		}
 
 		if((countStar + countStar2)>0){
-			Frame[] data15 = ImageLoader.loadMapped(3077, new LoadParams(2, barColor[0], barColor[1], barColor[2]));
+			Frame[] data15 = ImageLoader.loadMapped(3077, new LoadParams(2, decorParamsD[0], decorParamsD[1], decorParamsD[2]));
 			TileSet ts15 = ImageLoader.getEntry(3072);
 			ImageLoader.clearCache();
 			ts15.setTiles(data15);
 			int count = ts15.cellCount();
-			cloudLayers = new AnimatedSprite[count];
+			decorD = new AnimatedSprite[count];
 			for (int i = 0; i < count; i++) {
-				cloudLayers[i] = ts15.getCell(i);
+				decorD[i] = ts15.getCell(i);
 			}
 		}
 	}
@@ -9108,30 +9108,30 @@ case 66: {
      * sound, score and effect.
      */
     public void updatePickups(int frame) {
-        if (this.snakeSprites != null) {
+        if (this.coinSprites != null) {
             // Every pickup animates, taken or not. At most one pickup is collected per call, the
             // one currentIndex names.
-            for (int i = 0; i < this.snakeSprites.length; ++i) {
-                this.snakeSprites[i].advance(frame);
+            for (int i = 0; i < this.coinSprites.length; ++i) {
+                this.coinSprites[i].advance(frame);
             }
             // currentIndex is read right after hitTestLayers returns true, so it must name the
             // entry that call matched. Column 3 equal to 1 marks a pickup not yet taken, and
             // clearing it keeps the same pickup from counting twice.
-            if (hitTestLayers(this.snakeSprites, world.player) && this.coinData[currentIndex][3] == 1) {
+            if (hitTestLayers(this.coinSprites, world.player) && this.coinData[currentIndex][3] == 1) {
                 this.coinData[currentIndex][3] = 0;
                 boss.setAnimation(0);
                 boss.setX(this.coinData[currentIndex][0]);
                 boss.setY(this.coinData[currentIndex][1]);
                 // The taken sprite is parked at 0,0. Drawing and collection both skip entries
                 // whose column 3 is no longer 1, so it stays out of play.
-                this.snakeSprites[currentIndex].setX(0);
-                this.snakeSprites[currentIndex].setY(0);
+                this.coinSprites[currentIndex].setX(0);
+                this.coinSprites[currentIndex].setY(0);
                 collected = true;
                 // Column 2 is the pickup type code. A code with no case here still uses up the
                 // pickup and shows the effect, but plays no sound and changes no score or counter.
                 switch (this.coinData[currentIndex][2]) {
                     case 0:
-                        playSound(effectDeath);
+                        playSound(soundExtraLife);
                         // At 5 lives no life is added, yet the 50 points and the counter are still
                         // given.
                         if (PlayerController.stepLimit < 5) {
@@ -9139,39 +9139,39 @@ case 66: {
                         }
 
                         score += 50;
-                        ++statBonus;
+                        ++bumpCount;
                         break;
                     case 7:
-                        playSound(effectHit);
+                        playSound(effectLand);
                         // Health above 100 is left as it is; anything lower is filled to 100.
                         if (world.health < 100) {
                             world.health = 100;
                         }
 
                         score += 30;
-                        ++statKeys;
+                        ++coinPickupCount;
                         break;
                     case 15:
-                        playSound(effectPickup);
+                        playSound(soundPickup);
                         score += 10;
-                        ++statLevels;
+                        ++fifteenCount;
                         break;
                     case 23:
-                        playSound(effectPickup);
+                        playSound(soundPickup);
                         score += 20;
-                        ++statFruits;
+                        ++twentyPointPickups;
                         break;
                     case 30:
-                        playSound(effectPickup);
+                        playSound(soundPickup);
                         score += 30;
-                        ++statSecrets;
+                        ++springCount;
                         break;
                     case 34:
-                        playSound(effectPickup);
-                        ++statHits;
+                        playSound(soundPickup);
+                        ++switchCount;
                         break;
                     case 38:
-                        playSound(effectPickup);
+                        playSound(soundPickup);
                         // Ammo becomes 30 from 10 or more, otherwise it gains 20: 5 becomes 25, 9
                         // becomes 29, 12 becomes 30.
                         if (world.ammo >= 10) {
@@ -9181,7 +9181,7 @@ case 66: {
                         }
 
                         score += 10;
-                        ++statShots;
+                        ++bonusTwoCount;
                 }
             }
 
@@ -9270,12 +9270,12 @@ case 66: {
     public void paintPatrols(Graphics graphics) {
         // This patrol contact costs 5 and shares touchTimer with the checks in paintEnemyGroups. A
         // hit here also blocks those until the cooldown has counted back up to 25 there.
-        if (hazardSprites != null && hitTestLayers(hazardSprites, world.player) && hazardData[currentIndex][7] != 10 && world.player.getAnimation() != 2 && this.touchTimer >= 25) {
+        if (hazardSprites != null && hitTestLayers(hazardSprites, world.player) && hazardData[currentIndex][7] != 10 && world.player.getAnimation() != 2 && this.hurtCooldown >= 25) {
             if (!cleared) {
                 world.player.setAnimation(2);
             }
 
-            this.touchTimer = 0;
+            this.hurtCooldown = 0;
             if (boss.getAnimation() != 1) {
                 boss.setAnimation(1);
             }
@@ -9334,11 +9334,11 @@ case 66: {
                 screenX = this.anvilRows[i][0] - camera.getOffsetX();
                 screenY = this.anvilRows[i][1] - camera.getOffsetY();
                 // only draw what lies on the 240x320 screen
-                if (screenX <= 240 && screenY > 0 && screenY - this.rockLayers[6].getFrameHeight(0) <= 320 && screenX + this.rockLayers[6].getFrameWidth(0) >= 0) {
+                if (screenX <= 240 && screenY > 0 && screenY - this.blockLayerA[6].getFrameHeight(0) <= 320 && screenX + this.blockLayerA[6].getFrameWidth(0) >= 0) {
                     // Every decor entry uses frame 0 of rockLayers[6], so rockLayers needs at
                     // least seven entries whenever level4Hoppers is set. With a frame width of
                     // 16, a decor at screen x -16 is still drawn and one at -17 is skipped.
-                    this.rockLayers[6].draw(graphics, screenX, screenY, 0);
+                    this.blockLayerA[6].draw(graphics, screenX, screenY, 0);
                 }
             }
         }
@@ -9349,22 +9349,22 @@ case 66: {
             // touchTimer counts up only here, only in state 17, and stops at 25. Every contact
             // check below needs it at 25 and sets it back to 0, so at most one hazard can hurt the
             // player per frame. The next hurt can come no sooner than 25 counted frames later.
-            if (this.touchTimer < 25) {
-                ++this.touchTimer;
+            if (this.hurtCooldown < 25) {
+                ++this.hurtCooldown;
             }
 
             // The first hazard that hits resets the cooldown, so when the player touches several
             // at once, the order of these checks decides which damage applies: shooter 5, brute
             // 15, boss 15, patrol 10, walker 10, trap 15, guard 5. Shooter contact is ignored
             // while the first shooter sprite plays animation 11, whichever shooter was touched.
-            if (cubSprites != null && hitTestLayers(cubSprites, world.player) && cubData[currentIndex][7] != 10 && cubSprites[0].getAnimation() != 11 && world.player.getAnimation() != 2 && this.touchTimer >= 25) {
+            if (cubSprites != null && hitTestLayers(cubSprites, world.player) && cubData[currentIndex][7] != 10 && cubSprites[0].getAnimation() != 11 && world.player.getAnimation() != 2 && this.hurtCooldown >= 25) {
                 // cleared only keeps the hurt animation from starting. Health, the effect and
                 // the sound still apply.
                 if (!cleared) {
                     world.player.setAnimation(2);
                 }
 
-                this.touchTimer = 0;
+                this.hurtCooldown = 0;
                 if (boss.getAnimation() != 1) {
                     boss.setAnimation(1);
                 }
@@ -9377,12 +9377,12 @@ case 66: {
                 playSound(hurtSound);
             }
 
-            if (hoppers != null && hitTestLayers(hoppers, world.player) && hopperData[currentIndex][7] != 10 && world.player.getAnimation() != 2 && this.touchTimer >= 25) {
+            if (hoppers != null && hitTestLayers(hoppers, world.player) && hopperData[currentIndex][7] != 10 && world.player.getAnimation() != 2 && this.hurtCooldown >= 25) {
                 if (!cleared) {
                     world.player.setAnimation(2);
                 }
 
-                this.touchTimer = 0;
+                this.hurtCooldown = 0;
                 if (boss.getAnimation() != 1) {
                     boss.setAnimation(1);
                 }
@@ -9397,9 +9397,9 @@ case 66: {
 
             // Boss contact does no damage while the first boss sprite plays animation 18, 19, 20
             // or 21.
-            if (attackers != null && hitTestLayers(attackers, world.player) && attackerData[currentIndex][7] != 10 && attackers[0].getAnimation() != 18 && attackers[0].getAnimation() != 21 && attackers[0].getAnimation() != 19 && attackers[0].getAnimation() != 20 && world.player.getAnimation() != 2 && this.touchTimer >= 25) {
+            if (attackers != null && hitTestLayers(attackers, world.player) && attackerData[currentIndex][7] != 10 && attackers[0].getAnimation() != 18 && attackers[0].getAnimation() != 21 && attackers[0].getAnimation() != 19 && attackers[0].getAnimation() != 20 && world.player.getAnimation() != 2 && this.hurtCooldown >= 25) {
                 world.player.setAnimation(2);
-                this.touchTimer = 0;
+                this.hurtCooldown = 0;
                 if (boss.getAnimation() != 1) {
                     boss.setAnimation(1);
                 }
@@ -9412,12 +9412,12 @@ case 66: {
                 playSound(hurtSound);
             }
 
-            if (hazardSprites != null && hitTestLayers(hazardSprites, world.player) && hazardData[currentIndex][7] != 10 && world.player.getAnimation() != 2 && this.touchTimer >= 25) {
+            if (hazardSprites != null && hitTestLayers(hazardSprites, world.player) && hazardData[currentIndex][7] != 10 && world.player.getAnimation() != 2 && this.hurtCooldown >= 25) {
                 if (!cleared) {
                     world.player.setAnimation(2);
                 }
 
-                this.touchTimer = 0;
+                this.hurtCooldown = 0;
                 if (boss.getAnimation() != 1) {
                     boss.setAnimation(1);
                 }
@@ -9430,12 +9430,12 @@ case 66: {
                 playSound(hurtSound);
             }
 
-            if (walkers != null && hitTestLayers(walkers, world.player) && walkerData[currentIndex][7] != 10 && world.player.getAnimation() != 2 && this.touchTimer >= 25) {
+            if (walkers != null && hitTestLayers(walkers, world.player) && walkerData[currentIndex][7] != 10 && world.player.getAnimation() != 2 && this.hurtCooldown >= 25) {
                 if (!cleared) {
                     world.player.setAnimation(2);
                 }
 
-                this.touchTimer = 0;
+                this.hurtCooldown = 0;
                 if (boss.getAnimation() != 1) {
                     boss.setAnimation(1);
                 }
@@ -9448,12 +9448,12 @@ case 66: {
                 playSound(hurtSound);
             }
 
-            if (shooters != null && hitTestLayers(shooters, world.player) && world.player.getAnimation() != 2 && this.touchTimer >= 25) {
+            if (shooters != null && hitTestLayers(shooters, world.player) && world.player.getAnimation() != 2 && this.hurtCooldown >= 25) {
                 if (!cleared) {
                     world.player.setAnimation(2);
                 }
 
-                this.touchTimer = 0;
+                this.hurtCooldown = 0;
                 if (boss.getAnimation() != 1) {
                     boss.setAnimation(1);
                 }
@@ -9491,7 +9491,7 @@ case 66: {
             }
 
             // While the player's animation 14 is past frame 4, touching a guard does no harm.
-            if (pickupSprites != null && hitTestLayers(pickupSprites, world.player) && (world.player.getAnimation() != 14 || world.player.getFrame() <= 4 || crateRows[currentIndex][7] == 10) && crateRows[currentIndex][7] != 10 && world.player.getAnimation() != 2 && this.touchTimer >= 25) {
+            if (pickupSprites != null && hitTestLayers(pickupSprites, world.player) && (world.player.getAnimation() != 14 || world.player.getFrame() <= 4 || crateRows[currentIndex][7] == 10) && crateRows[currentIndex][7] != 10 && world.player.getAnimation() != 2 && this.hurtCooldown >= 25) {
                 // A guard hit starts the hurt animation only when the player is unshielded and in
                 // animation 0, 1 or 12, and it never sets hurt. The 5 health is lost even while
                 // shielded.
@@ -9499,7 +9499,7 @@ case 66: {
                     world.player.setAnimation(2);
                 }
 
-                this.touchTimer = 0;
+                this.hurtCooldown = 0;
                 if (boss.getAnimation() != 1) {
                     boss.setAnimation(1);
                 }
@@ -9685,14 +9685,14 @@ case 66: {
      * Draws only pickups not yet taken, shifted by the map offset like the enemies.
      */
     public void paintPickups(Graphics graphics) {
-        if (this.snakeSprites != null) {
-            for (int i = 0; i < this.snakeSprites.length; ++i) {
+        if (this.coinSprites != null) {
+            for (int i = 0; i < this.coinSprites.length; ++i) {
                 if (this.coinData[i][3] == 1) {
-                    this.snakeSprites[i].setX(this.snakeSprites[i].getX() - camera.getOffsetX());
-                    this.snakeSprites[i].setY(this.snakeSprites[i].getY() - camera.getOffsetY());
-                    this.snakeSprites[i].paint(graphics);
-                    this.snakeSprites[i].setX(this.snakeSprites[i].getX() + camera.getOffsetX());
-                    this.snakeSprites[i].setY(this.snakeSprites[i].getY() + camera.getOffsetY());
+                    this.coinSprites[i].setX(this.coinSprites[i].getX() - camera.getOffsetX());
+                    this.coinSprites[i].setY(this.coinSprites[i].getY() - camera.getOffsetY());
+                    this.coinSprites[i].paint(graphics);
+                    this.coinSprites[i].setX(this.coinSprites[i].getX() + camera.getOffsetX());
+                    this.coinSprites[i].setY(this.coinSprites[i].getY() + camera.getOffsetY());
                 }
             }
 
@@ -9721,47 +9721,47 @@ case 66: {
      * 0 and 1.
      */
     public void loadPickups() {
-        this.snakeFrames = ImageLoader.loadFrames(1052);
+        this.pillarFrames = ImageLoader.loadFrames(1052);
         TileSet tileSet = ImageLoader.getEntry(1032);
         ImageLoader.clearCache();
-        tileSet.setTiles(this.snakeFrames);
+        tileSet.setTiles(this.pillarFrames);
         // level3WalkersCount decides how many sprites exist. It must not exceed the rows of
         // level1Decor, which are read by the same index.
-        this.snakeSprites = new Sprite[this.countSwitch];
+        this.coinSprites = new Sprite[this.countSwitch];
 
-        for (int i = 0; i < this.snakeSprites.length; ++i) {
-            this.snakeSprites[i] = new Sprite();
-            this.snakeSprites[i].setTileSet(tileSet);
+        for (int i = 0; i < this.coinSprites.length; ++i) {
+            this.coinSprites[i] = new Sprite();
+            this.coinSprites[i].setTileSet(tileSet);
             switch (this.coinData[i][2]) {
                 case 0:
-                    this.snakeSprites[i].setAnimation(0);
+                    this.coinSprites[i].setAnimation(0);
                     break;
                 case 7:
-                    this.snakeSprites[i].setAnimation(1);
+                    this.coinSprites[i].setAnimation(1);
                     break;
                 case 15:
-                    this.snakeSprites[i].setAnimation(2);
+                    this.coinSprites[i].setAnimation(2);
                     break;
                 case 23:
-                    this.snakeSprites[i].setAnimation(3);
+                    this.coinSprites[i].setAnimation(3);
                     break;
                 case 30:
-                    this.snakeSprites[i].setAnimation(4);
+                    this.coinSprites[i].setAnimation(4);
                     break;
                 case 34:
-                    this.snakeSprites[i].setAnimation(5);
+                    this.coinSprites[i].setAnimation(5);
                     break;
                 case 38:
-                    this.snakeSprites[i].setAnimation(6);
+                    this.coinSprites[i].setAnimation(6);
                     break;
                 // Unknown type codes get the same look as code 38, though updatePickups gives them
                 // no effect.
                 default:
-                    this.snakeSprites[i].setAnimation(6);
+                    this.coinSprites[i].setAnimation(6);
             }
 
-            this.snakeSprites[i].setX(this.coinData[i][0]);
-            this.snakeSprites[i].setY(this.coinData[i][1]);
+            this.coinSprites[i].setX(this.coinData[i][0]);
+            this.coinSprites[i].setY(this.coinData[i][1]);
         }
 
     }
@@ -9827,37 +9827,37 @@ case 66: {
                 // Position and per-object state are read only when gameState is neither 0 nor 1
                 // and the flag just read is true. Otherwise reading stops after score.
                 if (gameState != 1 && gameState != 0 && isSecondPass) {
-                    statPickups = readInt();
+                    savedX = readInt();
                     ++readCount;
-                    statDeaths = readInt();
+                    savedY = readInt();
                     ++readCount;
-                    statJumps = readInt();
-                    statTime = readInt();
+                    deathScrollX = readInt();
+                    deathScrollY = readInt();
                     ++readCount;
                     ++readCount;
                     // A deathScrollX of -10 means the record ends after the four position ints, on
                     // both the write and the read side.
-                    if (statJumps != -10) {
+                    if (deathScrollX != -10) {
                         statKills = readInt();
                         world.health = readInt();
                         ++readCount;
                         ++readCount;
                         int index;
-                        if (projectileSprites != null) {
-                            for (index = 0; index < projectileSprites.length; ++index) {
+                        if (platforms != null) {
+                            for (index = 0; index < platforms.length; ++index) {
                                 ++readCount;
                                 platformStates[index][2] = readShort();
                             }
                         }
 
-                        if (trailSprites != null) {
-                            for (index = 0; index < trailSprites.length; ++index) {
+                        if (saws != null) {
+                            for (index = 0; index < saws.length; ++index) {
                                 ++readCount;
                                 bouncerStarts[index][2] = readShort();
                                 bouncerStarts[index][3] = 0;
-                                trailSprites[index].setAnimation(0);
-                                trailSprites[index].setX(bouncerStarts[index][0]);
-                                trailSprites[index].setY(bouncerStarts[index][1]);
+                                saws[index].setAnimation(0);
+                                saws[index].setX(bouncerStarts[index][0]);
+                                saws[index].setY(bouncerStarts[index][1]);
                             }
                         }
 
@@ -9869,7 +9869,7 @@ case 66: {
                                     // activeCount and the coin-kind counters are only ever
                                     // incremented here, so resetCounters has to run before a
                                     // restore or the totals add to earlier ones.
-                                    ++statCombos;
+                                    ++activeCount;
                                 } else {
                                     ambusherData[index][9] = 30;
                                 }
@@ -9881,7 +9881,7 @@ case 66: {
                                 ++readCount;
                                 walkerData[index][7] = readShort();
                                 if (walkerData[index][7] == 10) {
-                                    ++statCombos;
+                                    ++activeCount;
                                 } else {
                                     walkerData[index][9] = 30;
                                 }
@@ -9893,7 +9893,7 @@ case 66: {
                                 ++readCount;
                                 hazardData[index][7] = readShort();
                                 if (hazardData[index][7] == 10) {
-                                    ++statCombos;
+                                    ++activeCount;
                                 } else {
                                     hazardData[index][9] = 30;
                                 }
@@ -9905,7 +9905,7 @@ case 66: {
                                 ++readCount;
                                 bomberData[index][7] = readShort();
                                 if (bomberData[index][7] == 10) {
-                                    ++statCombos;
+                                    ++activeCount;
                                 } else {
                                     bomberData[index][9] = 30;
                                 }
@@ -9917,73 +9917,73 @@ case 66: {
                                 ++readCount;
                                 hopperData[index][7] = readShort();
                                 if (hopperData[index][7] == 10) {
-                                    ++statCombos;
+                                    ++activeCount;
                                 } else {
                                     hopperData[index][9] = 30;
                                 }
                             }
                         }
 
-                        if (snakeSprites != null) {
-                            for (index = 0; index < snakeSprites.length; ++index) {
+                        if (coinSprites != null) {
+                            for (index = 0; index < coinSprites.length; ++index) {
                                 ++readCount;
                                 coinData[index][3] = readShort();
                                 // A stored 1 puts the coin back at its start position. Any other
                                 // value counts it under its kind in column 2, and kinds outside
                                 // the listed seven are counted nowhere.
                                 if (coinData[index][3] == 1) {
-                                    snakeSprites[index].setX(coinData[index][0]);
-                                    snakeSprites[index].setY(coinData[index][1]);
+                                    coinSprites[index].setX(coinData[index][0]);
+                                    coinSprites[index].setY(coinData[index][1]);
                                 } else {
                                     switch (coinData[index][2]) {
                                         case 0:
-                                            ++statBonus;
+                                            ++bumpCount;
                                             break;
                                         case 7:
-                                            ++statKeys;
+                                            ++coinPickupCount;
                                             break;
                                         case 15:
-                                            ++statLevels;
+                                            ++fifteenCount;
                                             break;
                                         case 23:
-                                            ++statFruits;
+                                            ++twentyPointPickups;
                                             break;
                                         case 30:
-                                            ++statSecrets;
+                                            ++springCount;
                                             break;
                                         case 34:
-                                            ++statHits;
+                                            ++switchCount;
                                             break;
                                         case 38:
-                                            ++statShots;
+                                            ++bonusTwoCount;
                                     }
                                 }
                             }
                         }
 
-                        if (fishSprites != null) {
-                            for (index = 0; index < fishSprites.length; ++index) {
+                        if (fallingTraps != null) {
+                            for (index = 0; index < fallingTraps.length; ++index) {
                                 chaserStarts[index][2] = readShort();
                                 // Stored state 3 parks the chaser at y 565 in sprite state 2.
                                 // Other states return it to its start, and state 1 also resets the
                                 // sprite state to 0.
                                 if (chaserStarts[index][2] == 3) {
-                                    fishSprites[index].setY(565);
-                                    fishSprites[index].setAnimation(2);
+                                    fallingTraps[index].setY(565);
+                                    fallingTraps[index].setAnimation(2);
                                 } else {
-                                    fishSprites[index].setX(chaserStarts[index][0]);
-                                    fishSprites[index].setY(chaserStarts[index][1]);
+                                    fallingTraps[index].setX(chaserStarts[index][0]);
+                                    fallingTraps[index].setY(chaserStarts[index][1]);
                                     if (chaserStarts[index][2] == 1) {
-                                        fishSprites[index].setAnimation(0);
+                                        fallingTraps[index].setAnimation(0);
                                     }
                                 }
                             }
                         }
 
-                        world.player.setX(statPickups);
-                        world.player.setY(statDeaths);
-                        world.cameraX = statJumps;
-                        world.cameraY = statTime;
+                        world.player.setX(savedX);
+                        world.player.setY(savedY);
+                        world.cameraX = deathScrollX;
+                        world.cameraY = deathScrollY;
                         world.player.setAnimation(0);
                         // Runs after cameraX/cameraY are assigned, so the map offset matches the
                         // restored camera.
@@ -9994,7 +9994,7 @@ case 66: {
 
             readBuffer = null;
         } else if (mode == 1) {
-            // The whole record is built in this fixed 512-byte buffer before saveRecord stores it,
+            // The whole record is built in this fixed 512-byte buffer before writeRecordStore stores it,
             // so every field written below has to fit inside it.
             writeBuffer = new byte[512];
             writePos = 0;
@@ -10016,29 +10016,29 @@ case 66: {
             ++writeCount;
             writeInt(score);
             ++writeCount;
-            writeInt(statPickups);
+            writeInt(savedX);
             ++writeCount;
-            writeInt(statDeaths);
+            writeInt(savedY);
             ++writeCount;
-            writeInt(statJumps);
+            writeInt(deathScrollX);
             ++writeCount;
-            writeInt(statTime);
+            writeInt(deathScrollY);
             ++writeCount;
-            if (statJumps != -10) {
+            if (deathScrollX != -10) {
                 writeInt(statKills);
                 ++writeCount;
                 writeInt(world.health);
                 ++writeCount;
                 int index;
-                if (projectileSprites != null) {
-                    for (index = 0; index < projectileSprites.length; ++index) {
+                if (platforms != null) {
+                    for (index = 0; index < platforms.length; ++index) {
                         ++writeCount;
                         writeShort(platformStates[index][2]);
                     }
                 }
 
-                if (trailSprites != null) {
-                    for (index = 0; index < trailSprites.length; ++index) {
+                if (saws != null) {
+                    for (index = 0; index < saws.length; ++index) {
                         ++writeCount;
                         writeShort(bouncerStarts[index][2]);
                     }
@@ -10079,15 +10079,15 @@ case 66: {
                     }
                 }
 
-                if (snakeSprites != null) {
-                    for (index = 0; index < snakeSprites.length; ++index) {
+                if (coinSprites != null) {
+                    for (index = 0; index < coinSprites.length; ++index) {
                         ++writeCount;
                         writeShort(coinData[index][3]);
                     }
                 }
 
-                if (fishSprites != null) {
-                    for (index = 0; index < fishSprites.length; ++index) {
+                if (fallingTraps != null) {
+                    for (index = 0; index < fallingTraps.length; ++index) {
                         ++writeCount;
                         writeShort(chaserStarts[index][2]);
                     }
@@ -10105,15 +10105,15 @@ case 66: {
      * Zeroes every counter that the restore branch of syncState increments.
      */
     public void resetCounters() {
-        statBonus = 0;
-        statKeys = 0;
-        statLevels = 0;
-        statFruits = 0;
-        statSecrets = 0;
-        statHits = 0;
-        statShots = 0;
-        statCombos = 0;
-        comboTimer = 0;
+        bumpCount = 0;
+        coinPickupCount = 0;
+        fifteenCount = 0;
+        twentyPointPickups = 0;
+        springCount = 0;
+        switchCount = 0;
+        bonusTwoCount = 0;
+        activeCount = 0;
+        pendingCount = 0;
     }
 
 
@@ -10174,50 +10174,50 @@ case 66: {
 
         String lineText = null;
         StringBuffer buffer = new StringBuffer(0);
-        if (tutorialStep < 0) {
-            tutorialStep = 0;
+        if (cursorOffset < 0) {
+            cursorOffset = 0;
         }
 
         // Clamps cursorOffset to 0..lastLine - maxLines. Ten lines (lastLine 9) with maxLines 4
         // allow offsets 0..5, and offset 5 draws rows 5 to 9.
         if (lastLine >= maxLines) {
-            if (tutorialStep >= lastLine - maxLines) {
-                tutorialStep = lastLine - maxLines;
+            if (cursorOffset >= lastLine - maxLines) {
+                cursorOffset = lastLine - maxLines;
             }
         } else {
-            tutorialStep = 0;
+            cursorOffset = 0;
         }
 
-        hintIndex = 0;
-        tutorialDelay = 20;
+        boldFlag = 0;
+        fontSize = 20;
 
-        // Draws maxLines + 1 rows. textX, fontSize and boldFlag are static, so an anchor not
+        // Draws maxLines + 1 rows. hintDelay, fontSize and boldFlag are static, so an anchor not
         // listed below keeps the values left from the previous call.
-        for (index = tutorialStep; index <= tutorialStep + maxLines; ++index) {
+        for (index = cursorOffset; index <= cursorOffset + maxLines; ++index) {
             if (anchor == -1) {
-                hintIndex = 1;
-                tutorialDelay = 20;
+                boldFlag = 1;
+                fontSize = 20;
                 hintDelay = x;
             }
 
             if (anchor == 17) {
-                tutorialDelay = 17;
+                fontSize = 17;
                 hintDelay = 120;
             }
 
             if (anchor == 20) {
-                tutorialDelay = 20;
+                fontSize = 20;
                 hintDelay = x;
             }
 
             if (anchor == 15) {
-                tutorialDelay = 20;
+                fontSize = 20;
                 hintDelay = x;
             }
 
             if (anchor == 1001) {
-                hintIndex = 1;
-                tutorialDelay = 17;
+                boldFlag = 1;
+                fontSize = 17;
                 hintDelay = x;
             }
 
@@ -10229,29 +10229,29 @@ case 66: {
                 if (buffer.length() > 0 && buffer.charAt(0) == '~') {
                     if (anchor == -1) {
                         buffer = buffer.deleteCharAt(0);
-                        hintIndex = 0;
-                        tutorialDelay = 17;
+                        boldFlag = 0;
+                        fontSize = 17;
                         hintDelay = 120;
                     }
 
                     if (anchor == 17) {
-                        tutorialDelay = 17;
+                        fontSize = 17;
                         hintDelay = 120;
                     }
 
                     if (anchor == 20) {
-                        tutorialDelay = 20;
+                        fontSize = 20;
                         hintDelay = 10;
                     }
 
                     if (anchor == 1001) {
-                        tutorialDelay = 17;
+                        fontSize = 17;
                         hintDelay = x;
                     }
                 }
 
                 g.setColor(-1);
-                drawFontText(g, buffer.toString(), hintDelay, y + (index - tutorialStep) * hintLines, tutorialDelay);
+                drawFontText(g, buffer.toString(), hintDelay, y + (index - cursorOffset) * hintLines, fontSize);
             }
 
             if (lastLine > maxLines) {
@@ -10262,27 +10262,27 @@ case 66: {
                 // In state 32 the arrows use whatever arrowX/arrowY were last stored. In state 3,
                 // arrowY likewise keeps its last value.
                 if (gameState != 3 && gameState != 32) {
-                    scrollX = 120;
-                    scrollY = 305;
+                    arrowX = 120;
+                    arrowY = 305;
                 }
 
                 if (gameState == 3) {
-                    if (tutorialStep < lastLine - maxLines) {
+                    if (cursorOffset < lastLine - maxLines) {
                         // The arrow below shows while more lines follow, and the one above shows
                         // once the text is scrolled. 17 is HCENTER | TOP.
-                        g.drawImage(arrowRightImage, 220, scrollY, 17);
+                        g.drawImage(arrowRightImage, 220, arrowY, 17);
                     }
 
-                    if (tutorialStep > 0) {
+                    if (cursorOffset > 0) {
                         g.drawImage(arrowLeftImage, 220, 48, 17);
                     }
                 } else {
-                    if (tutorialStep < lastLine - maxLines) {
-                        g.drawImage(arrowRightImage, scrollX - 6, scrollY, 17);
+                    if (cursorOffset < lastLine - maxLines) {
+                        g.drawImage(arrowRightImage, arrowX - 6, arrowY, 17);
                     }
 
-                    if (tutorialStep > 0) {
-                        g.drawImage(arrowLeftImage, scrollX + 6, scrollY, 17);
+                    if (cursorOffset > 0) {
+                        g.drawImage(arrowLeftImage, arrowX + 6, arrowY, 17);
                     }
                 }
             }
@@ -10294,21 +10294,21 @@ case 66: {
     public void drawParticles(Graphics g) {
         int index;
         // At most one particle is added per call, until there are 15.
-        if (effectList.size() < 15) {
+        if (particles.size() < 15) {
             // The x range spans the map width at 16 pixels per tile, less 50. For example, 40
             // tiles gives an upper bound of 590.
             index = randomInRange(10, camera.getMapWidth() * 16 - 50, 10000);
             int startY = randomInRange(10, 40, 100);
             int kind = randomInRange(0, 3, 10);
             int speed = randomInRange(1, 5, 10);
-            effectList.addElement(new Particle(this, index, startY, 0, kind, speed));
+            particles.addElement(new Particle(this, index, startY, 0, kind, speed));
         }
 
-        for (index = 0; index < effectList.size(); ++index) {
-            Particle particle = (Particle) effectList.elementAt(index);
+        for (index = 0; index < particles.size(); ++index) {
+            Particle particle = (Particle) particles.elementAt(index);
             particle.draw(g);
             if (particle.status == 1) {
-                effectList.removeElementAt(index);
+                particles.removeElementAt(index);
             }
         }
 
@@ -10316,8 +10316,8 @@ case 66: {
 
 
     public void drawItems(Graphics g) {
-        for (int index = 0; index < enemyList.size(); ++index) {
-            Critter critter = (Critter) enemyList.elementAt(index);
+        for (int index = 0; index < items.size(); ++index) {
+            Critter critter = (Critter) items.elementAt(index);
             if (critter.variant == 0) {
                 critter.paint(g);
             }
@@ -10331,8 +10331,8 @@ case 66: {
      * is what reactivates it.
      */
     public void checkEnemyCollisions() {
-        for (int index = 0; index < enemyList.size(); ++index) {
-            Critter critter = (Critter) enemyList.elementAt(index);
+        for (int index = 0; index < items.size(); ++index) {
+            Critter critter = (Critter) items.elementAt(index);
             if (critter.variant == 0) {
                 critter.update();
                 if (critter.mode == 0) {
@@ -10357,10 +10357,10 @@ case 66: {
                 } else {
                     if (world.player.getAnimation() != 2) {
                         if (world.player.getAnimation() == 1 || world.player.getAnimation() == 0) {
-                            // attackCooldown only gates the switch to player state 2. It is not
+                            // hurtCooldown only gates the switch to player state 2. It is not
                             // advanced here.
-                            if (touchTimer >= 25) {
-                                touchTimer = 0;
+                            if (hurtCooldown >= 25) {
+                                hurtCooldown = 0;
                                 if (!cleared) {
                                     world.player.setAnimation(2);
                                 }

@@ -19,7 +19,7 @@ public class MenuTest {
         g = Game.start();
         Game.toMenu();
         assertEquals("menu", 5, GameScreen.gameState);
-        assertEquals("no save: the list starts at new game, continue is hidden", 17, GameScreen.textY);
+        assertEquals("no save: the list starts at new game, continue is hidden", 17, GameScreen.firstItemIndex);
         Game.press(Game.UP);
         assertEquals("up from the first item wraps to exit", 6, GameScreen.listEndY);
         Game.press(Game.DOWN);
@@ -35,9 +35,9 @@ public class MenuTest {
             assertEquals("page", pages[p + 1], open(pages[p]));
             Game.press(Game.DOWN);
             Game.press(Game.DOWN);
-            assertEquals("scrolled down", 2, GameScreen.tutorialStep);
+            assertEquals("scrolled down", 2, GameScreen.cursorOffset);
             Game.press(Game.UP);
-            assertEquals("scrolled up", 1, GameScreen.tutorialStep);
+            assertEquals("scrolled up", 1, GameScreen.cursorOffset);
             Game.press(Game.RIGHT_SOFT);
             assertEquals("back to the menu", 5, GameScreen.gameState);
         }

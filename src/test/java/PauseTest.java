@@ -70,21 +70,21 @@ public class PauseTest {
     @Test
     public void bContinueRestoresTheSavedStageScoreAndCheckpoint() throws Exception {
         // The start of play saved stage 0 and its checkpoint (record 0); the next run offers continue.
-        int x = GameScreen.statPickups, y = GameScreen.statDeaths;
-        int camX = GameScreen.statJumps, camY = GameScreen.statTime;
+        int x = GameScreen.savedX, y = GameScreen.savedY;
+        int camX = GameScreen.deathScrollX, camY = GameScreen.deathScrollY;
         GameScreen.stage = 4;
-        GameScreen.score = GameScreen.statPickups = GameScreen.statDeaths = GameScreen.statJumps = GameScreen.statTime = -1;
+        GameScreen.score = GameScreen.savedX = GameScreen.savedY = GameScreen.deathScrollX = GameScreen.deathScrollY = -1;
         GameScreen.isSecondPass = false;
         Game.restart();
         assertTrue("a save exists", GameScreen.isSecondPass);
-        assertEquals("continue is the first item", 16, GameScreen.textY);
+        assertEquals("continue is the first item", 16, GameScreen.firstItemIndex);
         Game.press(Game.FIRE);
         waitPlay();
         assertEquals(0, GameScreen.stage);
         assertEquals(250, GameScreen.score);
-        assertEquals("checkpoint x", x, GameScreen.statPickups);
-        assertEquals("checkpoint y", y, GameScreen.statDeaths);
-        assertEquals("camera x", camX, GameScreen.statJumps);
-        assertEquals("camera y", camY, GameScreen.statTime);
+        assertEquals("checkpoint x", x, GameScreen.savedX);
+        assertEquals("checkpoint y", y, GameScreen.savedY);
+        assertEquals("camera x", camX, GameScreen.deathScrollX);
+        assertEquals("camera y", camY, GameScreen.deathScrollY);
     }
 }
