@@ -84,7 +84,7 @@ public class GameScreen extends Scene {
     public static int listCount;
     public static int listStartY;
     public static int rowHeight;
-    public static int listEndY;
+    public static int menuIndex;
 
     /**
      * updateViewport treats this and mapHeight as the tracked tile column and row, multiplying
@@ -214,7 +214,7 @@ public class GameScreen extends Scene {
     AnimatedSprite[] blockLayerB;
     AnimatedSprite[] blockLayerC;
     AnimatedSprite[] blockLayerD;
-    AnimatedSprite[] grassLayers;
+    AnimatedSprite[] bridgeLayers;
     static AnimatedSprite[] blockLayerE;
     AnimatedSprite[] decorA;
     AnimatedSprite[] lavaLayers;
@@ -254,7 +254,7 @@ public class GameScreen extends Scene {
     Frame[] vineSprites;
     Frame[] reedSprites;
     Frame[] lifeFrames;
-    Frame[] trailFrames;
+    Frame[] birdFrames;
     Frame[] flameFrames;
     Frame[] lampFrames;
     Frame[] torchFrames;
@@ -514,8 +514,8 @@ public class GameScreen extends Scene {
 
     static int cursorOffset = 0;
     static int fontSize = 20;
-    static int hintDelay = 10;
-    static int hintLines = 14;
+    static int textX = 10;
+    static int lineHeight = 14;
     static int boldFlag = 0;
     static Frame[] hintFrames;
     static TileSet hintTileSet;
@@ -2295,28 +2295,28 @@ public class GameScreen extends Scene {
                 // While menuItemChosen is set, this state ignores all keys.
                 if (!menuItemChosen) {
                     if (up) {
-                        if (listEndY > 0) {
-                            listEndY--;
+                        if (menuIndex > 0) {
+                            menuIndex--;
                         } else {
                             // Indices run from 0 to itemTotal - firstItemIndex. Up from the
                             // first item wraps to the last, and down from the last wraps to the
                             // first.
-                            listEndY = itemTotal - firstItemIndex;
+                            menuIndex = itemTotal - firstItemIndex;
                         }
                         cursorSprite2.setX(0);
-                        // For example, listStartY 100, rowHeight 30 and listEndY 2 put the
+                        // For example, listStartY 100, rowHeight 30 and menuIndex 2 put the
                         // cursor at y 160.
-                        cursorSprite2.setY(listStartY + listEndY * rowHeight);
+                        cursorSprite2.setY(listStartY + menuIndex * rowHeight);
                         return;
                     }
                     if (down) {
-                        if (listEndY < itemTotal - firstItemIndex) {
-                            listEndY++;
+                        if (menuIndex < itemTotal - firstItemIndex) {
+                            menuIndex++;
                         } else {
-                            listEndY = 0;
+                            menuIndex = 0;
                         }
                         cursorSprite2.setX(0);
-                        cursorSprite2.setY(listStartY + listEndY * rowHeight);
+                        cursorSprite2.setY(listStartY + menuIndex * rowHeight);
                         return;
                     }
                     if (select) {
@@ -2324,7 +2324,7 @@ public class GameScreen extends Scene {
                             return;
                         }
                         menuItemChosen = true;
-                        buttonSprite.setY(listStartY + listEndY * rowHeight);
+                        buttonSprite.setY(listStartY + menuIndex * rowHeight);
                         buttonSprite.setX(210);
                         return;
                     }
@@ -2336,19 +2336,19 @@ public class GameScreen extends Scene {
                     healthCurrent = 4;
                 }
                 if (up) {
-                    if (listEndY > 0) {
-                        listEndY--;
+                    if (menuIndex > 0) {
+                        menuIndex--;
                         return;
                     }
-                    listEndY = healthCurrent;
+                    menuIndex = healthCurrent;
                     return;
                 }
                 if (down) {
-                    if (listEndY < healthCurrent) {
-                        listEndY++;
+                    if (menuIndex < healthCurrent) {
+                        menuIndex++;
                         return;
                     }
-                    listEndY = 0;
+                    menuIndex = 0;
                     return;
                 }
                 if (select) {
@@ -2359,7 +2359,7 @@ public class GameScreen extends Scene {
                     if (chapterCount > 0) {
                         // Ids 35 to 39 map to levels 0 to 4. Any other id leaves stage as
                         // it was.
-                        switch (chapterIds[listEndY]) {
+                        switch (chapterIds[menuIndex]) {
                             case 35:
                                 stage = 0;
                                 break;
@@ -2442,25 +2442,25 @@ public class GameScreen extends Scene {
                 break;
             case 10:
                 if (up) {
-                    if (listEndY > 0) {
-                        listEndY--;
+                    if (menuIndex > 0) {
+                        menuIndex--;
                         return;
                     }
-                    listEndY = itemTotal - firstItemIndex;
+                    menuIndex = itemTotal - firstItemIndex;
                     return;
                 }
                 if (down) {
-                    if (listEndY < itemTotal - firstItemIndex) {
-                        listEndY++;
+                    if (menuIndex < itemTotal - firstItemIndex) {
+                        menuIndex++;
                         return;
                     }
-                    listEndY = 0;
+                    menuIndex = 0;
                     return;
                 }
                 if (select) {
                     // The index is offset by 40 to the item id. 40 toggles optionOn, and 41 opens
                     // state 21, whose select resets the high scores.
-                    switch (listEndY + 40) {
+                    switch (menuIndex + 40) {
                         case 40:
                             optionOn = !optionOn;
                             return;
@@ -2492,26 +2492,26 @@ public class GameScreen extends Scene {
                 break;
             case 14:
                 if (up) {
-                    if (listEndY > 0) {
-                        listEndY--;
+                    if (menuIndex > 0) {
+                        menuIndex--;
                         return;
                     }
-                    listEndY = itemTotal - firstItemIndex;
+                    menuIndex = itemTotal - firstItemIndex;
                     return;
                 }
                 if (down) {
-                    if (listEndY < itemTotal - firstItemIndex) {
-                        listEndY++;
+                    if (menuIndex < itemTotal - firstItemIndex) {
+                        menuIndex++;
                         return;
                     }
-                    listEndY = 0;
+                    menuIndex = 0;
                     return;
                 }
                 if (select) {
                     // The index is offset by 32. 32 resumes play and drops backImage, 33 toggles
                     // optionOn and calls stopSound when it goes off, and 34 unloads the level and
                     // returns to the main menu.
-                    switch (listEndY + 32) {
+                    switch (menuIndex + 32) {
                         case 32:
                             backImage = null;
                             gameState = 17;
@@ -3431,12 +3431,12 @@ public class GameScreen extends Scene {
         panelSprite.setAnimation(4);
         panelSprite.paint(graphics);
         // The loop bound is inclusive: itemTotal is the index of the last item, giving itemTotal -
-        // firstItemIndex + 1 rows. listEndY counts from 0 at firstItemIndex.
+        // firstItemIndex + 1 rows. menuIndex counts from 0 at firstItemIndex.
         for(int i = 0; i <= itemTotal - firstItemIndex; i++)
         {
             cursorSprite.setX(5);
             cursorSprite.setY(listStartY + i * rowHeight);
-            if(i == listEndY)
+            if(i == menuIndex)
                 cursorSprite.setAnimation(1);
             else
                 cursorSprite.setAnimation(0);
@@ -3463,7 +3463,7 @@ public class GameScreen extends Scene {
         {
             cursorSprite.setX(5);
             cursorSprite.setY(listStartY + i * rowHeight);
-            if(i == listEndY)
+            if(i == menuIndex)
                 cursorSprite.setAnimation(1);
             else
                 cursorSprite.setAnimation(0);
@@ -3501,7 +3501,7 @@ public class GameScreen extends Scene {
         {
             // Unselected rows are drawn first. The selected row is drawn after them and dropped 5
             // px while flashing.
-            if(i != listEndY)
+            if(i != menuIndex)
             {
                 cursorSprite.setX(5);
                 cursorSprite.setY(listStartY + i * rowHeight);
@@ -3512,7 +3512,7 @@ public class GameScreen extends Scene {
                 itemIconSprite.setAnimation(i + frameOffset);
                 itemIconSprite.paint(graphics);
             }
-            if(i != listEndY)
+            if(i != menuIndex)
                 continue;
             cursorSprite.setX(5);
             cursorSprite.setY(listStartY + i * rowHeight);
@@ -3560,7 +3560,7 @@ public class GameScreen extends Scene {
                 holdTicks++;
                 // switch screens once the confirm animation has been held long enough
                 if(holdTicks > 10)
-                    switch(listEndY + firstItemIndex)
+                    switch(menuIndex + firstItemIndex)
                     {
                     // Continue: counters and score are cleared, and levelComplete makes the
                     // loader restore the saved record at tick 60.
@@ -3642,7 +3642,7 @@ public class GameScreen extends Scene {
             {
                 cursorSprite.setX(5);
                 cursorSprite.setY(listStartY + i * rowHeight);
-                if(i == listEndY)
+                if(i == menuIndex)
                     cursorSprite.setAnimation(1);
                 else
                     cursorSprite.setAnimation(0);
@@ -6019,7 +6019,7 @@ case 66: {
                 rowHeight = 30;
                 loadStaticImages();
                 loadExitSprites();
-                listEndY = 0;
+                menuIndex = 0;
                 return;
             case 6:
                 topLeftLabelId = 5;
@@ -6028,7 +6028,7 @@ case 66: {
                 headerY = 65;
                 listStartY = 90;
                 rowHeight = 30;
-                listEndY = 0;
+                menuIndex = 0;
                 bannerImage = ImageLoader.getImage(11269);
                 return;
             case 7:
@@ -6038,7 +6038,7 @@ case 66: {
                 headerTextId = 24;
                 headerY = 22;
                 loadHudImages();
-                listEndY = 0;
+                menuIndex = 0;
                 return;
             case 8:
                 topLeftLabelId = -1;
@@ -6046,7 +6046,7 @@ case 66: {
                 headerTextId = 18;
                 subHeaderTextId = 71;
                 headerY = 20;
-                listEndY = 0;
+                menuIndex = 0;
                 subHeaderY = 50;
                 return;
             case 9:
@@ -6054,7 +6054,7 @@ case 66: {
                 topRightLabelId = 6;
                 headerTextId = 20;
                 headerY = 20;
-                listEndY = 0;
+                menuIndex = 0;
                 return;
             case 10:
                 topLeftLabelId = 5;
@@ -6063,7 +6063,7 @@ case 66: {
                 itemTotal = 41;
                 listStartY = 60;
                 rowHeight = 30;
-                listEndY = 0;
+                menuIndex = 0;
                 return;
             case 11:
                 topLeftLabelId = -1;
@@ -6071,7 +6071,7 @@ case 66: {
                 headerTextId = 22;
                 subHeaderTextId = 73;
                 headerY = 20;
-                listEndY = 0;
+                menuIndex = 0;
                 subHeaderY = 50;
                 return;
             case 12:
@@ -6080,7 +6080,7 @@ case 66: {
                 headerTextId = 21;
                 subHeaderTextId = 72;
                 headerY = 20;
-                listEndY = 0;
+                menuIndex = 0;
                 subHeaderY = 100;
                 return;
             case 13:
@@ -6096,7 +6096,7 @@ case 66: {
                 itemTotal = 34;
                 listStartY = 100;
                 rowHeight = 30;
-                listEndY = 0;
+                menuIndex = 0;
                 return;
             case 15:
                 releaseLevel();
@@ -6105,7 +6105,7 @@ case 66: {
                 topRightLabelId = -1;
                 listStartY = 20;
                 rowHeight = 25;
-                listEndY = 0;
+                menuIndex = 0;
                 // This relies on cursorSprite already existing. Only state 2 creates it, so state
                 // 15 must not be entered before state 2 has run once.
                 cursorSprite.setX(120);
@@ -6122,7 +6122,7 @@ case 66: {
                 topLeftLabelId = 8;
                 headerTextId = 31;
                 headerY = 20;
-                listEndY = 0;
+                menuIndex = 0;
                 return;
             case 20:
                 releaseLevel();
@@ -6130,7 +6130,7 @@ case 66: {
                 topLeftLabelId = 8;
                 headerTextId = 30;
                 headerY = 20;
-                listEndY = 0;
+                menuIndex = 0;
                 return;
             case 21:
                 topLeftLabelId = 14;
@@ -6152,7 +6152,7 @@ case 66: {
                     headerTextId = 27;
                     headerY = 20;
                     loadLifeIcons();
-                    listEndY = 0;
+                    menuIndex = 0;
                     // Stage clear bonus
                     if (stage != 0 && stage != 1) {
                         if (stage != 2 && stage != 3) {
@@ -6203,7 +6203,7 @@ case 66: {
                 topLeftLabelId = 8;
                 headerTextId = 28;
                 headerY = 20;
-                listEndY = 0;
+                menuIndex = 0;
                 return;
             case 29:
                 cachedImage = ImageLoader.getImage(13324);
@@ -6218,7 +6218,7 @@ case 66: {
                 topLeftLabelId = 8;
                 headerTextId = 29;
                 headerY = 20;
-                listEndY = 0;
+                menuIndex = 0;
                 subHeaderTextId = 70;
                 subHeaderY = 140;
                 loadExitSprites();
@@ -6227,7 +6227,7 @@ case 66: {
                 topLeftLabelId = 8;
                 headerTextId = 26;
                 headerY = 22;
-                listEndY = 0;
+                menuIndex = 0;
                 loadStoryPage();
                 return;
             case 37:
@@ -6236,7 +6236,7 @@ case 66: {
                 topLeftLabelId = 8;
                 headerTextId = 29;
                 headerY = 20;
-                listEndY = 0;
+                menuIndex = 0;
                 subHeaderTextId = -1;
                 subHeaderY = 140;
                 return;
@@ -6389,7 +6389,7 @@ case 66: {
         vineSprites = null;
         reedSprites = null;
         lifeFrames = null;
-        trailFrames = null;
+        birdFrames = null;
         flameFrames = null;
         lampFrames = null;
         torchFrames = null;
@@ -6406,7 +6406,7 @@ case 66: {
         blockLayerB = null;
         blockLayerC = null;
         blockLayerD = null;
-        grassLayers = null;
+        bridgeLayers = null;
         blockLayerE = null;
         decorA = null;
         lavaLayers = null;
@@ -8977,13 +8977,13 @@ case 66: {
 
 		if((countBuilding+countCrown+countMountain+countClock+countAnchor+countLadder+countWater+countSnow+countSpark+countRope) > 0){
 			if(debuffValues[0]==0 && debuffValues[1]==0 && debuffValues[2]==0){
-				trailFrames = ImageLoader.loadFrames(1047);
+				birdFrames = ImageLoader.loadFrames(1047);
 			}
 			else{
-				trailFrames = ImageLoader.loadMapped(1047, new LoadParams(2, debuffValues[0], debuffValues[1], debuffValues[2]));
+				birdFrames = ImageLoader.loadMapped(1047, new LoadParams(2, debuffValues[0], debuffValues[1], debuffValues[2]));
 			}
 			TileSet ts6 = ImageLoader.getEntry(1027);
-			ts6.setTiles(trailFrames);
+			ts6.setTiles(birdFrames);
 			int count = ts6.cellCount();
 			blockLayerA = new AnimatedSprite[count];
 			for (int i = 0; i < count; i++) {
@@ -10191,34 +10191,34 @@ case 66: {
         boldFlag = 0;
         fontSize = 20;
 
-        // Draws maxLines + 1 rows. hintDelay, fontSize and boldFlag are static, so an anchor not
+        // Draws maxLines + 1 rows. textX, fontSize and boldFlag are static, so an anchor not
         // listed below keeps the values left from the previous call.
         for (index = cursorOffset; index <= cursorOffset + maxLines; ++index) {
             if (anchor == -1) {
                 boldFlag = 1;
                 fontSize = 20;
-                hintDelay = x;
+                textX = x;
             }
 
             if (anchor == 17) {
                 fontSize = 17;
-                hintDelay = 120;
+                textX = 120;
             }
 
             if (anchor == 20) {
                 fontSize = 20;
-                hintDelay = x;
+                textX = x;
             }
 
             if (anchor == 15) {
                 fontSize = 20;
-                hintDelay = x;
+                textX = x;
             }
 
             if (anchor == 1001) {
                 boldFlag = 1;
                 fontSize = 17;
-                hintDelay = x;
+                textX = x;
             }
 
             if (index < lastLine + 1 && index >= 0) {
@@ -10231,27 +10231,27 @@ case 66: {
                         buffer = buffer.deleteCharAt(0);
                         boldFlag = 0;
                         fontSize = 17;
-                        hintDelay = 120;
+                        textX = 120;
                     }
 
                     if (anchor == 17) {
                         fontSize = 17;
-                        hintDelay = 120;
+                        textX = 120;
                     }
 
                     if (anchor == 20) {
                         fontSize = 20;
-                        hintDelay = 10;
+                        textX = 10;
                     }
 
                     if (anchor == 1001) {
                         fontSize = 17;
-                        hintDelay = x;
+                        textX = x;
                     }
                 }
 
                 g.setColor(-1);
-                drawFontText(g, buffer.toString(), hintDelay, y + (index - cursorOffset) * hintLines, fontSize);
+                drawFontText(g, buffer.toString(), textX, y + (index - cursorOffset) * lineHeight, fontSize);
             }
 
             if (lastLine > maxLines) {

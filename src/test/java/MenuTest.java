@@ -21,9 +21,9 @@ public class MenuTest {
         assertEquals("menu", 5, GameScreen.gameState);
         assertEquals("no save: the list starts at new game, continue is hidden", 17, GameScreen.firstItemIndex);
         Game.press(Game.UP);
-        assertEquals("up from the first item wraps to exit", 6, GameScreen.listEndY);
+        assertEquals("up from the first item wraps to exit", 6, GameScreen.menuIndex);
         Game.press(Game.DOWN);
-        assertEquals("down from the last item wraps to the first", 0, GameScreen.listEndY);
+        assertEquals("down from the last item wraps to the first", 0, GameScreen.menuIndex);
 
         // Help, about and info pages (texts 71-73, given 30 lines here: the placeholders are one line)
         // scroll with up/down and go back with the right soft key.
