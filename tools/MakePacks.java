@@ -90,8 +90,23 @@ public class MakePacks {
 	}
 
 	// Level records: code -> header bits / number of 16-bit fields, as GameScreen.parseRecord reads them.
-	static final String RECORDS = "1:1/2 2:4/8 3:3/8 4:2/8 7:0/3 35:4/10 43:2/10 44:4/8 45:6/10 46:4/10 49:6/10 54:6/10 "
-		+ "55:4/11 56:7/10 57:2/0 67:0/0 69:0/0 71:0/0 77:2/8 78:3/0 79:6/0 80:3/1 87:5/0 94:3/3";
+	static final String RECORDS = "1:1/2 2:4/8 3:3/8 4:2/8 5:0/3 6:0/3 7:0/3 8:0/6 12:0/0 13:0/3 14:0/3 15:0/3 16:0/3 17:0/3 "
+		+ "18:0/3 19:0/3 20:0/3 21:0/3 22:0/3 23:0/3 24:0/3 25:0/3 26:0/3 27:0/3 28:0/3 29:0/3 30:0/3 31:0/3 32:0/3 33:0/3 "
+		+ "34:0/3 35:4/10 36:0/3 37:0/3 38:0/3 39:0/3 40:0/3 41:0/3 42:0/3 43:2/10 44:4/8 45:6/10 46:4/10 47:0/3 48:0/3 "
+		+ "49:6/10 50:0/0 51:0/0 52:0/0 53:0/0 54:6/10 55:4/11 56:7/10 57:2/0 58:0/3 59:0/3 60:0/3 61:0/3 63:0/3 64:3/3 "
+		+ "65:0/3 66:0/3 67:0/0 69:0/0 70:2/0 71:0/0 72:0/0 73:0/0 74:0/0 75:0/0 76:0/0 77:2/8 78:3/0 79:6/0 80:3/1 81:3/1 "
+		+ "82:0/0 83:0/0 84:0/0 85:0/0 86:0/0 87:5/0 88:0/0 89:0/0 90:0/0 91:0/0 92:0/0 93:0/0 94:3/3";
+	// Scenery per stage (appended to its records): the sky bands and layers, the block layers, the decor frames.
+	static final String[] SCENERY = {
+		"5@4,16/40,60,90 6@20,8/200,220,250 8@36,6/30,120,40,20,80,30 19@8 25@14 20@20 26@26 21@32 27@38 22@44 "
+			+ "23@50 24@56 28@62",
+		"5@26,32 29@30 30@34 31@38 32@42 34@46 36@56 37@60 38@64 39@68 40@72 58@78 59@82 60@86 61@90",
+		"7@4,10/60,140,60 12@6,12 13@10,12/0,0,0 14@16 15@20 16@24 17@28/20,0,0 18@32/0,20,0 33@44 47@52 48@56 "
+			+ "63@62 65@66 66@70 41@74,15 42@76,15 64@78,15",
+		"50@10,12 51@16 52@22,6 53@28,5 71@34 72@36 73@40 74@42 75@46 76@50 82@54 83@56 84@60 85@62 86@66",
+		"89@10 90@14 91@18 92@20 93@24 70@30 88@34 81@44/0",
+		"6@8,6/0,0,0 71@20 73@24",
+	};
 	// Levels: entry, columns, rows, start column, ground row | terrain | records. The ground (tile 2) fills every
 	// column from the ground row down, walls (tile 3) close both ends. Terrain: pA-B a pit over columns A..B,
 	// bA-B:R a ledge of columns A..B on row R, wC:H a wall at column C, H tiles high on the ground. Records:
@@ -127,7 +142,8 @@ public class MakePacks {
 			String[] p = f.split("[:/]");
 			format.put(Integer.parseInt(p[0]), new int[] {Integer.parseInt(p[1]), Integer.parseInt(p[2])});
 		}
-		for (String level : LEVELS) {
+		for (int stage = 0; stage < LEVELS.length; stage++) {
+			String level = LEVELS[stage];
 			String[] part = level.split("\\|");
 			String[] head = part[0].trim().split(" ");
 			int id = Integer.parseInt(head[0]), cols = Integer.parseInt(head[1]), rows = Integer.parseInt(head[2]);
@@ -148,7 +164,7 @@ public class MakePacks {
 			out.put(16, cols).put(16, rows);
 			for (int[] row : map) for (int tile : row) out.put(8, tile);
 			TreeMap<Integer, List<String>> groups = new TreeMap<>();
-			for (String rec : part[2].trim().split(" +")) groups.computeIfAbsent(Integer.parseInt(rec.split("@")[0]), k -> new ArrayList<>()).add(rec);
+			for (String rec : (part[2].trim() + " " + SCENERY[stage]).split(" +")) groups.computeIfAbsent(Integer.parseInt(rec.split("@")[0]), k -> new ArrayList<>()).add(rec);
 			out.put(8, groups.size());
 			for (Map.Entry<Integer, List<String>> g : groups.entrySet()) {
 				int[] f = format.get(g.getKey());
