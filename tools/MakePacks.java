@@ -418,7 +418,11 @@ public class MakePacks {
 
 	// ---- text table and sounds ----
 
-	/** u16 count, then one writeUTF string per text id: "T<id>", "" for the ids the code never shows. */
+	/**
+	 * u16 count, then one writeUTF string per text id: "T<id>", "" for the ids the code never shows. The
+	 * long texts of the help and info pages (71-73) are "T<id>" on 30 lines ('^' breaks a line), so
+	 * that they scroll.
+	 */
 	static byte[] texts() throws IOException {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		DataOutputStream out = new DataOutputStream(bytes);
@@ -426,7 +430,9 @@ public class MakePacks {
 		for (int i = 0; i < TEXT_COUNT; i++) {
 			boolean unused = false;
 			for (int u : UNUSED_TEXT_IDS) unused |= u == i;
-			out.writeUTF(unused ? "" : "T" + i);
+			String text = unused ? "" : "T" + i;
+			if (i >= 71 && i <= 73) text = new String(new char[30]).replace("\0", text + "^");
+			out.writeUTF(text);
 		}
 		return bytes.toByteArray();
 	}

@@ -25,11 +25,8 @@ public class MenuTest {
         Game.press(Game.DOWN);
         assertEquals("down from the last item wraps to the first", 0, GameScreen.menuIndex);
 
-        // Help, about and info pages (texts 71-73, given 30 lines here: the placeholders are one line)
-        // scroll with up/down and go back with the right soft key.
-        java.lang.reflect.Field texts = Scene.class.getDeclaredField("texts");
-        texts.setAccessible(true);
-        for (int id = 71; id <= 73; id++) ((String[]) texts.get(null))[id] = new String(new char[30]).replace("\0", "line^");
+        // Help, about and info pages (texts 71-73, 30 lines each) scroll with up/down and go back with
+        // the right soft key.
         int[] pages = {1, 8, 4, 12, 5, 11};
         for (int p = 0; p < pages.length; p += 2) {
             assertEquals("page", pages[p + 1], open(pages[p]));

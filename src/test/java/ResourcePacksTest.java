@@ -75,7 +75,7 @@ public class ResourcePacksTest {
     @Test
     public void textsNameTheirIdsAndGlyphsCoverTheCharacters() {
         assertEquals("T5", Scene.getText(5));
-        assertEquals("T73", Scene.getText(73));
+        assertEquals("T70", Scene.getText(70));
         Frame[] glyphs = ImageLoader.loadFrames(1055);
         assertEquals("glyph = character - 32, for ' ' to '~'", 95, glyphs.length);
     }
