@@ -46,13 +46,17 @@ public class StageTest {
         return w.cameraY + w.player.getY();
     }
 
-    /** Holds a key until the condition holds or the time runs out. */
+    /** Holds a key until the condition holds (true: it held) or the time runs out. */
     static boolean hold(int key, int seconds, java.util.concurrent.Callable<Boolean> until) throws Exception {
         Game.screen.keyPressed(key);
-        for (int i = 0; i < seconds * 20 && !until.call(); i++) Thread.sleep(50);
+        boolean seen = until.call();
+        for (int i = 0; i < seconds * 20 && !seen; i++) {
+            Thread.sleep(50);
+            seen = until.call();
+        }
         Game.screen.keyReleased(key);
         Thread.sleep(200);
-        return until.call();
+        return seen;
     }
 
     /** Puts the player on the ground at world x, facing right, the camera 100 pixels to its left. */
@@ -92,7 +96,7 @@ public class StageTest {
     }
 
     @Test
-    public void bPlayWalksJumpsFiresTakesPickupsAndMeetsAnEnemy() throws Exception {
+    public void bPlayWalksJumpsFiresClimbsTakesPickupsAndMeetsAnEnemy() throws Exception {
         int x0 = x();
         assertTrue("walks", hold(Game.RIGHT, 3, () -> x() > x0 + 20));
         assertTrue("the sign at column 7 speaks", hold(Game.RIGHT, 3, () -> GameScreen.gameState == 3));
@@ -111,6 +115,10 @@ public class StageTest {
         for (int i = 0; i < 5 && GameScreen.walkerData[0][7] != 10; i++) Game.press(Game.FIRE);
         assertEquals("the walker is beaten", 10, GameScreen.walkerData[0][7]);
         assertTrue("shots cost ammo", w.ammo < 20);
+        placeAt(1320);
+        boolean climbed = false;
+        for (int i = 0; i < 8 && !climbed; i++) climbed = hold(Game.UP, 1, () -> w.climbing);
+        assertTrue("jumps onto the swinging climbable (record 55)", climbed);
     }
 
     @Test
