@@ -1,3 +1,5 @@
+import static org.junit.Assert.assertTrue;
+
 import javax.microedition.lcdui.Display;
 
 import org.microemu.MIDletBridge;
@@ -32,6 +34,16 @@ public class Game {
         waitState(4, 10);
         for (int i = 0; i < 20 && GameScreen.gameState != 5; i++) press(LEFT_SOFT);
         return screen;
+    }
+
+    /** Answers new game (or the overwrite prompt) and the story pages, takes the first chapter: ends on its intro (34). */
+    static void toChapterIntro() throws Exception {
+        press(FIRE);
+        assertTrue("story", waitState(7, 5));
+        for (int i = 0; i < 5 && GameScreen.gameState == 7; i++) press(FIRE);
+        assertTrue("chapters", waitState(6, 5));
+        press(FIRE);
+        assertTrue("chapter intro", waitState(34, 5));
     }
 
     /**

@@ -13,12 +13,7 @@ public class PauseTest {
 
     /** From the main menu: new game, story pages, the first chapter, its intro; waits for play. */
     static void newGame() throws Exception {
-        Game.press(Game.FIRE);
-        assertTrue("story", Game.waitState(7, 5));
-        for (int i = 0; i < 5 && GameScreen.gameState == 7; i++) Game.press(Game.FIRE);
-        assertTrue("chapters", Game.waitState(6, 5));
-        Game.press(Game.FIRE);
-        assertTrue("chapter intro", Game.waitState(34, 5));
+        Game.toChapterIntro();
         Game.press(Game.FIRE);
         assertTrue("loading", Game.waitState(15, 5));
         GameScreen.score = 250; // as if won before the checkpoint that the start of play saves

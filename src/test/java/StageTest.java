@@ -19,12 +19,7 @@ public class StageTest {
             Game.press(Game.FIRE);
             assertTrue("overwrite prompt", Game.waitState(22, 5));
         }
-        Game.press(Game.FIRE);
-        assertTrue("story", Game.waitState(7, 5));
-        for (int i = 0; i < 5 && GameScreen.gameState == 7; i++) Game.press(Game.FIRE);
-        assertTrue("chapters", Game.waitState(6, 5));
-        Game.press(Game.FIRE);
-        assertTrue("chapter intro", Game.waitState(34, 5));
+        Game.toChapterIntro();
         GameScreen.stage = stage;
         Game.press(Game.FIRE);
         assertTrue("loading", Game.waitState(15, 5));
