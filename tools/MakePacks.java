@@ -111,24 +111,26 @@ public class MakePacks {
 	// column from the ground row down, walls (tile 3) close both ends. Terrain: pA-B a pit over columns A..B,
 	// bA-B:R a ledge of columns A..B on row R, wC:H a wall at column C, H tiles high on the ground. Records:
 	// code@column[,row][:header][/fields] at x = column * 16 + 8, y = row * 16 (the ground row when left out: feet
-	// on the ground); unlisted fields are 0. Enemy rows: field 7 = hit points (column 9); fields 1, 2 = patrol
-	// columns (3, 4). 79 pickups: the header is the kind (0 life, 7 health, 15/23/30/34 score, 38 ammo). 56 is the
-	// exit (its defeat ends the stage) and, on stage 5, the final boss; 45 is the stage-3 boss, 1 a sign (text id);
-	// stages 1 and 4 hold a 69 (a ride that carries the player, restored on a retry there); beating the stage-3 boss
-	// revives the flyers (77), so its arena holds one.
+	// on the ground); unlisted fields are 0. Enemy rows: field 7 = hit points (column 9), field 5 = 10 asleep or
+	// beaten (column 7); fields 1, 2 = patrol columns (3, 4). 79 pickups: the header is the kind (0 life, 7 health,
+	// 15/23/30/34 score, 38 ammo); one on row 13 is taken by a hop. 1 is a sign (dialogue id: 1-6 show texts
+	// 44-49, 44 starts the stage-3 boss), 77 the exit that a touch passes (on stage 3 asleep until the boss, 45,
+	// falls), 56 the final boss of stage 5. A ride (69) that lands sends the game to stage 5: on row 16 it lands at
+	// a touch and ends stage 4; stage 1, whose retry resets its ride too, holds one out of reach. A climbable (57)
+	// hangs on row 14, where a jump reaches it; a swing (55) no lower, so that a standing player passes under it.
 	static final String[] LEVELS = {
-		"1088 120 30 3 17 | p40-42 b46-51:14 w64:2 | 1@7/62 79@12 79@14:7 79@16:15 79@18:23 79@20:30 79@22:34 79@24:38 "
-			+ "54@30/0,0,0,0,0,0,0,10 35@56/0,0,0,0,0,0,0,10 49@72/0,69,76,0,0,0,0,10 55@82,14/0,79,86 87@90 57@96:1 "
-			+ "7@60/0,0,0 71@100 56@112/0,0,0,0,0,0,0,3",
-		"1089 120 44 24 35 | p40-42 b50-54:32 | 1@27/63 79@30:38 79@32:7 79@34:0 43@46/0,44,49,0,0,0,0,10 "
-			+ "46@60/0,0,0,0,0,0,0,10 77@68,30/0,0,0,0,0,0,0,10 4@76 87@84 80@92,31/0 56@112/0,0,0,0,0,0,0,3 69@114",
-		"2149 120 30 3 17 | p34-36 w50:2 | 1@7/64 79@12:15 79@14:38 2@26/0,22,30,0,0,0,0,10 3@40/0,38,44 "
-			+ "44@58/0,0,0,0,0,0,0,10 67@70 78@80 87@86 94@96/0,0,0 56@112/0,0,0,0,0,0,0,3",
-		"2150 150 30 3 17 | p30-32 | 1@7/65 79@12:7 79@14:38 54@24/0,0,0,0,0,0,0,10 87@40 1@120/44 "
-			+ "45@126/0,0,0,0,0,0,0,60 77@122,13/0,0,0,0,0,0,0,10 56@142/0,0,0,0,0,0,0,3",
-		"2151 120 30 3 17 | p38-40 b60-66:14 | 1@7/66 79@12:38 79@14:23 55@26,14/0,24,30 55@48,14/0,46,52 "
-			+ "49@70/0,67,76,0,0,0,0,10 35@86/0,0,0,0,0,0,0,10 87@94 56@112/0,0,0,0,0,0,0,3 69@114",
-		"3092 60 30 3 17 | | 1@7/67 79@12:38 79@14:7 56@44/0,0,0,0,0,0,0,100",
+		"1088 120 30 3 17 | p40-42 b46-51:14 w64:2 | 1@7/1 79@12 79@14:7 79@16:15 79@18:23 79@20:30 79@22:34 79@24:38 "
+			+ "54@30/0,0,0,0,0,0,0,10 35@56/0,0,0,0,0,0,0,10 49@72/0,69,76,0,0,0,0,10 55@82,14/0,79,86 87@90 57@96,14:1 "
+			+ "7@60/0,0,0 71@100 77@112",
+		"1089 120 44 24 35 | p40-42 b50-54:32 | 1@27/2 79@30:38 79@32:7 79@34:0 43@46/0,44,49,0,0,0,0,10 "
+			+ "46@60/0,0,0,0,0,0,0,10 4@76 87@84 80@92,31/0 77@112 69@114,20",
+		"2149 120 30 3 17 | p34-36 w50:2 | 1@7/3 79@12:15 79@14:38 2@26/0,22,30,0,0,0,0,10 3@40/0,38,44 "
+			+ "44@58/0,0,0,0,0,0,0,10 67@70 78@80 87@86 94@96/0,0,0 77@112",
+		"2150 150 30 3 17 | p30-32 | 79@12:7 79@14:38 54@24/0,0,0,0,0,0,0,10 87@40 1@120/44 "
+			+ "45@126/0,0,0,0,0,0,0,60 77@140/0,0,0,0,0,10",
+		"2151 120 30 3 17 | p38-40 b60-66:14 | 1@7/5 79@12:38 79@14:23 55@26,14/0,24,30 55@48,14/0,46,52 "
+			+ "49@70/0,67,76,0,0,0,0,10 35@86/0,0,0,0,0,0,0,10 87@94 69@104,16",
+		"3092 60 30 3 17 | | 1@7/6 79@10:38 79@22,13:38 79@24,13:7 79@26,13:38 56@44/0,0,0,0,0,0,0,100 79@56:38",
 	};
 
 
@@ -311,11 +313,7 @@ public class MakePacks {
 		int w = 0, h = 0;
 		for (int n = 0; n < m; n++) {
 			if (glyphColour != null) f[n] = new int[] {0, 0, n * 7, 0, n == 0 ? 6 : 7, 10};
-			else {
-				int[] c = cells[n], same = null;
-				for (int k = 0; k < n && same == null; k++) if (f[k][4] == c[2] && f[k][5] == c[3]) same = f[k];
-				f[n] = new int[] {c[0], c[1], same != null ? same[2] : w, 0, c[2], c[3]};
-			}
+			else f[n] = new int[] {cells[n][0], cells[n][1], w, 0, cells[n][2], cells[n][3]};
 			w = Math.max(w, f[n][2] + f[n][4]);
 			h = Math.max(h, f[n][5]);
 		}
@@ -326,7 +324,9 @@ public class MakePacks {
 		else {
 			int[][] regions = new int[m][];
 			for (int n = 0; n < m; n++) regions[n] = new int[] {f[n][2], 0, f[n][4], f[n][5]};
-			put(image, png(w, h, colours(id), false, boxes(regions, w, h)));
+			int[] palette = new int[2 * m];
+			for (int n = 0; n < m; n++) System.arraycopy(colours(id, n), 0, palette, 2 * n, 2);
+			put(image, png(w, h, palette, false, boxes(regions, w, h)));
 		}
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		DataOutputStream out = new DataOutputStream(bytes);
@@ -340,16 +340,23 @@ public class MakePacks {
 	}
 
 	static int[] colours(int id) {
-		int fill = java.awt.Color.HSBtoRGB(id * 0.618034f % 1, 0.55f, 0.75f) & 0xFFFFFF; // ids spread over the hues
+		return colours(id, 0);
+	}
+
+	/** Fill and edge of cell n: ids spread over the hues, cells over shades (cell 1, a selected row, the brightest). */
+	static int[] colours(int id, int n) {
+		float[] shade = {0.75f, 0.95f, 0.55f, 0.4f};
+		int fill = java.awt.Color.HSBtoRGB((id * 0.618034f + n / 4 * 0.08f) % 1, 0.55f, shade[n % 4]) & 0xFFFFFF;
 		return new int[] {fill, (fill >> 1) & 0x7F7F7F};
 	}
 
-	/** Palette indices: 0 inside each region, 1 on its one-pixel edge. */
+	/** Palette indices: 2n inside region n, 2n + 1 on its one-pixel edge. */
 	static byte[] boxes(int[][] regions, int w, int h) {
 		byte[] px = new byte[w * h];
-		for (int[] r : regions) {
+		for (int n = 0; n < regions.length; n++) {
+			int[] r = regions[n];
 			for (int y = 0; y < r[3]; y++) for (int x = 0; x < r[2]; x++) {
-				px[(r[1] + y) * w + r[0] + x] = (byte) (x == 0 || y == 0 || x == r[2] - 1 || y == r[3] - 1 ? 1 : 0);
+				px[(r[1] + y) * w + r[0] + x] = (byte) (2 * n + (x == 0 || y == 0 || x == r[2] - 1 || y == r[3] - 1 ? 1 : 0));
 			}
 		}
 		return px;
@@ -431,7 +438,7 @@ public class MakePacks {
 			boolean unused = false;
 			for (int u : UNUSED_TEXT_IDS) unused |= u == i;
 			String text = unused ? "" : "T" + i;
-			if (i >= 71 && i <= 73) text = new String(new char[30]).replace("\0", text + "^");
+			if (i >= 71 && i <= 73) text = String.join("^", java.util.Collections.nCopies(30, text));
 			out.writeUTF(text);
 		}
 		return bytes.toByteArray();

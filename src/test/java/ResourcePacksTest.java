@@ -63,6 +63,12 @@ public class ResourcePacksTest {
         assertEquals("the player is hit-tested in groups 0 and 1", 2, player.getHitboxSetCount());
     }
 
+    @Test
+    public void theSelectedRowOfAMenuStandsOut() {
+        Frame[] rows = ImageLoader.loadFrames(5125);
+        assertTrue("cells 0 (a row) and 1 (the selected row) differ", pixel(rows[0]) != pixel(rows[1]));
+    }
+
     static Sprite sprite(int tileSet, int frames) {
         TileSet set = ImageLoader.getEntry(tileSet);
         set.setTiles(ImageLoader.loadFrames(frames));
@@ -76,6 +82,7 @@ public class ResourcePacksTest {
     public void textsNameTheirIdsAndGlyphsCoverTheCharacters() {
         assertEquals("T5", Scene.getText(5));
         assertEquals("T70", Scene.getText(70));
+        assertTrue("a page's lines end with its text, not a line break", Scene.getText(71).endsWith("T71"));
         Frame[] glyphs = ImageLoader.loadFrames(1055);
         assertEquals("glyph = character - 32, for ' ' to '~'", 95, glyphs.length);
     }

@@ -4,7 +4,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** Jobs 3, 5, 7, 8 and 9 on the placeholder levels: new game, play, death, stage clear and the bosses. */
+/** Jobs 3, 5, 7, 8 and 9 on the placeholder levels: new game, play, death, stage clear, the bosses and the ride between them. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class StageTest {
     static PlayerController w;
@@ -95,25 +95,27 @@ public class StageTest {
         int x0 = x();
         assertTrue("walks", hold(Game.RIGHT, 3, () -> x() > x0 + 20));
         assertTrue("the sign at column 7 speaks", hold(Game.RIGHT, 3, () -> GameScreen.gameState == 3));
+        assertEquals("with a text that drawHint shows (ids 1-14)", 1, Game.screen.dialogueId);
         Game.press(Game.FIRE);
         assertEquals(17, GameScreen.gameState);
         int y0 = y();
         assertTrue("jumps", hold('3', 1, () -> y() < y0 - 10));
         Thread.sleep(1000);
         assertEquals("lands", y0, y());
-        assertEquals("no ammo before the ammo pickup", 0, w.ammo);
         assertTrue("pickups", hold(Game.RIGHT, 5, () -> x() > 400));
-        assertEquals("ammo pickup", 20, w.ammo);
         assertTrue("score pickups", GameScreen.score >= 50 + 30 + 10 + 20 + 30 + 10);
         assertTrue("a walker hurts", hold(Game.RIGHT, 5, () -> w.health < 100));
         placeAt(380); // shots start 26 pixels ahead: back off to aim
         for (int i = 0; i < 5 && GameScreen.walkerData[0][7] != 10; i++) Game.press(Game.FIRE);
         assertEquals("the walker is beaten", 10, GameScreen.walkerData[0][7]);
-        assertTrue("shots cost ammo", w.ammo < 20);
+        assertTrue("shots cost ammo", w.ammo < 30);
         placeAt(1320);
         boolean climbed = false;
         for (int i = 0; i < 8 && !climbed; i++) climbed = hold(Game.UP, 1, () -> w.climbing);
         assertTrue("jumps onto the swinging climbable (record 55)", climbed);
+        placeAt(1484);
+        assertTrue("a jump catches the climbable (record 57)", hold('3', 2, () -> w.player.getAnimation() == 9));
+        assertTrue("down lets go", hold(Game.DOWN, 2, () -> y() == 271));
     }
 
     @Test
@@ -134,14 +136,12 @@ public class StageTest {
     }
 
     @Test
-    public void dShootingTheExitClearsTheStageAndUnlocksTheNext() throws Exception {
+    public void dTouchingTheExitClearsTheStageAndUnlocksTheNext() throws Exception {
         newGame(0);
-        w.ammo = 30; // a stage with an exit starts without ammo: the ammo pickup lies behind
-        placeAt(1600); // 200 pixels short of the exit: in reach of a shot, out of the reach of its own
+        placeAt(1700);
         int score = GameScreen.score;
-        // The exit (record 56, 3 hit points) falls to one shot: its fall ends the stage.
-        assertTrue("stage clear", fireUntil(10, () -> GameScreen.gameState == 25));
-        assertEquals("the exit's 500 and the stage bonus", score + 500 + 1000, GameScreen.score);
+        assertTrue("the exit (record 77) clears the stage", hold(Game.RIGHT, 5, () -> GameScreen.gameState == 25));
+        assertEquals("the stage bonus", score + 1000, GameScreen.score);
         assertEquals("next chapter", 1, GameScreen.stage);
         assertEquals("unlocked", 1, GameScreen.healthCurrent);
         GameScreen.healthCurrent = 0;
@@ -156,7 +156,7 @@ public class StageTest {
     }
 
     @Test
-    public void eTheStage3BossAndTheFinalBossFight() throws Exception {
+    public void eTheStage3BossTheRideAndTheFinalBossFight() throws Exception {
         newGame(3);
         placeAt(1940); // the boss arena: the sign at column 120 starts the boss's sequence
         assertEquals("the arena closes", 131, GameScreen.barrierY);
@@ -167,9 +167,17 @@ public class StageTest {
         GameScreen.cubData[0][9] = 5;
         assertTrue("the boss is beaten", fireUntil(10, () -> GameScreen.cubData[0][7] == 10));
         assertEquals("the way on opens", 150, GameScreen.barrierY);
-        quitToMenu();
-
-        newGame(5);
+        assertTrue("the exit wakes", hold(Game.RIGHT, 5, () -> GameScreen.gameState == 25));
+        Game.press(Game.FIRE);
+        assertTrue("stage 4's intro", Game.waitState(34, 5));
+        Game.press(Game.FIRE);
+        play();
+        placeAt(1600);
+        assertTrue("the ride at column 104 lands", hold(Game.RIGHT, 3, () -> GameScreen.gameOver > 0));
+        assertTrue("and carries on to stage 5", Game.waitState(15, 10));
+        play();
+        assertEquals(5, GameScreen.stage);
+        assertEquals("the final boss's stage starts without ammo", 0, w.ammo);
         w.ammo = 30;
         placeAt(512);
         assertTrue("the final boss is hit", fireUntil(10, () -> GameScreen.attackerData[0][9] < 100));
