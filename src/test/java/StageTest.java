@@ -4,7 +4,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** Jobs 3, 5, 7, 8 and 9 on the placeholder levels: new game, play, death, stage clear, the bosses and the ride between them. */
+/** Jobs 3, 5 and 7 on the placeholder levels: new game over a save, play, death; PlayThroughTest plays on to the end. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class StageTest {
     static PlayerController w;
@@ -133,67 +133,5 @@ public class StageTest {
         assertTrue("game over", Game.waitState(20, 5));
         Game.press(Game.FIRE);
         assertTrue("main menu", Game.waitState(5, 5));
-    }
-
-    @Test
-    public void dTouchingTheExitClearsTheStageAndUnlocksTheNext() throws Exception {
-        newGame(0);
-        placeAt(1700);
-        int score = GameScreen.score;
-        assertTrue("the exit (record 77) clears the stage", hold(Game.RIGHT, 5, () -> GameScreen.gameState == 25));
-        assertEquals("the stage bonus", score + 1000, GameScreen.score);
-        assertEquals("next chapter", 1, GameScreen.stage);
-        assertEquals("unlocked", 1, GameScreen.healthCurrent);
-        GameScreen.healthCurrent = 0;
-        Game.screen.syncState((byte) 0);
-        assertEquals("saved", 1, GameScreen.healthCurrent);
-        Game.press(Game.FIRE);
-        assertTrue("next chapter's intro", Game.waitState(34, 5));
-        Game.press(Game.FIRE);
-        play();
-        assertEquals(1, GameScreen.stage);
-        quitToMenu();
-    }
-
-    @Test
-    public void eTheStage3BossTheRideAndTheFinalBossFight() throws Exception {
-        newGame(3);
-        placeAt(1940); // the boss arena: the sign at column 120 starts the boss's sequence
-        assertEquals("the arena closes", 131, GameScreen.barrierY);
-        assertTrue("boss dialogue", Game.waitState(3, 10));
-        Game.press(Game.FIRE);
-        assertEquals(17, GameScreen.gameState);
-        assertTrue("the boss is hit", fireUntil(10, () -> GameScreen.cubData[0][9] < 60));
-        GameScreen.cubData[0][9] = 5;
-        assertTrue("the boss is beaten", fireUntil(10, () -> GameScreen.cubData[0][7] == 10));
-        assertEquals("the way on opens", 150, GameScreen.barrierY);
-        assertTrue("the exit wakes", hold(Game.RIGHT, 5, () -> GameScreen.gameState == 25));
-        Game.press(Game.FIRE);
-        assertTrue("stage 4's intro", Game.waitState(34, 5));
-        Game.press(Game.FIRE);
-        play();
-        placeAt(1600);
-        assertTrue("the ride at column 104 lands", hold(Game.RIGHT, 3, () -> GameScreen.gameOver > 0));
-        assertTrue("and carries on to stage 5", Game.waitState(15, 10));
-        play();
-        assertEquals(5, GameScreen.stage);
-        assertEquals("the final boss's stage starts without ammo", 0, w.ammo);
-        w.ammo = 30;
-        placeAt(512);
-        assertTrue("the final boss is hit", fireUntil(10, () -> GameScreen.attackerData[0][9] < 100));
-        GameScreen.attackerData[0][9] = 3;
-        assertTrue("the final boss is beaten", fireUntil(10, () -> GameScreen.gameState == 25));
-    }
-
-    @Test
-    public void fAfterTheLastStageTheEndingCreditsNameEntryAndScores() throws Exception {
-        Game.press(Game.FIRE);
-        assertTrue("ending", Game.waitState(32, 5));
-        Game.press(Game.FIRE);
-        assertTrue("credits", Game.waitState(37, 5));
-        Game.press(Game.FIRE);
-        assertTrue("name entry", Game.waitState(18, 5));
-        Game.press(Game.FIRE);
-        assertTrue("high scores", Game.waitState(9, 5));
     }
 }
