@@ -1576,23 +1576,23 @@ public class GameScreen extends Scene {
 
     public void updateAttackers(final int n) {
         if (GameScreen.attackers != null) {
-            // Only attacker 0 reacts to a hit: state 7 when the player is to its left, 14 when to
-            // its right. States 18 to 21 are excluded so a hit never restarts a death sequence,
+            // The touched attacker reacts to a hit: state 7 when the player is to its left, 14 when
+            // to its right. States 18 to 21 are excluded so a hit never restarts a death sequence,
             // and each hit state is excluded so it does not restart itself. Y is reset to the
             // row's base height first.
             if (hitTestLayers(GameScreen.attackers, GameScreen.world.player)) {
                 // posX - cameraX puts the sprite in the same frame as player.getX(), so the camera
                 // offset is subtracted before every comparison.
-                if (GameScreen.world.player.getX() < GameScreen.attackers[0].x - GameScreen.world.cameraX) {
-                    if (GameScreen.attackers[0].getAnimation() != 7 && GameScreen.attackers[0].getAnimation() != 18 && GameScreen.attackers[0].getAnimation() != 21 && GameScreen.attackers[0].getAnimation() != 19 && GameScreen.attackers[0].getAnimation() != 20) {
-                        GameScreen.attackers[0].setY(GameScreen.attackerData[0][1]);
-                        GameScreen.attackers[0].setAnimation(7);
+                if (GameScreen.world.player.getX() < GameScreen.attackers[GameScreen.currentIndex].x - GameScreen.world.cameraX) {
+                    if (GameScreen.attackers[GameScreen.currentIndex].getAnimation() != 7 && GameScreen.attackers[GameScreen.currentIndex].getAnimation() != 18 && GameScreen.attackers[GameScreen.currentIndex].getAnimation() != 21 && GameScreen.attackers[GameScreen.currentIndex].getAnimation() != 19 && GameScreen.attackers[GameScreen.currentIndex].getAnimation() != 20) {
+                        GameScreen.attackers[GameScreen.currentIndex].setY(GameScreen.attackerData[GameScreen.currentIndex][1]);
+                        GameScreen.attackers[GameScreen.currentIndex].setAnimation(7);
                     }
                 }
-                if (GameScreen.world.player.getX() > GameScreen.attackers[0].x - GameScreen.world.cameraX) {
-                    if (GameScreen.attackers[0].getAnimation() != 14 && GameScreen.attackers[0].getAnimation() != 18 && GameScreen.attackers[0].getAnimation() != 21 && GameScreen.attackers[0].getAnimation() != 19 && GameScreen.attackers[0].getAnimation() != 20) {
-                        GameScreen.attackers[0].setY(GameScreen.attackerData[0][1]);
-                        GameScreen.attackers[0].setAnimation(14);
+                if (GameScreen.world.player.getX() > GameScreen.attackers[GameScreen.currentIndex].x - GameScreen.world.cameraX) {
+                    if (GameScreen.attackers[GameScreen.currentIndex].getAnimation() != 14 && GameScreen.attackers[GameScreen.currentIndex].getAnimation() != 18 && GameScreen.attackers[GameScreen.currentIndex].getAnimation() != 21 && GameScreen.attackers[GameScreen.currentIndex].getAnimation() != 19 && GameScreen.attackers[GameScreen.currentIndex].getAnimation() != 20) {
+                        GameScreen.attackers[GameScreen.currentIndex].setY(GameScreen.attackerData[GameScreen.currentIndex][1]);
+                        GameScreen.attackers[GameScreen.currentIndex].setAnimation(14);
                     }
                 }
             }
@@ -1722,7 +1722,7 @@ public class GameScreen extends Scene {
                         }
                     }
                     // On the death path, 18 runs into 21 and 19 runs into 20; the end of 21 or 20
-                    // flags row 0. The println lines only trace the current frame.
+                    // flags the attacker's row. The println lines only trace the current frame.
                     if (GameScreen.attackers[n3].getAnimation() == 18) {
                         final boolean v = GameScreen.attackers[n3].advance(n);
                         System.out.println(" sherekhan got fire 111111111 " + GameScreen.attackers[n3].getFrame());
@@ -1733,10 +1733,10 @@ public class GameScreen extends Scene {
                     if (GameScreen.attackers[n3].getAnimation() == 21) {
                         System.out.println(" sherekhan got fire 222222222 " + GameScreen.attackers[n3].getFrame());
                         if (!GameScreen.attackers[n3].advance(n)) {
-                            // Column 7 of row 0 becomes 10, which the loop reads as finished, so
+                            // Column 7 of its row becomes 10, which the loop reads as finished, so
                             // the 500 points are granted once and this branch is not reached again
-                            // for row 0.
-                            GameScreen.attackerData[0][7] = 10;
+                            // for that row.
+                            GameScreen.attackerData[n3][7] = 10;
                             GameScreen.score += 500;
                         }
                     }
@@ -1744,7 +1744,7 @@ public class GameScreen extends Scene {
                         GameScreen.attackers[n3].setAnimation(20);
                     }
                     if (GameScreen.attackers[n3].getAnimation() == 20 && !GameScreen.attackers[n3].advance(n)) {
-                        GameScreen.attackerData[0][7] = 10;
+                        GameScreen.attackerData[n3][7] = 10;
                         GameScreen.score += 500;
                     }
                     if (GameScreen.attackers[n3].getAnimation() == 13 && !GameScreen.attackers[n3].advance(n)) {
@@ -3119,7 +3119,7 @@ public class GameScreen extends Scene {
                 collected = true;
             }
             if (projectile.offScreen == 1) {
-                projectiles.removeElementAt(i);
+                projectiles.removeElementAt(i--);
             }
         }
     }
@@ -8153,7 +8153,7 @@ case 66: {
             }
 
             if (hitTestLayers(enemies, world.player)) {
-                if (enemyData[0][7] == 10) {
+                if (enemyData[currentIndex][7] == 10) {
                     return;
                 }
 
@@ -9395,9 +9395,9 @@ case 66: {
                 playSound(hurtSound);
             }
 
-            // Boss contact does no damage while the first boss sprite plays animation 18, 19, 20
+            // Boss contact does no damage while the touched boss sprite plays animation 18, 19, 20
             // or 21.
-            if (attackers != null && hitTestLayers(attackers, world.player) && attackerData[currentIndex][7] != 10 && attackers[0].getAnimation() != 18 && attackers[0].getAnimation() != 21 && attackers[0].getAnimation() != 19 && attackers[0].getAnimation() != 20 && world.player.getAnimation() != 2 && this.hurtCooldown >= 25) {
+            if (attackers != null && hitTestLayers(attackers, world.player) && attackerData[currentIndex][7] != 10 && attackers[currentIndex].getAnimation() != 18 && attackers[currentIndex].getAnimation() != 21 && attackers[currentIndex].getAnimation() != 19 && attackers[currentIndex].getAnimation() != 20 && world.player.getAnimation() != 2 && this.hurtCooldown >= 25) {
                 world.player.setAnimation(2);
                 this.hurtCooldown = 0;
                 if (boss.getAnimation() != 1) {
@@ -10308,7 +10308,7 @@ case 66: {
             Particle particle = (Particle) particles.elementAt(index);
             particle.draw(g);
             if (particle.status == 1) {
-                particles.removeElementAt(index);
+                particles.removeElementAt(index--);
             }
         }
 

@@ -409,9 +409,10 @@ public class PlayerController {
             {
                 row--;
             }
-            // The lock flag turns off all tile tests for vertical motion. The column test also
-            // guards against negative columns, which the horizontal loop does not check.
-            if (!locked && column < GameScreen.barrierY && column >= 0 && row < GameScreen.camera.getMapHeight())
+            // The lock flag turns off all tile tests for vertical motion. The column and row tests
+            // also guard against negative columns, which the horizontal loop does not check, and
+            // rows above the map.
+            if (!locked && column < GameScreen.barrierY && column >= 0 && row >= 0 && row < GameScreen.camera.getMapHeight())
             {
                 if (GameScreen.blockedTiles[column][row])
                 {
@@ -1202,14 +1203,14 @@ public class PlayerController {
                     GameScreen.attackerData[GameScreen.currentIndex][10] = 0;
                     // An attacker at zero health plays action 18 or 19, depending on which side of
                     // its home x the player stands.
-                    if (GameScreen.world.player.getX() < GameScreen.attackers[0].x - GameScreen.world.cameraX)
+                    if (GameScreen.world.player.getX() < GameScreen.attackers[GameScreen.currentIndex].x - GameScreen.world.cameraX)
                     {
-                        GameScreen.attackers[0].setY(GameScreen.attackerData[0][1]);
-                        GameScreen.attackers[0].setAnimation(18);
+                        GameScreen.attackers[GameScreen.currentIndex].setY(GameScreen.attackerData[GameScreen.currentIndex][1]);
+                        GameScreen.attackers[GameScreen.currentIndex].setAnimation(18);
                     } else
                     {
-                        GameScreen.attackers[0].setY(GameScreen.attackerData[0][1]);
-                        GameScreen.attackers[0].setAnimation(19);
+                        GameScreen.attackers[GameScreen.currentIndex].setY(GameScreen.attackerData[GameScreen.currentIndex][1]);
+                        GameScreen.attackers[GameScreen.currentIndex].setAnimation(19);
                     }
                 }
             }
@@ -1327,7 +1328,7 @@ public class PlayerController {
             }
             if (bullet.offScreen == 1)
             {
-                bullets.removeElementAt( i);
+                bullets.removeElementAt( i--);
             }
         }
 

@@ -60,7 +60,7 @@ public class TileSet {
       int ref = cellRefs[start + k];
       // A ref packs a ten-bit index at bits 22 to 31 and signed ten-bit dx, dy at bits 12 to 21
       // and 2 to 11.
-      int cellIdx = ref >> 22;
+      int cellIdx = ref >>> 22;
       int dx = ref << 10 >> 22;
       int dy = ref << 20 >> 22;
       AnimatedSprite cell = getCell(cellIdx);

@@ -134,4 +134,53 @@ public class StageTest {
         Game.press(Game.FIRE);
         assertTrue("main menu", Game.waitState(5, 5));
     }
+
+    /** A second attacker and a second exit entry, set up while paused: a shot and a touch go to the entry they meet. */
+    @Test
+    public void dShotsAndTouchesCountForTheEntryTheyMeet() throws Exception {
+        newGame(5);
+        Game.press(Game.RIGHT_SOFT);
+        assertEquals("pause menu", 14, GameScreen.gameState);
+        TileSet set = ImageLoader.getEntry(2064);
+        set.setTiles(ImageLoader.loadFrames(2099));
+        Sprite boss = GameScreen.attackers[0], second = new Sprite();
+        second.setTileSet(set);
+        second.setAnimation(6);
+        second.setX(GameScreen.camera.getOffsetX() + 150); // the boss stands out of the tested range
+        second.setY(boss.getY());
+        short[] row = (short[]) GameScreen.attackerData[0].clone();
+        row[0] = (short) second.getX();
+        row[9] = 3; // one shot left
+        GameScreen.attackerData = new short[][] {GameScreen.attackerData[0], row};
+        GameScreen.attackers = new Sprite[] {boss, second};
+        PlayerController.bullets.removeAllElements();
+        Projectile shot = new Projectile(0, 0, 0, 0, 5);
+        shot.sprite.setX(150 - 25); // it moves 25 before the hit test
+        shot.sprite.setY(second.getY() - GameScreen.camera.getOffsetY());
+        PlayerController.bullets.addElement(shot);
+        w.updateBullets();
+        assertTrue("the attacker shot falls", second.getAnimation() == 18 || second.getAnimation() == 19);
+        assertTrue("the boss does not", boss.getAnimation() != 18 && boss.getAnimation() != 19);
+        int score = GameScreen.score;
+        Game.press(Game.FIRE);
+        assertEquals("resumed", 17, GameScreen.gameState);
+        for (int i = 0; i < 100 && GameScreen.attackerData[1][7] != 10; i++) Thread.sleep(50);
+        assertEquals("the fallen attacker is finished", 10, GameScreen.attackerData[1][7]);
+        Thread.sleep(500);
+        assertEquals("once", score + 500, GameScreen.score);
+        assertEquals("the boss is not, and the stage goes on", 17, GameScreen.gameState);
+
+        Game.press(Game.RIGHT_SOFT);
+        Sprite asleep = new Sprite(), exit = new Sprite();
+        asleep.setTileSet(set);
+        exit.setTileSet(set);
+        exit.setX(x());
+        exit.setY(y());
+        short[][] data = new short[2][10];
+        data[0][7] = 10; // asleep, far from the player
+        GameScreen.enemyData = data;
+        GameScreen.enemies = new Sprite[] {asleep, exit};
+        Game.screen.updateEnemies(0);
+        assertEquals("touching the awake exit clears the stage", 25, GameScreen.gameState);
+    }
 }
