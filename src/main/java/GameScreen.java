@@ -2113,8 +2113,8 @@ public class GameScreen extends Scene {
         // only if every press is paired with a release.
         if (this.isStarPressed() || this.isKey2Pressed() || this.isKey0Pressed() || this.isKey7Pressed() || this.isKey8Pressed() || this.isKey9Pressed()) {
             if (this.isStarPressed()) {
-                // io equal to 1 enables two state 17 actions: left starts the ending, and
-                // jump sets health to 100.
+                // waitCount equal to 1 enables two state 17 actions: star ends the stage, and
+                // key 0 sets health to 100.
                 if (this.waitCount == 1 && GameScreen.gameState == 17) {
                     this.beginEnding();
                 }
@@ -3562,7 +3562,7 @@ public class GameScreen extends Scene {
                 if(holdTicks > 10)
                     switch(menuIndex + firstItemIndex)
                     {
-                    // Continue: counters and score are cleared, and levelComplete makes the
+                    // Continue: counters and score are cleared, and restartPending makes the
                     // loader restore the saved record at tick 60.
                     case 16:
                         gameState = 15;
@@ -3674,7 +3674,7 @@ public class GameScreen extends Scene {
     public void drawIntro(Graphics graphics)
     {
         paintBackground(graphics);
-        // The return value of animate is the done flag. Soft keys show only while the intro is
+        // The return value of advance is the done flag. Soft keys show only while the intro is
         // still running.
         introDone = transitionSprite.advance(40);
         transitionSprite.paint(graphics);
@@ -4259,7 +4259,7 @@ public class GameScreen extends Scene {
 		}
 		paintHud(g);
 		drawOverlay(g);
-		// The load overlay is painted only once animates has reached 74.
+		// The load overlay is painted only once loadTicks has reached 74.
 		if(loadTicks >= 74) {
 			checkSigns(g);
 		}
@@ -5947,9 +5947,9 @@ case 66: {
     }
 
 
-    // Added by hand in the merge (declared nowhere): paint counter of the splash and logo screens.
+    // Paint counter of the splash and logo screens.
     int logoTimer;
-    // Added by hand in the merge (declared nowhere): blink counter of the low-health boss bar in paintHud.
+    // Blink counter of the low-health boss bar in paintHud.
     int bossBarBlink;
 
 
@@ -8486,7 +8486,7 @@ case 66: {
 					}
 				}
 			}
-			// check for bombs touching heroSprite
+			// check for bombs touching the player
 			boolean touch = hitTestLayers(bombs, world.player);
 			// While the game is not over, a touched bomb carries the hero: screen position from
 			// the bomb, 4 pixels lower.
@@ -8711,7 +8711,7 @@ case 66: {
 			for (int i = 0; i < fallingTraps.length; i++) {
 				fallingTraps[i].advance(time);
 				// Column 2 of chaserStarts: 1 waits, 2 falls and can hit, 3 has landed. The
-				// hero's world x is heroSprite x plus cameraX. With screen x 60 and cameraX 100
+				// hero's world x is the player sprite's x plus cameraX. With screen x 60 and cameraX 100
 				// that is 160, and 160+20 triggers a trap at x 180.
 				if(chaserStarts[i][2]==1){
 					// start falling once the hero comes close
@@ -8814,7 +8814,7 @@ case 66: {
 					spikeSprites[i].setAnimation(1);
 				}
 			}
-			// check for bombs touching heroSprite
+			// check for bombs touching the player
 			if(hitTestLayers(spikeSprites, world.player) && spikerStarts[currentIndex][2]==2){
 				if(spikeSprites[currentIndex].getAnimation()!=2){
 					spikeSprites[currentIndex].setAnimation(2);
@@ -9268,7 +9268,7 @@ case 66: {
      * counter passes 25.
      */
     public void paintPatrols(Graphics graphics) {
-        // This patrol contact costs 5 and shares touchTimer with the checks in paintEnemyGroups. A
+        // This patrol contact costs 5 and shares hurtCooldown with the checks in paintEnemyGroups. A
         // hit here also blocks those until the cooldown has counted back up to 25 there.
         if (hazardSprites != null && hitTestLayers(hazardSprites, world.player) && hazardData[currentIndex][7] != 10 && world.player.getAnimation() != 2 && this.hurtCooldown >= 25) {
             if (!cleared) {
@@ -9335,8 +9335,8 @@ case 66: {
                 screenY = this.anvilRows[i][1] - camera.getOffsetY();
                 // only draw what lies on the 240x320 screen
                 if (screenX <= 240 && screenY > 0 && screenY - this.blockLayerA[6].getFrameHeight(0) <= 320 && screenX + this.blockLayerA[6].getFrameWidth(0) >= 0) {
-                    // Every decor entry uses frame 0 of rockLayers[6], so rockLayers needs at
-                    // least seven entries whenever level4Hoppers is set. With a frame width of
+                    // Every decor entry uses frame 0 of blockLayerA[6], so blockLayerA needs at
+                    // least seven entries whenever anvilRows is set. With a frame width of
                     // 16, a decor at screen x -16 is still drawn and one at -17 is skipped.
                     this.blockLayerA[6].draw(graphics, screenX, screenY, 0);
                 }
@@ -9346,7 +9346,7 @@ case 66: {
         // Contact damage and the crate are handled only in state 17; the drawing below happens in
         // every state.
         if (gameState == 17) {
-            // touchTimer counts up only here, only in state 17, and stops at 25. Every contact
+            // hurtCooldown counts up only here, only in state 17, and stops at 25. Every contact
             // check below needs it at 25 and sets it back to 0, so at most one hazard can hurt the
             // player per frame. The next hurt can come no sooner than 25 counted frames later.
             if (this.hurtCooldown < 25) {
@@ -9648,7 +9648,7 @@ case 66: {
             }
         }
 
-        // The loop runs over hoppers while the test is on hopperStates, so both must be set or
+        // The loop runs over hoppers while the test is on hopperData, so both must be set or
         // both null.
         if (hopperData != null) {
             for (int i = 0; i < hoppers.length; ++i) {
@@ -9725,8 +9725,8 @@ case 66: {
         TileSet tileSet = ImageLoader.getEntry(1032);
         ImageLoader.clearCache();
         tileSet.setTiles(this.pillarFrames);
-        // level3WalkersCount decides how many sprites exist. It must not exceed the rows of
-        // level1Decor, which are read by the same index.
+        // countSwitch decides how many sprites exist. It must not exceed the rows of
+        // coinData, which are read by the same index.
         this.coinSprites = new Sprite[this.countSwitch];
 
         for (int i = 0; i < this.coinSprites.length; ++i) {
@@ -9768,7 +9768,7 @@ case 66: {
 
 
     public static void playSound(int soundId) {
-        // No sound plays in state 14, nor in state 17 until totalScore reaches 74.
+        // No sound plays in state 14, nor in state 17 until loadTicks reaches 74.
         if (gameState != 17 || loadTicks >= 74) {
             if (gameState != 14) {
                 if (optionOn) {
@@ -10385,7 +10385,7 @@ case 66: {
 
     }
 
-    // ---- Calls that no piece defines, written from their callers ----
+    // ---- Small helpers ----
 
     /** Frames 2070 and tile set 2049 of the Critters, loaded once by the first Critter. */
     public static Frame[] critterFrames;

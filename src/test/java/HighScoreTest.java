@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Display;
 
 import org.junit.Test;
 
-/** Job 11: a final score enters the table by name entry (18) and the table outlives a restart. */
+/** A final score enters the table by name entry (18) and the table outlives a restart. */
 public class HighScoreTest {
     @Test
     public void aNameTypedWithMultiTapIsKeptAcrossRuns() throws Exception {

@@ -2,7 +2,7 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-/** Jobs 2, 10, 12 and 13: the main menu, its pages, options and exit, from a game with no save. */
+/** The main menu, its pages, options and exit, from a game with no save. */
 public class MenuTest {
     static GameScreen g;
 

@@ -6,7 +6,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** Jobs 6, 14 and 4 in play: the pause menu, a host pause and resume, and continue after a restart. */
+/** In play: the pause menu, a host pause and resume, and continue after a restart. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class PauseTest {
     static GameScreen g;

@@ -5,7 +5,7 @@ import java.util.concurrent.Callable;
 import org.junit.Test;
 
 /**
- * Jobs 3, 5, 8 and 9 by keys alone, as a player plays them: new game, the first chapter, then every stage from its
+ * By keys alone, as a player plays them: new game, the first chapter, then every stage from its
  * start to its end (stage 4's ride carries on to stage 5) up to the fall of the final boss, the ending, credits, name
  * entry and scores. The player watches the screen: he walks up to an obstacle and jumps it, stops before an enemy
  * and fires until it falls.

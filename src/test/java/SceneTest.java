@@ -12,7 +12,7 @@ import org.junit.runners.MethodSorters;
 /** The Scene's key codes, records and exit, run in MicroEmulator's Headless mode. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class SceneTest {
-    /** Stands in for GameScreen (not in the build yet): counts frames and start-ups. */
+    /** A minimal Scene in place of GameScreen: counts frames and start-ups. */
     static class TestScene extends Scene {
         volatile int frames, startups = -1;
         TestScene(MIDlet m) { super(m); }

@@ -4,7 +4,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** Jobs 3, 5 and 7 on the placeholder levels: new game over a save, play, death; PlayThroughTest plays on to the end. */
+/** On the placeholder levels: new game over a save, play, death; PlayThroughTest plays on to the end. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class StageTest {
     static PlayerController w;

@@ -2,7 +2,7 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-/** Job 1: splash, logo, sound prompt, title, main menu. */
+/** Splash, logo, sound prompt, title, main menu. */
 public class StartTest {
     @Test
     public void theGameStartsAndReachesTheMainMenu() throws Exception {
