@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.midlet.MIDlet;
 public class GameScreen extends Scene {
     public static int dustEffectId = 0;
-    public static boolean optionOn;
+    public static boolean soundOn;
 
     /** Count of chapters/stages, set during initialization. */
     public static int chapterCount;
@@ -24,14 +24,14 @@ public class GameScreen extends Scene {
 
     public static int score = 0;
 
-    /** Level scroll width. */
-    public static int levelWidth;
+    /** Screen y at which the camera holds the player while it scrolls. */
+    public static int scrollPointY;
 
-    /** Maximum item count for level data. */
-    public static int itemCount;
+    /** Screen x at which the camera holds the player while it scrolls. */
+    public static int scrollPointX;
 
-    /** Max power level. */
-    public static int maxPower = 70;
+    /** Smallest screen y of the player. */
+    public static int minPlayerY = 70;
 
     public static int barrierX = 0;
     public static int barrierY = 0;
@@ -40,7 +40,7 @@ public class GameScreen extends Scene {
     public static int barrierYTop = 0;
 
     /** The sound player (a MainMenu, built at the end of the splash). */
-    public static Viewport viewport;
+    public static Viewport soundPlayer;
 
     // Sound effect ids
     public static int effectNone = 0;
@@ -66,10 +66,10 @@ public class GameScreen extends Scene {
     public Image endImage;
     public Image creditsImageB;
     public Image creditsImageA;
-    Image bgImage;
-    Image enemyImage;
+    Image bossBarImage;
+    Image finalBossBarImage;
     Image badgeImage;
-    Image cachedImage;
+    Image retryImage;
 
     public static int gameState = 0;
     public static int topLeftLabelId;
@@ -87,11 +87,11 @@ public class GameScreen extends Scene {
     public static int menuIndex;
 
     /**
-     * updateViewport treats this and mapHeight as the tracked tile column and row, multiplying
+     * updateViewport treats this and startRow as the tracked tile column and row, multiplying
      * them by tileWidth and tileHeight.
      */
-    static int mapScaleX = 100;
-    static int mapHeight = 253;
+    static int startColumn = 100;
+    static int startRow = 253;
     static int tileWidth;
     static int tileHeight;
 
@@ -104,7 +104,7 @@ public class GameScreen extends Scene {
     static boolean[][] blockedTiles;
     static boolean[][] triggerGrid;
     long lastTick = 0L;
-    static boolean collected = false;
+    static boolean effectActive = false;
     public static Vector projectiles;
     public static Vector particles;
     public static Vector items;
@@ -112,18 +112,18 @@ public class GameScreen extends Scene {
     private boolean menuItemChosen;
     private boolean flashSelected = false;
     private int holdTicks = 0;
-    private static Hitbox[] fontTable;
+    private static Hitbox[] layerBoxesA;
     private static Hitbox[] layerBoxesB;
     public static HudPanel textRenderer;
 
     // Sprite arrays for renderables
-    static Sprite[] decorSprites;
+    static Sprite[] hunters;
     static Sprite[] walkers;
-    static Sprite[] enemies;
+    static Sprite[] exits;
     static Sprite[] ambushers;
     static Sprite[] pickupSprites;
     static Sprite[] blockSprites;
-    static Sprite[] spinners;
+    static Sprite[] ammoCrates;
     static Sprite[] shooters;
     static Sprite[] hazardSprites;
     static Sprite[] attackers;
@@ -141,13 +141,13 @@ public class GameScreen extends Scene {
     Sprite cursorSprite;
     Sprite itemIconSprite;
     Sprite backgroundSprite;
-    Sprite cursorSprite2;
+    Sprite menuCursorSprite;
     Sprite buttonSprite;
     Sprite bannerSprite;
     Sprite panelSprite;
 
-    static Image arrowLeftImage;
-    static Image arrowRightImage;
+    static Image arrowUpImage;
+    static Image arrowDownImage;
     static int arrowX = 0;
     static int arrowY = 0;
     int deadTicks = 0;
@@ -164,14 +164,14 @@ public class GameScreen extends Scene {
     private static long lastKeyTime;
     public static byte lastKeyGroup;
     public static byte currentKeyGroup;
-    private static byte keyNone = 0;
-    private static byte keyUp = 1;
-    private static byte keyDown = 2;
-    private static byte keyLeft = 3;
-    private static byte keyRight = 4;
-    private static byte keyFire = 5;
-    private static byte keySoftLeft = 6;
-    private static byte keySoftRight = 7;
+    private static byte key2Group = 0;
+    private static byte key3Group = 1;
+    private static byte key4Group = 2;
+    private static byte key5Group = 3;
+    private static byte key6Group = 4;
+    private static byte key7Group = 5;
+    private static byte key8Group = 6;
+    private static byte key9Group = 7;
     private static byte keyClear = 8;
     String enteredName;
     public int blinkCounter = 0;
@@ -221,15 +221,15 @@ public class GameScreen extends Scene {
     AnimatedSprite[] decorC;
     AnimatedSprite[] decorD;
 
-    public static Sprite[] collectibles;
-    public Sprite[] platforms;
-    public Sprite[] springPads;
+    public static Sprite[] climbables;
+    public Sprite[] checkpoints;
+    public Sprite[] damageSprites;
     public Sprite[] bonusDecor;
     public Sprite[] sweetSlimes;
-    public static Sprite[] bombs;
-    public Sprite CoinSpawner;
+    public static Sprite[] rides;
+    public Sprite rideOverlay;
     public Sprite[] saws;
-    public static Sprite[] cronMoney;
+    public static Sprite[] moneySprites;
     public Sprite[] fallingTraps;
     public Sprite[] spikeSprites;
     Sprite[] coinSprites;
@@ -246,66 +246,66 @@ public class GameScreen extends Scene {
     Frame[] flameSprites;
     Frame[] lampSprites;
     Frame[] torchSprites;
-    Frame[] hopperFrames;
+    Frame[] barrelFrames;
     Frame[] statueSprites;
     Frame[] burstAnimFrames;
     Frame[] ropeSprites;
-    Frame[] explosionFrames;
+    Frame[] chainFrames;
     Frame[] vineSprites;
     Frame[] reedSprites;
-    Frame[] lifeFrames;
-    Frame[] birdFrames;
-    Frame[] flameFrames;
-    Frame[] lampFrames;
-    Frame[] torchFrames;
-    Frame[] pillarFrames;
-    Frame[] statueFrames;
-    Frame[] cursorFrames;
-    Frame[] buttonFrames;
+    Frame[] bgLayerFrames;
+    Frame[] blockLayerAFrames;
+    Frame[] blockLayerBFrames;
+    Frame[] blockLayerCFrames;
+    Frame[] blockLayerDFrames;
+    Frame[] coinFrames;
+    Frame[] blockLayerEFrames;
+    Frame[] climbableFrames;
+    Frame[] decorAFrames;
 
     static int[][] levelLayout;
     int layoutCount = 0;
 
     // Placement rows of the current level and their counts
-    static short[][] enemyRows;
-    int countCritters = 0;
+    static short[][] hunterRows;
+    int countHunterRows = 0;
     static short[][] walkerData;
-    int countDasher = 0;
-    static short[][] enemyData;
-    int countFlyer = 0;
+    int countWalkerData = 0;
+    static short[][] exitData;
+    int countExitData = 0;
     static short[][] ambusherData;
     int countAmbusher = 0;
     static short[][] attackerData;
     int countAttacker = 0;
     static short[][] cubData;
-    int countCube = 0;
+    int countCubData = 0;
     static short[][] hazardData;
     int countHazard = 0;
     static short[][] bomberData;
-    int countBomb = 0;
+    int countBomberData = 0;
     static short[][] hopperData;
     int countHopper = 0;
     static short[][] crateRows;
     int countCrate = 0;
     static short[][] blockData;
-    int countBarrel = 0;
+    int countBlockData = 0;
     static short[][] leverRows;
     int countLever = 0;
     static short[][] patrollerData;
     int countPatroller = 0;
     static short[][] doorRows;
-    int countVase = 0;
-    static short[][] itemData;
-    int countPlatform = 0;
+    int countDoorRows = 0;
+    static short[][] signData;
+    int countSignData = 0;
 
     short[][] coinData;
-    short[][] platformStates;
+    short[][] checkpointStates;
     short[][] rampRows;
     short[][] moverStates;
     short[][] flyerStarts;
-    short[][] boxRows;
-    short[][] bouncerStarts;
-    short[][] chaserStarts;
+    short[][] rideRows;
+    short[][] sawData;
+    short[][] fallingTrapData;
     short[][] bridgeRows;
     short[][] rockPositions;
     short[][] fencePositions;
@@ -330,7 +330,7 @@ public class GameScreen extends Scene {
     short[][] vinePositions;
     short[][] cageRows;
     short[][] bannerRows;
-    public static short[][] scrollRows;
+    public static short[][] climbableRows;
     short[][] drumRows;
     short[][] fountainRows;
     short[][] hutRows;
@@ -355,7 +355,7 @@ public class GameScreen extends Scene {
     short[][] hornRows;
     short[][] platformDataC;
     short[][] brazierRows;
-    short[][] coinData2;
+    short[][] coinDataA;
     short[][] coinDataB;
     short[][] coinDataC;
     short[][] coinDataD;
@@ -377,93 +377,93 @@ public class GameScreen extends Scene {
     short[] blockParamsB;
     short[] blockParamsC;
     short[] blockParamsD;
-    short[] buffValues;
-    short[] debuffValues;
-    short[] auraValues;
+    short[] slimeTint;
+    short[] blockLayerATint;
+    short[] lavaTint;
     short[] decorParamsB;
     short[] decorParamsC;
     short[] decorParamsD;
     short[] bgParams;
-    short[] penaltyValues;
-    short[] tuneValues;
-    short[] ruleValues;
-    short[] modifierValues;
-    short[] rateValues;
+    short[] moneyTint;
+    short[] shooterTint;
+    short[] fenceTint;
+    short[] rockTint;
+    short[] bushTint;
 
-    int countBreakable = 0;
-    int countToggle = 0;
-    int countGem = 0;
-    int countHidden = 0;
-    int countExit = 0;
-    int countDoor = 0;
-    int countGate = 0;
-    int countBarrier = 0;
-    int countIdol = 0;
-    int countWall = 0;
-    int countTile = 0;
-    int countWeight = 0;
-    int countBeacon = 0;
-    int countRelay = 0;
-    int countOrb = 0;
-    int countSkull = 0;
-    int countBone = 0;
-    int countBell = 0;
-    int countCandle = 0;
-    int countBook = 0;
-    int countTeleport = 0;
-    int countBanner = 0;
-    int countPot = 0;
-    int countCrystal = 0;
-    int countTable = 0;
-    int countTorch = 0;
-    int countLamp = 0;
-    int countShelf = 0;
-    int countRing = 0;
-    int countMirror = 0;
-    int countChair = 0;
-    int countSwitch = 0;
-    int countCollectible = 0;
-    int countKey = 0;
+    int countCheckpointStates = 0;
+    int countRampRows = 0;
+    int countMoverStates = 0;
+    int countFlyerStarts = 0;
+    int countRideRows = 0;
+    int countSawData = 0;
+    int countFallingTrapData = 0;
+    int countBridgeRows = 0;
+    int countRockPositions = 0;
+    int countFencePositions = 0;
+    int countBeamRows = 0;
+    int countBridgeData = 0;
+    int countCloudPositions = 0;
+    int countBirdPositions = 0;
+    int countFlagRows = 0;
+    int countGemRows = 0;
+    int countFlamePositions = 0;
+    int countFlamePositionsFlipped = 0;
+    int countLampPositions = 0;
+    int countBellRows = 0;
+    int countSpikerStarts = 0;
+    int countBarrelRows = 0;
+    int countCrystalRows = 0;
+    int countMirrorRows = 0;
+    int countBannerPositions = 0;
+    int countBannerRows = 0;
+    int countRopePositionsFlipped = 0;
+    int countChainPositions = 0;
+    int countAltarRows = 0;
+    int countVinePositions = 0;
+    int countCageRows = 0;
+    int countCoinData = 0;
+    int countClimbableRows = 0;
+    int countHutRows = 0;
     int countHook = 0;
-    int countChain = 0;
-    int countRope = 0;
-    int countSpark = 0;
-    int countPillar = 0;
+    int countLanternRows = 0;
+    int countDrumRows = 0;
+    int countFountainRows = 0;
+    int countFallingData = 0;
     int countCloud = 0;
     int countFar = 0;
-    int countVine = 0;
-    int countStar = 0;
-    int countStar2 = 0;
-    int countLava = 0;
-    int countCoinSet = 0;
-    int countWeather = 0;
+    int countFlowerData = 0;
+    int countGateData = 0;
+    int countGateDataB = 0;
+    int countBeaconRows = 0;
+    int countRelicRows = 0;
+    int countChimeRows = 0;
     int countBush = 0;
-    int countFlame = 0;
-    int countSnow = 0;
-    int countWater = 0;
-    int countClock = 0;
-    int countMountain = 0;
-    int countLadder = 0;
-    int countAnchor = 0;
-    int countCrown = 0;
-    int countBuilding = 0;
-    int countPipe = 0;
-    int countPortal = 0;
-    int countTrap = 0;
-    int countDecor = 0;
-    int countPlate = 0;
-    int countSpring = 0;
-    int countCrumble = 0;
-    int countConveyor = 0;
-    int countBridge = 0;
-    int countMoving = 0;
-    int countRune = 0;
-    int countSigil = 0;
-    int countGlyph = 0;
-    int countSeal = 0;
-    int countFlask = 0;
-    int countUrn = 0;
-    int countTotem = 0;
+    int countPylonRows = 0;
+    int countGlyphRows = 0;
+    int countRuneRows = 0;
+    int countPlatformData = 0;
+    int countPlatformDataB = 0;
+    int countAnvilRows = 0;
+    int countHornRows = 0;
+    int countPlatformDataC = 0;
+    int countBrazierRows = 0;
+    int countCoinDataA = 0;
+    int countCoinDataB = 0;
+    int countCoinDataC = 0;
+    int countCoinDataD = 0;
+    int countHillPositions = 0;
+    int countDoorwayRows = 0;
+    int countArchRows = 0;
+    int countPipeDataC = 0;
+    int countBastionRows = 0;
+    int countCitadelRows = 0;
+    int countGargoyleRows = 0;
+    int countGroundPositionsB = 0;
+    int countBrickData = 0;
+    int countFarGroundPositions = 0;
+    int countBrickDataB = 0;
+    int countBrickDataC = 0;
+    int countBrickDataD = 0;
     int level5EffectsCount = 0;
     int currentLevel = 1;
 
@@ -473,11 +473,11 @@ public class GameScreen extends Scene {
     int dialogueId = -1;
     int itemIndex = -1;
     int itemTimer = 0;
-    public short[] hitPoints = new short[4];
-    public short[] moveSpeed = new short[4];
-    public short[] jumpForce = new short[4];
-    public static int currentSpawn = 0;
-    public static boolean touchedCollectible = false;
+    public short[] tintRed = new short[4];
+    public short[] tintGreen = new short[4];
+    public short[] tintBlue = new short[4];
+    public static int climbableIndex = 0;
+    public static boolean touchedClimbable = false;
     public static boolean cleared = false;
 
     /** Whether controls are active (false during transitions/death). */
@@ -489,8 +489,8 @@ public class GameScreen extends Scene {
     public int rightCount = 0;
     public int jumpCount = 0;
     int hurtCooldown = 0;
-    private static Frame[] tileFrames;
-    static Sprite boss;
+    private static Frame[] fontFrames;
+    static Sprite effectSprite;
     static int currentSound = -1;
     static long soundStartTime = 0L;
     public String playerName = "Anon";
@@ -502,18 +502,18 @@ public class GameScreen extends Scene {
     public static int savedY = 0;
     public static int deathScrollX = 0;
     public static int deathScrollY = 0;
-    public static int bumpCount = 0;
-    public static int coinPickupCount = 0;
-    public static int fifteenCount = 0;
+    public static int lifePickups = 0;
+    public static int healthPickups = 0;
+    public static int tenPointPickups = 0;
     public static int twentyPointPickups = 0;
-    public static int springCount = 0;
+    public static int thirtyPointPickups = 0;
     public static int switchCount = 0;
-    public static int bonusTwoCount = 0;
+    public static int ammoPickups = 0;
     public static int activeCount = 0;
     public int pendingCount = 0;
 
     static int cursorOffset = 0;
-    static int fontSize = 20;
+    static int textAnchor = 20;
     static int textX = 10;
     static int lineHeight = 14;
     static int boldFlag = 0;
@@ -535,9 +535,9 @@ public class GameScreen extends Scene {
                 // reference to the image.
                 ImageLoader.clearCache();
                 hud = new HudPanel();
-                tileFrames = ImageLoader.loadFrames(1055);
+                fontFrames = ImageLoader.loadFrames(1055);
                 textRenderer = new HudPanel();
-                textRenderer.setFrames(tileFrames);
+                textRenderer.setFrames(fontFrames);
                 loadFont(1090);
                 random = new Random();
 
@@ -563,11 +563,11 @@ public class GameScreen extends Scene {
                     chapterIds[i++] = 39;
                 }
 
-                fontTable = Hitbox.ensureCapacity(null, 25);
+                layerBoxesA = Hitbox.ensureCapacity(null, 25);
                 layerBoxesB = Hitbox.ensureCapacity(null, 5);
 
-                levelWidth = 220;
-                itemCount = 40;
+                scrollPointY = 220;
+                scrollPointX = 40;
                 break;
             case 3:
             case 1:
@@ -597,15 +597,15 @@ public class GameScreen extends Scene {
     }
 
     /**
-     * Centres the viewport on the tile at column mapScaleX and row mapHeight, keeps the view
+     * Centres the viewport on the tile at column startColumn and row startRow, keeps the view
      * inside the map, copies the offset to the player controller and moves the player sprite to
      * screen coordinates. Needs camera, world and world.player set, and tile sizes and map
      * dimensions loaded.
      */
     void updateViewport() {
         // Target world pixel position of the player
-        int targetX = mapScaleX * tileWidth;
-        int targetY = mapHeight * tileHeight;
+        int targetX = startColumn * tileWidth;
+        int targetY = startRow * tileHeight;
 
         // Viewport origin in world coordinates
         int lookAheadX = targetX - (240 - tileWidth) / 2;
@@ -631,8 +631,8 @@ public class GameScreen extends Scene {
         world.cameraY = clamped_y;
 
         // Place player sprite at the correct screen position
-        int playerWorldX = mapScaleX * tileWidth;
-        int playerWorldY = mapHeight * tileHeight;
+        int playerWorldX = startColumn * tileWidth;
+        int playerWorldY = startRow * tileHeight;
         // Screen position is world position minus the clamped offset, so near a map edge the
         // sprite moves off centre instead of the view scrolling past the edge.
         int screenX = playerWorldX - camera.getOffsetX();
@@ -677,7 +677,7 @@ public class GameScreen extends Scene {
     }
 
     public void unloadExitSprites() {
-        cursorSprite2 = null;
+        menuCursorSprite = null;
         backgroundSprite = null;
         overlayImage = null;
         buttonSprite = null;
@@ -755,11 +755,11 @@ public class GameScreen extends Scene {
 
         // Shares backgroundTileSet with backgroundSprite but plays animation 2, and starts on the
         // first list row.
-        cursorSprite2 = new Sprite();
-        cursorSprite2.setTileSet(backgroundTileSet);
-        cursorSprite2.setAnimation(2);
-        cursorSprite2.setX(0);
-        cursorSprite2.setY(listStartY + 0 * rowHeight);
+        menuCursorSprite = new Sprite();
+        menuCursorSprite.setTileSet(backgroundTileSet);
+        menuCursorSprite.setAnimation(2);
+        menuCursorSprite.setX(0);
+        menuCursorSprite.setY(listStartY + 0 * rowHeight);
 
         Frame[] buttonFrames = ImageLoader.loadFrames(2084);
         TileSet buttonTileSet = ImageLoader.getEntry(2058);
@@ -820,22 +820,22 @@ public class GameScreen extends Scene {
     }
 
     public void loadStaticImages() {
-        arrowLeftImage = ImageLoader.getImage(11268);
-        arrowRightImage = ImageLoader.getImage(15360);
+        arrowUpImage = ImageLoader.getImage(11268);
+        arrowDownImage = ImageLoader.getImage(15360);
     }
 
-    public void loadPlatformSprites() {
+    public void loadHazardSprites() {
         // Each placement loader sizes its array from the level's count and reads x and y from
         // columns 0 and 1 of the matching row, so the data array needs at least that many rows. A
         // count of zero gives an empty array, but the frames and tile set are still loaded.
         hazardSprites = new Sprite[countHazard];
-        Frame[] platformFrames = ImageLoader.loadFrames(2089);
-        TileSet platformTileSet = ImageLoader.getEntry(2061);
-        platformTileSet.setTiles(platformFrames);
+        Frame[] hazardFrames = ImageLoader.loadFrames(2089);
+        TileSet hazardTileSet = ImageLoader.getEntry(2061);
+        hazardTileSet.setTiles(hazardFrames);
 
         for (int i = 0; i < hazardSprites.length; i++) {
             hazardSprites[i] = new Sprite();
-            hazardSprites[i].setTileSet(platformTileSet);
+            hazardSprites[i].setTileSet(hazardTileSet);
             hazardSprites[i].setAnimation(4);
             hazardSprites[i].setFrame(0);
             hazardSprites[i].setX(hazardData[i][0]);
@@ -843,21 +843,21 @@ public class GameScreen extends Scene {
         }
     }
 
-    public void loadEnemySprites() {
-        enemyImage = ImageLoader.getImage(13325);
+    public void loadAttackers() {
+        finalBossBarImage = ImageLoader.getImage(13325);
         // Each load resets the death tick counter and the controller's ammo; world must already
         // exist.
         deadTicks = 0;
         world.ammo = 0;
 
         attackers = new Sprite[countAttacker];
-        Frame[] hopperFrames = ImageLoader.loadFrames(2099);
-        TileSet hopperTileSet = ImageLoader.getEntry(2064);
-        hopperTileSet.setTiles(hopperFrames);
+        Frame[] attackerFrames = ImageLoader.loadFrames(2099);
+        TileSet attackerTileSet = ImageLoader.getEntry(2064);
+        attackerTileSet.setTiles(attackerFrames);
 
         for (int i = 0; i < attackers.length; i++) {
             attackers[i] = new Sprite();
-            attackers[i].setTileSet(hopperTileSet);
+            attackers[i].setTileSet(attackerTileSet);
             attackers[i].setAnimation(6);
             attackers[i].setFrame(0);
             attackers[i].setX(attackerData[i][0]);
@@ -865,16 +865,16 @@ public class GameScreen extends Scene {
         }
     }
 
-    public void loadTrapSprites() {
-        bgImage = ImageLoader.getImage(13323);
-        cubSprites = new Sprite[countCube];
-        Frame[] trapFrames = ImageLoader.loadFrames(5127);
-        TileSet trapTileSet = ImageLoader.getEntry(5123);
-        trapTileSet.setTiles(trapFrames);
+    public void loadCubSprites() {
+        bossBarImage = ImageLoader.getImage(13323);
+        cubSprites = new Sprite[countCubData];
+        Frame[] cubFrames = ImageLoader.loadFrames(5127);
+        TileSet cubTileSet = ImageLoader.getEntry(5123);
+        cubTileSet.setTiles(cubFrames);
 
         for (int i = 0; i < cubSprites.length; i++) {
             cubSprites[i] = new Sprite();
-            cubSprites[i].setTileSet(trapTileSet);
+            cubSprites[i].setTileSet(cubTileSet);
             cubSprites[i].setAnimation(10);
             cubSprites[i].setFrame(0);
             cubSprites[i].setX(cubData[i][0]);
@@ -882,15 +882,15 @@ public class GameScreen extends Scene {
         }
     }
 
-    public void loadSpringSprites() {
-        bombers = new Sprite[countBomb];
-        Frame[] spikesFrames = ImageLoader.loadFrames(2085);
-        TileSet spikesTileSet = ImageLoader.getEntry(2059);
-        spikesTileSet.setTiles(spikesFrames);
+    public void loadBombers() {
+        bombers = new Sprite[countBomberData];
+        Frame[] bomberFrames = ImageLoader.loadFrames(2085);
+        TileSet bomberTileSet = ImageLoader.getEntry(2059);
+        bomberTileSet.setTiles(bomberFrames);
 
         for (int i = 0; i < bombers.length; i++) {
             bombers[i] = new Sprite();
-            bombers[i].setTileSet(spikesTileSet);
+            bombers[i].setTileSet(bomberTileSet);
             bombers[i].setAnimation(1);
             bombers[i].setFrame(0);
             bombers[i].setX(bomberData[i][0]);
@@ -898,7 +898,7 @@ public class GameScreen extends Scene {
         }
     }
 
-    public void loadCoinSprites() {
+    public void loadHoppers() {
         hoppers = new Sprite[countHopper];
         Frame[] laserFrames = ImageLoader.loadFrames(2080);
         TileSet laserTileSet = ImageLoader.getEntry(2054);
@@ -914,7 +914,7 @@ public class GameScreen extends Scene {
         }
     }
 
-    public void loadBlockSprites() {
+    public void loadPickupSprites() {
         pickupSprites = new Sprite[countCrate];
         Frame[] aliensFrames = ImageLoader.loadFrames(1044);
         TileSet aliensTileSet = ImageLoader.getEntry(1024);
@@ -938,24 +938,24 @@ public class GameScreen extends Scene {
         }
     }
 
-    public void loadDoorSprites() {
-        blockSprites = new Sprite[countBarrel];
-        Frame[] explosionFrames;
+    public void loadBlockSprites() {
+        blockSprites = new Sprite[countBlockData];
+        Frame[] blockFrames;
 
         // Later stages load the frames with the first row's mapping values
         if (stage != 0) {
-            explosionFrames = ImageLoader.loadMapped(13315,
+            blockFrames = ImageLoader.loadMapped(13315,
                     new LoadParams(5, blockData[0][7], blockData[0][8], blockData[0][9]));
         } else {
-            explosionFrames = ImageLoader.loadFrames(13315);
+            blockFrames = ImageLoader.loadFrames(13315);
         }
 
-        TileSet explosionTileSet = ImageLoader.getEntry(13312);
-        explosionTileSet.setTiles(explosionFrames);
+        TileSet blockTileSet = ImageLoader.getEntry(13312);
+        blockTileSet.setTiles(blockFrames);
 
         for (int i = 0; i < blockSprites.length; i++) {
             blockSprites[i] = new Sprite();
-            blockSprites[i].setTileSet(explosionTileSet);
+            blockSprites[i].setTileSet(blockTileSet);
             blockSprites[i].setAnimation(0);
             blockSprites[i].setFrame(0);
             blockSprites[i].setX(blockData[i][0]);
@@ -963,41 +963,41 @@ public class GameScreen extends Scene {
         }
     }
 
-    public void loadGemSprites() {
-        spinners = new Sprite[countLever];
-        Frame[] bossBaseFrames = ImageLoader.loadFrames(13316);
-        TileSet bossBaseTileSet = ImageLoader.getEntry(13313);
-        bossBaseTileSet.setTiles(bossBaseFrames);
+    public void loadAmmoCrates() {
+        ammoCrates = new Sprite[countLever];
+        Frame[] ammoCrateFrames = ImageLoader.loadFrames(13316);
+        TileSet ammoCrateTileSet = ImageLoader.getEntry(13313);
+        ammoCrateTileSet.setTiles(ammoCrateFrames);
 
-        for (int i = 0; i < spinners.length; i++) {
-            spinners[i] = new Sprite();
-            spinners[i].setTileSet(bossBaseTileSet);
-            spinners[i].setAnimation(0);
-            spinners[i].setFrame(0);
-            spinners[i].setX(leverRows[i][0]);
-            spinners[i].setY(leverRows[i][1]);
+        for (int i = 0; i < ammoCrates.length; i++) {
+            ammoCrates[i] = new Sprite();
+            ammoCrates[i].setTileSet(ammoCrateTileSet);
+            ammoCrates[i].setAnimation(0);
+            ammoCrates[i].setFrame(0);
+            ammoCrates[i].setX(leverRows[i][0]);
+            ammoCrates[i].setY(leverRows[i][1]);
         }
     }
 
-    public void loadPickupSprites() {
+    public void loadShooters() {
         shooters = new Sprite[countPatroller];
-        Frame[] hunterFrames;
+        Frame[] shooterFrames;
 
         // All three values zero selects the unmapped frames; any non-zero value passes all three
-        // to loadMapped. tuneValues must hold at least three entries.
-        if (tuneValues[0] == 0 && tuneValues[1] == 0 && tuneValues[2] == 0) {
-            hunterFrames = ImageLoader.loadFrames(2098);
+        // to loadMapped. shooterTint must hold at least three entries.
+        if (shooterTint[0] == 0 && shooterTint[1] == 0 && shooterTint[2] == 0) {
+            shooterFrames = ImageLoader.loadFrames(2098);
         } else {
-            hunterFrames = ImageLoader.loadMapped(2098,
-                    new LoadParams(2, tuneValues[0], tuneValues[1], tuneValues[2]));
+            shooterFrames = ImageLoader.loadMapped(2098,
+                    new LoadParams(2, shooterTint[0], shooterTint[1], shooterTint[2]));
         }
 
-        TileSet hunterTileSet = ImageLoader.getEntry(2063);
-        hunterTileSet.setTiles(hunterFrames);
+        TileSet shooterTileSet = ImageLoader.getEntry(2063);
+        shooterTileSet.setTiles(shooterFrames);
 
         for (int i = 0; i < shooters.length; i++) {
             shooters[i] = new Sprite();
-            shooters[i].setTileSet(hunterTileSet);
+            shooters[i].setTileSet(shooterTileSet);
             shooters[i].setFrame(0);
             shooters[i].setX(patrollerData[i][0]);
             shooters[i].setY(patrollerData[i][1]);
@@ -1005,7 +1005,7 @@ public class GameScreen extends Scene {
         }
     }
 
-    public void loadWallSprites() {
+    public void loadAmbushers() {
         ambushers = new Sprite[countAmbusher];
         Frame[] zakFrames = ImageLoader.loadFrames(1050);
         TileSet zakTileSet = ImageLoader.getEntry(1030);
@@ -1021,8 +1021,8 @@ public class GameScreen extends Scene {
         }
     }
 
-    public void loadFloorSprites() {
-        walkers = new Sprite[countDasher];
+    public void loadWalkerSprites() {
+        walkers = new Sprite[countWalkerData];
         Frame[] superzakFrames = ImageLoader.loadFrames(1057);
         TileSet superzakTileSet = ImageLoader.getEntry(1036);
         superzakTileSet.setTiles(superzakFrames);
@@ -1037,53 +1037,53 @@ public class GameScreen extends Scene {
         }
     }
 
-    public void loadEnemyFrames() {
-        enemies = new Sprite[countFlyer];
+    public void loadExits() {
+        exits = new Sprite[countExitData];
         Frame[] skipperFrames = ImageLoader.loadFrames(3080);
         TileSet skipperTileSet = ImageLoader.getEntry(3075);
         skipperTileSet.setTiles(skipperFrames);
 
-        for (int i = 0; i < enemies.length; i++) {
-            enemies[i] = new Sprite();
-            enemies[i].setTileSet(skipperTileSet);
-            enemies[i].setAnimation(1);
-            enemies[i].setFrame(0);
-            enemies[i].setX(enemyData[i][0]);
-            enemies[i].setY(enemyData[i][1]);
+        for (int i = 0; i < exits.length; i++) {
+            exits[i] = new Sprite();
+            exits[i].setTileSet(skipperTileSet);
+            exits[i].setAnimation(1);
+            exits[i].setFrame(0);
+            exits[i].setX(exitData[i][0]);
+            exits[i].setY(exitData[i][1]);
         }
     }
 
-    public void loadGroundSprites() {
-        decorSprites = new Sprite[countCritters];
+    public void loadHunters() {
+        hunters = new Sprite[countHunterRows];
         Frame[] kamikazeFrames = ImageLoader.loadFrames(1063);
         TileSet kamikazeTileSet = ImageLoader.getEntry(1042);
         kamikazeTileSet.setTiles(kamikazeFrames);
 
-        for (int i = 0; i < decorSprites.length; i++) {
-            decorSprites[i] = new Sprite();
-            decorSprites[i].setTileSet(kamikazeTileSet);
-            decorSprites[i].setAnimation(0);
-            decorSprites[i].setTransform(0);
-            decorSprites[i].setX(enemyRows[i][0]);
-            decorSprites[i].setY(enemyRows[i][1]);
+        for (int i = 0; i < hunters.length; i++) {
+            hunters[i] = new Sprite();
+            hunters[i].setTileSet(kamikazeTileSet);
+            hunters[i].setAnimation(0);
+            hunters[i].setTransform(0);
+            hunters[i].setX(hunterRows[i][0]);
+            hunters[i].setY(hunterRows[i][1]);
         }
     }
 
 
 
     public void updateHunters(int dt) {
-        if (decorSprites != null) {
+        if (hunters != null) {
             int i;
             int deltaX;
             int bobY;
-            for (i = 0; i < decorSprites.length; i++) {
+            for (i = 0; i < hunters.length; i++) {
                 // When a hunter's animation ends, it returns to its spawn row with state and frame
-                // 0. enemyRows needs at least as many rows as decorSprites.
-                if (!decorSprites[i].advance(dt)) {
-                    decorSprites[i].setX(enemyRows[i][0]);
-                    decorSprites[i].setY(enemyRows[i][1]);
-                    decorSprites[i].setAnimation(0);
-                    decorSprites[i].setFrame(0);
+                // 0. hunterRows needs at least as many rows as hunters.
+                if (!hunters[i].advance(dt)) {
+                    hunters[i].setX(hunterRows[i][0]);
+                    hunters[i].setY(hunterRows[i][1]);
+                    hunters[i].setAnimation(0);
+                    hunters[i].setFrame(0);
                 }
             }
             // Player states 3, 14 and 6 block a new grab. State 7 means the player is already
@@ -1092,22 +1092,22 @@ public class GameScreen extends Scene {
             // whenever the player is in state 7.
             if (this.world.player.getAnimation() != 3 && this.world.player.getAnimation() != 14 && this.world.player.getAnimation() != 6 || this.world.player.getAnimation() == 7) {
                 if (this.world.player.getAnimation() == 7) {
-                    int frame = decorSprites[activeHunter].getFrame();
+                    int frame = hunters[activeHunter].getFrame();
                     this.world.player.setFrame(frame);
-                    AnimatedSprite s = decorSprites[activeHunter].getAnim();
+                    AnimatedSprite s = hunters[activeHunter].getAnim();
                     int deltaX_vis = s.getOffsetX(0);
                     int deltaY_vis = s.getOffsetY(0);
                     // Frames 0 to 3 and 12 to 16 use no horizontal offset. Every other frame adds
                     // the animation's x offset.
                     if ((frame < 0 || frame > 3) && (frame < 12 || frame > 16)) {
-                        this.world.player.setX((decorSprites[activeHunter].x - camera.getOffsetX()) + deltaX_vis);
+                        this.world.player.setX((hunters[activeHunter].x - camera.getOffsetX()) + deltaX_vis);
                     } else {
-                        this.world.player.setX(decorSprites[activeHunter].x - camera.getOffsetX());
+                        this.world.player.setX(hunters[activeHunter].x - camera.getOffsetX());
                     }
-                    this.world.player.setY((decorSprites[activeHunter].y - camera.getOffsetY()) + deltaY_vis);
+                    this.world.player.setY((hunters[activeHunter].y - camera.getOffsetY()) + deltaY_vis);
                 }
                 return;
-            } else if (!hitTestLayers(decorSprites, this.world.player) || activeHunter == currentIndex) {
+            } else if (!hitTestLayers(hunters, this.world.player) || activeHunter == currentIndex) {
                 return;
             } else {
                 int j;
@@ -1115,8 +1115,8 @@ public class GameScreen extends Scene {
                 // 25. Each particle is jittered ±5 around spawn x + 70 and ±2 around spawn y.
                 if (particles.size() <= 20) {
                     for (j = 0; j < 5; j++) {
-                        deltaX = randomInRange((enemyRows[currentIndex][0] + 70) - 5, (enemyRows[currentIndex][0] + 70) + 5, 10000);
-                        bobY = randomInRange(enemyRows[currentIndex][1] - 2, enemyRows[currentIndex][1] + 2, 10000);
+                        deltaX = randomInRange((hunterRows[currentIndex][0] + 70) - 5, (hunterRows[currentIndex][0] + 70) + 5, 10000);
+                        bobY = randomInRange(hunterRows[currentIndex][1] - 2, hunterRows[currentIndex][1] + 2, 10000);
                         int lt = randomInRange(1, 3, 10);
                         int vx = randomInRange(1, 5, 10);
                         particles.addElement(new Particle(this, deltaX, bobY, 0, lt, vx));
@@ -1124,19 +1124,19 @@ public class GameScreen extends Scene {
                 }
                 // The player is put into state 7, stopped, and given the hunter's frame, using the
                 // same offset rule as the held case above. previousIndex is recorded last.
-                int cf = decorSprites[currentIndex].getFrame();
+                int cf = hunters[currentIndex].getFrame();
                 this.world.player.setAnimation(7);
                 this.world.player.setTransform(0);
                 this.world.player.setFrame(cf);
-                AnimatedSprite s = decorSprites[currentIndex].getAnim();
+                AnimatedSprite s = hunters[currentIndex].getAnim();
                 int mw = s.getOffsetX(0);
                 int mh = s.getOffsetY(0);
                 if ((cf < 0 || cf > 3) && (cf < 12 || cf > 16)) {
-                    this.world.player.setX((decorSprites[currentIndex].x - camera.getOffsetX()) + mw);
+                    this.world.player.setX((hunters[currentIndex].x - camera.getOffsetX()) + mw);
                 } else {
-                    this.world.player.setX(decorSprites[currentIndex].x - camera.getOffsetX());
+                    this.world.player.setX(hunters[currentIndex].x - camera.getOffsetX());
                 }
-                this.world.player.setY((decorSprites[currentIndex].y - camera.getOffsetY()) + mh);
+                this.world.player.setY((hunters[currentIndex].y - camera.getOffsetY()) + mh);
                 activeHunter = currentIndex;
                 return;
             }
@@ -1144,7 +1144,7 @@ public class GameScreen extends Scene {
     }
 
 
-    public void updateWalkers2(int dt) {
+    public void updateWalkers(int dt) {
         if (walkers != null) {
             int i;
             for (i = 0; i < walkers.length; i++) {
@@ -1378,7 +1378,7 @@ public class GameScreen extends Scene {
     }
 
 
-    public void updateHoppers2(int dt) {
+    public void updateBlockSprites(int dt) {
         if (blockSprites != null) {
             for (int i = 0; i < blockSprites.length; i++) {
                 if (blockData[i][7] != (short) 10) {
@@ -1400,11 +1400,11 @@ public class GameScreen extends Scene {
     }
 
 
-    public void updateSpinners(int dt) {
-        if (spinners != null) {
-            for (int i = 0; i < spinners.length; i++) {
+    public void updateAmmoCrates(int dt) {
+        if (ammoCrates != null) {
+            for (int i = 0; i < ammoCrates.length; i++) {
                 if (leverRows[i][7] != (short) 10) {
-                    spinners[i].advance(dt);
+                    ammoCrates[i].advance(dt);
                 }
             }
         }
@@ -1493,7 +1493,7 @@ public class GameScreen extends Scene {
                         cubSprites[i].advance(dt);
                         AnimatedSprite anim = cubSprites[i].getAnim();
                         if (anim.getTag() == 6) {
-                            boss.setAnimation(4);
+                            effectSprite.setAnimation(4);
                         }
                     }
                     // When the state 8 animation ends, the player position and camera are stored
@@ -1510,8 +1510,8 @@ public class GameScreen extends Scene {
                         gameState = 3;
                         topLeftLabelId = 8;
                         topRightLabelId = -1;
-                        itemData[this.itemIndex][3] = 1;
-                        this.dialogueId = itemData[this.itemIndex][2];
+                        signData[this.itemIndex][3] = 1;
+                        this.dialogueId = signData[this.itemIndex][2];
                         cubSprites[i].setAnimation(6);
                     }
                     // Unlike the other states, state 9 returns to idle without a position reset.
@@ -1850,7 +1850,7 @@ public class GameScreen extends Scene {
     }
 
 
-    public void updateJumpers(final int n) {
+    public void updateBombers(final int n) {
         if (GameScreen.bombers != null) {
             for (int i = 0; i < GameScreen.bombers.length; ++i) {
                 if (GameScreen.bomberData[i][7] != 10) {
@@ -1954,7 +1954,7 @@ public class GameScreen extends Scene {
     }
 
 
-    public void updateWalkers(final int n) {
+    public void updateHoppers(final int n) {
         // The guard is on hopperData but the loop reads hoppers, so both must be set or cleared
         // together. This group has no column 7 check.
         if (GameScreen.hopperData != null) {
@@ -2116,7 +2116,7 @@ public class GameScreen extends Scene {
                 // waitCount equal to 1 enables two state 17 actions: star ends the stage, and
                 // key 0 sets health to 100.
                 if (this.waitCount == 1 && GameScreen.gameState == 17) {
-                    this.beginEnding();
+                    this.endStage();
                 }
                 ++this.leftCount;
             }
@@ -2145,7 +2145,7 @@ public class GameScreen extends Scene {
     /**
      * gameState is set before enterState, so the stage is built for state 25.
      */
-    public void beginEnding() {
+    public void endStage() {
         GameScreen.gameState = 25;
         this.enterState();
     }
@@ -2248,14 +2248,14 @@ public class GameScreen extends Scene {
         switch (gameState) {
             case 2:
                 if (select) {
-                    optionOn = true;
+                    soundOn = true;
                     gameState = 4;
                     playSound(effectBonus);
                     enterState();
                     return;
                 }
                 if (back) {
-                    optionOn = false;
+                    soundOn = false;
                     gameState = 4;
                     enterState();
                     return;
@@ -2303,10 +2303,10 @@ public class GameScreen extends Scene {
                             // first.
                             menuIndex = itemTotal - firstItemIndex;
                         }
-                        cursorSprite2.setX(0);
+                        menuCursorSprite.setX(0);
                         // For example, listStartY 100, rowHeight 30 and menuIndex 2 put the
                         // cursor at y 160.
-                        cursorSprite2.setY(listStartY + menuIndex * rowHeight);
+                        menuCursorSprite.setY(listStartY + menuIndex * rowHeight);
                         return;
                     }
                     if (down) {
@@ -2315,8 +2315,8 @@ public class GameScreen extends Scene {
                         } else {
                             menuIndex = 0;
                         }
-                        cursorSprite2.setX(0);
-                        cursorSprite2.setY(listStartY + menuIndex * rowHeight);
+                        menuCursorSprite.setX(0);
+                        menuCursorSprite.setY(listStartY + menuIndex * rowHeight);
                         return;
                     }
                     if (select) {
@@ -2458,11 +2458,11 @@ public class GameScreen extends Scene {
                     return;
                 }
                 if (select) {
-                    // The index is offset by 40 to the item id. 40 toggles optionOn, and 41 opens
+                    // The index is offset by 40 to the item id. 40 toggles soundOn, and 41 opens
                     // state 21, whose select resets the high scores.
                     switch (menuIndex + 40) {
                         case 40:
-                            optionOn = !optionOn;
+                            soundOn = !soundOn;
                             return;
                         case 41:
                             gameState = 21;
@@ -2481,7 +2481,7 @@ public class GameScreen extends Scene {
                 break;
             case 13:
                 if (select) {
-                    saveHighScores(3);
+                    notifyStateChange(3);
                     return;
                 }
                 if (back) {
@@ -2509,7 +2509,7 @@ public class GameScreen extends Scene {
                 }
                 if (select) {
                     // The index is offset by 32. 32 resumes play and drops backImage, 33 toggles
-                    // optionOn and calls stopSound when it goes off, and 34 unloads the level and
+                    // soundOn and calls stopSound when it goes off, and 34 unloads the level and
                     // returns to the main menu.
                     switch (menuIndex + 32) {
                         case 32:
@@ -2519,8 +2519,8 @@ public class GameScreen extends Scene {
                             topRightLabelId = 7;
                             return;
                         case 33:
-                            optionOn = !optionOn;
-                            if (!optionOn) {
+                            soundOn = !soundOn;
+                            if (!soundOn) {
                                 stopSound();
                                 return;
                             }
@@ -2552,29 +2552,29 @@ public class GameScreen extends Scene {
                 // One gameplay frame, in which every step gets the same drawPhase.
                 updateSaws(drawPhase);
                 updateHunters(drawPhase);
-                updateBombs(drawPhase);
-                updateBombs2(drawPhase);
+                updateRides(drawPhase);
+                updateSpikeSprites(drawPhase);
                 updateAttackers(drawPhase);
                 updateRaiders(drawPhase);
                 updateSwoopers(drawPhase);
                 updatePickups(drawPhase);
-                updateWalkers(drawPhase);
+                updateHoppers(drawPhase);
                 updateFallingTraps(drawPhase);
                 updateTurrets(drawPhase);
-                updateFireballs(drawPhase);
+                updateCheckpoints(drawPhase);
                 world.update(drawPhase);
-                updateWalkers2(drawPhase);
+                updateWalkers(drawPhase);
                 checkEnemyCollisions();
                 updateSweetSlimes(drawPhase);
-                updateJumpers(drawPhase);
+                updateBombers(drawPhase);
                 updateAmbushers(drawPhase);
-                updateSpikes(drawPhase);
+                updateClimbables(drawPhase);
                 updatePatrollers(drawPhase);
-                updateWalkers3(drawPhase);
-                updateEnemies(drawPhase);
-                updateShells(drawPhase);
-                updateSpinners(drawPhase);
-                updateHoppers2(drawPhase);
+                updateDamageSprites(drawPhase);
+                updateExits(drawPhase);
+                updateBonusDecor(drawPhase);
+                updateAmmoCrates(drawPhase);
+                updateBlockSprites(drawPhase);
                 break;
             case 18:
                 if (select) {
@@ -2616,7 +2616,7 @@ public class GameScreen extends Scene {
                     return;
                 }
                 if (select) {
-                    PlayerController.stepLimit = 5;
+                    PlayerController.lives = 5;
                     // New game: five lives and the checkpoint moved off the map and switched off,
                     // before the story screen.
                     deathScrollX = -10;
@@ -2671,9 +2671,9 @@ public class GameScreen extends Scene {
                     if (stage == 3) {
                         // On level 3, items whose field [3] is 1 are reset to 0, and the boss
                         // returns to its stored start position with cubData[0][9] set to 60.
-                        for (int i = 0; i < itemData.length; i++) {
-                            if (itemData[i][3] == 1) {
-                                itemData[i][3] = 0;
+                        for (int i = 0; i < signData.length; i++) {
+                            if (signData[i][3] == 1) {
+                                signData[i][3] = 0;
                             }
                             cubSprites[0].setAnimation(10);
                             cubSprites[0].setX(cubData[0][0]);
@@ -2690,9 +2690,9 @@ public class GameScreen extends Scene {
                         world.ammo = 30;
                     }
                     world.health = 100;
-                    collected = false;
-                    PlayerController.stepLimit--;
-                    PlayerController.defaultSpeed = 0;
+                    effectActive = false;
+                    PlayerController.lives--;
+                    PlayerController.hurtBlinkTicks = 0;
                     world.hurt = false;
                     cleared = false;
                     gameOver = 0;
@@ -2706,18 +2706,18 @@ public class GameScreen extends Scene {
                     world.player.setY(world.player.getY() - 5);
                     world.player.setAnimation(0);
                     world.player.setFrame(0);
-                    collected = false;
-                    cachedImage = null;
+                    effectActive = false;
+                    retryImage = null;
                     world.hurt = false;
                     // Levels 1 and 4 also restore their level objects.
                     if (stage == 4 || stage == 1) {
-                        resetBombs();
+                        resetRides();
                     }
                     world.health = 100;
                 }
                 if (back) {
                     // Quitting from game over also costs a life.
-                    PlayerController.stepLimit--;
+                    PlayerController.lives--;
                     releaseLevel();
                     gameState = 5;
                     enterState();
@@ -2830,19 +2830,19 @@ public class GameScreen extends Scene {
         if (isKeyDown((byte) 18)) {
             currentKeyGroup = 0;
         } else if (isKey3Pressed()) {
-            currentKeyGroup = keyUp;
+            currentKeyGroup = key3Group;
         } else if (isKeyDown((byte) 20)) {
-            currentKeyGroup = keyDown;
+            currentKeyGroup = key4Group;
         } else if (isKey5Pressed()) {
-            currentKeyGroup = keyLeft;
+            currentKeyGroup = key5Group;
         } else if (isKeyDown((byte) 22)) {
-            currentKeyGroup = keyRight;
+            currentKeyGroup = key6Group;
         } else if (isKey7Pressed()) {
-            currentKeyGroup = keyFire;
+            currentKeyGroup = key7Group;
         } else if (isKeyDown((byte) 24)) {
-            currentKeyGroup = keySoftLeft;
+            currentKeyGroup = key8Group;
         } else if (isKey9Pressed()) {
-            currentKeyGroup = keySoftRight;
+            currentKeyGroup = key9Group;
         } else if (isBackPressed() && nameCursor != 0) {
             if (nameChars[nameCursor] != '\0') {
                 nameChars[nameCursor] = '\0';
@@ -2967,24 +2967,24 @@ public class GameScreen extends Scene {
     // Scrolls the map so the player stays at the screen centre
     public void updateCamera() {
         int x = world.player.getX();
-        if (x > itemCount) {
+        if (x > scrollPointX) {
             // The camera moves right only while its 240-pixel-wide view stays inside the map. For
-            // example, with cameraX 400, itemCount 120, x 130 and a map 800 wide, 400 + 10 + 240 =
-            // 650 < 800, so cameraX becomes 410 and the player is put back at itemCount. Otherwise
+            // example, with cameraX 400, scrollPointX 120, x 130 and a map 800 wide, 400 + 10 + 240 =
+            // 650 < 800, so cameraX becomes 410 and the player is put back at scrollPointX. Otherwise
             // the player moves off centre instead.
-            if (world.cameraX + x - itemCount + 240 < barrierY * tileWidth) {
-                world.player.setX(itemCount);
-                world.cameraX = world.cameraX + (x - itemCount);
+            if (world.cameraX + x - scrollPointX + 240 < barrierY * tileWidth) {
+                world.player.setX(scrollPointX);
+                world.cameraX = world.cameraX + (x - scrollPointX);
                 camera.setOffset(world.cameraX, world.cameraY);
             }
-        } else if (x < itemCount && world.cameraX - (itemCount - x) >= barrierX) {
-            world.player.setX(itemCount);
-            world.cameraX = world.cameraX - (itemCount - x);
+        } else if (x < scrollPointX && world.cameraX - (scrollPointX - x) >= barrierX) {
+            world.player.setX(scrollPointX);
+            world.cameraX = world.cameraX - (scrollPointX - x);
             camera.setOffset(world.cameraX, world.cameraY);
         }
         int y = world.player.getY();
-        if (y > levelWidth) {
-            int i = y - levelWidth;
+        if (y > scrollPointY) {
+            int i = y - scrollPointY;
             // Offsets of up to 3 pixels are absorbed in one frame. Larger ones are closed only 2
             // pixels per frame.
             if (i > 3) {
@@ -2997,8 +2997,8 @@ public class GameScreen extends Scene {
                 world.player.setY(y - i);
                 camera.setOffset(world.cameraX, world.cameraY);
             }
-        } else if (y < levelWidth) {
-            int i = levelWidth - y;
+        } else if (y < scrollPointY) {
+            int i = scrollPointY - y;
             if (i > 3) {
                 i = 2;
             }
@@ -3008,10 +3008,10 @@ public class GameScreen extends Scene {
                 camera.setOffset(world.cameraX, world.cameraY);
             }
         }
-        // Applied after scrolling, so the player never sits above maxPower even when the camera
+        // Applied after scrolling, so the player never sits above minPlayerY even when the camera
         // is already at barrierYTop.
-        if (world.player.getY() < maxPower) {
-            world.player.setY(maxPower);
+        if (world.player.getY() < minPlayerY) {
+            world.player.setY(minPlayerY);
         }
     }
 
@@ -3019,35 +3019,35 @@ public class GameScreen extends Scene {
     // Like updateCamera, but moves at most 5 pixels per frame
     public void updateCameraSmooth() {
         int x = world.player.getX();
-        if (x > itemCount) {
-            if (world.cameraX + x - itemCount + 240 < barrierY * tileWidth) {
+        if (x > scrollPointX) {
+            if (world.cameraX + x - scrollPointX + 240 < barrierY * tileWidth) {
                 // Horizontal catch-up is limited to 5 pixels per frame. For example, a player 12
                 // pixels right of centre is moved back 5 and the camera advances 5, leaving 7 for
                 // later frames.
-                if (x - itemCount > 5) {
+                if (x - scrollPointX > 5) {
                     world.player.setX(x - 5);
                     world.cameraX = world.cameraX + 5;
                     camera.setOffset(world.cameraX, world.cameraY);
                 } else {
-                    world.player.setX(itemCount);
-                    world.cameraX = world.cameraX + (x - itemCount);
+                    world.player.setX(scrollPointX);
+                    world.cameraX = world.cameraX + (x - scrollPointX);
                     camera.setOffset(world.cameraX, world.cameraY);
                 }
             }
-        } else if (x < itemCount && world.cameraX - (itemCount - x) >= barrierX) {
-            if (itemCount - x > 5) {
+        } else if (x < scrollPointX && world.cameraX - (scrollPointX - x) >= barrierX) {
+            if (scrollPointX - x > 5) {
                 world.player.setX(x + 5);
                 world.cameraX = world.cameraX - 5;
                 camera.setOffset(world.cameraX, world.cameraY);
             } else {
-                world.player.setX(itemCount);
-                world.cameraX = world.cameraX - (itemCount - x);
+                world.player.setX(scrollPointX);
+                world.cameraX = world.cameraX - (scrollPointX - x);
                 camera.setOffset(world.cameraX, world.cameraY);
             }
         }
         int y = world.player.getY();
-        if (y > levelWidth) {
-            int i = y - levelWidth;
+        if (y > scrollPointY) {
+            int i = y - scrollPointY;
             // Until scrollRamp reaches 25 the whole vertical offset is applied at once, so the
             // camera snaps to the player during the first frames. After that it moves at most 5
             // pixels per frame.
@@ -3059,8 +3059,8 @@ public class GameScreen extends Scene {
                 world.player.setY(y - i);
                 camera.setOffset(world.cameraX, world.cameraY);
             }
-        } else if (y < levelWidth) {
-            int i = levelWidth - y;
+        } else if (y < scrollPointY) {
+            int i = scrollPointY - y;
             if (scrollRamp >= 25 && i > 5) {
                 i = 5;
             }
@@ -3074,8 +3074,8 @@ public class GameScreen extends Scene {
         if (scrollRamp < 30) {
             scrollRamp++;
         }
-        if (world.player.getY() < maxPower) {
-            world.player.setY(maxPower);
+        if (world.player.getY() < minPlayerY) {
+            world.player.setY(minPlayerY);
         }
     }
 
@@ -3094,13 +3094,13 @@ public class GameScreen extends Scene {
                 if (world.player.getAnimation() != 2 && (world.player.getAnimation() == 1 || world.player.getAnimation() == 0) && !cleared) {
                     world.player.setAnimation(2);
                 }
-                if (boss.getAnimation() != 1) {
-                    boss.setAnimation(1);
+                if (effectSprite.getAnimation() != 1) {
+                    effectSprite.setAnimation(1);
                 }
                 playSound(hurtSound);
-                boss.setX(world.player.getX());
-                boss.setY(world.player.getY());
-                collected = true;
+                effectSprite.setX(world.player.getX());
+                effectSprite.setY(world.player.getY());
+                effectActive = true;
                 // Type 12 projectiles cost 6 health and all others cost 1.
                 if (projectile.kind == 12) {
                     world.health -= 6;
@@ -3113,10 +3113,10 @@ public class GameScreen extends Scene {
             // indexed [column][row]. Coordinates of exactly 0 are excluded too.
             if (projectile.posY < camera.getMapHeight() * tileHeight && projectile.posY > 0 && projectile.posX < camera.getMapWidth() * tileWidth && projectile.posX > 0 && blockedTiles[projectile.posX / tileWidth][projectile.posY / tileHeight]) {
                 projectile.offScreen = 1;
-                boss.setAnimation(2);
-                boss.setX(projectile.posX);
-                boss.setY(projectile.posY);
-                collected = true;
+                effectSprite.setAnimation(2);
+                effectSprite.setX(projectile.posX);
+                effectSprite.setY(projectile.posY);
+                effectActive = true;
             }
             if (projectile.offScreen == 1) {
                 projectiles.removeElementAt(i--);
@@ -3317,12 +3317,12 @@ public class GameScreen extends Scene {
         // bonus add up to score. For example, score 5000, pendingCount 800 and bonus 2000 give
         // 2200. Any value of stage - 1 not listed above, such as 4, leaves the bonus at 0.
         int j = score - pendingCount - k;
-        drawFontText(graphics, (new StringBuffer()).append(coinPickupCount).toString(), 84, 51 + i, 17);
-        drawFontText(graphics, (new StringBuffer()).append(bumpCount).toString(), 184, 51 + i, 17);
-        drawFontText(graphics, (new StringBuffer()).append(fifteenCount).toString(), 84, 76 + i, 17);
-        drawFontText(graphics, (new StringBuffer()).append(springCount).toString(), 184, 76 + i, 17);
+        drawFontText(graphics, (new StringBuffer()).append(healthPickups).toString(), 84, 51 + i, 17);
+        drawFontText(graphics, (new StringBuffer()).append(lifePickups).toString(), 184, 51 + i, 17);
+        drawFontText(graphics, (new StringBuffer()).append(tenPointPickups).toString(), 84, 76 + i, 17);
+        drawFontText(graphics, (new StringBuffer()).append(thirtyPointPickups).toString(), 184, 76 + i, 17);
         drawFontText(graphics, (new StringBuffer()).append(twentyPointPickups).toString(), 84, 104 + i, 17);
-        drawFontText(graphics, (new StringBuffer()).append(bonusTwoCount).toString(), 184, 104 + i, 17);
+        drawFontText(graphics, (new StringBuffer()).append(ammoPickups).toString(), 184, 104 + i, 17);
         drawFontText(graphics, (new StringBuffer()).append(pendingCount).toString(), 172, 136 + i, 17);
         drawFontText(graphics, (new StringBuffer()).append(j).toString(), 172, 152 + i, 17);
         drawFontText(graphics, (new StringBuffer()).append(k).toString(), 172, 170 + i, 17);
@@ -3441,9 +3441,9 @@ public class GameScreen extends Scene {
             else
                 cursorSprite.setAnimation(0);
             cursorSprite.paint(graphics);
-            // Row 1 carries the on/off suffix, string 42 or 43 depending on optionOn.
+            // Row 1 carries the on/off suffix, string 42 or 43 depending on soundOn.
             if(i == 1)
-                drawFontText(graphics, (new StringBuffer(String.valueOf(getText(i + firstItemIndex)))).append(": ").append(getText(optionOn ? 42 : 43)).toString(), 120, listStartY + i * rowHeight + 5, 17);
+                drawFontText(graphics, (new StringBuffer(String.valueOf(getText(i + firstItemIndex)))).append(": ").append(getText(soundOn ? 42 : 43)).toString(), 120, listStartY + i * rowHeight + 5, 17);
             else
                 drawFontText(graphics, getText(i + firstItemIndex), 120, listStartY + i * rowHeight + 5, 17);
         }
@@ -3472,7 +3472,7 @@ public class GameScreen extends Scene {
             // firstItemIndex is below 40, no row matches.
             if(i == firstItemIndex - 40)
             {
-                drawFontText(graphics, (new StringBuffer(String.valueOf(getText(i + firstItemIndex)))).append(": ").append(getText(optionOn ? 42 : 43)).toString(), 120, listStartY + i * rowHeight + 5, 17);
+                drawFontText(graphics, (new StringBuffer(String.valueOf(getText(i + firstItemIndex)))).append(": ").append(getText(soundOn ? 42 : 43)).toString(), 120, listStartY + i * rowHeight + 5, 17);
             } else
             {
                 drawFontText(graphics, getText(i + firstItemIndex), 120, listStartY + i * rowHeight + 5, 17);
@@ -3533,16 +3533,16 @@ public class GameScreen extends Scene {
                 itemIconSprite.setAnimation(i + frameOffset);
                 itemIconSprite.paint(graphics);
             }
-            // cursorSprite2 shows animation 2 until holdTicks starts counting, then animation 3.
+            // menuCursorSprite shows animation 2 until holdTicks starts counting, then animation 3.
             if(holdTicks == 0)
             {
-                if(cursorSprite2.getAnimation() != 2)
-                    cursorSprite2.setAnimation(2);
+                if(menuCursorSprite.getAnimation() != 2)
+                    menuCursorSprite.setAnimation(2);
             } else
-            if(cursorSprite2.getAnimation() != 3)
-                cursorSprite2.setAnimation(3);
-            cursorSprite2.paint(graphics);
-            cursorSprite2.advance(drawPhase);
+            if(menuCursorSprite.getAnimation() != 3)
+                menuCursorSprite.setAnimation(3);
+            menuCursorSprite.paint(graphics);
+            menuCursorSprite.advance(drawPhase);
         }
 
         // While menuItemChosen, buttonSprite plays at step 40. Frame 0 is not painted, frame 3
@@ -3574,13 +3574,13 @@ public class GameScreen extends Scene {
 
                     case 17:
                         // With a checkpoint (isSecondPass), continue goes to state 22. Otherwise
-                        // stepLimit is refilled to 5 before state 7.
+                        // lives is refilled to 5 before state 7.
                         if(isSecondPass)
                         {
                             gameState = 22;
                         } else
                         {
-                            PlayerController.stepLimit = 5;
+                            PlayerController.lives = 5;
                             gameState = 7;
                         }
                         enterState();
@@ -3877,10 +3877,10 @@ public class GameScreen extends Scene {
     {
         graphics.setColor(0);
         graphics.fillRect(0, 0, 240, 320);
-        graphics.drawImage(cachedImage, 90, 117, 20);
+        graphics.drawImage(retryImage, 90, 117, 20);
         drawScrollText(graphics, " X ", 240, 1, 120, 120, 17);
-        // Shows stepLimit - 1, so a stepLimit of 3 reads "X 2".
-        drawScrollText(graphics, (new StringBuffer()).append(PlayerController.stepLimit - 1).toString(), 240, 1, 140, 120, 20);
+        // Shows lives - 1, so a lives of 3 reads "X 2".
+        drawScrollText(graphics, (new StringBuffer()).append(PlayerController.lives - 1).toString(), 240, 1, 140, 120, 20);
         drawScrollText(graphics, "RETRY ?", 240, 1, 130, 170, 17);
         drawSoftKeys(graphics);
     }
@@ -3895,9 +3895,9 @@ public class GameScreen extends Scene {
         // screen fully covered: game over or retry
         if(fadeHeight > 160)
         {
-            // A stepLimit of 1 or less ends the run: everything is reset, isSecondPass is cleared
-            // and state 20 follows. Otherwise state 29 follows, and stepLimit is not changed here.
-            if(PlayerController.stepLimit <= 1)
+            // A lives of 1 or less ends the run: everything is reset, isSecondPass is cleared
+            // and state 20 follows. Otherwise state 29 follows, and lives is not changed here.
+            if(PlayerController.lives <= 1)
             {
                 releaseLevel();
                 gameState = 20;
@@ -3981,43 +3981,43 @@ public class GameScreen extends Scene {
             loadingResults = new Vector(1, 1);
             if(loadTicks == 6)
             {
-                // Stage picks the data id and levelWidth, and stage 1 alone starts barrierYTop at
+                // Stage picks the data id and scrollPointY, and stage 1 alone starts barrierYTop at
                 // 288. A stage outside 0..5 loads nothing and keeps the old values.
                 switch(stage)
                 {
                 case 0:
                     barrierYTop = 0;
-                    levelWidth = 200;
+                    scrollPointY = 200;
                     loadStageData(1088);
                     break;
 
                 case 1:
                     barrierYTop = 288;
-                    levelWidth = 260;
+                    scrollPointY = 260;
                     loadStageData(1089);
                     break;
 
                 case 2:
                     barrierYTop = 0;
-                    levelWidth = 225;
+                    scrollPointY = 225;
                     loadStageData(2149);
                     break;
 
                 case 3:
                     barrierYTop = 0;
-                    levelWidth = 225;
+                    scrollPointY = 225;
                     loadStageData(2150);
                     break;
 
                 case 4:
                     barrierYTop = 0;
-                    levelWidth = 225;
+                    scrollPointY = 225;
                     loadStageData(2151);
                     break;
 
                 case 5:
                     barrierYTop = 0;
-                    levelWidth = 160;
+                    scrollPointY = 160;
                     loadStageData(3092);
                     break;
                 }
@@ -4039,32 +4039,32 @@ public class GameScreen extends Scene {
             isChat = null;
             // Each group loads only when its count is nonzero, so the counts must be set before
             // that group's tick comes round.
-            if(loadTicks == 10 && countCritters > 0)
-                loadGroundSprites();
+            if(loadTicks == 10 && countHunterRows > 0)
+                loadHunters();
             if(loadTicks == 12 && countAmbusher > 0)
-                loadWallSprites();
+                loadAmbushers();
             if(loadTicks == 14)
                 loadBadgeSprite();
-            if(loadTicks == 16 && countDasher > 0)
-                loadFloorSprites();
+            if(loadTicks == 16 && countWalkerData > 0)
+                loadWalkerSprites();
             if(loadTicks == 18 && countPatroller > 0)
-                loadPickupSprites();
-            if(loadTicks == 20 && countFlyer > 0)
-                loadEnemyFrames();
+                loadShooters();
+            if(loadTicks == 20 && countExitData > 0)
+                loadExits();
             if(loadTicks == 22 && countCrate > 0)
-                loadBlockSprites();
-            if(loadTicks == 24 && countBomb > 0)
-                loadSpringSprites();
+                loadPickupSprites();
+            if(loadTicks == 24 && countBomberData > 0)
+                loadBombers();
             if(loadTicks == 26 && countHazard > 0)
-                loadPlatformSprites();
+                loadHazardSprites();
             if(loadTicks == 28)
                 loadPickups();
             if(loadTicks == 30)
                 loadEffectSprite();
-            if(loadTicks == 32 && countCollectible > 0)
-                loadSpikes();
-            if(loadTicks == 34 && countBreakable > 0)
-                loadFireballs();
+            if(loadTicks == 32 && countClimbableRows > 0)
+                loadClimbables();
+            if(loadTicks == 34 && countCheckpointStates > 0)
+                loadCheckpoints();
             if(loadTicks == 36)
             {
                 // Layers load on every stage, and stage 3 also loads map objects in the same tick.
@@ -4074,41 +4074,41 @@ public class GameScreen extends Scene {
                     loadMapTiles();
             }
             if(loadTicks == 38 && countAttacker > 0)
-                loadEnemySprites();
-            if(loadTicks == 40 && countCube > 0)
-                loadTrapSprites();
-            if(loadTicks == 42 && countToggle > 0)
-                loadWalkers();
-            if(loadTicks == 44 && countGem > 0)
-                loadSlimes();
-            if(loadTicks == 46 && countBarrel > 0)
-                loadDoorSprites();
+                loadAttackers();
+            if(loadTicks == 40 && countCubData > 0)
+                loadCubSprites();
+            if(loadTicks == 42 && countRampRows > 0)
+                loadDamageSprites();
+            if(loadTicks == 44 && countMoverStates > 0)
+                loadBonusDecor();
+            if(loadTicks == 46 && countBlockData > 0)
+                loadBlockSprites();
             if(loadTicks == 48 && countLever > 0)
-                loadGemSprites();
+                loadAmmoCrates();
             if(loadTicks == 50)
             {
-                if(countGate > 0)
+                if(countFallingTrapData > 0)
                     loadFallingTraps();
-                if(countHidden > 0)
+                if(countFlyerStarts > 0)
                     loadSweetSlimes();
             }
             if(loadTicks == 52)
             {
-                if(countExit > 0)
-                    loadBombs();
-                if(countDoor > 0)
+                if(countRideRows > 0)
+                    loadRides();
+                if(countSawData > 0)
                     loadSaws();
             }
             if(loadTicks == 54)
                 loadGroupFrames();
-            if(loadTicks == 56 && countKey + countHook + countChain > 0)
+            if(loadTicks == 56 && countHutRows + countHook + countLanternRows > 0)
                 loadMoney();
             if(loadTicks == 58)
             {
-                if(countTeleport > 0)
-                    loadBombs2();
+                if(countSpikerStarts > 0)
+                    loadSpikeSprites();
                 if(countHopper > 0)
-                    loadCoinSprites();
+                    loadHoppers();
                 // The viewport is set up last, after every sprite group.
                 updateViewport();
             }
@@ -4164,29 +4164,29 @@ public class GameScreen extends Scene {
 		paintSweetSlimes(g);
 		paintMoney(g);
 
-		paintFireballs(g);
+		paintCheckpoints(g);
 
-		paintBombs(g);
+		paintRides(g);
 		paintPickups(g);
-		paintSpikes(g);
+		paintClimbables(g);
 	
 		paintEnemyGroups(g);
-		paintEnemies(g);
+		paintExits(g);
 		updateProjectiles(g);
 		drawItems(g);
 		
 		// the player blinks while hurt
 		if(world.hurt == true) {
 	
-			// PlayerController.defaultSpeed works as the blink counter here. Once it passes 20 it
+			// PlayerController.hurtBlinkTicks works as the blink counter here. Once it passes 20 it
 			// wraps to 0 and the hurt state ends, so one hurt spell lasts about 21 frames.
-			PlayerController.defaultSpeed++;
-			if(PlayerController.defaultSpeed > 20) {
-				PlayerController.defaultSpeed = 0;
+			PlayerController.hurtBlinkTicks++;
+			if(PlayerController.hurtBlinkTicks > 20) {
+				PlayerController.hurtBlinkTicks = 0;
 				world.hurt = false;
 			}
 			// The player is drawn only on even counts, so it shows every other frame while hurt.
-			if(PlayerController.defaultSpeed % 2 == 0) {
+			if(PlayerController.hurtBlinkTicks % 2 == 0) {
 				world.paint(g);	
 			}
 				
@@ -4194,10 +4194,10 @@ public class GameScreen extends Scene {
 		else {
 			world.paint(g);
 		}
-		// In stage 1 enemies are painted a second time after the player, so they cover the player
+		// In stage 1 exits are painted a second time after the player, so they cover the player
 		// there.
 		if (stage == 1){
-			paintEnemies(g);
+			paintExits(g);
 		}
 
 		
@@ -4210,9 +4210,9 @@ public class GameScreen extends Scene {
 		drawFrontLayers(g);
 		paintSaws(g);
 		paintFallingTraps(g);
-		paintBombs2(g);
+		paintSpikeSprites(g);
 		paintPatrols(g);
-		paintWalkers(g);
+		paintDamageSprites(g);
 		if (stage == 1){
 			drawItems(g);
 		}
@@ -4231,17 +4231,17 @@ public class GameScreen extends Scene {
 		// camera target depends on the player's animation and facing
 		if(!world.locked) {
 			// The camera moves after this frame is painted, so the new position first shows on the
-			// next frame. itemCount is set just before each follow call. Animation 7 uses 120 on
+			// next frame. scrollPointX is set just before each follow call. Animation 7 uses 120 on
 			// both halves of its frames and then the centered follow.
 			if(world.player.getAnimation() == 7) {
 
 				if(world.player.getFrame() < world.player.getFrameCount()/2) {
 
-					itemCount = 120;
+					scrollPointX = 120;
 				}
 				else {
-					itemCount = 120;
-					itemCount = 120;
+					scrollPointX = 120;
+					scrollPointX = 120;
 				}
 				updateCamera();
 			}
@@ -4249,10 +4249,10 @@ public class GameScreen extends Scene {
 				// Any other animation uses 70 when the direction is 0 and 170 otherwise, then the
 				// follow-ahead call.
 				if(world.player.getDirection() == 0) {
-					itemCount = 70;
+					scrollPointX = 70;
 				}
 				else {
-					itemCount = 170;
+					scrollPointX = 170;
 				}
 				updateCameraSmooth();
 			}
@@ -4281,7 +4281,7 @@ public class GameScreen extends Scene {
 		// untouched and does not call onGameOver.
 		if(world.player.getY() > 360) {
 			gameState = 36;
-			touchedCollectible = false;
+			touchedClimbable = false;
 		}
 	}
 
@@ -4307,14 +4307,14 @@ public class GameScreen extends Scene {
 			int continues = layers[i].getHitboxSetCount();
 			for (int j = 0; j < continues; j++) {
 			
-				// fontTable and layerBoxesB are static scratch arrays shared by every hit test.
+				// layerBoxesA and layerBoxesB are static scratch arrays shared by every hit test.
 				// Their contents hold only until the next fillHitboxes call, and the returned
 				// count says how many entries are valid.
-				int skip =  layers[i].fillHitboxes(fontTable, j);
+				int skip =  layers[i].fillHitboxes(layerBoxesA, j);
 
 				for (int k = 0; k < skip; k++) {
 					
-					Hitbox a = fontTable[k];
+					Hitbox a = layerBoxesA[k];
 					
 				
 					// The layer boxes are moved from world to screen coordinates by subtracting
@@ -4365,11 +4365,11 @@ public class GameScreen extends Scene {
 			int continues = layers[i].getHitboxSetCount();
 			for (int j = 0; j < continues; j++) {
 			
-				int skip =  layers[i].fillHitboxes(fontTable, j);
+				int skip =  layers[i].fillHitboxes(layerBoxesA, j);
 
 				for (int k = 0; k < skip; k++) {
 					
-					Hitbox a = fontTable[k];
+					Hitbox a = layerBoxesA[k];
 					
 				
 					// The boxes get the same world-to-screen shift as in hitTestLayers.
@@ -4410,11 +4410,11 @@ public class GameScreen extends Scene {
 			int continues = layer1.getHitboxSetCount();
 			for (int j = 0; j < continues; j++) {
 
-				int skip =  layer1.fillHitboxes(fontTable, j);
+				int skip =  layer1.fillHitboxes(layerBoxesA, j);
 
 				for (int k = 0; k < skip; k++) {
 
-					Hitbox a = fontTable[k];
+					Hitbox a = layerBoxesA[k];
 					a.x += layerX;
 					a.y += layerY;
 
@@ -4461,9 +4461,9 @@ public class GameScreen extends Scene {
 
 			// Two 16-bit values are read in a fixed order, width first and then height. The data
 			// must list them in the same order.
-			mapScaleX = readBits(16);
+			startColumn = readBits(16);
 		
-		mapHeight =readBits(16);
+		startRow =readBits(16);
 	}
 
 
@@ -4549,11 +4549,11 @@ public class GameScreen extends Scene {
 		switch (Q) {
 			
 			case 69: {
-				this.boxRows = new short[groupCount][2];
+				this.rideRows = new short[groupCount][2];
 				break;
 			}
 			case 67: {
-				this.enemyRows = new short[groupCount][10];
+				this.hunterRows = new short[groupCount][10];
 				break;
 			}
 			case 70: {
@@ -4590,11 +4590,11 @@ public class GameScreen extends Scene {
 			}
 			
 			case 77: {
-				this.enemyData = new short[groupCount][10];
+				this.exitData = new short[groupCount][10];
 				break;
 			}
 			case 78: {
-				this.bouncerStarts = new short[groupCount][4];
+				this.sawData = new short[groupCount][4];
 				break;
 			}
 			case 79: {
@@ -4602,7 +4602,7 @@ public class GameScreen extends Scene {
 				break;
 			}
 			case 80: {
-				this.chaserStarts = new short[groupCount][3];
+				this.fallingTrapData = new short[groupCount][3];
 				break;
 			}
 			case 81: {
@@ -4620,7 +4620,7 @@ public class GameScreen extends Scene {
 			}
 			case 84: {
 				chainPositions = new short[groupCount][2];
-				explosionFrames =ImageLoader.loadFrames(2091);
+				chainFrames =ImageLoader.loadFrames(2091);
 				break;
 			}
 			case 85: {
@@ -4629,11 +4629,11 @@ public class GameScreen extends Scene {
 			}
 			case 86: {
 				barrelRows = new short[groupCount][2];
-				hopperFrames =ImageLoader.loadFrames(2096);
+				barrelFrames =ImageLoader.loadFrames(2096);
 				break;
 			}
 			case 87: {
-				platformStates = new short[groupCount][4];
+				checkpointStates = new short[groupCount][4];
 				break;
 			}
 			case 88: {
@@ -4670,18 +4670,18 @@ public class GameScreen extends Scene {
 				// Parameter arrays are created with three zeros only while still null. Several
 				// group codes share one array, so a later group neither replaces it nor resets
 				// values already stored in it.
-				if(buffValues == null) {
+				if(slimeTint == null) {
 					
 				
-				buffValues = new short[3];
-				buffValues[0] = 0;
-				buffValues[1] = 0;
-				buffValues[2] = 0;
+				slimeTint = new short[3];
+				slimeTint[0] = 0;
+				slimeTint[1] = 0;
+				slimeTint[2] = 0;
 				}
 				break;
 			}
 			case 1: {
-				itemData = new short[groupCount][4];
+				signData = new short[groupCount][4];
 				break;
 			}
 			case 2: {
@@ -4766,13 +4766,13 @@ public class GameScreen extends Scene {
 			
 			case 17: {
 				bushData = new short[groupCount][2];
-				if(auraValues == null) {
+				if(lavaTint == null) {
 					
 				
-				auraValues = new short[3];
-				auraValues[0] = 0;
-				auraValues[1] = 0;
-				auraValues[2] = 0;
+				lavaTint = new short[3];
+				lavaTint[0] = 0;
+				lavaTint[1] = 0;
+				lavaTint[2] = 0;
 				}
 				break;
 			}
@@ -4789,128 +4789,128 @@ public class GameScreen extends Scene {
 			
 			case 19: {
 				drumRows = new short[groupCount][2];
-				if(debuffValues == null) {
+				if(blockLayerATint == null) {
 					
 				
-				debuffValues = new short[3];
-				debuffValues[0] = 0;
-				debuffValues[1] = 0;
-				debuffValues[2] = 0;
+				blockLayerATint = new short[3];
+				blockLayerATint[0] = 0;
+				blockLayerATint[1] = 0;
+				blockLayerATint[2] = 0;
 				}
 				break;
 			}
 			case 20: {
 				glyphRows = new short[groupCount][2];
-				if(debuffValues == null) {
+				if(blockLayerATint == null) {
 					
 				
-				debuffValues = new short[3];
-				debuffValues[0] = 0;
-				debuffValues[1] = 0;
-				debuffValues[2] = 0;
+				blockLayerATint = new short[3];
+				blockLayerATint[0] = 0;
+				blockLayerATint[1] = 0;
+				blockLayerATint[2] = 0;
 				}
 				break;
 			}
 			case 21: {
 				platformData = new short[groupCount][2];
-				if(debuffValues ==null) {
+				if(blockLayerATint ==null) {
 					
 				
-				debuffValues = new short[3];
-				debuffValues[0] = 0;
-				debuffValues[1] = 0;
-				debuffValues[2] = 0;
+				blockLayerATint = new short[3];
+				blockLayerATint[0] = 0;
+				blockLayerATint[1] = 0;
+				blockLayerATint[2] = 0;
 				}
 					break;
 			}
 			case 22: {
 				anvilRows = new short[groupCount][2];
-				if(debuffValues ==null) {
+				if(blockLayerATint ==null) {
 					
 				
-				debuffValues = new short[3];
-				debuffValues[0] = 0;
-				debuffValues[1] = 0;
-				debuffValues[2] = 0;
+				blockLayerATint = new short[3];
+				blockLayerATint[0] = 0;
+				blockLayerATint[1] = 0;
+				blockLayerATint[2] = 0;
 				}
 					break;
 			}
 			
 			case 23: {
 				hornRows = new short[groupCount][2];
-				if(debuffValues ==null) {
+				if(blockLayerATint ==null) {
 					
 				
-				debuffValues = new short[3];
-				debuffValues[0] = 0;
-				debuffValues[1] = 0;
-				debuffValues[2] = 0;
+				blockLayerATint = new short[3];
+				blockLayerATint[0] = 0;
+				blockLayerATint[1] = 0;
+				blockLayerATint[2] = 0;
 				}
 					break;
 			}
 			case 24: {
 				platformDataC = new short[groupCount][2];
-				if(debuffValues ==null) {
+				if(blockLayerATint ==null) {
 					
 				
-				debuffValues = new short[3];
-				debuffValues[0] = 0;
-				debuffValues[1] = 0;
-				debuffValues[2] = 0;
+				blockLayerATint = new short[3];
+				blockLayerATint[0] = 0;
+				blockLayerATint[1] = 0;
+				blockLayerATint[2] = 0;
 				}
 					break;
 			}
 			case 25: {
 				fountainRows = new short[groupCount][2];
-				if(debuffValues ==null) {
+				if(blockLayerATint ==null) {
 					
 				
-				debuffValues = new short[3];
-				debuffValues[0] = 0;
-				debuffValues[1] = 0;
-				debuffValues[2] = 0;
+				blockLayerATint = new short[3];
+				blockLayerATint[0] = 0;
+				blockLayerATint[1] = 0;
+				blockLayerATint[2] = 0;
 				}
 					break;
 			}
 			case 26: {
 				runeRows = new short[groupCount][2];
-				if(debuffValues ==null) {
+				if(blockLayerATint ==null) {
 					
 				
-				debuffValues = new short[3];
-				debuffValues[0] = 0;
-				debuffValues[1] = 0;
-				debuffValues[2] = 0;
+				blockLayerATint = new short[3];
+				blockLayerATint[0] = 0;
+				blockLayerATint[1] = 0;
+				blockLayerATint[2] = 0;
 				}
 					break;
 			}
 			case 27: {
 				platformDataB = new short[groupCount][2];
-				if(debuffValues ==null) {
+				if(blockLayerATint ==null) {
 					
 				
-				debuffValues = new short[3];
-				debuffValues[0] = 0;
-				debuffValues[1] = 0;
-				debuffValues[2] = 0;
+				blockLayerATint = new short[3];
+				blockLayerATint[0] = 0;
+				blockLayerATint[1] = 0;
+				blockLayerATint[2] = 0;
 				}
 					break;
 			}
 			case 28: {
 				brazierRows = new short[groupCount][2];
-				if(debuffValues ==null) {
+				if(blockLayerATint ==null) {
 					
 				
-				debuffValues = new short[3];
-				debuffValues[0] = 0;
-				debuffValues[1] = 0;
-				debuffValues[2] = 0;
+				blockLayerATint = new short[3];
+				blockLayerATint[0] = 0;
+				blockLayerATint[1] = 0;
+				blockLayerATint[2] = 0;
 				}
 				break;
 			}
 			
 			case 29: {
-				coinData2 = new short[groupCount][2];
+				coinDataA = new short[groupCount][2];
 				if(blockParamsC ==null) {
 					
 				
@@ -4959,13 +4959,13 @@ public class GameScreen extends Scene {
 			}
 			case 33: {
 				bridgeRows = new short[groupCount][2];
-				if(rateValues ==null) {
+				if(bushTint ==null) {
 					
 				
-				rateValues = new short[3];
-				rateValues[0] = 0;
-				rateValues[1] = 0;
-				rateValues[2] = 0;
+				bushTint = new short[3];
+				bushTint[0] = 0;
+				bushTint[1] = 0;
+				bushTint[2] = 0;
 				}
 				break;
 			}
@@ -5050,26 +5050,26 @@ public class GameScreen extends Scene {
 			}
 			case 41: {
 				hookRows = new short[groupCount][2];
-				if(penaltyValues ==null) {
+				if(moneyTint ==null) {
 					
 				
-					penaltyValues = new short[3];
-					penaltyValues[0] = 0;
-					penaltyValues[1] = 0;
-					penaltyValues[2] = 0;
+					moneyTint = new short[3];
+					moneyTint[0] = 0;
+					moneyTint[1] = 0;
+					moneyTint[2] = 0;
 				}
 				break;
 			}
 			
 			case 42: {
 				hutRows = new short[groupCount][2];
-				if(penaltyValues ==null) {
+				if(moneyTint ==null) {
 					
 				
-					penaltyValues = new short[3];
-					penaltyValues[0] = 0;
-					penaltyValues[1] = 0;
-					penaltyValues[2] = 0;
+					moneyTint = new short[3];
+					moneyTint[0] = 0;
+					moneyTint[1] = 0;
+					moneyTint[2] = 0;
 				}
 				break;
 			}
@@ -5096,22 +5096,22 @@ public class GameScreen extends Scene {
 			
 			case 47: {
 				this.rockPositions = new short[groupCount][2];
-				if(modifierValues == null) {
-					modifierValues =  new short[3];
-					modifierValues[0] = 0;
-					modifierValues[1] = 0;
-					modifierValues[2] = 0;
+				if(rockTint == null) {
+					rockTint =  new short[3];
+					rockTint[0] = 0;
+					rockTint[1] = 0;
+					rockTint[2] = 0;
 				}
 				
 				break;
 			}
 			case 48: {
 				this.fencePositions = new short[groupCount][2];
-				if(ruleValues == null) {
-					ruleValues =  new short[3];
-					ruleValues[0] = 0;
-					ruleValues[1] = 0;
-					ruleValues[2] = 0;
+				if(fenceTint == null) {
+					fenceTint =  new short[3];
+					fenceTint[0] = 0;
+					fenceTint[1] = 0;
+					fenceTint[2] = 0;
 				}
 				break;
 			}
@@ -5145,11 +5145,11 @@ public class GameScreen extends Scene {
 				}
 case 55: {
 	this.patrollerData = new short[groupCount][10];
-	if(tuneValues ==null) {
-	tuneValues = new short[3];
-	tuneValues[0] = 0;
-	tuneValues[1] = 0;
-	tuneValues[2] = 0;
+	if(shooterTint ==null) {
+	shooterTint = new short[3];
+	shooterTint[0] = 0;
+	shooterTint[1] = 0;
+	shooterTint[2] = 0;
 	}
 	break;
 	}
@@ -5158,7 +5158,7 @@ case 56: {
 	break;
 	}
 case 57: {
-	this.scrollRows = new short[groupCount][3];
+	this.climbableRows = new short[groupCount][3];
 	break;
 	}
 case 58: {
@@ -5224,13 +5224,13 @@ case 63: {
 		}
 case 64: {
 	lanternRows = new short[groupCount][2];
-	if(penaltyValues ==null) {
+	if(moneyTint ==null) {
 		
 	
-	penaltyValues = new short[3];
-	penaltyValues[0] = 0;
-	penaltyValues[1] = 0;
-	penaltyValues[2] = 0;
+	moneyTint = new short[3];
+	moneyTint[0] = 0;
+	moneyTint[1] = 0;
+	moneyTint[2] = 0;
 	}
 		break;
 		}
@@ -5268,30 +5268,30 @@ case 66: {
 	 */
 	public void loadGroupFrames() {
 	
-	// Reads the parameter values as they stand at call time. modifierValues and ruleValues are
+	// Reads the parameter values as they stand at call time. rockTint and fenceTint are
 	// always created together with rockPositions and fencePositions, so they are non-null here.
 	if(rockPositions != null) {
 		
 		rockSprites = ImageLoader.loadMapped(2087,
-				new LoadParams(2, modifierValues[0],
-						modifierValues[1],
-						modifierValues[2]));
+				new LoadParams(2, rockTint[0],
+						rockTint[1],
+						rockTint[2]));
 	}
 	
 	if(fencePositions != null) {
 		fenceSprites = ImageLoader.loadMapped(2088,
-				new LoadParams(2, ruleValues[0],
-						ruleValues[1],
-						ruleValues[2]));
+				new LoadParams(2, fenceTint[0],
+						fenceTint[1],
+						fenceTint[2]));
 	}
 	if(bridgeRows != null) {
 		// When all three rate values are still 0, the bush frames are loaded without parameters
 		// rather than with a zero LoadParams.
-		if( rateValues[0] != 0 ||  rateValues[1] != 0 ||  rateValues[2] != 0) {
+		if( bushTint[0] != 0 ||  bushTint[1] != 0 ||  bushTint[2] != 0) {
 			bushSprites = ImageLoader.loadMapped(2078,
-				new LoadParams(2, rateValues[0],
-						rateValues[1],
-						rateValues[2]));
+				new LoadParams(2, bushTint[0],
+						bushTint[1],
+						bushTint[2]));
 		}
 		else {
 			bushSprites = ImageLoader.loadFrames(2078);
@@ -5313,10 +5313,10 @@ case 66: {
             // before any field. Only records 57 and 79 keep that value. readBits(0) is used where
             // a kind has no header bits.
             case 1: readBits(1);
-                itemData[countPlatform][0] = (short)cols; itemData[countPlatform][1] = (short)rows;
+                signData[countSignData][0] = (short)cols; signData[countSignData][1] = (short)rows;
                 // Fields come off the stream in the order the assignments are written. Swapping
                 // two assignments swaps which stream field lands in which column.
-                itemData[countPlatform][2] = (short)readBits(16); itemData[countPlatform][3] = (short)readBits(16); countPlatform++; return;
+                signData[countSignData][2] = (short)readBits(16); signData[countSignData][3] = (short)readBits(16); countSignData++; return;
 
             case 2: readBits(4);
                 crateRows[countCrate][0] = (short)cols; crateRows[countCrate][1] = (short)rows;
@@ -5328,33 +5328,33 @@ case 66: {
                 crateRows[countCrate][8] = (short)readBits(16); crateRows[countCrate][9] = (short)readBits(16); countCrate++; return;
 
             case 3: readBits(3);
-                blockData[countBarrel][0] = (short)cols; blockData[countBarrel][1] = (short)rows;
-                blockData[countBarrel][2] = (short)readBits(16); blockData[countBarrel][3] = (short)(readBits(16) * 16); blockData[countBarrel][4] = (short)(readBits(16) * 16);
-                blockData[countBarrel][5] = (short)(readBits(16) * 16); blockData[countBarrel][6] = (short)(readBits(16) * 16); blockData[countBarrel][7] = (short)readBits(16);
-                blockData[countBarrel][8] = (short)readBits(16); blockData[countBarrel][9] = (short)readBits(16); countBarrel++; return;
+                blockData[countBlockData][0] = (short)cols; blockData[countBlockData][1] = (short)rows;
+                blockData[countBlockData][2] = (short)readBits(16); blockData[countBlockData][3] = (short)(readBits(16) * 16); blockData[countBlockData][4] = (short)(readBits(16) * 16);
+                blockData[countBlockData][5] = (short)(readBits(16) * 16); blockData[countBlockData][6] = (short)(readBits(16) * 16); blockData[countBlockData][7] = (short)readBits(16);
+                blockData[countBlockData][8] = (short)readBits(16); blockData[countBlockData][9] = (short)readBits(16); countBlockData++; return;
 
             case 4: readBits(2);
-                doorRows[countVase][0] = (short)cols; doorRows[countVase][1] = (short)rows;
-                doorRows[countVase][2] = (short)readBits(16); doorRows[countVase][3] = (short)(readBits(16) * 16); doorRows[countVase][4] = (short)(readBits(16) * 16);
-                doorRows[countVase][5] = (short)(readBits(16) * 16); doorRows[countVase][6] = (short)(readBits(16) * 16); doorRows[countVase][7] = (short)readBits(16);
-                doorRows[countVase][8] = (short)readBits(16); doorRows[countVase][9] = (short)readBits(16);
+                doorRows[countDoorRows][0] = (short)cols; doorRows[countDoorRows][1] = (short)rows;
+                doorRows[countDoorRows][2] = (short)readBits(16); doorRows[countDoorRows][3] = (short)(readBits(16) * 16); doorRows[countDoorRows][4] = (short)(readBits(16) * 16);
+                doorRows[countDoorRows][5] = (short)(readBits(16) * 16); doorRows[countDoorRows][6] = (short)(readBits(16) * 16); doorRows[countDoorRows][7] = (short)readBits(16);
+                doorRows[countDoorRows][8] = (short)readBits(16); doorRows[countDoorRows][9] = (short)readBits(16);
                 // Each vase adds five Critter objects to the shared items vector. The row is
-                // filled before the loop because the constructor arguments read it back. countVase
+                // filled before the loop because the constructor arguments read it back. countDoorRows
                 // advances only after the loop, so every pass sees the same row.
                 for (int k = 0; k < 5; k++) {
                     int burst = 0; int burstTimer = 0;
-                    int px = randomInRange(doorRows[countVase][0], doorRows[countVase][0], 10000);
-                    int py = randomInRange(doorRows[countVase][1], doorRows[countVase][1], 10000);
+                    int px = randomInRange(doorRows[countDoorRows][0], doorRows[countDoorRows][0], 10000);
+                    int py = randomInRange(doorRows[countDoorRows][1], doorRows[countDoorRows][1], 10000);
                     int vel = randomInRange(0, 3, 10);
                     // The kind argument passed to Critter is 0 only when field 2 equals 1, and 1
                     // otherwise. Position, field 2 and the scaled fields 3 and 4 are passed;
                     // fields 5 to 9 are not.
-                    if (doorRows[countVase][2] != 1) items.addElement(new Critter(this, px, py, 1, vel, doorRows[countVase][2], doorRows[countVase][0], doorRows[countVase][1], doorRows[countVase][3], doorRows[countVase][4]));
-                    else items.addElement(new Critter(this, px, py, 0, vel, doorRows[countVase][2], doorRows[countVase][0], doorRows[countVase][1], doorRows[countVase][3], doorRows[countVase][4]));
-                } countVase++; return;
+                    if (doorRows[countDoorRows][2] != 1) items.addElement(new Critter(this, px, py, 1, vel, doorRows[countDoorRows][2], doorRows[countDoorRows][0], doorRows[countDoorRows][1], doorRows[countDoorRows][3], doorRows[countDoorRows][4]));
+                    else items.addElement(new Critter(this, px, py, 0, vel, doorRows[countDoorRows][2], doorRows[countDoorRows][0], doorRows[countDoorRows][1], doorRows[countDoorRows][3], doorRows[countDoorRows][4]));
+                } countDoorRows++; return;
 
             case 5: { readBits(0);
-                fallingData[countPillar][0] = (short)cols; fallingData[countPillar][1] = (short)rows;
+                fallingData[countFallingData][0] = (short)cols; fallingData[countFallingData][1] = (short)rows;
                 // The short cast happens before the 300 test. If readBits returns more than 32767,
                 // the value is already negative and is stored without the 300 adjustment.
                 short s0 = (short)readBits(16); short s1 = (short)readBits(16); short s2 = (short)readBits(16);
@@ -5364,49 +5364,49 @@ case 66: {
                 if (s0 != 0) { if (s0 > 300) { s0 = (short)(300 - s0); } bgParams[0] = s0; }
                 if (s1 != 0) { if (s1 > 300) { s1 = (short)(300 - s1); } bgParams[1] = s1; }
                 if (s2 != 0) { if (s2 > 300) { s2 = (short)(300 - s2); } bgParams[2] = s2; }
-                countPillar++; return; }
+                countFallingData++; return; }
 
             case 6: { readBits(0);
                 cloudData[countCloud][0] = (short)cols; cloudData[countCloud][1] = (short)rows;
                 short crHP = (short)readBits(16); short crSpd = (short)readBits(16); short crJmp = (short)readBits(16);
                 // Only the position is stored in the row. The three fields override slot 2 of the
                 // per-kind stats, and a zero leaves the current stat in place.
-                if (crHP != 0) hitPoints[2] = crHP; if (crSpd != 0) moveSpeed[2] = crSpd; if (crJmp != 0) jumpForce[2] = crJmp;
+                if (crHP != 0) tintRed[2] = crHP; if (crSpd != 0) tintGreen[2] = crSpd; if (crJmp != 0) tintBlue[2] = crJmp;
                 countCloud++; return; }
 
             case 7: { readBits(0);
                 farPositions[countFar][0] = (short)cols; farPositions[countFar][1] = (short)rows;
                 short frHP = (short)readBits(16); short frSpd = (short)readBits(16); short frJmp = (short)readBits(16);
                 // The three fields override slot 0 of the per-kind stats, each only when nonzero.
-                if (frHP != 0) hitPoints[0] = frHP; if (frSpd != 0) moveSpeed[0] = frSpd; if (frJmp != 0) jumpForce[0] = frJmp;
+                if (frHP != 0) tintRed[0] = frHP; if (frSpd != 0) tintGreen[0] = frSpd; if (frJmp != 0) tintBlue[0] = frJmp;
                 countFar++; return; }
 
             case 8: { readBits(0);
                 // The count is advanced before the stat fields are read. This has no effect on the
                 // stored data, because none of those six fields goes into the row.
-                flowerData[countVine][0] = (short)cols; flowerData[countVine][1] = (short)rows; countVine++;
+                flowerData[countFlowerData][0] = (short)cols; flowerData[countFlowerData][1] = (short)rows; countFlowerData++;
                 short vHP = (short)readBits(16); short vSpd = (short)readBits(16); short vJmp = (short)readBits(16);
                 short vFH = (short)readBits(16); short vFS = (short)readBits(16); short vFJ = (short)readBits(16);
                 // The first three fields override slot 1 and the next three override slot 3. Each
                 // applies only when nonzero.
-                if (vHP != 0) hitPoints[1] = vHP; if (vSpd != 0) moveSpeed[1] = vSpd; if (vJmp != 0) jumpForce[1] = vJmp;
-                if (vFH != 0) hitPoints[3] = vFH; if (vFS != 0) moveSpeed[3] = vFS; if (vFJ != 0) jumpForce[3] = vFJ; return; }
+                if (vHP != 0) tintRed[1] = vHP; if (vSpd != 0) tintGreen[1] = vSpd; if (vJmp != 0) tintBlue[1] = vJmp;
+                if (vFH != 0) tintRed[3] = vFH; if (vFS != 0) tintGreen[3] = vFS; if (vFJ != 0) tintBlue[3] = vFJ; return; }
 
             case 12: readBits(0);
-                gateData[countStar][0] = (short)cols; gateData[countStar][1] = (short)rows;
-                countStar++; return;
+                gateData[countGateData][0] = (short)cols; gateData[countGateData][1] = (short)rows;
+                countGateData++; return;
 
             case 13: { readBits(0);
-                gateDataB[countStar2][0] = (short)cols; gateDataB[countStar2][1] = (short)rows;
+                gateDataB[countGateDataB][0] = (short)cols; gateDataB[countGateDataB][1] = (short)rows;
                 short s0 = (short)readBits(16); short s1 = (short)readBits(16); short s2 = (short)readBits(16);
                 if (s0 != 0) { if (s0 > 300) { s0 = (short)(300 - s0); } decorParamsD[0] = s0; }
                 if (s1 != 0) { if (s1 > 300) { s1 = (short)(300 - s1); } decorParamsD[1] = s1; }
                 if (s2 != 0) { if (s2 > 300) { s2 = (short)(300 - s2); } decorParamsD[2] = s2; }
-                countStar2++; return; }
+                countGateDataB++; return; }
 
             case 14: { readBits(0);
-                beaconRows[countLava][0] = (short)cols; beaconRows[countLava][1] = (short)rows;
-                countLava++;
+                beaconRows[countBeaconRows][0] = (short)cols; beaconRows[countBeaconRows][1] = (short)rows;
+                countBeaconRows++;
                 short s0 = (short)readBits(16); short s1 = (short)readBits(16); short s2 = (short)readBits(16);
                 // Records 14, 15 and 16 all write decorParamsC one component at a time. The last
                 // nonzero value read for each component wins.
@@ -5415,169 +5415,169 @@ case 66: {
                 if (s2 != 0) { if (s2 > 300) { s2 = (short)(300 - s2); } decorParamsC[2] = s2; } return; }
 
             case 15: { readBits(0);
-                relicRows[countCoinSet][0] = (short)cols; relicRows[countCoinSet][1] = (short)rows;
+                relicRows[countRelicRows][0] = (short)cols; relicRows[countRelicRows][1] = (short)rows;
                 short s0 = (short)readBits(16); short s1 = (short)readBits(16); short s2 = (short)readBits(16);
                 if (s0 != 0) { if (s0 > 300) { s0 = (short)(300 - s0); } decorParamsC[0] = s0; }
                 if (s1 != 0) { if (s1 > 300) { s1 = (short)(300 - s1); } decorParamsC[1] = s1; }
                 if (s2 != 0) { if (s2 > 300) { s2 = (short)(300 - s2); } decorParamsC[2] = s2; }
-                countCoinSet++; return; }
+                countRelicRows++; return; }
 
             case 16: { readBits(0);
-                chimeRows[countWeather][0] = (short)cols; chimeRows[countWeather][1] = (short)rows;
+                chimeRows[countChimeRows][0] = (short)cols; chimeRows[countChimeRows][1] = (short)rows;
                 short s0 = (short)readBits(16); short s1 = (short)readBits(16); short s2 = (short)readBits(16);
                 if (s0 != 0) { if (s0 > 300) { s0 = (short)(300 - s0); } decorParamsC[0] = s0; }
                 if (s1 != 0) { if (s1 > 300) { s1 = (short)(300 - s1); } decorParamsC[1] = s1; }
                 if (s2 != 0) { if (s2 > 300) { s2 = (short)(300 - s2); } decorParamsC[2] = s2; }
-                countWeather++; return; }
+                countChimeRows++; return; }
 
             case 17: { readBits(0);
                 bushData[countBush][0] = (short)cols; bushData[countBush][1] = (short)rows;
                 short s0 = (short)readBits(16); short s1 = (short)readBits(16); short s2 = (short)readBits(16);
-                if (s0 != 0) { if (s0 > 300) { s0 = (short)(300 - s0); } auraValues[0] = s0; }
-                if (s1 != 0) { if (s1 > 300) { s1 = (short)(300 - s1); } auraValues[1] = s1; }
-                if (s2 != 0) { if (s2 > 300) { s2 = (short)(300 - s2); } auraValues[2] = s2; }
+                if (s0 != 0) { if (s0 > 300) { s0 = (short)(300 - s0); } lavaTint[0] = s0; }
+                if (s1 != 0) { if (s1 > 300) { s1 = (short)(300 - s1); } lavaTint[1] = s1; }
+                if (s2 != 0) { if (s2 > 300) { s2 = (short)(300 - s2); } lavaTint[2] = s2; }
                 countBush++; return; }
 
             case 18: { readBits(0);
-                pylonRows[countFlame][0] = (short)cols; pylonRows[countFlame][1] = (short)rows;
-                countFlame++;
+                pylonRows[countPylonRows][0] = (short)cols; pylonRows[countPylonRows][1] = (short)rows;
+                countPylonRows++;
                 short s0 = (short)readBits(16); short s1 = (short)readBits(16); short s2 = (short)readBits(16);
                 if (s0 != 0) { if (s0 > 300) { s0 = (short)(300 - s0); } decorParamsB[0] = s0; }
                 if (s1 != 0) { if (s1 > 300) { s1 = (short)(300 - s1); } decorParamsB[1] = s1; }
                 if (s2 != 0) { if (s2 > 300) { s2 = (short)(300 - s2); } decorParamsB[2] = s2; } return; }
 
             case 19: { readBits(0);
-                drumRows[countRope][0] = (short)cols; drumRows[countRope][1] = (short)rows;
+                drumRows[countDrumRows][0] = (short)cols; drumRows[countDrumRows][1] = (short)rows;
                 short s0 = (short)readBits(16); short s1 = (short)readBits(16); short s2 = (short)readBits(16);
-                // Records 19 through 28 all write debuffValues under the same rule. The last nonzero
+                // Records 19 through 28 all write blockLayerATint under the same rule. The last nonzero
                 // value read for each component wins.
-                if (s0 != 0) { if (s0 > 300) { s0 = (short)(300 - s0); } debuffValues[0] = s0; }
-                if (s1 != 0) { if (s1 > 300) { s1 = (short)(300 - s1); } debuffValues[1] = s1; }
-                if (s2 != 0) { if (s2 > 300) { s2 = (short)(300 - s2); } debuffValues[2] = s2; }
-                countRope++; return; }
+                if (s0 != 0) { if (s0 > 300) { s0 = (short)(300 - s0); } blockLayerATint[0] = s0; }
+                if (s1 != 0) { if (s1 > 300) { s1 = (short)(300 - s1); } blockLayerATint[1] = s1; }
+                if (s2 != 0) { if (s2 > 300) { s2 = (short)(300 - s2); } blockLayerATint[2] = s2; }
+                countDrumRows++; return; }
 
             case 20: { readBits(0);
-                glyphRows[countSnow][0] = (short)cols; glyphRows[countSnow][1] = (short)rows;
+                glyphRows[countGlyphRows][0] = (short)cols; glyphRows[countGlyphRows][1] = (short)rows;
                 short s0 = (short)readBits(16); short s1 = (short)readBits(16); short s2 = (short)readBits(16);
-                if (s0 != 0) { if (s0 > 300) { s0 = (short)(300 - s0); } debuffValues[0] = s0; }
-                if (s1 != 0) { if (s1 > 300) { s1 = (short)(300 - s1); } debuffValues[1] = s1; }
-                if (s2 != 0) { if (s2 > 300) { s2 = (short)(300 - s2); } debuffValues[2] = s2; }
-                countSnow++; return; }
+                if (s0 != 0) { if (s0 > 300) { s0 = (short)(300 - s0); } blockLayerATint[0] = s0; }
+                if (s1 != 0) { if (s1 > 300) { s1 = (short)(300 - s1); } blockLayerATint[1] = s1; }
+                if (s2 != 0) { if (s2 > 300) { s2 = (short)(300 - s2); } blockLayerATint[2] = s2; }
+                countGlyphRows++; return; }
 
             case 21: { readBits(0);
-                platformData[countClock][0] = (short)cols; platformData[countClock][1] = (short)rows;
+                platformData[countPlatformData][0] = (short)cols; platformData[countPlatformData][1] = (short)rows;
                 short s0 = (short)readBits(16); short s1 = (short)readBits(16); short s2 = (short)readBits(16);
-                if (s0 != 0) { if (s0 > 300) { s0 = (short)(300 - s0); } debuffValues[0] = s0; }
-                if (s1 != 0) { if (s1 > 300) { s1 = (short)(300 - s1); } debuffValues[1] = s1; }
-                if (s2 != 0) { if (s2 > 300) { s2 = (short)(300 - s2); } debuffValues[2] = s2; }
-                countClock++; return; }
+                if (s0 != 0) { if (s0 > 300) { s0 = (short)(300 - s0); } blockLayerATint[0] = s0; }
+                if (s1 != 0) { if (s1 > 300) { s1 = (short)(300 - s1); } blockLayerATint[1] = s1; }
+                if (s2 != 0) { if (s2 > 300) { s2 = (short)(300 - s2); } blockLayerATint[2] = s2; }
+                countPlatformData++; return; }
 
             case 22: { readBits(0);
-                anvilRows[countLadder][0] = (short)cols; anvilRows[countLadder][1] = (short)rows;
+                anvilRows[countAnvilRows][0] = (short)cols; anvilRows[countAnvilRows][1] = (short)rows;
                 short s0 = (short)readBits(16); short s1 = (short)readBits(16); short s2 = (short)readBits(16);
-                if (s0 != 0) { if (s0 > 300) { s0 = (short)(300 - s0); } debuffValues[0] = s0; }
-                if (s1 != 0) { if (s1 > 300) { s1 = (short)(300 - s1); } debuffValues[1] = s1; }
-                if (s2 != 0) { if (s2 > 300) { s2 = (short)(300 - s2); } debuffValues[2] = s2; }
-                countLadder++; return; }
+                if (s0 != 0) { if (s0 > 300) { s0 = (short)(300 - s0); } blockLayerATint[0] = s0; }
+                if (s1 != 0) { if (s1 > 300) { s1 = (short)(300 - s1); } blockLayerATint[1] = s1; }
+                if (s2 != 0) { if (s2 > 300) { s2 = (short)(300 - s2); } blockLayerATint[2] = s2; }
+                countAnvilRows++; return; }
 
             case 23: { readBits(0);
-                hornRows[countAnchor][0] = (short)cols; hornRows[countAnchor][1] = (short)rows;
+                hornRows[countHornRows][0] = (short)cols; hornRows[countHornRows][1] = (short)rows;
                 short s0 = (short)readBits(16); short s1 = (short)readBits(16); short s2 = (short)readBits(16);
-                if (s0 != 0) { if (s0 > 300) { s0 = (short)(300 - s0); } debuffValues[0] = s0; }
-                if (s1 != 0) { if (s1 > 300) { s1 = (short)(300 - s1); } debuffValues[1] = s1; }
-                if (s2 != 0) { if (s2 > 300) { s2 = (short)(300 - s2); } debuffValues[2] = s2; }
-                countAnchor++; return; }
+                if (s0 != 0) { if (s0 > 300) { s0 = (short)(300 - s0); } blockLayerATint[0] = s0; }
+                if (s1 != 0) { if (s1 > 300) { s1 = (short)(300 - s1); } blockLayerATint[1] = s1; }
+                if (s2 != 0) { if (s2 > 300) { s2 = (short)(300 - s2); } blockLayerATint[2] = s2; }
+                countHornRows++; return; }
 
             case 24: { readBits(0);
-                platformDataC[countCrown][0] = (short)cols; platformDataC[countCrown][1] = (short)rows;
+                platformDataC[countPlatformDataC][0] = (short)cols; platformDataC[countPlatformDataC][1] = (short)rows;
                 short s0 = (short)readBits(16); short s1 = (short)readBits(16); short s2 = (short)readBits(16);
-                if (s0 != 0) { if (s0 > 300) { s0 = (short)(300 - s0); } debuffValues[0] = s0; }
-                if (s1 != 0) { if (s1 > 300) { s1 = (short)(300 - s1); } debuffValues[1] = s1; }
-                if (s2 != 0) { if (s2 > 300) { s2 = (short)(300 - s2); } debuffValues[2] = s2; }
-                countCrown++; return; }
+                if (s0 != 0) { if (s0 > 300) { s0 = (short)(300 - s0); } blockLayerATint[0] = s0; }
+                if (s1 != 0) { if (s1 > 300) { s1 = (short)(300 - s1); } blockLayerATint[1] = s1; }
+                if (s2 != 0) { if (s2 > 300) { s2 = (short)(300 - s2); } blockLayerATint[2] = s2; }
+                countPlatformDataC++; return; }
 
             case 25: { readBits(0);
-                fountainRows[countSpark][0] = (short)cols; fountainRows[countSpark][1] = (short)rows;
+                fountainRows[countFountainRows][0] = (short)cols; fountainRows[countFountainRows][1] = (short)rows;
                 short s0 = (short)readBits(16); short s1 = (short)readBits(16); short s2 = (short)readBits(16);
-                if (s0 != 0) { if (s0 > 300) { s0 = (short)(300 - s0); } debuffValues[0] = s0; }
-                if (s1 != 0) { if (s1 > 300) { s1 = (short)(300 - s1); } debuffValues[1] = s1; }
-                if (s2 != 0) { if (s2 > 300) { s2 = (short)(300 - s2); } debuffValues[2] = s2; }
-                countSpark++; return; }
+                if (s0 != 0) { if (s0 > 300) { s0 = (short)(300 - s0); } blockLayerATint[0] = s0; }
+                if (s1 != 0) { if (s1 > 300) { s1 = (short)(300 - s1); } blockLayerATint[1] = s1; }
+                if (s2 != 0) { if (s2 > 300) { s2 = (short)(300 - s2); } blockLayerATint[2] = s2; }
+                countFountainRows++; return; }
 
             case 26: { readBits(0);
-                runeRows[countWater][0] = (short)cols; runeRows[countWater][1] = (short)rows;
+                runeRows[countRuneRows][0] = (short)cols; runeRows[countRuneRows][1] = (short)rows;
                 short s0 = (short)readBits(16); short s1 = (short)readBits(16); short s2 = (short)readBits(16);
-                if (s0 != 0) { if (s0 > 300) { s0 = (short)(300 - s0); } debuffValues[0] = s0; }
-                if (s1 != 0) { if (s1 > 300) { s1 = (short)(300 - s1); } debuffValues[1] = s1; }
-                if (s2 != 0) { if (s2 > 300) { s2 = (short)(300 - s2); } debuffValues[2] = s2; }
-                countWater++; return; }
+                if (s0 != 0) { if (s0 > 300) { s0 = (short)(300 - s0); } blockLayerATint[0] = s0; }
+                if (s1 != 0) { if (s1 > 300) { s1 = (short)(300 - s1); } blockLayerATint[1] = s1; }
+                if (s2 != 0) { if (s2 > 300) { s2 = (short)(300 - s2); } blockLayerATint[2] = s2; }
+                countRuneRows++; return; }
 
             case 27: { readBits(0);
-                platformDataB[countMountain][0] = (short)cols; platformDataB[countMountain][1] = (short)rows;
+                platformDataB[countPlatformDataB][0] = (short)cols; platformDataB[countPlatformDataB][1] = (short)rows;
                 short s0 = (short)readBits(16); short s1 = (short)readBits(16); short s2 = (short)readBits(16);
-                if (s0 != 0) { if (s0 > 300) { s0 = (short)(300 - s0); } debuffValues[0] = s0; }
-                if (s1 != 0) { if (s1 > 300) { s1 = (short)(300 - s1); } debuffValues[1] = s1; }
-                if (s2 != 0) { if (s2 > 300) { s2 = (short)(300 - s2); } debuffValues[2] = s2; }
-                countMountain++; return; }
+                if (s0 != 0) { if (s0 > 300) { s0 = (short)(300 - s0); } blockLayerATint[0] = s0; }
+                if (s1 != 0) { if (s1 > 300) { s1 = (short)(300 - s1); } blockLayerATint[1] = s1; }
+                if (s2 != 0) { if (s2 > 300) { s2 = (short)(300 - s2); } blockLayerATint[2] = s2; }
+                countPlatformDataB++; return; }
 
             case 28: { readBits(0);
-                brazierRows[countBuilding][0] = (short)cols; brazierRows[countBuilding][1] = (short)rows;
+                brazierRows[countBrazierRows][0] = (short)cols; brazierRows[countBrazierRows][1] = (short)rows;
                 short s0 = (short)readBits(16); short s1 = (short)readBits(16); short s2 = (short)readBits(16);
-                if (s0 != 0) { if (s0 > 300) { s0 = (short)(300 - s0); } debuffValues[0] = s0; }
-                if (s1 != 0) { if (s1 > 300) { s1 = (short)(300 - s1); } debuffValues[1] = s1; }
-                if (s2 != 0) { if (s2 > 300) { s2 = (short)(300 - s2); } debuffValues[2] = s2; }
-                countBuilding++; return; }
+                if (s0 != 0) { if (s0 > 300) { s0 = (short)(300 - s0); } blockLayerATint[0] = s0; }
+                if (s1 != 0) { if (s1 > 300) { s1 = (short)(300 - s1); } blockLayerATint[1] = s1; }
+                if (s2 != 0) { if (s2 > 300) { s2 = (short)(300 - s2); } blockLayerATint[2] = s2; }
+                countBrazierRows++; return; }
 
             case 29: { readBits(0);
-                coinData2[countPipe][0] = (short)cols; coinData2[countPipe][1] = (short)rows;
+                coinDataA[countCoinDataA][0] = (short)cols; coinDataA[countCoinDataA][1] = (short)rows;
                 short s0 = (short)readBits(16); short s1 = (short)readBits(16); short s2 = (short)readBits(16);
                 // Records 29 to 32 and 34 all write blockParamsC. The last nonzero value read for each
                 // component wins.
                 if (s0 != 0) { if (s0 > 300) { s0 = (short)(300 - s0); } blockParamsC[0] = s0; }
                 if (s1 != 0) { if (s1 > 300) { s1 = (short)(300 - s1); } blockParamsC[1] = s1; }
                 if (s2 != 0) { if (s2 > 300) { s2 = (short)(300 - s2); } blockParamsC[2] = s2; }
-                countPipe++; return; }
+                countCoinDataA++; return; }
 
             case 30: { readBits(0);
-                coinDataB[countPortal][0] = (short)cols; coinDataB[countPortal][1] = (short)rows;
+                coinDataB[countCoinDataB][0] = (short)cols; coinDataB[countCoinDataB][1] = (short)rows;
                 short s0 = (short)readBits(16); short s1 = (short)readBits(16); short s2 = (short)readBits(16);
                 if (s0 != 0) { if (s0 > 300) { s0 = (short)(300 - s0); } blockParamsC[0] = s0; }
                 if (s1 != 0) { if (s1 > 300) { s1 = (short)(300 - s1); } blockParamsC[1] = s1; }
                 if (s2 != 0) { if (s2 > 300) { s2 = (short)(300 - s2); } blockParamsC[2] = s2; }
-                countPortal++; return; }
+                countCoinDataB++; return; }
 
             case 31: { readBits(0);
-                coinDataC[countTrap][0] = (short)cols; coinDataC[countTrap][1] = (short)rows;
+                coinDataC[countCoinDataC][0] = (short)cols; coinDataC[countCoinDataC][1] = (short)rows;
                 short s0 = (short)readBits(16); short s1 = (short)readBits(16); short s2 = (short)readBits(16);
                 if (s0 != 0) { if (s0 > 300) { s0 = (short)(300 - s0); } blockParamsC[0] = s0; }
                 if (s1 != 0) { if (s1 > 300) { s1 = (short)(300 - s1); } blockParamsC[1] = s1; }
                 if (s2 != 0) { if (s2 > 300) { s2 = (short)(300 - s2); } blockParamsC[2] = s2; }
-                countTrap++; return; }
+                countCoinDataC++; return; }
 
             case 32: { readBits(0);
-                coinDataD[countDecor][0] = (short)cols; coinDataD[countDecor][1] = (short)rows;
+                coinDataD[countCoinDataD][0] = (short)cols; coinDataD[countCoinDataD][1] = (short)rows;
                 short s0 = (short)readBits(16); short s1 = (short)readBits(16); short s2 = (short)readBits(16);
                 if (s0 != 0) { if (s0 > 300) { s0 = (short)(300 - s0); } blockParamsC[0] = s0; }
                 if (s1 != 0) { if (s1 > 300) { s1 = (short)(300 - s1); } blockParamsC[1] = s1; }
                 if (s2 != 0) { if (s2 > 300) { s2 = (short)(300 - s2); } blockParamsC[2] = s2; }
-                countDecor++; return; }
+                countCoinDataD++; return; }
 
             case 33: { readBits(0);
-                bridgeRows[countBarrier][0] = (short)cols; bridgeRows[countBarrier][1] = (short)rows;
+                bridgeRows[countBridgeRows][0] = (short)cols; bridgeRows[countBridgeRows][1] = (short)rows;
                 short s0 = (short)readBits(16); short s1 = (short)readBits(16); short s2 = (short)readBits(16);
-                if (s0 != 0) { if (s0 > 300) { s0 = (short)(300 - s0); } rateValues[0] = s0; }
-                if (s1 != 0) { if (s1 > 300) { s1 = (short)(300 - s1); } rateValues[1] = s1; }
-                if (s2 != 0) { if (s2 > 300) { s2 = (short)(300 - s2); } rateValues[2] = s2; }
-                countBarrier++; return; }
+                if (s0 != 0) { if (s0 > 300) { s0 = (short)(300 - s0); } bushTint[0] = s0; }
+                if (s1 != 0) { if (s1 > 300) { s1 = (short)(300 - s1); } bushTint[1] = s1; }
+                if (s2 != 0) { if (s2 > 300) { s2 = (short)(300 - s2); } bushTint[2] = s2; }
+                countBridgeRows++; return; }
 
             case 34: { readBits(0);
-                hillPositions[countPlate][0] = (short)cols; hillPositions[countPlate][1] = (short)rows;
-                hillPositions[countPlate][1] = (short)rows;
+                hillPositions[countHillPositions][0] = (short)cols; hillPositions[countHillPositions][1] = (short)rows;
+                hillPositions[countHillPositions][1] = (short)rows;
                 short s0 = (short)readBits(16); short s1 = (short)readBits(16); short s2 = (short)readBits(16);
                 if (s0 != 0) { if (s0 > 300) { s0 = (short)(300 - s0); } blockParamsC[0] = s0; }
                 if (s1 != 0) { if (s1 > 300) { s1 = (short)(300 - s1); } blockParamsC[1] = s1; }
                 if (s2 != 0) { if (s2 > 300) { s2 = (short)(300 - s2); } blockParamsC[2] = s2; }
-                countPlate++; return; }
+                countHillPositions++; return; }
 
             case 35: readBits(4);
                 ambusherData[countAmbusher][0] = (short)cols; ambusherData[countAmbusher][1] = (short)rows;
@@ -5589,64 +5589,64 @@ case 66: {
                 ambusherData[countAmbusher][11] = (short)readBits(16); countAmbusher++; return;
 
             case 36: { readBits(0);
-                doorwayRows[countSpring][0] = (short)cols; doorwayRows[countSpring][1] = (short)rows;
+                doorwayRows[countDoorwayRows][0] = (short)cols; doorwayRows[countDoorwayRows][1] = (short)rows;
                 short s0 = (short)readBits(16); short s1 = (short)readBits(16); short s2 = (short)readBits(16);
                 // Records 36 to 40 all write blockParamsB. The last nonzero value read for each
                 // component wins.
                 if (s0 != 0) { if (s0 > 300) { s0 = (short)(300 - s0); } blockParamsB[0] = s0; }
                 if (s1 != 0) { if (s1 > 300) { s1 = (short)(300 - s1); } blockParamsB[1] = s1; }
                 if (s2 != 0) { if (s2 > 300) { s2 = (short)(300 - s2); } blockParamsB[2] = s2; }
-                countSpring++; return; }
+                countDoorwayRows++; return; }
 
             case 37: { readBits(0);
-                archRows[countCrumble][0] = (short)cols; archRows[countCrumble][1] = (short)rows;
+                archRows[countArchRows][0] = (short)cols; archRows[countArchRows][1] = (short)rows;
                 short s0 = (short)readBits(16); short s1 = (short)readBits(16); short s2 = (short)readBits(16);
                 if (s0 != 0) { if (s0 > 300) { s0 = (short)(300 - s0); } blockParamsB[0] = s0; }
                 if (s1 != 0) { if (s1 > 300) { s1 = (short)(300 - s1); } blockParamsB[1] = s1; }
                 if (s2 != 0) { if (s2 > 300) { s2 = (short)(300 - s2); } blockParamsB[2] = s2; }
-                countCrumble++; return; }
+                countArchRows++; return; }
 
             case 38: { readBits(0);
-                pipeDataC[countConveyor][0] = (short)cols; pipeDataC[countConveyor][1] = (short)rows;
+                pipeDataC[countPipeDataC][0] = (short)cols; pipeDataC[countPipeDataC][1] = (short)rows;
                 short s0 = (short)readBits(16); short s1 = (short)readBits(16); short s2 = (short)readBits(16);
                 if (s0 != 0) { if (s0 > 300) { s0 = (short)(300 - s0); } blockParamsB[0] = s0; }
                 if (s1 != 0) { if (s1 > 300) { s1 = (short)(300 - s1); } blockParamsB[1] = s1; }
                 if (s2 != 0) { if (s2 > 300) { s2 = (short)(300 - s2); } blockParamsB[2] = s2; }
-                countConveyor++; return; }
+                countPipeDataC++; return; }
 
             case 39: { readBits(0);
-                bastionRows[countBridge][0] = (short)cols; bastionRows[countBridge][1] = (short)rows;
+                bastionRows[countBastionRows][0] = (short)cols; bastionRows[countBastionRows][1] = (short)rows;
                 short s0 = (short)readBits(16); short s1 = (short)readBits(16); short s2 = (short)readBits(16);
                 if (s0 != 0) { if (s0 > 300) { s0 = (short)(300 - s0); } blockParamsB[0] = s0; }
                 if (s1 != 0) { if (s1 > 300) { s1 = (short)(300 - s1); } blockParamsB[1] = s1; }
                 if (s2 != 0) { if (s2 > 300) { s2 = (short)(300 - s2); } blockParamsB[2] = s2; }
-                countBridge++; return; }
+                countBastionRows++; return; }
 
             case 40: { readBits(0);
-                citadelRows[countMoving][0] = (short)cols; citadelRows[countMoving][1] = (short)rows;
+                citadelRows[countCitadelRows][0] = (short)cols; citadelRows[countCitadelRows][1] = (short)rows;
                 short s0 = (short)readBits(16); short s1 = (short)readBits(16); short s2 = (short)readBits(16);
                 if (s0 != 0) { if (s0 > 300) { s0 = (short)(300 - s0); } blockParamsB[0] = s0; }
                 if (s1 != 0) { if (s1 > 300) { s1 = (short)(300 - s1); } blockParamsB[1] = s1; }
                 if (s2 != 0) { if (s2 > 300) { s2 = (short)(300 - s2); } blockParamsB[2] = s2; }
-                countMoving++; return; }
+                countCitadelRows++; return; }
 
             case 41: { readBits(0);
                 hookRows[countHook][0] = (short)cols; hookRows[countHook][1] = (short)rows;
                 short s0 = (short)readBits(16); short s1 = (short)readBits(16); short s2 = (short)readBits(16);
-                // Records 41, 42 and 64 all write penaltyValues. The last nonzero value read for each
+                // Records 41, 42 and 64 all write moneyTint. The last nonzero value read for each
                 // component wins.
-                if (s0 != 0) { if (s0 > 300) { s0 = (short)(300 - s0); } penaltyValues[0] = s0; }
-                if (s1 != 0) { if (s1 > 300) { s1 = (short)(300 - s1); } penaltyValues[1] = s1; }
-                if (s2 != 0) { if (s2 > 300) { s2 = (short)(300 - s2); } penaltyValues[2] = s2; }
+                if (s0 != 0) { if (s0 > 300) { s0 = (short)(300 - s0); } moneyTint[0] = s0; }
+                if (s1 != 0) { if (s1 > 300) { s1 = (short)(300 - s1); } moneyTint[1] = s1; }
+                if (s2 != 0) { if (s2 > 300) { s2 = (short)(300 - s2); } moneyTint[2] = s2; }
                 countHook++; return; }
 
             case 42: { readBits(0);
-                hutRows[countKey][0] = (short)cols; hutRows[countKey][1] = (short)rows;
+                hutRows[countHutRows][0] = (short)cols; hutRows[countHutRows][1] = (short)rows;
                 short s0 = (short)readBits(16); short s1 = (short)readBits(16); short s2 = (short)readBits(16);
-                if (s0 != 0) { if (s0 > 300) { s0 = (short)(300 - s0); } penaltyValues[0] = s0; }
-                if (s1 != 0) { if (s1 > 300) { s1 = (short)(300 - s1); } penaltyValues[1] = s1; }
-                if (s2 != 0) { if (s2 > 300) { s2 = (short)(300 - s2); } penaltyValues[2] = s2; }
-                countKey++; return; }
+                if (s0 != 0) { if (s0 > 300) { s0 = (short)(300 - s0); } moneyTint[0] = s0; }
+                if (s1 != 0) { if (s1 > 300) { s1 = (short)(300 - s1); } moneyTint[1] = s1; }
+                if (s2 != 0) { if (s2 > 300) { s2 = (short)(300 - s2); } moneyTint[2] = s2; }
+                countHutRows++; return; }
 
             case 43: readBits(2);
                 hopperData[countHopper][0] = (short)cols; hopperData[countHopper][1] = (short)rows;
@@ -5663,36 +5663,36 @@ case 66: {
                 leverRows[countLever][8] = (short)readBits(16); leverRows[countLever][9] = (short)readBits(16); countLever++; return;
 
             case 45: readBits(6);
-                cubData[countCube][0] = (short)cols; cubData[countCube][1] = (short)rows;
+                cubData[countCubData][0] = (short)cols; cubData[countCubData][1] = (short)rows;
                 // All ten fields are stored unscaled, after 6 discarded header bits.
-                cubData[countCube][2] = (short)readBits(16); cubData[countCube][3] = (short)readBits(16); cubData[countCube][4] = (short)readBits(16);
-                cubData[countCube][5] = (short)readBits(16); cubData[countCube][6] = (short)readBits(16); cubData[countCube][7] = (short)readBits(16);
-                cubData[countCube][8] = (short)readBits(16); cubData[countCube][9] = (short)readBits(16); cubData[countCube][10] = (short)readBits(16);
-                cubData[countCube][11] = (short)readBits(16); countCube++; return;
+                cubData[countCubData][2] = (short)readBits(16); cubData[countCubData][3] = (short)readBits(16); cubData[countCubData][4] = (short)readBits(16);
+                cubData[countCubData][5] = (short)readBits(16); cubData[countCubData][6] = (short)readBits(16); cubData[countCubData][7] = (short)readBits(16);
+                cubData[countCubData][8] = (short)readBits(16); cubData[countCubData][9] = (short)readBits(16); cubData[countCubData][10] = (short)readBits(16);
+                cubData[countCubData][11] = (short)readBits(16); countCubData++; return;
 
             case 46: readBits(4);
-                bomberData[countBomb][0] = (short)cols; bomberData[countBomb][1] = (short)rows;
+                bomberData[countBomberData][0] = (short)cols; bomberData[countBomberData][1] = (short)rows;
                 // All ten fields are stored unscaled, after 4 discarded header bits.
-                bomberData[countBomb][2] = (short)readBits(16); bomberData[countBomb][3] = (short)readBits(16); bomberData[countBomb][4] = (short)readBits(16);
-                bomberData[countBomb][5] = (short)readBits(16); bomberData[countBomb][6] = (short)readBits(16); bomberData[countBomb][7] = (short)readBits(16);
-                bomberData[countBomb][8] = (short)readBits(16); bomberData[countBomb][9] = (short)readBits(16); bomberData[countBomb][10] = (short)readBits(16);
-                bomberData[countBomb][11] = (short)readBits(16); countBomb++; return;
+                bomberData[countBomberData][2] = (short)readBits(16); bomberData[countBomberData][3] = (short)readBits(16); bomberData[countBomberData][4] = (short)readBits(16);
+                bomberData[countBomberData][5] = (short)readBits(16); bomberData[countBomberData][6] = (short)readBits(16); bomberData[countBomberData][7] = (short)readBits(16);
+                bomberData[countBomberData][8] = (short)readBits(16); bomberData[countBomberData][9] = (short)readBits(16); bomberData[countBomberData][10] = (short)readBits(16);
+                bomberData[countBomberData][11] = (short)readBits(16); countBomberData++; return;
 
             case 47: { readBits(0);
-                rockPositions[countIdol][0] = (short)cols; rockPositions[countIdol][1] = (short)rows;
+                rockPositions[countRockPositions][0] = (short)cols; rockPositions[countRockPositions][1] = (short)rows;
                 short s0 = (short)readBits(16); short s1 = (short)readBits(16); short s2 = (short)readBits(16);
-                if (s0 != 0) { if (s0 > 300) { s0 = (short)(300 - s0); } modifierValues[0] = s0; }
-                if (s1 != 0) { if (s1 > 300) { s1 = (short)(300 - s1); } modifierValues[1] = s1; }
-                if (s2 != 0) { if (s2 > 300) { s2 = (short)(300 - s2); } modifierValues[2] = s2; }
-                countIdol++; return; }
+                if (s0 != 0) { if (s0 > 300) { s0 = (short)(300 - s0); } rockTint[0] = s0; }
+                if (s1 != 0) { if (s1 > 300) { s1 = (short)(300 - s1); } rockTint[1] = s1; }
+                if (s2 != 0) { if (s2 > 300) { s2 = (short)(300 - s2); } rockTint[2] = s2; }
+                countRockPositions++; return; }
 
             case 48: { readBits(0);
-                fencePositions[countWall][0] = (short)cols; fencePositions[countWall][1] = (short)rows;
+                fencePositions[countFencePositions][0] = (short)cols; fencePositions[countFencePositions][1] = (short)rows;
                 short s0 = (short)readBits(16); short s1 = (short)readBits(16); short s2 = (short)readBits(16);
-                if (s0 != 0) { if (s0 > 300) { s0 = (short)(300 - s0); } ruleValues[0] = s0; }
-                if (s1 != 0) { if (s1 > 300) { s1 = (short)(300 - s1); } ruleValues[1] = s1; }
-                if (s2 != 0) { if (s2 > 300) { s2 = (short)(300 - s2); } ruleValues[2] = s2; }
-                countWall++; return; }
+                if (s0 != 0) { if (s0 > 300) { s0 = (short)(300 - s0); } fenceTint[0] = s0; }
+                if (s1 != 0) { if (s1 > 300) { s1 = (short)(300 - s1); } fenceTint[1] = s1; }
+                if (s2 != 0) { if (s2 > 300) { s2 = (short)(300 - s2); } fenceTint[2] = s2; }
+                countFencePositions++; return; }
 
             case 49: readBits(6);
                 hazardData[countHazard][0] = (short)cols; hazardData[countHazard][1] = (short)rows;
@@ -5705,39 +5705,39 @@ case 66: {
 
             case 50: readBits(0);
                 // Position only: these records carry no header and no fields.
-                beamRows[countTile][0] = (short)cols; beamRows[countTile][1] = (short)rows;
-                countTile++; return;
+                beamRows[countBeamRows][0] = (short)cols; beamRows[countBeamRows][1] = (short)rows;
+                countBeamRows++; return;
             case 51: readBits(0);
-                bridgeData[countWeight][0] = (short)cols; bridgeData[countWeight][1] = (short)rows;
-                countWeight++; return;
+                bridgeData[countBridgeData][0] = (short)cols; bridgeData[countBridgeData][1] = (short)rows;
+                countBridgeData++; return;
             case 52: readBits(0);
-                cloudPositions[countBeacon][0] = (short)cols; cloudPositions[countBeacon][1] = (short)rows;
-                countBeacon++; return;
+                cloudPositions[countCloudPositions][0] = (short)cols; cloudPositions[countCloudPositions][1] = (short)rows;
+                countCloudPositions++; return;
             case 53: readBits(0);
-                birdPositions[countRelay][0] = (short)cols; birdPositions[countRelay][1] = (short)rows;
-                countRelay++; return;
+                birdPositions[countBirdPositions][0] = (short)cols; birdPositions[countBirdPositions][1] = (short)rows;
+                countBirdPositions++; return;
 
             case 54: readBits(6);
-                walkerData[countDasher][0] = (short)cols; walkerData[countDasher][1] = (short)rows;
+                walkerData[countWalkerData][0] = (short)cols; walkerData[countWalkerData][1] = (short)rows;
                 // All ten fields are stored unscaled, after 6 discarded header bits.
-                walkerData[countDasher][2] = (short)readBits(16); walkerData[countDasher][3] = (short)readBits(16); walkerData[countDasher][4] = (short)readBits(16);
-                walkerData[countDasher][5] = (short)readBits(16); walkerData[countDasher][6] = (short)readBits(16); walkerData[countDasher][7] = (short)readBits(16);
-                walkerData[countDasher][8] = (short)readBits(16); walkerData[countDasher][9] = (short)readBits(16); walkerData[countDasher][10] = (short)readBits(16);
-                walkerData[countDasher][11] = (short)readBits(16); countDasher++; return;
+                walkerData[countWalkerData][2] = (short)readBits(16); walkerData[countWalkerData][3] = (short)readBits(16); walkerData[countWalkerData][4] = (short)readBits(16);
+                walkerData[countWalkerData][5] = (short)readBits(16); walkerData[countWalkerData][6] = (short)readBits(16); walkerData[countWalkerData][7] = (short)readBits(16);
+                walkerData[countWalkerData][8] = (short)readBits(16); walkerData[countWalkerData][9] = (short)readBits(16); walkerData[countWalkerData][10] = (short)readBits(16);
+                walkerData[countWalkerData][11] = (short)readBits(16); countWalkerData++; return;
 
             case 55: { readBits(4);
                 patrollerData[countPatroller][0] = (short)cols; patrollerData[countPatroller][1] = (short)rows;
                 patrollerData[countPatroller][2] = (short)readBits(16); patrollerData[countPatroller][3] = (short)(readBits(16) * 16); patrollerData[countPatroller][4] = (short)(readBits(16) * 16);
                 patrollerData[countPatroller][5] = (short)(readBits(16) * 16); patrollerData[countPatroller][6] = (short)(readBits(16) * 16); patrollerData[countPatroller][7] = (short)readBits(16);
                 // Columns 0 to 9 follow the scaled 10-column layout. The last three fields go to
-                // tuneValues and are not stored in the row.
+                // shooterTint and are not stored in the row.
                 patrollerData[countPatroller][8] = (short)readBits(16); patrollerData[countPatroller][9] = (short)readBits(16); short pt0 = (short)readBits(16);
                 short pt1 = (short)readBits(16); short pt2 = (short)readBits(16);
                 // Same rule as the other tints: zero keeps the previous component, and above 300
                 // becomes 300 minus the value.
-                if (pt0 != 0) { if (pt0 > 300) { pt0 = (short)(300 - pt0); } tuneValues[0] = pt0; }
-                if (pt1 != 0) { if (pt1 > 300) { pt1 = (short)(300 - pt1); } tuneValues[1] = pt1; }
-                if (pt2 != 0) { if (pt2 > 300) { pt2 = (short)(300 - pt2); } tuneValues[2] = pt2; }
+                if (pt0 != 0) { if (pt0 > 300) { pt0 = (short)(300 - pt0); } shooterTint[0] = pt0; }
+                if (pt1 != 0) { if (pt1 > 300) { pt1 = (short)(300 - pt1); } shooterTint[1] = pt1; }
+                if (pt2 != 0) { if (pt2 > 300) { pt2 = (short)(300 - pt2); } shooterTint[2] = pt2; }
                 countPatroller++; return; }
 
             case 56: readBits(7);
@@ -5750,195 +5750,195 @@ case 66: {
 
             // The 2-bit header is kept as column 2, so that column ranges from 0 to 3.
             case 57: { int ext = readBits(2);
-                scrollRows[countCollectible][0] = (short)cols; scrollRows[countCollectible][1] = (short)rows;
-                scrollRows[countCollectible][2] = (short)ext; countCollectible++; return; }
+                climbableRows[countClimbableRows][0] = (short)cols; climbableRows[countClimbableRows][1] = (short)rows;
+                climbableRows[countClimbableRows][2] = (short)ext; countClimbableRows++; return; }
 
             case 58: { readBits(0);
-                gargoyleRows[countRune][0] = (short)cols; gargoyleRows[countRune][1] = (short)rows;
+                gargoyleRows[countGargoyleRows][0] = (short)cols; gargoyleRows[countGargoyleRows][1] = (short)rows;
                 short s0 = (short)readBits(16); short s1 = (short)readBits(16); short s2 = (short)readBits(16);
                 // Records 58 to 61 all write blockParamsA. The last nonzero value read for each
                 // component wins.
                 if (s0 != 0) { if (s0 > 300) { s0 = (short)(300 - s0); } blockParamsA[0] = s0; }
                 if (s1 != 0) { if (s1 > 300) { s1 = (short)(300 - s1); } blockParamsA[1] = s1; }
                 if (s2 != 0) { if (s2 > 300) { s2 = (short)(300 - s2); } blockParamsA[2] = s2; }
-                countRune++; return; }
+                countGargoyleRows++; return; }
 
             case 59: { readBits(0);
-                groundPositionsB[countSigil][0] = (short)cols; groundPositionsB[countSigil][1] = (short)rows;
+                groundPositionsB[countGroundPositionsB][0] = (short)cols; groundPositionsB[countGroundPositionsB][1] = (short)rows;
                 short s0 = (short)readBits(16); short s1 = (short)readBits(16); short s2 = (short)readBits(16);
                 if (s0 != 0) { if (s0 > 300) { s0 = (short)(300 - s0); } blockParamsA[0] = s0; }
                 if (s1 != 0) { if (s1 > 300) { s1 = (short)(300 - s1); } blockParamsA[1] = s1; }
                 if (s2 != 0) { if (s2 > 300) { s2 = (short)(300 - s2); } blockParamsA[2] = s2; }
-                countSigil++; return; }
+                countGroundPositionsB++; return; }
 
             case 60: { readBits(0);
-                brickData[countGlyph][0] = (short)cols; brickData[countGlyph][1] = (short)rows;
+                brickData[countBrickData][0] = (short)cols; brickData[countBrickData][1] = (short)rows;
                 short s0 = (short)readBits(16); short s1 = (short)readBits(16); short s2 = (short)readBits(16);
                 if (s0 != 0) { if (s0 > 300) { s0 = (short)(300 - s0); } blockParamsA[0] = s0; }
                 if (s1 != 0) { if (s1 > 300) { s1 = (short)(300 - s1); } blockParamsA[1] = s1; }
                 if (s2 != 0) { if (s2 > 300) { s2 = (short)(300 - s2); } blockParamsA[2] = s2; }
-                countGlyph++; return; }
+                countBrickData++; return; }
 
             case 61: { readBits(0);
-                farGroundPositions[countSeal][0] = (short)cols; farGroundPositions[countSeal][1] = (short)rows;
+                farGroundPositions[countFarGroundPositions][0] = (short)cols; farGroundPositions[countFarGroundPositions][1] = (short)rows;
                 short s0 = (short)readBits(16); short s1 = (short)readBits(16); short s2 = (short)readBits(16);
                 if (s0 != 0) { if (s0 > 300) { s0 = (short)(300 - s0); } blockParamsA[0] = s0; }
                 if (s1 != 0) { if (s1 > 300) { s1 = (short)(300 - s1); } blockParamsA[1] = s1; }
                 if (s2 != 0) { if (s2 > 300) { s2 = (short)(300 - s2); } blockParamsA[2] = s2; }
-                countSeal++; return; }
+                countFarGroundPositions++; return; }
 
             case 63: { readBits(0);
-                brickDataD[countTotem][0] = (short)cols; brickDataD[countTotem][1] = (short)rows;
+                brickDataD[countBrickDataD][0] = (short)cols; brickDataD[countBrickDataD][1] = (short)rows;
                 short s0 = (short)readBits(16); short s1 = (short)readBits(16); short s2 = (short)readBits(16);
                 // Records 63, 65 and 66 all write blockParamsD. The last nonzero value read for each
                 // component wins.
                 if (s0 != 0) { if (s0 > 300) { s0 = (short)(300 - s0); } blockParamsD[0] = s0; }
                 if (s1 != 0) { if (s1 > 300) { s1 = (short)(300 - s1); } blockParamsD[1] = s1; }
                 if (s2 != 0) { if (s2 > 300) { s2 = (short)(300 - s2); } blockParamsD[2] = s2; }
-                countTotem++; return; }
+                countBrickDataD++; return; }
 
             case 64: { readBits(3);
-                lanternRows[countChain][0] = (short)cols; lanternRows[countChain][1] = (short)rows;
+                lanternRows[countLanternRows][0] = (short)cols; lanternRows[countLanternRows][1] = (short)rows;
                 // The 3 header bits are discarded before the three tint fields are read.
                 short s0 = (short)readBits(16); short s1 = (short)readBits(16); short s2 = (short)readBits(16);
-                if (s0 != 0) { if (s0 > 300) { s0 = (short)(300 - s0); } penaltyValues[0] = s0; }
-                if (s1 != 0) { if (s1 > 300) { s1 = (short)(300 - s1); } penaltyValues[1] = s1; }
-                if (s2 != 0) { if (s2 > 300) { s2 = (short)(300 - s2); } penaltyValues[2] = s2; }
-                countChain++; return; }
+                if (s0 != 0) { if (s0 > 300) { s0 = (short)(300 - s0); } moneyTint[0] = s0; }
+                if (s1 != 0) { if (s1 > 300) { s1 = (short)(300 - s1); } moneyTint[1] = s1; }
+                if (s2 != 0) { if (s2 > 300) { s2 = (short)(300 - s2); } moneyTint[2] = s2; }
+                countLanternRows++; return; }
 
             case 65: { readBits(0);
-                brickDataC[countUrn][0] = (short)cols; brickDataC[countUrn][1] = (short)rows;
+                brickDataC[countBrickDataC][0] = (short)cols; brickDataC[countBrickDataC][1] = (short)rows;
                 short s0 = (short)readBits(16); short s1 = (short)readBits(16); short s2 = (short)readBits(16);
                 if (s0 != 0) { if (s0 > 300) { s0 = (short)(300 - s0); } blockParamsD[0] = s0; }
                 if (s1 != 0) { if (s1 > 300) { s1 = (short)(300 - s1); } blockParamsD[1] = s1; }
                 if (s2 != 0) { if (s2 > 300) { s2 = (short)(300 - s2); } blockParamsD[2] = s2; }
-                countUrn++; return; }
+                countBrickDataC++; return; }
 
             case 66: { readBits(0);
-                brickDataB[countFlask][0] = (short)cols; brickDataB[countFlask][1] = (short)rows;
+                brickDataB[countBrickDataB][0] = (short)cols; brickDataB[countBrickDataB][1] = (short)rows;
                 short s0 = (short)readBits(16); short s1 = (short)readBits(16); short s2 = (short)readBits(16);
                 if (s0 != 0) { if (s0 > 300) { s0 = (short)(300 - s0); } blockParamsD[0] = s0; }
                 if (s1 != 0) { if (s1 > 300) { s1 = (short)(300 - s1); } blockParamsD[1] = s1; }
                 if (s2 != 0) { if (s2 > 300) { s2 = (short)(300 - s2); } blockParamsD[2] = s2; }
-                countFlask++; return; }
+                countBrickDataB++; return; }
 
             // Record 67 makes no readBits call at all, so it consumes neither a header nor fields.
             case 67:
-                enemyRows[countCritters][0] = (short)cols; enemyRows[countCritters][1] = (short)rows;
-                countCritters++; return;
+                hunterRows[countHunterRows][0] = (short)cols; hunterRows[countHunterRows][1] = (short)rows;
+                countHunterRows++; return;
 
             case 69: readBits(0);
-                boxRows[countExit][0] = (short)cols; boxRows[countExit][1] = (short)rows;
+                rideRows[countRideRows][0] = (short)cols; rideRows[countRideRows][1] = (short)rows;
                 // Parsing an exit resets the shared game-state flags. A level holding an exit
                 // therefore starts with cleared false, gameOver 0 and active true, and
                 // several exits repeat the same reset.
                 cleared = false; gameOver = 0; active = true;
-                countExit++; return;
+                countRideRows++; return;
 
             case 70: readBits(2);
                 // The 2 header bits are discarded, and column 2 is always set to 1.
-                moverStates[countGem][0] = (short)cols; moverStates[countGem][1] = (short)rows;
-                moverStates[countGem][2] = 1; countGem++; return;
+                moverStates[countMoverStates][0] = (short)cols; moverStates[countMoverStates][1] = (short)rows;
+                moverStates[countMoverStates][2] = 1; countMoverStates++; return;
 
             case 71: readBits(0);
-                flagRows[countOrb][0] = (short)cols; flagRows[countOrb][1] = (short)rows;
-                countOrb++; return;
+                flagRows[countFlagRows][0] = (short)cols; flagRows[countFlagRows][1] = (short)rows;
+                countFlagRows++; return;
             case 72: readBits(0);
-                gemRows[countSkull][0] = (short)cols; gemRows[countSkull][1] = (short)rows;
-                countSkull++; return;
+                gemRows[countGemRows][0] = (short)cols; gemRows[countGemRows][1] = (short)rows;
+                countGemRows++; return;
             case 73: readBits(0);
-                flamePositions[countBone][0] = (short)cols; flamePositions[countBone][1] = (short)rows;
-                countBone++; return;
+                flamePositions[countFlamePositions][0] = (short)cols; flamePositions[countFlamePositions][1] = (short)rows;
+                countFlamePositions++; return;
             case 74: readBits(0);
-                flamePositionsFlipped[countBell][0] = (short)cols; flamePositionsFlipped[countBell][1] = (short)rows;
-                countBell++; return;
+                flamePositionsFlipped[countFlamePositionsFlipped][0] = (short)cols; flamePositionsFlipped[countFlamePositionsFlipped][1] = (short)rows;
+                countFlamePositionsFlipped++; return;
             case 75: readBits(0);
-                lampPositions[countCandle][0] = (short)cols; lampPositions[countCandle][1] = (short)rows;
-                countCandle++; return;
+                lampPositions[countLampPositions][0] = (short)cols; lampPositions[countLampPositions][1] = (short)rows;
+                countLampPositions++; return;
             case 76: readBits(0);
-                bellRows[countBook][0] = (short)cols; bellRows[countBook][1] = (short)rows;
-                countBook++; return;
+                bellRows[countBellRows][0] = (short)cols; bellRows[countBellRows][1] = (short)rows;
+                countBellRows++; return;
 
             case 77: readBits(2);
-                enemyData[countFlyer][0] = (short)cols; enemyData[countFlyer][1] = (short)rows;
+                exitData[countExitData][0] = (short)cols; exitData[countExitData][1] = (short)rows;
                 // Fields 2 to 9 are stored unscaled, after 2 discarded header bits.
-                enemyData[countFlyer][2] = (short)readBits(16); enemyData[countFlyer][3] = (short)readBits(16); enemyData[countFlyer][4] = (short)readBits(16);
-                enemyData[countFlyer][5] = (short)readBits(16); enemyData[countFlyer][6] = (short)readBits(16); enemyData[countFlyer][7] = (short)readBits(16);
-                enemyData[countFlyer][8] = (short)readBits(16); enemyData[countFlyer][9] = (short)readBits(16); countFlyer++; return;
+                exitData[countExitData][2] = (short)readBits(16); exitData[countExitData][3] = (short)readBits(16); exitData[countExitData][4] = (short)readBits(16);
+                exitData[countExitData][5] = (short)readBits(16); exitData[countExitData][6] = (short)readBits(16); exitData[countExitData][7] = (short)readBits(16);
+                exitData[countExitData][8] = (short)readBits(16); exitData[countExitData][9] = (short)readBits(16); countExitData++; return;
 
             case 78: readBits(3);
                 // The 3 header bits are discarded, and both extra columns start at 0.
-                bouncerStarts[countDoor][0] = (short)cols; bouncerStarts[countDoor][1] = (short)rows;
-                bouncerStarts[countDoor][2] = 0; bouncerStarts[countDoor][3] = 0; countDoor++; return;
+                sawData[countSawData][0] = (short)cols; sawData[countSawData][1] = (short)rows;
+                sawData[countSawData][2] = 0; sawData[countSawData][3] = 0; countSawData++; return;
 
             // The 6-bit header is kept as column 2, with a range of 0 to 63. Column 3 always
             // starts at 1.
             case 79: { int ext = readBits(6);
-                coinData[countSwitch][0] = (short)cols; coinData[countSwitch][1] = (short)rows;
-                coinData[countSwitch][2] = (short)ext; coinData[countSwitch][3] = 1; countSwitch++; return; }
+                coinData[countCoinData][0] = (short)cols; coinData[countCoinData][1] = (short)rows;
+                coinData[countCoinData][2] = (short)ext; coinData[countCoinData][3] = 1; countCoinData++; return; }
 
             case 80: readBits(3);
                 // One unscaled 16-bit field is stored in column 2, after 3 discarded header bits.
-                chaserStarts[countGate][0] = (short)cols; chaserStarts[countGate][1] = (short)rows;
-                chaserStarts[countGate][2] = (short)readBits(16); countGate++; return;
+                fallingTrapData[countFallingTrapData][0] = (short)cols; fallingTrapData[countFallingTrapData][1] = (short)rows;
+                fallingTrapData[countFallingTrapData][2] = (short)readBits(16); countFallingTrapData++; return;
 
             case 81: readBits(3);
                 // One unscaled 16-bit field is stored in column 2, after 3 discarded header bits.
-                spikerStarts[countTeleport][0] = (short)cols; spikerStarts[countTeleport][1] = (short)rows;
-                spikerStarts[countTeleport][2] = (short)readBits(16); countTeleport++; return;
+                spikerStarts[countSpikerStarts][0] = (short)cols; spikerStarts[countSpikerStarts][1] = (short)rows;
+                spikerStarts[countSpikerStarts][2] = (short)readBits(16); countSpikerStarts++; return;
 
             case 82: readBits(0);
-                bannerRows[countTorch][0] = (short)cols; bannerRows[countTorch][1] = (short)rows;
-                countTorch++; return;
+                bannerRows[countBannerRows][0] = (short)cols; bannerRows[countBannerRows][1] = (short)rows;
+                countBannerRows++; return;
             case 83: readBits(0);
-                ropePositionsFlipped[countLamp][0] = (short)cols; ropePositionsFlipped[countLamp][1] = (short)rows;
-                countLamp++; return;
+                ropePositionsFlipped[countRopePositionsFlipped][0] = (short)cols; ropePositionsFlipped[countRopePositionsFlipped][1] = (short)rows;
+                countRopePositionsFlipped++; return;
             case 84: readBits(0);
-                chainPositions[countShelf][0] = (short)cols; chainPositions[countShelf][1] = (short)rows;
-                countShelf++; return;
+                chainPositions[countChainPositions][0] = (short)cols; chainPositions[countChainPositions][1] = (short)rows;
+                countChainPositions++; return;
             case 85: readBits(0);
-                altarRows[countRing][0] = (short)cols; altarRows[countRing][1] = (short)rows;
-                countRing++; return;
+                altarRows[countAltarRows][0] = (short)cols; altarRows[countAltarRows][1] = (short)rows;
+                countAltarRows++; return;
             case 86: readBits(0);
-                barrelRows[countBanner][0] = (short)cols; barrelRows[countBanner][1] = (short)rows;
-                countBanner++; return;
+                barrelRows[countBarrelRows][0] = (short)cols; barrelRows[countBarrelRows][1] = (short)rows;
+                countBarrelRows++; return;
 
             case 87: readBits(5);
                 // The 5 header bits are discarded, and column 2 always starts at 1.
-                platformStates[countBreakable][0] = (short)cols; platformStates[countBreakable][1] = (short)rows;
-                platformStates[countBreakable][2] = 1; countBreakable++; return;
+                checkpointStates[countCheckpointStates][0] = (short)cols; checkpointStates[countCheckpointStates][1] = (short)rows;
+                checkpointStates[countCheckpointStates][2] = 1; countCheckpointStates++; return;
 
             case 88: readBits(0);
                 // Column 2 always starts at 1.
-                rampRows[countToggle][0] = (short)cols; rampRows[countToggle][1] = (short)rows;
-                rampRows[countToggle][2] = 1; countToggle++; return;
+                rampRows[countRampRows][0] = (short)cols; rampRows[countRampRows][1] = (short)rows;
+                rampRows[countRampRows][2] = 1; countRampRows++; return;
 
             case 89: readBits(0);
-                vinePositions[countMirror][0] = (short)cols; vinePositions[countMirror][1] = (short)rows;
-                countMirror++; return;
+                vinePositions[countVinePositions][0] = (short)cols; vinePositions[countVinePositions][1] = (short)rows;
+                countVinePositions++; return;
             case 90: readBits(0);
-                cageRows[countChair][0] = (short)cols; cageRows[countChair][1] = (short)rows;
+                cageRows[countCageRows][0] = (short)cols; cageRows[countCageRows][1] = (short)rows;
                 // The break leaves the switch and reaches the end of the method, which has the
                 // same effect as return here.
-                countChair++; break;
+                countCageRows++; break;
             case 91: readBits(0);
-                crystalRows[countPot][0] = (short)cols; crystalRows[countPot][1] = (short)rows;
-                countPot++; return;
+                crystalRows[countCrystalRows][0] = (short)cols; crystalRows[countCrystalRows][1] = (short)rows;
+                countCrystalRows++; return;
             case 92: readBits(0);
-                mirrorRows[countCrystal][0] = (short)cols; mirrorRows[countCrystal][1] = (short)rows;
-                countCrystal++; return;
+                mirrorRows[countMirrorRows][0] = (short)cols; mirrorRows[countMirrorRows][1] = (short)rows;
+                countMirrorRows++; return;
             case 93: readBits(0);
-                bannerPositions[countTable][0] = (short)cols; bannerPositions[countTable][1] = (short)rows;
-                countTable++; return;
+                bannerPositions[countBannerPositions][0] = (short)cols; bannerPositions[countBannerPositions][1] = (short)rows;
+                countBannerPositions++; return;
 
             case 94: { readBits(3);
-                flyerStarts[countHidden][0] = (short)cols; flyerStarts[countHidden][1] = (short)rows;
+                flyerStarts[countFlyerStarts][0] = (short)cols; flyerStarts[countFlyerStarts][1] = (short)rows;
                 // The 3 header bits are discarded before the three tint fields are read.
                 short s0 = (short)readBits(16); short s1 = (short)readBits(16); short s2 = (short)readBits(16);
-                if (s0 != 0) { if (s0 > 300) { s0 = (short)(300 - s0); } buffValues[0] = s0; }
-                if (s1 != 0) { if (s1 > 300) { s1 = (short)(300 - s1); } buffValues[1] = s1; }
-                if (s2 != 0) { if (s2 > 300) { s2 = (short)(300 - s2); } buffValues[2] = s2; }
-                countHidden++; return; }
+                if (s0 != 0) { if (s0 > 300) { s0 = (short)(300 - s0); } slimeTint[0] = s0; }
+                if (s1 != 0) { if (s1 > 300) { s1 = (short)(300 - s1); } slimeTint[1] = s1; }
+                if (s2 != 0) { if (s2 > 300) { s2 = (short)(300 - s2); } slimeTint[2] = s2; }
+                countFlyerStarts++; return; }
 
             // Unknown ids read no bits and store nothing.
             default:
@@ -6169,7 +6169,7 @@ case 66: {
                     // Worked example: 1 big-enemy kill, 2 flyers, 5 walkers and 10 coins give 50 +
                     // 60 + 50 + 100 = 260 bonus points. The value is only stored in pendingCount
                     // here; it is not added to score or bonusCount in this method.
-                    pendingCount = bumpCount * 50 + coinPickupCount * 30 + fifteenCount * 10 + twentyPointPickups * 20 + springCount * 30 + bonusTwoCount * 10;
+                    pendingCount = lifePickups * 50 + healthPickups * 30 + tenPointPickups * 10 + twentyPointPickups * 20 + thirtyPointPickups * 30 + ammoPickups * 10;
                     // bonusCount takes the score after the stage bonus above, so the bonus counts
                     // toward the total.
                     bonusCount += score;
@@ -6206,7 +6206,7 @@ case 66: {
                 menuIndex = 0;
                 return;
             case 29:
-                cachedImage = ImageLoader.getImage(13324);
+                retryImage = ImageLoader.getImage(13324);
                 topLeftLabelId = 14;
                 topRightLabelId = 15;
                 return;
@@ -6306,14 +6306,14 @@ case 66: {
 
     // Drops all level data so it can be garbage collected.
     public void releaseLevel() {
-        countPlatform = 0;
+        countSignData = 0;
         isGameOver = false;
-        collected = false;
-        enemies = null;
+        effectActive = false;
+        exits = null;
         scrollRamp = 0;
         cubSprites = null;
         attackers = null;
-        touchedCollectible = false;
+        touchedClimbable = false;
         cleared = false;
         gameOver = 0;
         active = true;
@@ -6321,14 +6321,14 @@ case 66: {
         blockedTiles = null;
         triggerGrid = null;
         // Input timing arrays are zeroed in place rather than reallocated. This assumes
-        // hitPoints, moveSpeed and jumpForce share the same length.
-        for (int i = 0; i < hitPoints.length; i++) {
-            hitPoints[i] = 0;
-            moveSpeed[i] = 0;
-            jumpForce[i] = 0;
+        // tintRed, tintGreen and tintBlue share the same length.
+        for (int i = 0; i < tintRed.length; i++) {
+            tintRed[i] = 0;
+            tintGreen[i] = 0;
+            tintBlue[i] = 0;
         }
-        cronMoney = null;
-        countKey = 0;
+        moneySprites = null;
+        countHutRows = 0;
         countHook = 0;
         hookRows = null;
         // world may already be null if a level was never loaded or was released before, so its
@@ -6342,13 +6342,13 @@ case 66: {
         spikeSprites = null;
         saws = null;
         sweetSlimes = null;
-        bombs = null;
-        CoinSpawner = null;
-        platforms = null;
-        springPads = null;
+        rides = null;
+        rideOverlay = null;
+        checkpoints = null;
+        damageSprites = null;
         bonusDecor = null;
-        itemData = null;
-        countPlatform = 0;
+        signData = null;
+        countSignData = 0;
         world = null;
         projectiles = null;
         particles = null;
@@ -6356,11 +6356,11 @@ case 66: {
         loadingResults = null;
         isSolid = null;
         isChat = null;
-        decorSprites = null;
+        hunters = null;
         pickupSprites = null;
         walkers = null;
         blockSprites = null;
-        spinners = null;
+        ammoCrates = null;
         hazardSprites = null;
         bonusSprites = null;
         hoppers = null;
@@ -6368,9 +6368,9 @@ case 66: {
         shooters = null;
         bushSprites = null;
         coinSprites = null;
-        boss = null;
+        effectSprite = null;
         rockSprites = null;
-        collectibles = null;
+        climbables = null;
         fenceSprites = null;
         waterFrames = null;
         doorFrames = null;
@@ -6381,22 +6381,22 @@ case 66: {
         flameSprites = null;
         lampSprites = null;
         torchSprites = null;
-        hopperFrames = null;
+        barrelFrames = null;
         statueSprites = null;
         burstAnimFrames = null;
         ropeSprites = null;
-        explosionFrames = null;
+        chainFrames = null;
         vineSprites = null;
         reedSprites = null;
-        lifeFrames = null;
-        birdFrames = null;
-        flameFrames = null;
-        lampFrames = null;
-        torchFrames = null;
-        pillarFrames = null;
-        statueFrames = null;
-        cursorFrames = null;
-        buttonFrames = null;
+        bgLayerFrames = null;
+        blockLayerAFrames = null;
+        blockLayerBFrames = null;
+        blockLayerCFrames = null;
+        blockLayerDFrames = null;
+        coinFrames = null;
+        blockLayerEFrames = null;
+        climbableFrames = null;
+        decorAFrames = null;
         mapObjects = null;
         bgLayer = null;
         fgLayerA = null;
@@ -6414,18 +6414,18 @@ case 66: {
         decorD = null;
         levelLayout = null;
         layoutCount = 0;
-        enemyRows = null;
-        countCritters = 0;
+        hunterRows = null;
+        countHunterRows = 0;
         walkerData = null;
-        countDasher = 0;
-        enemyData = null;
-        countFlyer = 0;
+        countWalkerData = 0;
+        exitData = null;
+        countExitData = 0;
         ambushers = null;
         ambusherData = null;
         countAmbusher = 0;
         crateRows = null;
         countCrate = 0;
-        countBarrel = 0;
+        countBlockData = 0;
         blockData = null;
         countLever = 0;
         leverRows = null;
@@ -6435,94 +6435,94 @@ case 66: {
         countHazard = 0;
         attackerData = null;
         countAttacker = 0;
-        countCube = 0;
+        countCubData = 0;
         cubData = null;
         bomberData = null;
-        countBomb = 0;
+        countBomberData = 0;
         hopperData = null;
         countHopper = 0;
-        itemData = null;
-        countPlatform = 0;
+        signData = null;
+        countSignData = 0;
         doorRows = null;
-        countVase = 0;
-        countBreakable = 0;
-        countToggle = 0;
-        countGem = 0;
-        countHidden = 0;
-        countExit = 0;
-        countDoor = 0;
-        countGate = 0;
-        countBarrier = 0;
-        countIdol = 0;
-        countWall = 0;
-        countTile = 0;
-        countWeight = 0;
-        countBeacon = 0;
-        countRelay = 0;
-        countOrb = 0;
-        countSkull = 0;
-        countBone = 0;
-        countBell = 0;
-        countCandle = 0;
-        countBook = 0;
-        countTeleport = 0;
-        countBanner = 0;
-        countPot = 0;
-        countCrystal = 0;
-        countTable = 0;
-        countTorch = 0;
-        countLamp = 0;
-        countShelf = 0;
-        countRing = 0;
-        countMirror = 0;
-        countChair = 0;
-        countSwitch = 0;
-        countCollectible = 0;
-        countKey = 0;
+        countDoorRows = 0;
+        countCheckpointStates = 0;
+        countRampRows = 0;
+        countMoverStates = 0;
+        countFlyerStarts = 0;
+        countRideRows = 0;
+        countSawData = 0;
+        countFallingTrapData = 0;
+        countBridgeRows = 0;
+        countRockPositions = 0;
+        countFencePositions = 0;
+        countBeamRows = 0;
+        countBridgeData = 0;
+        countCloudPositions = 0;
+        countBirdPositions = 0;
+        countFlagRows = 0;
+        countGemRows = 0;
+        countFlamePositions = 0;
+        countFlamePositionsFlipped = 0;
+        countLampPositions = 0;
+        countBellRows = 0;
+        countSpikerStarts = 0;
+        countBarrelRows = 0;
+        countCrystalRows = 0;
+        countMirrorRows = 0;
+        countBannerPositions = 0;
+        countBannerRows = 0;
+        countRopePositionsFlipped = 0;
+        countChainPositions = 0;
+        countAltarRows = 0;
+        countVinePositions = 0;
+        countCageRows = 0;
+        countCoinData = 0;
+        countClimbableRows = 0;
+        countHutRows = 0;
         countHook = 0;
-        countChain = 0;
-        countRope = 0;
-        countSpark = 0;
-        countPillar = 0;
+        countLanternRows = 0;
+        countDrumRows = 0;
+        countFountainRows = 0;
+        countFallingData = 0;
         countCloud = 0;
         countFar = 0;
-        countVine = 0;
-        countStar = 0;
-        countStar2 = 0;
-        countLava = 0;
-        countCoinSet = 0;
-        countWeather = 0;
+        countFlowerData = 0;
+        countGateData = 0;
+        countGateDataB = 0;
+        countBeaconRows = 0;
+        countRelicRows = 0;
+        countChimeRows = 0;
         countBush = 0;
-        countFlame = 0;
-        countSnow = 0;
-        countWater = 0;
-        countClock = 0;
-        countMountain = 0;
-        countLadder = 0;
-        countAnchor = 0;
-        countCrown = 0;
-        countBuilding = 0;
-        countPipe = 0;
-        countPortal = 0;
-        countTrap = 0;
-        countDecor = 0;
-        countPlate = 0;
-        countSpring = 0;
-        countCrumble = 0;
-        countConveyor = 0;
-        countBridge = 0;
-        countMoving = 0;
-        countRune = 0;
-        countSigil = 0;
-        countGlyph = 0;
-        countSeal = 0;
-        countFlask = 0;
-        countUrn = 0;
-        countTotem = 0;
+        countPylonRows = 0;
+        countGlyphRows = 0;
+        countRuneRows = 0;
+        countPlatformData = 0;
+        countPlatformDataB = 0;
+        countAnvilRows = 0;
+        countHornRows = 0;
+        countPlatformDataC = 0;
+        countBrazierRows = 0;
+        countCoinDataA = 0;
+        countCoinDataB = 0;
+        countCoinDataC = 0;
+        countCoinDataD = 0;
+        countHillPositions = 0;
+        countDoorwayRows = 0;
+        countArchRows = 0;
+        countPipeDataC = 0;
+        countBastionRows = 0;
+        countCitadelRows = 0;
+        countGargoyleRows = 0;
+        countGroundPositionsB = 0;
+        countBrickData = 0;
+        countFarGroundPositions = 0;
+        countBrickDataB = 0;
+        countBrickDataC = 0;
+        countBrickDataD = 0;
         flyerStarts = null;
-        boxRows = null;
-        bouncerStarts = null;
-        chaserStarts = null;
+        rideRows = null;
+        sawData = null;
+        fallingTrapData = null;
         bridgeRows = null;
         rockPositions = null;
         fencePositions = null;
@@ -6547,11 +6547,11 @@ case 66: {
         altarRows = null;
         vinePositions = null;
         cageRows = null;
-        platformStates = null;
+        checkpointStates = null;
         rampRows = null;
         moverStates = null;
         coinData = null;
-        scrollRows = null;
+        climbableRows = null;
         drumRows = null;
         fountainRows = null;
         hutRows = null;
@@ -6567,22 +6567,22 @@ case 66: {
         relicRows = null;
         chimeRows = null;
         bushData = null;
-        debuffValues = null;
+        blockLayerATint = null;
         blockParamsA = null;
         blockParamsB = null;
         blockParamsC = null;
-        buffValues = null;
+        slimeTint = null;
         blockParamsD = null;
-        auraValues = null;
+        lavaTint = null;
         decorParamsC = null;
         bgParams = null;
         decorParamsD = null;
         decorParamsB = null;
-        tuneValues = null;
-        penaltyValues = null;
-        ruleValues = null;
-        modifierValues = null;
-        rateValues = null;
+        shooterTint = null;
+        moneyTint = null;
+        fenceTint = null;
+        rockTint = null;
+        bushTint = null;
         pylonRows = null;
         glyphRows = null;
         runeRows = null;
@@ -6592,7 +6592,7 @@ case 66: {
         hornRows = null;
         platformDataC = null;
         brazierRows = null;
-        coinData2 = null;
+        coinDataA = null;
         coinDataB = null;
         coinDataC = null;
         coinDataD = null;
@@ -6660,19 +6660,19 @@ case 66: {
             // right after.
             loadHighScores();
             overlayImage = ImageLoader.getImage(6144);
-            viewport = new MainMenu(this, 12);
-            viewport.setBounds(effectLevelEnd, 13338, 1, 0);
-            viewport.setBounds(effectBonus, 13339, -1, 0);
-            viewport.setBounds(soundExtraLife, 13335, 1, 0);
-            viewport.setBounds(effectKey, 13337, 1, 0);
-            viewport.setBounds(soundPickup, 13334, 1, 0);
-            viewport.setBounds(hurtSound, 13331, 1, 0);
-            viewport.setBounds(bombSound, 13336, 1, 0);
-            viewport.setBounds(hitSound, 13332, 1, 0);
-            viewport.setBounds(effectLand, 13333, 1, 0);
-            viewport.setBounds(0, 9216, 1, 0);
-            viewport.setBounds(soundEndId, 12289, -1, 0);
-            viewport.setActive(true);
+            soundPlayer = new MainMenu(this, 12);
+            soundPlayer.registerSound(effectLevelEnd, 13338, 1, 0);
+            soundPlayer.registerSound(effectBonus, 13339, -1, 0);
+            soundPlayer.registerSound(soundExtraLife, 13335, 1, 0);
+            soundPlayer.registerSound(effectKey, 13337, 1, 0);
+            soundPlayer.registerSound(soundPickup, 13334, 1, 0);
+            soundPlayer.registerSound(hurtSound, 13331, 1, 0);
+            soundPlayer.registerSound(bombSound, 13336, 1, 0);
+            soundPlayer.registerSound(hitSound, 13332, 1, 0);
+            soundPlayer.registerSound(effectLand, 13333, 1, 0);
+            soundPlayer.registerSound(0, 9216, 1, 0);
+            soundPlayer.registerSound(soundEndId, 12289, -1, 0);
+            soundPlayer.setActive(true);
             syncState((byte) 0);
             initSound();
             enterState();
@@ -6686,29 +6686,29 @@ case 66: {
     public void checkSigns(Graphics graphics) {
         // Only the first matching unread sign is handled per call; the method returns as soon as
         // one triggers.
-        if (itemData != null) {
-            for (int i = 0; i < itemData.length; i++) {
+        if (signData != null) {
+            for (int i = 0; i < signData.length; i++) {
                 if (stage == 3) {
                     // The player box is 50x50, 20 px left of and 50 px above the player position.
                     // The sign box is 10 wide and 50 tall, standing on the sign's base point. Sign
                     // coordinates are world coordinates, so viewX/viewY convert them to screen
                     // space first.
-                    if (rectsOverlap(world.player.getX() - 20, world.player.getY() - 50, 50, 50, itemData[i][0] - world.cameraX, itemData[i][1] - world.cameraY - 50, 10, 50)
-                            && itemData[i][3] != 1 && cubSprites[0].getAnimation() != 8) {
+                    if (rectsOverlap(world.player.getX() - 20, world.player.getY() - 50, 50, 50, signData[i][0] - world.cameraX, signData[i][1] - world.cameraY - 50, 10, 50)
+                            && signData[i][3] != 1 && cubSprites[0].getAnimation() != 8) {
                         cubSprites[0].setAnimation(8);
                         itemIndex = i;
                         return;
                     }
-                } else if (rectsOverlap(world.player.getX() - 20, world.player.getY() - 50, 50, 50, itemData[i][0] - world.cameraX, itemData[i][1] - world.cameraY - 50, 10,
-                        50) && itemData[i][3] != 1) {
-                    // itemData rows hold x, y, message id and a read flag; 1 in column 3 marks the
+                } else if (rectsOverlap(world.player.getX() - 20, world.player.getY() - 50, 50, 50, signData[i][0] - world.cameraX, signData[i][1] - world.cameraY - 50, 10,
+                        50) && signData[i][3] != 1) {
+                    // signData rows hold x, y, message id and a read flag; 1 in column 3 marks the
                     // sign as already shown so it opens only once.
-                    dialogueId = itemData[i][2];
+                    dialogueId = signData[i][2];
                     itemIndex = i;
                     gameState = 3;
                     topLeftLabelId = 8;
                     topRightLabelId = -1;
-                    itemData[i][3] = 1;
+                    signData[i][3] = 1;
                     return;
                 }
             }
@@ -6729,7 +6729,7 @@ case 66: {
             panelSprite.setAnimation(0);
         }
         panelSprite.paint(graphics);
-        hud.drawText(graphics, new StringBuffer().append(PlayerController.stepLimit).toString(), 103, 10, 20);
+        hud.drawText(graphics, new StringBuffer().append(PlayerController.lives).toString(), 103, 10, 20);
         hud.drawText(graphics, new StringBuffer().append(world.ammo).toString(), 152, 10, 20);
         // 65280 is 0x00FF00, pure green. The bar is health / 2 px wide, so health 100 gives 50 px.
         graphics.setColor(65280);
@@ -6751,13 +6751,13 @@ case 66: {
                     // The fill is right-aligned: x = 240 - barWidth + 5 + (60 - hp) and width =
                     // hp, so the right edge stays at 240 - barWidth + 65 and the bar shrinks from
                     // the left. At hp 60 it starts at offset 5; at hp 30 it starts at offset 35.
-                    graphics.fillRect(240 - bgImage.getWidth() + 5 + (60 - cubData[0][9]), 59, cubData[0][9], 5);
-                    graphics.drawImage(bgImage, 240 - bgImage.getWidth(), 40, 20);
+                    graphics.fillRect(240 - bossBarImage.getWidth() + 5 + (60 - cubData[0][9]), 59, cubData[0][9], 5);
+                    graphics.drawImage(bossBarImage, 240 - bossBarImage.getWidth(), 40, 20);
                 }
             } else {
                 graphics.setColor(16711680);
-                graphics.fillRect(240 - bgImage.getWidth() + 5 + (60 - cubData[0][9]), 59, cubData[0][9], 6);
-                graphics.drawImage(bgImage, 240 - bgImage.getWidth(), 40, 20);
+                graphics.fillRect(240 - bossBarImage.getWidth() + 5 + (60 - cubData[0][9]), 59, cubData[0][9], 6);
+                graphics.drawImage(bossBarImage, 240 - bossBarImage.getWidth(), 40, 20);
             }
         }
         if (stage == 5) {
@@ -6765,35 +6765,35 @@ case 66: {
             // Final boss health is halved for drawing. Health 100 gives a 50 px bar, and health 80
             // gives 40 px starting 10 px in, with the right edge fixed at 240 - barWidth + 51. Odd
             // values round down.
-            graphics.fillRect(240 - enemyImage.getWidth() + 1 + (50 - attackerData[0][9] / 2), 57, attackerData[0][9] / 2, 6);
-            graphics.drawImage(enemyImage, 240 - enemyImage.getWidth(), 40, 20);
+            graphics.fillRect(240 - finalBossBarImage.getWidth() + 1 + (50 - attackerData[0][9] / 2), 57, attackerData[0][9] / 2, 6);
+            graphics.drawImage(finalBossBarImage, 240 - finalBossBarImage.getWidth(), 40, 20);
         }
     }
 
 
     public void paintEffect(Graphics graphics) {
-        if (collected) {
-            // boss and camera must be non-null whenever collected is true;
+        if (effectActive) {
+            // effectSprite and camera must be non-null whenever effectActive is true;
             // releaseLevel clears the flag together with both references.
-            boolean running = boss.advance(40);
+            boolean running = effectSprite.advance(40);
             // Sequence 1 follows the player and uses the player's screen position directly. Other
             // sequences keep world coordinates and are shifted by the camera only for the paint,
             // then shifted back so the stored position stays in world space.
-            if (boss.getAnimation() != 1) {
-                boss.setX(boss.getX() - camera.getOffsetX());
-                boss.setY(boss.getY() - camera.getOffsetY());
-                boss.paint(graphics);
-                boss.setX(boss.getX() + camera.getOffsetX());
-                boss.setY(boss.getY() + camera.getOffsetY());
+            if (effectSprite.getAnimation() != 1) {
+                effectSprite.setX(effectSprite.getX() - camera.getOffsetX());
+                effectSprite.setY(effectSprite.getY() - camera.getOffsetY());
+                effectSprite.paint(graphics);
+                effectSprite.setX(effectSprite.getX() + camera.getOffsetX());
+                effectSprite.setY(effectSprite.getY() + camera.getOffsetY());
             } else {
-                boss.setX(world.player.getX());
-                boss.setY(world.player.getY() - world.player.getAnim().height);
-                boss.paint(graphics);
+                effectSprite.setX(world.player.getX());
+                effectSprite.setY(world.player.getY() - world.player.getAnim().height);
+                effectSprite.paint(graphics);
             }
             // animate returning false ends the effect only after this frame's paint, so the last
             // frame is still drawn once.
             if (!running) {
-                collected = false;
+                effectActive = false;
             }
         }
     }
@@ -6807,7 +6807,7 @@ case 66: {
     public void drawFrontLayers(Graphics g) {
     	int index;
     	if (barrelRows != null) {
-			// barrelRows are drawn with hopperFrames, not with a sprite set of their own.
+			// barrelRows are drawn with barrelFrames, not with a sprite set of their own.
 			for (int i = barrelRows.length - 1; i >= 0; i--) {
 				index =barrelRows[i][0]-world.cameraX;
 				int offset = barrelRows[i][1]-world.cameraY;
@@ -6816,11 +6816,11 @@ case 66: {
 				// of it are skipped, while any vertical position is drawn.
 				if (index > 240)
 					continue;
-				if (index+ hopperFrames[0].width< 0)
+				if (index+ barrelFrames[0].width< 0)
 					continue;
 
 				
-				hopperFrames[0].draw(g, index , offset, 0);
+				barrelFrames[0].draw(g, index , offset, 0);
 			}
 		}
     	
@@ -7253,26 +7253,26 @@ case 66: {
     				
     				if (index >240)
     					continue;
-    				if (index + explosionFrames[0].width< 0)
+    				if (index + chainFrames[0].width< 0)
     					continue;
     				
-    				explosionFrames[0].draw(g, index, offset, 0);
+    				chainFrames[0].draw(g, index, offset, 0);
     			}
      			}
     	      	
     	    	if (altarRows != null) {
     			for (int i = altarRows.length - 1; i >= 0; i--) {
-    				// altarRows draw explosionFrames mirrored, paired with chainPositions.
-    				index = altarRows[i][0]-world.cameraX+explosionFrames[0].width;
+    				// altarRows draw chainFrames mirrored, paired with chainPositions.
+    				index = altarRows[i][0]-world.cameraX+chainFrames[0].width;
     				int offset = altarRows[i][1]-world.cameraY;
     				
-    				if (index-explosionFrames[0].width > 240)
+    				if (index-chainFrames[0].width > 240)
     					continue;
     				if (index < 0)
     					continue;
 
     				
-    				explosionFrames[0].draw(g, index,  offset, 2);
+    				chainFrames[0].draw(g, index,  offset, 2);
     			}
     		}
     	    	
@@ -7320,7 +7320,7 @@ case 66: {
 		if(stage == 4)
 		  if(world.cameraY+320<(camera.getMapHeight()*tileHeight)/2)
 		  {
-		g.setColor(hitPoints[3], moveSpeed[3], jumpForce[3]);	
+		g.setColor(tintRed[3], tintGreen[3], tintBlue[3]);	
 	    g.fillRect(0, 0, 240, 320);
 	    
 		  }
@@ -7346,7 +7346,7 @@ case 66: {
                  if(bandBottom > 0 && bandBottom - bandHeight <= 320)
                  {
                 	 // fill everything above the top band with its colour
-                	 g.setColor(hitPoints[3], moveSpeed[3], jumpForce[3]);	
+                	 g.setColor(tintRed[3], tintGreen[3], tintBlue[3]);	
                     // When the band's top is at or above the screen top, there is nothing above it
                     // to fill.
                     if(bandBottom - bandHeight > 0)
@@ -7371,7 +7371,7 @@ case 66: {
                      int bandHeight = bgLayer[0].getFrameHeight(0);
                      if(bandBottom > 0 && bandBottom - bandHeight <= 320)
                      { 
-                        g.setColor(hitPoints[0], moveSpeed[0], jumpForce[0]);	
+                        g.setColor(tintRed[0], tintGreen[0], tintBlue[0]);	
                        g.fillRect(0, bandBottom - bandHeight , 240 , bandHeight);
                      }
                   }
@@ -7388,7 +7388,7 @@ case 66: {
                      int bandHeight = fgLayerA[0].getFrameHeight(0);
                      if(bandBottom > 0 && bandBottom - bandHeight <= 320)
                      { 
-                        g.setColor(hitPoints[2], moveSpeed[2], jumpForce[2]);	
+                        g.setColor(tintRed[2], tintGreen[2], tintBlue[2]);	
                        
 
                       g.fillRect(0, bandBottom - bandHeight , 240 , bandHeight);                     }
@@ -7406,7 +7406,7 @@ case 66: {
                   if(bandBottom > 0 && bandBottom - bandHeight <= 320)
                   {
                 
-                      g.setColor(hitPoints[1], moveSpeed[1], jumpForce[1]);
+                      g.setColor(tintRed[1], tintGreen[1], tintBlue[1]);
                       
                       g.fillRect(0, bandBottom - bandHeight , 240 , bandHeight);
                   }
@@ -7425,7 +7425,7 @@ case 66: {
                 int bandHeight = fgLayerC[0].getFrameHeight(0);
                 if(bandBottom > 0 && bandBottom - bandHeight <= 320)
                 {
-               	 g.setColor(hitPoints[3], moveSpeed[3], jumpForce[3]);	
+               	 g.setColor(tintRed[3], tintGreen[3], tintBlue[3]);	
                    g.fillRect(0, bandBottom - bandHeight , 240 , bandHeight);
                 }
             }
@@ -7450,12 +7450,12 @@ case 66: {
 
 
     // CONSTANTS
-    private static final int GAME_MODE_PLAYING   = 0;
+    private static final int GAME_MODE_SPLASH   = 0;
 
     /**
-     * Value written to gameState when an enemy touches the player.
+     * Value written to gameState when the player touches an exit.
      */
-    private static final int GAME_MODE_DEAD      = 25;
+    private static final int GAME_MODE_STAGE_CLEAR      = 25;
 
 
     /**
@@ -7769,11 +7769,11 @@ case 66: {
             }
         }
 
-        if (coinData2 != null) {
-            for (int i = 0; i < coinData2.length; i++) {
+        if (coinDataA != null) {
+            for (int i = 0; i < coinDataA.length; i++) {
 
-                int screenX = coinData2[i][0] - world.cameraX;
-                int screenY = coinData2[i][1] - world.cameraY;
+                int screenX = coinDataA[i][0] - world.cameraX;
+                int screenY = coinDataA[i][1] - world.cameraY;
 
                 if (screenX <= 240
                         && screenY > 0
@@ -7948,19 +7948,19 @@ case 66: {
             }
         }
 
-        if (decorSprites != null) {
-            for (int i = 0; i < decorSprites.length; i++) {
+        if (hunters != null) {
+            for (int i = 0; i < hunters.length; i++) {
 
                 // Sprites are shifted into screen space only for the paint and then shifted back,
                 // so their stored X/Y stay in world coordinates. Without the restore they would
                 // drift by the camera offset every frame.
-                decorSprites[i].setX(decorSprites[i].getX() - world.cameraX);
-                decorSprites[i].setY(decorSprites[i].getY() - world.cameraY);
+                hunters[i].setX(hunters[i].getX() - world.cameraX);
+                hunters[i].setY(hunters[i].getY() - world.cameraY);
 
-                decorSprites[i].paint(graphics);
+                hunters[i].paint(graphics);
 
-                decorSprites[i].setX(decorSprites[i].getX() + world.cameraX);
-                decorSprites[i].setY(decorSprites[i].getY() + world.cameraY);
+                hunters[i].setX(hunters[i].getX() + world.cameraX);
+                hunters[i].setY(hunters[i].getY() + world.cameraY);
             }
         }
 
@@ -7985,9 +7985,9 @@ case 66: {
 
 
     /**
-     * Moves the player onto the spawn row at currentSpawn and puts it in state 9.
+     * Moves the player onto the spawn row at climbableIndex and puts it in state 9.
      */
-    public static void placePlayerAtSpawn() {
+    public static void attachPlayerToClimbable() {
         int yOffset = 0;
 
         // Y is adjusted from the player's current Y; the spawn row's Y column is not used.
@@ -8003,16 +8003,16 @@ case 66: {
         // X comes from the spawn row: +7 when column 2 is 0, otherwise +3, then minus the tile map
         // offset. Example: row X 100, column 2 = 0 and offset 40 give X 67.
         if (world.player.getDirection() == 0) {
-            if (scrollRows[currentSpawn][2] == 0) {
-                world.player.setX(scrollRows[currentSpawn][0] + 7 - camera.getOffsetX());
+            if (climbableRows[climbableIndex][2] == 0) {
+                world.player.setX(climbableRows[climbableIndex][0] + 7 - camera.getOffsetX());
             } else {
-                world.player.setX(scrollRows[currentSpawn][0] + 3 - camera.getOffsetX());
+                world.player.setX(climbableRows[climbableIndex][0] + 3 - camera.getOffsetX());
             }
         } else {
-            if (scrollRows[currentSpawn][2] == 0) {
-                world.player.setX(scrollRows[currentSpawn][0] + 7 - camera.getOffsetX());
+            if (climbableRows[climbableIndex][2] == 0) {
+                world.player.setX(climbableRows[climbableIndex][0] + 7 - camera.getOffsetX());
             } else {
-                world.player.setX(scrollRows[currentSpawn][0] + 3 - 0 - camera.getOffsetX());
+                world.player.setX(climbableRows[climbableIndex][0] + 3 - 0 - camera.getOffsetX());
             }
         }
 
@@ -8021,26 +8021,26 @@ case 66: {
 
 
     /**
-     * Animates the collectibles and resolves player contact with them. The branch taken depends on
-     * the player's state and on touchedCollectible.
+     * Animates the climbables and resolves player contact with them. The branch taken depends on
+     * the player's state and on touchedClimbable.
      */
-    public void updateSpikes(int tick) {
-        if (collectibles != null) {
-            for (int i = 0; i < collectibles.length; i++) {
-                collectibles[i].advance(tick);
+    public void updateClimbables(int tick) {
+        if (climbables != null) {
+            for (int i = 0; i < climbables.length; i++) {
+                climbables[i].advance(tick);
             }
 
-            boolean hit = hitTestLayers(collectibles, world.player);
+            boolean hit = hitTestLayers(climbables, world.player);
 
             // A hit is ignored in state 3 once a collectible has already been touched.
-            if (world.player.getAnimation() == 3 && touchedCollectible) {
+            if (world.player.getAnimation() == 3 && touchedClimbable) {
                 hit = false;
             }
 
             if (hit) {
-                touchedCollectible = true;
+                touchedClimbable = true;
 
-                // States 13 and 17 leave the position untouched, but touchedCollectible has
+                // States 13 and 17 leave the position untouched, but touchedClimbable has
                 // already been set above.
                 if (world.player.getAnimation() == 13 || world.player.getAnimation() == 17) {
                     return;
@@ -8058,23 +8058,23 @@ case 66: {
                     }
 
                     if (world.player.getDirection() == 0) {
-                        if (scrollRows[currentSpawn][2] == 0) {
-                            world.player.setX(scrollRows[currentSpawn][0] + 7 - camera.getOffsetX());
+                        if (climbableRows[climbableIndex][2] == 0) {
+                            world.player.setX(climbableRows[climbableIndex][0] + 7 - camera.getOffsetX());
                         } else {
-                            world.player.setX(scrollRows[currentSpawn][0] + 3 - camera.getOffsetX());
+                            world.player.setX(climbableRows[climbableIndex][0] + 3 - camera.getOffsetX());
                         }
                     } else {
-                        if (scrollRows[currentSpawn][2] == 0) {
-                            world.player.setX(scrollRows[currentSpawn][0] + 7 - camera.getOffsetX());
+                        if (climbableRows[climbableIndex][2] == 0) {
+                            world.player.setX(climbableRows[climbableIndex][0] + 7 - camera.getOffsetX());
                         } else {
-                            world.player.setX(scrollRows[currentSpawn][0] + 3 - 0 - camera.getOffsetX());
+                            world.player.setX(climbableRows[climbableIndex][0] + 3 - 0 - camera.getOffsetX());
                         }
                     }
                 } else {
                     // Any other state adopts currentIndex as the new spawn, so currentIndex must
-                    // be a valid row of scrollRows here. placePlayerAtSpawn then sets state 9.
-                    currentSpawn = currentIndex;
-                    placePlayerAtSpawn();
+                    // be a valid row of climbableRows here. attachPlayerToClimbable then sets state 9.
+                    climbableIndex = currentIndex;
+                    attachPlayerToClimbable();
                 }
 
             } else {
@@ -8082,7 +8082,7 @@ case 66: {
                     return;
                 }
 
-                // Away from the collectibles, states 10, 11 and 9 drop to 6. State 22 is not in
+                // Away from the climbables, states 10, 11 and 9 drop to 6. State 22 is not in
                 // this list, so it persists off a collectible.
                 if (world.player.getAnimation() == 10 || world.player.getAnimation() == 11 || world.player.getAnimation() == 9) {
                     world.player.setAnimation(6);
@@ -8092,79 +8092,79 @@ case 66: {
     }
 
 
-    public void paintSpikes(Graphics graphics) {
-        if (collectibles != null) {
-            for (int i = 0; i < collectibles.length; i++) {
+    public void paintClimbables(Graphics graphics) {
+        if (climbables != null) {
+            for (int i = 0; i < climbables.length; i++) {
 
-                // Only horizontal culling is applied to collectibles.
-                if (collectibles[i].getX() - world.cameraX + collectibles[i].getWidth(0) < 0
-                        || collectibles[i].getX() - world.cameraX > 240) {
+                // Only horizontal culling is applied to climbables.
+                if (climbables[i].getX() - world.cameraX + climbables[i].getWidth(0) < 0
+                        || climbables[i].getX() - world.cameraX > 240) {
                     continue;
                 }
 
                 // Convert world-space position to screen-space by subtracting the camera offset
-                collectibles[i].setX(collectibles[i].getX() - camera.getOffsetX());
-                collectibles[i].setY(collectibles[i].getY() - camera.getOffsetY());
+                climbables[i].setX(climbables[i].getX() - camera.getOffsetX());
+                climbables[i].setY(climbables[i].getY() - camera.getOffsetY());
 
-                collectibles[i].paint(graphics);
+                climbables[i].paint(graphics);
 
                 // Restore world-space position so the sprite is stored correctly for the next frame
-                collectibles[i].setX(collectibles[i].getX() + camera.getOffsetX());
-                collectibles[i].setY(collectibles[i].getY() + camera.getOffsetY());
+                climbables[i].setX(climbables[i].getX() + camera.getOffsetX());
+                climbables[i].setY(climbables[i].getY() + camera.getOffsetY());
             }
         }
     }
 
 
-    public void loadSpikes() {
-        cursorFrames = ImageLoader.loadFrames(1059);
+    public void loadClimbables() {
+        climbableFrames = ImageLoader.loadFrames(1059);
         TileSet tileSet = ImageLoader.getEntry(1038);
         // The frames and the tile set are both fetched before clearCache is called; the frames are
         // attached to the tile set afterwards.
         ImageLoader.clearCache();
 
-        tileSet.setTiles(cursorFrames);
-        collectibles = new Sprite[countCollectible];
-        for (int i = 0; i < collectibles.length; i++) {
-            collectibles[i] = new Sprite();
-            collectibles[i].setTileSet(tileSet);
-            // Each scrollRows entry supplies x, y and state in columns 0 to 2. countCollectible
-            // must not exceed scrollRows.length.
-            collectibles[i].setAnimation(scrollRows[i][2]);
-            collectibles[i].setX(scrollRows[i][0]);
-            collectibles[i].setY(scrollRows[i][1]);
+        tileSet.setTiles(climbableFrames);
+        climbables = new Sprite[countClimbableRows];
+        for (int i = 0; i < climbables.length; i++) {
+            climbables[i] = new Sprite();
+            climbables[i].setTileSet(tileSet);
+            // Each climbableRows entry supplies x, y and state in columns 0 to 2. countClimbableRows
+            // must not exceed climbableRows.length.
+            climbables[i].setAnimation(climbableRows[i][2]);
+            climbables[i].setX(climbableRows[i][0]);
+            climbables[i].setY(climbableRows[i][1]);
         }
     }
 
 
     /**
-     * Animates enemies and handles contact. On contact the stage is reset and reinitialised in the
-     * dead mode.
+     * Animates exits and handles contact. On contact the stage is released and the stage results
+     * follow.
      */
-    public void updateEnemies(int tick) {
-        if (enemies != null) {
-            for (int i = 0; i < enemies.length; i++) {
-                // Entries whose column 7 is 10 are skipped both here and in paintEnemies, so they
-                // neither animate nor draw. enemyData rows need at least 8 columns.
-                if (enemyData[i][7] == 10) {
+    public void updateExits(int tick) {
+        if (exits != null) {
+            for (int i = 0; i < exits.length; i++) {
+                // Entries whose column 7 is 10 are skipped both here and in paintExits, so they
+                // neither animate nor draw. exitData rows need at least 8 columns.
+                if (exitData[i][7] == 10) {
                     continue;
                 }
-                enemies[i].advance(tick);
+                exits[i].advance(tick);
             }
 
-            if (hitTestLayers(enemies, world.player)) {
-                if (enemyData[currentIndex][7] == 10) {
+            if (hitTestLayers(exits, world.player)) {
+                if (exitData[currentIndex][7] == 10) {
                     return;
                 }
 
-                // The enemy at currentIndex is set to state 1 and moved 10 px above the player
-                // before releaseLevel runs. gameState is set to dead after releaseLevel and before
+                // The exit at currentIndex is set to state 1 and moved 10 px above the player
+                // before releaseLevel runs. gameState is set to stage clear after releaseLevel and before
                 // enterState.
-                enemies[currentIndex].setAnimation(1);
-                enemies[currentIndex].setX(world.player.getX());
-                enemies[currentIndex].setY(world.player.getY() - 10);
+                exits[currentIndex].setAnimation(1);
+                exits[currentIndex].setX(world.player.getX());
+                exits[currentIndex].setY(world.player.getY() - 10);
                 releaseLevel();
-                gameState = GAME_MODE_DEAD;
+                gameState = GAME_MODE_STAGE_CLEAR;
                 enterState();
             }
         }
@@ -8175,21 +8175,21 @@ case 66: {
      * Animates active fireballs and picks up a resting one when the player touches it, playing
      * effectLand.
      */
-    public void updateFireballs(int tick) {
-        if (platforms != null) {
-            for (int i = 0; i < platforms.length; i++) {
-                // Column 2 of platformStates is the fireball's lifecycle. 0 means idle, neither
+    public void updateCheckpoints(int tick) {
+        if (checkpoints != null) {
+            for (int i = 0; i < checkpoints.length; i++) {
+                // Column 2 of checkpointStates is the fireball's lifecycle. 0 means idle, neither
                 // updated nor painted; 1 means resting at its stored position; 2 means carried by
                 // the player. An update that returns false drops the entry back to 0.
-                if (platformStates[i][2] != 0) {
-                    if (!platforms[i].advance(tick)) {
-                        platformStates[i][2] = 0;
+                if (checkpointStates[i][2] != 0) {
+                    if (!checkpoints[i].advance(tick)) {
+                        checkpointStates[i][2] = 0;
                     }
                 }
             }
 
-            if (hitTestLayers(platforms, world.player)) {
-                if (platformStates[currentIndex][2] == 1) {
+            if (hitTestLayers(checkpoints, world.player)) {
+                if (checkpointStates[currentIndex][2] == 1) {
                     // The player position and both camera values are captured before syncState is
                     // called. isSecondPass is set in the same step, so the four saved values and
                     // the flag always change together.
@@ -8199,17 +8199,17 @@ case 66: {
                     deathScrollY = world.cameraY;
                     isSecondPass = true;
 
-                    platformStates[currentIndex][2] = 0;
-                    platforms[currentIndex].setAnimation(1);
+                    checkpointStates[currentIndex][2] = 0;
+                    checkpoints[currentIndex].setAnimation(1);
 
                     // syncState runs while this entry's column 2 is 0, so anything it reads sees
                     // the fireball as inactive. Column 2 becomes 2 only afterwards, which makes
                     // the fireball follow the player.
                     syncState((byte) 1);
 
-                    platformStates[currentIndex][2] = 2;
-                    platforms[currentIndex].setX(world.player.getX());
-                    platforms[currentIndex].setY(world.player.getY() - 10);
+                    checkpointStates[currentIndex][2] = 2;
+                    checkpoints[currentIndex].setX(world.player.getX());
+                    checkpoints[currentIndex].setY(world.player.getY() - 10);
 
                     playSound(effectLand);
                 }
@@ -8219,16 +8219,16 @@ case 66: {
 
 
     /**
-     * Animates springPads and handles contact. A counted hit damages the player, sets collected
+     * Animates damageSprites and handles contact. A counted hit damages the player, sets effectActive
      * and plays hurtSound.
      */
-    public void updateWalkers3(int tick) {
-        if (springPads != null) {
-            for (int i = 0; i < springPads.length; i++) {
-                springPads[i].advance(tick);
+    public void updateDamageSprites(int tick) {
+        if (damageSprites != null) {
+            for (int i = 0; i < damageSprites.length; i++) {
+                damageSprites[i].advance(tick);
             }
 
-            if (hitTestLayers(springPads, world.player)) {
+            if (hitTestLayers(damageSprites, world.player)) {
                 if (world.player.getAnimation() != 2) {
                     // A hit counts only when the player is not already in state 2 and
                     // hurtCooldown is at least 25. The counter is reset to 0, so another hit has
@@ -8237,16 +8237,16 @@ case 66: {
                         world.player.setAnimation(2);
                         hurtCooldown = 0;
 
-                        if (boss.getAnimation() != 1) {
-                            boss.setAnimation(1);
+                        if (effectSprite.getAnimation() != 1) {
+                            effectSprite.setAnimation(1);
                         }
 
-                        // The boss sprite is moved to the player on each counted hit, whether or
+                        // The effect sprite is moved to the player on each counted hit, whether or
                         // not its state was already 1.
-                        boss.setX(world.player.getX());
-                        boss.setY(world.player.getY());
+                        effectSprite.setX(world.player.getX());
+                        effectSprite.setY(world.player.getY());
 
-                        collected = true;
+                        effectActive = true;
                         // Each counted hit costs 5 health; no lower bound is applied here.
                         world.health -= 5;
                         world.hurt = true;
@@ -8259,7 +8259,7 @@ case 66: {
     }
 
 
-    public void updateShells(int tick) {
+    public void updateBonusDecor(int tick) {
         if (bonusDecor != null) {
             for (int i = 0; i < bonusDecor.length; i++) {
                 bonusDecor[i].advance(tick);
@@ -8268,40 +8268,40 @@ case 66: {
     }
 
 
-    public void paintFireballs(Graphics graphics) {
-        if (platforms != null) {
-            for (int i = 0; i < platforms.length; i++) {
+    public void paintCheckpoints(Graphics graphics) {
+        if (checkpoints != null) {
+            for (int i = 0; i < checkpoints.length; i++) {
 
-                if (platformStates[i][2] == 1) {
-                    platforms[i].setX(platforms[i].getX() - camera.getOffsetX());
-                    platforms[i].setY(platforms[i].getY() - camera.getOffsetY());
+                if (checkpointStates[i][2] == 1) {
+                    checkpoints[i].setX(checkpoints[i].getX() - camera.getOffsetX());
+                    checkpoints[i].setY(checkpoints[i].getY() - camera.getOffsetY());
 
-                    platforms[i].paint(graphics);
+                    checkpoints[i].paint(graphics);
 
-                    platforms[i].setX(platforms[i].getX() + camera.getOffsetX());
-                    platforms[i].setY(platforms[i].getY() + camera.getOffsetY());
-                } else if (platformStates[i][2] == 2) {
+                    checkpoints[i].setX(checkpoints[i].getX() + camera.getOffsetX());
+                    checkpoints[i].setY(checkpoints[i].getY() + camera.getOffsetY());
+                } else if (checkpointStates[i][2] == 2) {
                     // A carried entry takes the player's X on every paint and keeps the Y set at
                     // pickup. No camera offset is subtracted here, unlike state 1.
-                    platforms[i].setX(world.player.getX());
-                    platforms[i].paint(graphics);
+                    checkpoints[i].setX(world.player.getX());
+                    checkpoints[i].paint(graphics);
                 }
             }
         }
     }
 
 
-    public void paintWalkers(Graphics graphics) {
-        if (springPads != null) {
-            for (int i = 0; i < springPads.length; i++) {
+    public void paintDamageSprites(Graphics graphics) {
+        if (damageSprites != null) {
+            for (int i = 0; i < damageSprites.length; i++) {
 
-                springPads[i].setX(springPads[i].getX() - camera.getOffsetX());
-                springPads[i].setY(springPads[i].getY() - camera.getOffsetY());
+                damageSprites[i].setX(damageSprites[i].getX() - camera.getOffsetX());
+                damageSprites[i].setY(damageSprites[i].getY() - camera.getOffsetY());
 
-                springPads[i].paint(graphics);
+                damageSprites[i].paint(graphics);
 
-                springPads[i].setX(springPads[i].getX() + camera.getOffsetX());
-                springPads[i].setY(springPads[i].getY() + camera.getOffsetY());
+                damageSprites[i].setX(damageSprites[i].getX() + camera.getOffsetX());
+                damageSprites[i].setY(damageSprites[i].getY() + camera.getOffsetY());
             }
         }
     }
@@ -8323,29 +8323,29 @@ case 66: {
     }
 
 
-    public void paintEnemies(Graphics graphics) {
-        if (enemies != null) {
-            for (int i = 0; i < enemies.length; i++) {
-                if (enemyData[i][7] == 10) {
+    public void paintExits(Graphics graphics) {
+        if (exits != null) {
+            for (int i = 0; i < exits.length; i++) {
+                if (exitData[i][7] == 10) {
                     continue;
                 }
 
-                // Position is rebuilt from enemyData columns 0 and 1 on every paint, and the
+                // Position is rebuilt from exitData columns 0 and 1 on every paint, and the
                 // sprite is then set back to those values. Any X/Y set on the sprite elsewhere is
                 // overwritten here.
-                enemies[i].setX(enemyData[i][0] - world.cameraX);
-                enemies[i].setY(enemyData[i][1] - world.cameraY);
+                exits[i].setX(exitData[i][0] - world.cameraX);
+                exits[i].setY(exitData[i][1] - world.cameraY);
 
-                enemies[i].paint(graphics);
+                exits[i].paint(graphics);
 
-                enemies[i].setX(enemyData[i][0]);
-                enemies[i].setY(enemyData[i][1]);
+                exits[i].setX(exitData[i][0]);
+                exits[i].setY(exitData[i][1]);
             }
         }
     }
 
 
-    public void loadFireballs() {
+    public void loadCheckpoints() {
         Frame[] frames =
                 ImageLoader.loadFrames(1058);
 
@@ -8355,20 +8355,20 @@ case 66: {
         ImageLoader.clearCache();
         tileSet.setTiles(frames);
 
-        // One sprite per entry in platformStates, placed at its stored position
-        platforms = new Sprite[countBreakable];
+        // One sprite per entry in checkpointStates, placed at its stored position
+        checkpoints = new Sprite[countCheckpointStates];
 
-        for (int i = 0; i < platforms.length; i++) {
-            platforms[i] = new Sprite();
-            platforms[i].setTileSet(tileSet);
-            platforms[i].setAnimation(0);
-            platforms[i].setX(platformStates[i][0]);
-            platforms[i].setY(platformStates[i][1]);
+        for (int i = 0; i < checkpoints.length; i++) {
+            checkpoints[i] = new Sprite();
+            checkpoints[i].setTileSet(tileSet);
+            checkpoints[i].setAnimation(0);
+            checkpoints[i].setX(checkpointStates[i][0]);
+            checkpoints[i].setY(checkpointStates[i][1]);
         }
     }
 
 
-    public void loadWalkers() {
+    public void loadDamageSprites() {
         Frame[] frames =
                 ImageLoader.loadFrames(13319);
         TileSet tileSet =
@@ -8376,27 +8376,27 @@ case 66: {
         ImageLoader.clearCache();
 
         tileSet.setTiles(frames);
-        // countToggle must not exceed rampRows.length, which supplies x and y in columns 0 and 1.
-        springPads = new Sprite[countToggle];
-        for (int i = 0; i < springPads.length; i++) {
-            springPads[i] = new Sprite();
-            springPads[i].setTileSet(tileSet);
-            springPads[i].setAnimation(0);
-            springPads[i].setX(rampRows[i][0]);
-            springPads[i].setY(rampRows[i][1]);
+        // countRampRows must not exceed rampRows.length, which supplies x and y in columns 0 and 1.
+        damageSprites = new Sprite[countRampRows];
+        for (int i = 0; i < damageSprites.length; i++) {
+            damageSprites[i] = new Sprite();
+            damageSprites[i].setTileSet(tileSet);
+            damageSprites[i].setAnimation(0);
+            damageSprites[i].setX(rampRows[i][0]);
+            damageSprites[i].setY(rampRows[i][1]);
         }
     }
 
 
 
-	public void loadSlimes() {
+	public void loadBonusDecor() {
 		Frame[] data = ImageLoader.loadFrames(10241);
 		TileSet ts = ImageLoader.getEntry(10240);
 		ImageLoader.clearCache();
 		ts.setTiles(data);
 		// Array sizes come from the counts, so each data table needs at least that many rows, with
 		// x in column 0 and y in column 1.
-		bonusDecor = new Sprite[countGem];
+		bonusDecor = new Sprite[countMoverStates];
 		for (int i = 0; i < bonusDecor.length; i++) {
 			bonusDecor[i] = new Sprite();
 			bonusDecor[i].setTileSet(ts);
@@ -8441,16 +8441,16 @@ case 66: {
 		Frame[] data;
 		// All three colour values at zero load the frames untinted, otherwise they are tinted. The
 		// block groups in loadTiles follow the same rule.
-		if((buffValues[0] == 0) && (buffValues[1] == 0) && (buffValues[2] == 0)){
+		if((slimeTint[0] == 0) && (slimeTint[1] == 0) && (slimeTint[2] == 0)){
 			data = ImageLoader.loadFrames(1064);
 		}
 		else{
-			data = ImageLoader.loadMapped(1064, new LoadParams(2, buffValues[0], buffValues[1], buffValues[2]));
+			data = ImageLoader.loadMapped(1064, new LoadParams(2, slimeTint[0], slimeTint[1], slimeTint[2]));
 		}
 		TileSet ts = ImageLoader.getEntry(1043);
 		ImageLoader.clearCache();
 		ts.setTiles(data);
-		sweetSlimes = new Sprite[countHidden];
+		sweetSlimes = new Sprite[countFlyerStarts];
 		for (int i = 0; i < sweetSlimes.length; i++) {
 			sweetSlimes[i] = new Sprite();
 			sweetSlimes[i].setTileSet(ts);
@@ -8461,121 +8461,121 @@ case 66: {
 	}
 
 
-	public void updateBombs(int time) {
-		if (bombs != null) {
-			for (int i = 0; i < bombs.length; i++) {
-				if(bombs[i].getX()-world.cameraX+bombs[i].getWidth(0)>=0 && bombs[i].getX()-world.cameraX<=240){
-					bombs[i].advance(time);
-					CoinSpawner.advance(time);
+	public void updateRides(int time) {
+		if (rides != null) {
+			for (int i = 0; i < rides.length; i++) {
+				if(rides[i].getX()-world.cameraX+rides[i].getWidth(0)>=0 && rides[i].getX()-world.cameraX<=240){
+					rides[i].advance(time);
+					rideOverlay.advance(time);
 				}
-				// In updateBombs, state 0 with a solid tile one row below sets the game-over flag.
+				// In updateRides, state 0 with a solid tile one row below sets the game-over flag.
 				// It also places the hero 10 pixels right of the first bomb, in screen space.
-				if(bombs[i].getAnimation()==0){
+				if(rides[i].getAnimation()==0){
 					// landed on solid ground
-					if(blockedTiles[bombs[i].getX() / tileWidth][bombs[i].getY() / tileHeight + 1]){
-						bombs[currentIndex].setAnimation(1);
+					if(blockedTiles[rides[i].getX() / tileWidth][rides[i].getY() / tileHeight + 1]){
+						rides[currentIndex].setAnimation(1);
 						gameOver = 1;
 						cleared = false;
-						world.player.setX(bombs[0].getX() - world.cameraX + 10);
+						world.player.setX(rides[0].getX() - world.cameraX + 10);
 					}
 					// A solid tile four columns right of the first bomb, one row below, clears
 					// active. With tileWidth 16 and x 64, column 4 is the bomb's and column 8 is
 					// tested.
-					if(blockedTiles[bombs[0].getX() / tileWidth + 4][bombs[0].getY() / tileHeight + 1]){
+					if(blockedTiles[rides[0].getX() / tileWidth + 4][rides[0].getY() / tileHeight + 1]){
 						active = false;
 					}
 				}
 			}
-			// check for bombs touching the player
-			boolean touch = hitTestLayers(bombs, world.player);
+			// check for rides touching the player
+			boolean touch = hitTestLayers(rides, world.player);
 			// While the game is not over, a touched bomb carries the hero: screen position from
 			// the bomb, 4 pixels lower.
 			if(gameOver==0){
 				// the touched bomb carries the hero along
 				if(touch){
-					world.player.setX(bombs[currentIndex].getX() - world.cameraX);
-					world.player.setY(bombs[currentIndex].getY() - world.cameraY+4);
+					world.player.setX(rides[currentIndex].getX() - world.cameraX);
+					world.player.setY(rides[currentIndex].getY() - world.cameraY+4);
 
 					// cleared makes this setup run once per carry. The landing branch above sets
 					// it false again.
 					if(!cleared){
-						if(!blockedTiles[bombs[currentIndex].getX() / tileWidth][bombs[currentIndex].getY() / tileHeight]){
-							bombs[currentIndex].setAnimation(0);
+						if(!blockedTiles[rides[currentIndex].getX() / tileWidth][rides[currentIndex].getY() / tileHeight]){
+							rides[currentIndex].setAnimation(0);
 						}
 						world.player.setAnimation(0);
 						cleared = true;
 					}
 				}
-				if(bombs[0].getAnimation()==0){
-					world.player.setX(bombs[0].getX() - world.cameraX);
+				if(rides[0].getAnimation()==0){
+					world.player.setX(rides[0].getX() - world.cameraX);
 				}
 			}
 		}
 	}
 
 
-	public void paintBombs(Graphics g) {
-		if (bombs != null) {
-			for (int i = 0; i < bombs.length; i++) {
+	public void paintRides(Graphics g) {
+		if (rides != null) {
+			for (int i = 0; i < rides.length; i++) {
 				// Bombs use half the width on both sides, so a bomb is skipped once it is more
 				// than half its width off either screen edge.
-				if(bombs[i].getX()-world.cameraX+bombs[i].getWidth(0)/2>=0 && bombs[i].getX()-world.cameraX-bombs[i].getWidth(0)/2<=240){
-					bombs[i].setX(bombs[i].getX() - camera.getOffsetX());
-					bombs[i].setY(bombs[i].getY() - camera.getOffsetY());
-					if(bombs[i].getAnimation()==0){
-						CoinSpawner.setX(bombs[i].getX());
-						CoinSpawner.setY(bombs[i].getY());
-						CoinSpawner.paint(g);
+				if(rides[i].getX()-world.cameraX+rides[i].getWidth(0)/2>=0 && rides[i].getX()-world.cameraX-rides[i].getWidth(0)/2<=240){
+					rides[i].setX(rides[i].getX() - camera.getOffsetX());
+					rides[i].setY(rides[i].getY() - camera.getOffsetY());
+					if(rides[i].getAnimation()==0){
+						rideOverlay.setX(rides[i].getX());
+						rideOverlay.setY(rides[i].getY());
+						rideOverlay.paint(g);
 					}
-					bombs[i].paint(g);
-					bombs[i].setX(bombs[i].getX() + camera.getOffsetX());
-					bombs[i].setY(bombs[i].getY() + camera.getOffsetY());
+					rides[i].paint(g);
+					rides[i].setX(rides[i].getX() + camera.getOffsetX());
+					rides[i].setY(rides[i].getY() + camera.getOffsetY());
 				}
 			}
 		}
 	}
 
 
-	public void resetBombs() {
-		// Restores the same start state loadBombs sets, including mode 2 on stage 4. The two must
+	public void resetRides() {
+		// Restores the same start state loadRides sets, including mode 2 on stage 4. The two must
 		// stay in step.
-		for (int i = 0; i < bombs.length; i++) {
-			bombs[i].setAnimation(1);
-			bombs[i].setX(boxRows[i][0]);
-			bombs[i].setY(boxRows[i][1]);
+		for (int i = 0; i < rides.length; i++) {
+			rides[i].setAnimation(1);
+			rides[i].setX(rideRows[i][0]);
+			rides[i].setY(rideRows[i][1]);
 			if(stage==4){
-				bombs[i].setTransform(2);
+				rides[i].setTransform(2);
 			}
 		}
 	}
 
 
-	public void loadBombs() {
+	public void loadRides() {
 		Frame[] data = ImageLoader.loadFrames(2069);
 		TileSet ts = ImageLoader.getEntry(2048);
 		ImageLoader.clearCache();
 		ts.setTiles(data);
-		bombs = new Sprite[countExit];
-		for (int i = 0; i < bombs.length; i++) {
-			bombs[i] = new Sprite();
-			bombs[i].setTileSet(ts);
-			bombs[i].setAnimation(1);
-			bombs[i].setX(boxRows[i][0]);
-			bombs[i].setY(boxRows[i][1]);
+		rides = new Sprite[countRideRows];
+		for (int i = 0; i < rides.length; i++) {
+			rides[i] = new Sprite();
+			rides[i].setTileSet(ts);
+			rides[i].setAnimation(1);
+			rides[i].setX(rideRows[i][0]);
+			rides[i].setY(rideRows[i][1]);
 			if(stage==4){
-				bombs[i].setTransform(2);
+				rides[i].setTransform(2);
 			}
 		}
-		// CoinSpawner starts on the first bomb, so boxRows needs at least one row. Painting
+		// rideOverlay starts on the first bomb, so rideRows needs at least one row. Painting
 		// later moves it onto each visible bomb in state 0.
 		Frame[] data2 = ImageLoader.loadFrames(2107);
 		TileSet ts2 = ImageLoader.getEntry(2067);
 		ts2.setTiles(data2);
-		CoinSpawner = new Sprite();
-		CoinSpawner.setTileSet(ts2);
-		CoinSpawner.setAnimation(0);
-		CoinSpawner.setX(boxRows[0][0]);
-		CoinSpawner.setY(boxRows[0][1]);
+		rideOverlay = new Sprite();
+		rideOverlay.setTileSet(ts2);
+		rideOverlay.setAnimation(0);
+		rideOverlay.setX(rideRows[0][0]);
+		rideOverlay.setY(rideRows[0][1]);
 		ImageLoader.clearCache();
 	}
 
@@ -8584,33 +8584,33 @@ case 66: {
 		if (saws != null) {
 			for (int i = 0; i < saws.length; i++) {
 				boolean running = saws[i].advance(time);
-				// Column 2 of bouncerStarts is the saw state. 0 is idle and 1 is armed after a touch. 2
+				// Column 2 of sawData is the saw state. 0 is idle and 1 is armed after a touch. 2
 				// is running and 3 is finished, which is no longer painted. Column 3 counts
 				// updates while armed and is never reset here, so a saw arms only once.
-				if(bouncerStarts[i][2]==1){
+				if(sawData[i][2]==1){
 					// wait a few updates before starting
-					bouncerStarts[i][3]++;
+					sawData[i][3]++;
 					// Five update calls after the touch, the saw switches to its running
 					// animation.
-					if(bouncerStarts[i][3]>=5){
-						bouncerStarts[i][2]=2;
+					if(sawData[i][3]>=5){
+						sawData[i][2]=2;
 						saws[i].setAnimation(1);
 					}
 				}
-				else if(bouncerStarts[i][2]==2 && !running){
-					bouncerStarts[i][2]=3;
+				else if(sawData[i][2]==2 && !running){
+					sawData[i][2]=3;
 					saws[i].setAnimation(0);
-					saws[i].setX(bouncerStarts[i][0]);
-					saws[i].setY(bouncerStarts[i][1]);
+					saws[i].setX(sawData[i][0]);
+					saws[i].setY(sawData[i][1]);
 				}
 			}
 			// After hitTestLayers returns true, currentIndex is used as the index of the
 			// touched saw.
 			if(hitTestLayers(saws, world.player)){
-				if(bouncerStarts[currentIndex][2]==0){
-					bouncerStarts[currentIndex][2]=1;
+				if(sawData[currentIndex][2]==0){
+					sawData[currentIndex][2]=1;
 				}
-				else if(bouncerStarts[currentIndex][2]==2 || bouncerStarts[currentIndex][2]==3){
+				else if(sawData[currentIndex][2]==2 || sawData[currentIndex][2]==3){
 					// In saws, sprite state 1 hurts only from frame 3 onward, while any other
 					// sprite state hurts at once.
 					if(saws[currentIndex].getFrame()>=3 && saws[currentIndex].getAnimation()==1){
@@ -8630,7 +8630,7 @@ case 66: {
 	public void paintSaws(Graphics g) {
 		if (saws != null) {
 			for (int i = 0; i < saws.length; i++) {
-				if(bouncerStarts[i][2]!=3){
+				if(sawData[i][2]!=3){
 					saws[i].setX(saws[i].getX() - camera.getOffsetX());
 					saws[i].setY(saws[i].getY() - camera.getOffsetY());
 					saws[i].paint(g);
@@ -8647,26 +8647,26 @@ case 66: {
 		TileSet ts = ImageLoader.getEntry(1029);
 		ImageLoader.clearCache();
 		ts.setTiles(data);
-		saws = new Sprite[countDoor];
+		saws = new Sprite[countSawData];
 		for (int i = 0; i < saws.length; i++) {
 			saws[i] = new Sprite();
 			saws[i].setTileSet(ts);
 			saws[i].setAnimation(0);
-			saws[i].setX(bouncerStarts[i][0]);
-			saws[i].setY(bouncerStarts[i][1]);
+			saws[i].setX(sawData[i][0]);
+			saws[i].setY(sawData[i][1]);
 		}
 	}
 
 
 	public void paintMoney(Graphics g) {
-		if (cronMoney != null) {
-			for (int i = 0; i < cronMoney.length; i++) {
-				if(cronMoney[i].getX()-world.cameraX+cronMoney[i].getWidth(0)>=0 && cronMoney[i].getX()-world.cameraX<=240){
-					cronMoney[i].setX(cronMoney[i].getX() - camera.getOffsetX());
-					cronMoney[i].setY(cronMoney[i].getY() - camera.getOffsetY());
-					cronMoney[i].paint(g);
-					cronMoney[i].setX(cronMoney[i].getX() + camera.getOffsetX());
-					cronMoney[i].setY(cronMoney[i].getY() + camera.getOffsetY());
+		if (moneySprites != null) {
+			for (int i = 0; i < moneySprites.length; i++) {
+				if(moneySprites[i].getX()-world.cameraX+moneySprites[i].getWidth(0)>=0 && moneySprites[i].getX()-world.cameraX<=240){
+					moneySprites[i].setX(moneySprites[i].getX() - camera.getOffsetX());
+					moneySprites[i].setY(moneySprites[i].getY() - camera.getOffsetY());
+					moneySprites[i].paint(g);
+					moneySprites[i].setX(moneySprites[i].getX() + camera.getOffsetX());
+					moneySprites[i].setY(moneySprites[i].getY() + camera.getOffsetY());
 				}
 			}
 		}
@@ -8674,34 +8674,34 @@ case 66: {
 
 
 	public void loadMoney() {
-		Frame[] data = ImageLoader.loadMapped(1062, new LoadParams(2, penaltyValues[0], penaltyValues[1], penaltyValues[2]));
+		Frame[] data = ImageLoader.loadMapped(1062, new LoadParams(2, moneyTint[0], moneyTint[1], moneyTint[2]));
 		TileSet ts = ImageLoader.getEntry(1041);
 		ImageLoader.clearCache();
 		ts.setTiles(data);
 		// All three coin groups share one array. With counts 3, 2 and 1, indices 0 to 2 use
 		// animation 0, 3 and 4 use animation 1 from hookRows, and 5 uses animation 2 from
 		// lanternRows[0].
-		cronMoney = new Sprite[countKey + countHook + countChain];
-		for (int i = 0; i < countKey; i++) {
-			cronMoney[i] = new Sprite();
-			cronMoney[i].setTileSet(ts);
-			cronMoney[i].setAnimation(0);
-			cronMoney[i].setX(hutRows[i][0]);
-			cronMoney[i].setY(hutRows[i][1]);
+		moneySprites = new Sprite[countHutRows + countHook + countLanternRows];
+		for (int i = 0; i < countHutRows; i++) {
+			moneySprites[i] = new Sprite();
+			moneySprites[i].setTileSet(ts);
+			moneySprites[i].setAnimation(0);
+			moneySprites[i].setX(hutRows[i][0]);
+			moneySprites[i].setY(hutRows[i][1]);
 		}
-		for (int i = countKey; i < countKey + countHook; i++) {
-			cronMoney[i] = new Sprite();
-			cronMoney[i].setTileSet(ts);
-			cronMoney[i].setAnimation(1);
-			cronMoney[i].setX(hookRows[i - countKey][0]);
-			cronMoney[i].setY(hookRows[i - countKey][1]);
+		for (int i = countHutRows; i < countHutRows + countHook; i++) {
+			moneySprites[i] = new Sprite();
+			moneySprites[i].setTileSet(ts);
+			moneySprites[i].setAnimation(1);
+			moneySprites[i].setX(hookRows[i - countHutRows][0]);
+			moneySprites[i].setY(hookRows[i - countHutRows][1]);
 		}
-		for (int i = countKey + countHook; i < countKey + countHook + countChain; i++) {
-			cronMoney[i] = new Sprite();
-			cronMoney[i].setTileSet(ts);
-			cronMoney[i].setAnimation(2);
-			cronMoney[i].setX(lanternRows[i - countKey - countHook][0]);
-			cronMoney[i].setY(lanternRows[i - countKey - countHook][1]);
+		for (int i = countHutRows + countHook; i < countHutRows + countHook + countLanternRows; i++) {
+			moneySprites[i] = new Sprite();
+			moneySprites[i].setTileSet(ts);
+			moneySprites[i].setAnimation(2);
+			moneySprites[i].setX(lanternRows[i - countHutRows - countHook][0]);
+			moneySprites[i].setY(lanternRows[i - countHutRows - countHook][1]);
 		}
 	}
 
@@ -8710,18 +8710,18 @@ case 66: {
 		if (fallingTraps != null) {
 			for (int i = 0; i < fallingTraps.length; i++) {
 				fallingTraps[i].advance(time);
-				// Column 2 of chaserStarts: 1 waits, 2 falls and can hit, 3 has landed. The
+				// Column 2 of fallingTrapData: 1 waits, 2 falls and can hit, 3 has landed. The
 				// hero's world x is the player sprite's x plus cameraX. With screen x 60 and cameraX 100
 				// that is 160, and 160+20 triggers a trap at x 180.
-				if(chaserStarts[i][2]==1){
+				if(fallingTrapData[i][2]==1){
 					// start falling once the hero comes close
 					if(world.player.getX() + world.cameraX + 20 >= fallingTraps[i].getX()){
-						chaserStarts[i][2]=2;
+						fallingTrapData[i][2]=2;
 						fallingTraps[i].setAnimation(3);
 						playSound(effectLevelEnd);
 					}
 				}
-				else if(chaserStarts[i][2]==2){
+				else if(fallingTrapData[i][2]==2){
 					// This tests the whole trap array, not only trap i. Skipping hero state 2, the
 					// state set just below, keeps one contact from applying damage on every
 					// update.
@@ -8730,21 +8730,21 @@ case 66: {
 						if(world.player.getAnimation()==0 || world.player.getAnimation()==1 || world.player.getAnimation()==4){
 							world.player.setAnimation(2);
 						}
-						// boss is only switched to animation 1 when it is not already in it,
+						// effectSprite is only switched to animation 1 when it is not already in it,
 						// then placed on the hero.
-						if(boss.getAnimation()!=1){
-							boss.setAnimation(1);
+						if(effectSprite.getAnimation()!=1){
+							effectSprite.setAnimation(1);
 						}
-						boss.setX(world.player.getX());
-						boss.setY(world.player.getY());
-						collected = true;
+						effectSprite.setX(world.player.getX());
+						effectSprite.setY(world.player.getY());
+						effectActive = true;
 						world.health-=2;
 						world.hurt = true;
 					}
 					// On reaching a solid tile one row below, the trap is marked landed and drawn
 					// 15 pixels lower.
 					if(blockedTiles[fallingTraps[i].getX() / tileWidth][fallingTraps[i].getY() / tileHeight + 1]){
-						chaserStarts[i][2]=3;
+						fallingTrapData[i][2]=3;
 						fallingTraps[i].setAnimation(2);
 						fallingTraps[i].setY(fallingTraps[i].getY() + 15);
 					}
@@ -8772,28 +8772,28 @@ case 66: {
 		TileSet ts = ImageLoader.getEntry(1033);
 		ImageLoader.clearCache();
 		ts.setTiles(data);
-		fallingTraps = new Sprite[countGate];
+		fallingTraps = new Sprite[countFallingTrapData];
 		for (int i = 0; i < fallingTraps.length; i++) {
 			fallingTraps[i] = new Sprite();
 			fallingTraps[i].setTileSet(ts);
 			// Initial animation follows the stored state: 1 gives animation 0, 0 gives animation
 			// 1.
-			if(chaserStarts[i][2]==1){
+			if(fallingTrapData[i][2]==1){
 				fallingTraps[i].setAnimation(0);
 			}
-			else if(chaserStarts[i][2]==0){
+			else if(fallingTrapData[i][2]==0){
 				fallingTraps[i].setAnimation(1);
 			}
-			else if(chaserStarts[i][2]==1){
+			else if(fallingTrapData[i][2]==1){
 				fallingTraps[i].setAnimation(2);
 			}
-			fallingTraps[i].setX(chaserStarts[i][0]);
-			fallingTraps[i].setY(chaserStarts[i][1]);
+			fallingTraps[i].setX(fallingTrapData[i][0]);
+			fallingTraps[i].setY(fallingTrapData[i][1]);
 		}
 	}
 
 
-	public void updateBombs2(int time) {
+	public void updateSpikeSprites(int time) {
 		if (spikeSprites != null) {
 			for (int i = 0; i < spikeSprites.length; i++) {
 				// State 3 is exploding. When its animation stops, the bomb goes to state 4 and is
@@ -8814,7 +8814,7 @@ case 66: {
 					spikeSprites[i].setAnimation(1);
 				}
 			}
-			// check for bombs touching the player
+			// check for rides touching the player
 			if(hitTestLayers(spikeSprites, world.player) && spikerStarts[currentIndex][2]==2){
 				if(spikeSprites[currentIndex].getAnimation()!=2){
 					spikeSprites[currentIndex].setAnimation(2);
@@ -8826,13 +8826,13 @@ case 66: {
 					if(world.player.getAnimation()==0 || world.player.getAnimation()==1 || world.player.getAnimation()==4){
 						world.player.setAnimation(2);
 					}
-					if(boss.getAnimation()!=1){
-						boss.setAnimation(1);
+					if(effectSprite.getAnimation()!=1){
+						effectSprite.setAnimation(1);
 					}
-					boss.setX(world.player.getX());
-					boss.setY(world.player.getY());
+					effectSprite.setX(world.player.getX());
+					effectSprite.setY(world.player.getY());
 
-					collected = true;
+					effectActive = true;
 
 					world.health-=2;
 					world.hurt = true;
@@ -8864,7 +8864,7 @@ case 66: {
 	}
 
 
-	public void paintBombs2(Graphics g) {
+	public void paintSpikeSprites(Graphics g) {
 		if (spikeSprites != null) {
 			for (int i = 0; i < spikeSprites.length; i++) {
 				if(spikerStarts[i][2]!=4){
@@ -8879,12 +8879,12 @@ case 66: {
 	}
 
 
-	public void loadBombs2() {
+	public void loadSpikeSprites() {
 		Frame[] data = ImageLoader.loadFrames(2082);
 		TileSet ts = ImageLoader.getEntry(2056);
 		ImageLoader.clearCache();
 		ts.setTiles(data);
-		spikeSprites = new Sprite[countTeleport];
+		spikeSprites = new Sprite[countSpikerStarts];
 		for (int i = 0; i < spikeSprites.length; i++) {
 			spikeSprites[i] = new Sprite();
 			spikeSprites[i].setTileSet(ts);
@@ -8911,10 +8911,10 @@ case 66: {
 	public void loadTiles() {
 		// Each group is loaded only when the level has tiles of it, so its array stays null
 		// otherwise.
-		if(countPillar>0){
-			lifeFrames = ImageLoader.loadMapped(1045, new LoadParams(2, bgParams[0], bgParams[1], bgParams[2]));
+		if(countFallingData>0){
+			bgLayerFrames = ImageLoader.loadMapped(1045, new LoadParams(2, bgParams[0], bgParams[1], bgParams[2]));
 			TileSet ts2 = ImageLoader.getEntry(1025);
-			ts2.setTiles(lifeFrames);
+			ts2.setTiles(bgLayerFrames);
 			int count = ts2.cellCount();
 			bgLayer = new AnimatedSprite[count];
 			for (int i = 0; i < count; i++) {
@@ -8927,7 +8927,7 @@ case 66: {
 			// On stage 0 these layers load untinted. Trees use index 0 of the three parameter
 			// arrays, clouds index 2 and background trees index 1.
 			if(stage!=0){
-				data2 = ImageLoader.loadMapped(2071, new LoadParams(5, hitPoints[0], moveSpeed[0], jumpForce[0]));
+				data2 = ImageLoader.loadMapped(2071, new LoadParams(5, tintRed[0], tintGreen[0], tintBlue[0]));
 			}
 			else{
 				data2 = ImageLoader.loadFrames(2071);
@@ -8944,7 +8944,7 @@ case 66: {
 		if(countCloud>0){
 			Frame[] data3;
 			if(stage!=0){
-				data3 = ImageLoader.loadMapped(2072, new LoadParams(5, hitPoints[2], moveSpeed[2], jumpForce[2]));
+				data3 = ImageLoader.loadMapped(2072, new LoadParams(5, tintRed[2], tintGreen[2], tintBlue[2]));
 			}
 			else{
 				data3 = ImageLoader.loadFrames(2072);
@@ -8958,10 +8958,10 @@ case 66: {
 			}
 		}
 
-		if(countVine>0){
+		if(countFlowerData>0){
 			Frame[] data4;
 			if(stage!=0){
-				data4 = ImageLoader.loadMapped(2073, new LoadParams(5, hitPoints[1], moveSpeed[1], jumpForce[1]));
+				data4 = ImageLoader.loadMapped(2073, new LoadParams(5, tintRed[1], tintGreen[1], tintBlue[1]));
 			}
 			else{
 				data4 = ImageLoader.loadFrames(2073);
@@ -8975,15 +8975,15 @@ case 66: {
 			}
 		}
 
-		if((countBuilding+countCrown+countMountain+countClock+countAnchor+countLadder+countWater+countSnow+countSpark+countRope) > 0){
-			if(debuffValues[0]==0 && debuffValues[1]==0 && debuffValues[2]==0){
-				birdFrames = ImageLoader.loadFrames(1047);
+		if((countBrazierRows+countPlatformDataC+countPlatformDataB+countPlatformData+countHornRows+countAnvilRows+countRuneRows+countGlyphRows+countFountainRows+countDrumRows) > 0){
+			if(blockLayerATint[0]==0 && blockLayerATint[1]==0 && blockLayerATint[2]==0){
+				blockLayerAFrames = ImageLoader.loadFrames(1047);
 			}
 			else{
-				birdFrames = ImageLoader.loadMapped(1047, new LoadParams(2, debuffValues[0], debuffValues[1], debuffValues[2]));
+				blockLayerAFrames = ImageLoader.loadMapped(1047, new LoadParams(2, blockLayerATint[0], blockLayerATint[1], blockLayerATint[2]));
 			}
 			TileSet ts6 = ImageLoader.getEntry(1027);
-			ts6.setTiles(birdFrames);
+			ts6.setTiles(blockLayerAFrames);
 			int count = ts6.cellCount();
 			blockLayerA = new AnimatedSprite[count];
 			for (int i = 0; i < count; i++) {
@@ -8991,15 +8991,15 @@ case 66: {
 			}
 		}
 
-		if((countPortal + countTrap + countPipe + countDecor + countPlate)>0){
+		if((countCoinDataB + countCoinDataC + countCoinDataA + countCoinDataD + countHillPositions)>0){
 			if((blockParamsC[0]==0) && (blockParamsC[1]==0) && (blockParamsC[2]==0)){
-				flameFrames = ImageLoader.loadFrames(1048);
+				blockLayerBFrames = ImageLoader.loadFrames(1048);
 			}
 			else{
-				flameFrames = ImageLoader.loadMapped(1048, new LoadParams(2, blockParamsC[0], blockParamsC[1], blockParamsC[2]));
+				blockLayerBFrames = ImageLoader.loadMapped(1048, new LoadParams(2, blockParamsC[0], blockParamsC[1], blockParamsC[2]));
 			}
 			TileSet ts7 = ImageLoader.getEntry(1028);
-			ts7.setTiles(flameFrames);
+			ts7.setTiles(blockLayerBFrames);
 			int count = ts7.cellCount();
 			blockLayerB = new AnimatedSprite[count];
 			for (int i = 0; i < count; i++) {
@@ -9007,15 +9007,15 @@ case 66: {
 			}
 		}
 
-		if((countMoving + countBridge + countConveyor + countCrumble + countSpring)>0){
+		if((countCitadelRows + countBastionRows + countPipeDataC + countArchRows + countDoorwayRows)>0){
 			if((blockParamsB[0]==0) && (blockParamsB[1]==0) && (blockParamsB[2]==0)){
-				lampFrames = ImageLoader.loadFrames(1051);
+				blockLayerCFrames = ImageLoader.loadFrames(1051);
 			}
 			else{
-				lampFrames = ImageLoader.loadMapped(1051, new LoadParams(2, blockParamsB[0], blockParamsB[1], blockParamsB[2]));
+				blockLayerCFrames = ImageLoader.loadMapped(1051, new LoadParams(2, blockParamsB[0], blockParamsB[1], blockParamsB[2]));
 			}
 			TileSet ts8 = ImageLoader.getEntry(1031);
-			ts8.setTiles(lampFrames);
+			ts8.setTiles(blockLayerCFrames);
 			int count = ts8.cellCount();
 			blockLayerC = new AnimatedSprite[count];
 			for (int i = 0; i < count; i++) {
@@ -9023,15 +9023,15 @@ case 66: {
 			}
 		}
 
-		if((countSeal + countSigil + countRune + countGlyph)>0){
+		if((countFarGroundPositions + countGroundPositionsB + countGargoyleRows + countBrickData)>0){
 			if((blockParamsA[0]==0) && (blockParamsA[1]==0) && (blockParamsA[2]==0)){
-				torchFrames = ImageLoader.loadFrames(1060);
+				blockLayerDFrames = ImageLoader.loadFrames(1060);
 			}
 			else{
-				torchFrames = ImageLoader.loadMapped(1060, new LoadParams(2, blockParamsA[0], blockParamsA[1], blockParamsA[2]));
+				blockLayerDFrames = ImageLoader.loadMapped(1060, new LoadParams(2, blockParamsA[0], blockParamsA[1], blockParamsA[2]));
 			}
 			TileSet ts9 = ImageLoader.getEntry(1039);
-			ts9.setTiles(torchFrames);
+			ts9.setTiles(blockLayerDFrames);
 			int count = ts9.cellCount();
 			blockLayerD = new AnimatedSprite[count];
 			for (int i = 0; i < count; i++) {
@@ -9039,15 +9039,15 @@ case 66: {
 			}
 		}
 
-		if((countTotem + countUrn + countFlask)>0){
+		if((countBrickDataD + countBrickDataC + countBrickDataB)>0){
 			if((blockParamsD[0]==0) && (blockParamsD[1]==0) && (blockParamsD[2]==0)){
-				statueFrames = ImageLoader.loadFrames(1061);
+				blockLayerEFrames = ImageLoader.loadFrames(1061);
 			}
 			else{
-				statueFrames = ImageLoader.loadMapped(1061, new LoadParams(2, blockParamsD[0], blockParamsD[1], blockParamsD[2]));
+				blockLayerEFrames = ImageLoader.loadMapped(1061, new LoadParams(2, blockParamsD[0], blockParamsD[1], blockParamsD[2]));
 			}
 			TileSet ts10 = ImageLoader.getEntry(1040);
-			ts10.setTiles(statueFrames);
+			ts10.setTiles(blockLayerEFrames);
 			int count = ts10.cellCount();
 			blockLayerE = new AnimatedSprite[count];
 			for (int i = 0; i < count; i++) {
@@ -9055,10 +9055,10 @@ case 66: {
 			}
 		}
 
-		if(countFlame>0){
-			buttonFrames = ImageLoader.loadMapped(1046, new LoadParams(2, decorParamsB[0], decorParamsB[1], decorParamsB[2]));
+		if(countPylonRows>0){
+			decorAFrames = ImageLoader.loadMapped(1046, new LoadParams(2, decorParamsB[0], decorParamsB[1], decorParamsB[2]));
 			TileSet ts12 = ImageLoader.getEntry(1026);
-			ts12.setTiles(buttonFrames);
+			ts12.setTiles(decorAFrames);
 			int count = ts12.cellCount();
 			decorA = new AnimatedSprite[count];
 			for (int i = 0; i < count; i++) {
@@ -9067,7 +9067,7 @@ case 66: {
 		}
 
 		if(countBush>0){
-			Frame[] data13 = ImageLoader.loadMapped(3079, new LoadParams(2, auraValues[0], auraValues[1], auraValues[2]));
+			Frame[] data13 = ImageLoader.loadMapped(3079, new LoadParams(2, lavaTint[0], lavaTint[1], lavaTint[2]));
 			TileSet ts13 = ImageLoader.getEntry(3074);
 			ts13.setTiles(data13);
 			int count = ts13.cellCount();
@@ -9077,7 +9077,7 @@ case 66: {
 			}
 		}
 
-		if((countWeather + countCoinSet + countLava)>0){
+		if((countChimeRows + countRelicRows + countBeaconRows)>0){
 			Frame[] data14 = ImageLoader.loadMapped(3078, new LoadParams(2, decorParamsC[0], decorParamsC[1], decorParamsC[2]));
 			TileSet ts14 = ImageLoader.getEntry(3073);
 			ts14.setTiles(data14);
@@ -9088,7 +9088,7 @@ case 66: {
 			}
 		}
 
-		if((countStar + countStar2)>0){
+		if((countGateData + countGateDataB)>0){
 			Frame[] data15 = ImageLoader.loadMapped(3077, new LoadParams(2, decorParamsD[0], decorParamsD[1], decorParamsD[2]));
 			TileSet ts15 = ImageLoader.getEntry(3072);
 			ImageLoader.clearCache();
@@ -9119,14 +9119,14 @@ case 66: {
             // clearing it keeps the same pickup from counting twice.
             if (hitTestLayers(this.coinSprites, world.player) && this.coinData[currentIndex][3] == 1) {
                 this.coinData[currentIndex][3] = 0;
-                boss.setAnimation(0);
-                boss.setX(this.coinData[currentIndex][0]);
-                boss.setY(this.coinData[currentIndex][1]);
+                effectSprite.setAnimation(0);
+                effectSprite.setX(this.coinData[currentIndex][0]);
+                effectSprite.setY(this.coinData[currentIndex][1]);
                 // The taken sprite is parked at 0,0. Drawing and collection both skip entries
                 // whose column 3 is no longer 1, so it stays out of play.
                 this.coinSprites[currentIndex].setX(0);
                 this.coinSprites[currentIndex].setY(0);
-                collected = true;
+                effectActive = true;
                 // Column 2 is the pickup type code. A code with no case here still uses up the
                 // pickup and shows the effect, but plays no sound and changes no score or counter.
                 switch (this.coinData[currentIndex][2]) {
@@ -9134,12 +9134,12 @@ case 66: {
                         playSound(soundExtraLife);
                         // At 5 lives no life is added, yet the 50 points and the counter are still
                         // given.
-                        if (PlayerController.stepLimit < 5) {
-                            ++PlayerController.stepLimit;
+                        if (PlayerController.lives < 5) {
+                            ++PlayerController.lives;
                         }
 
                         score += 50;
-                        ++bumpCount;
+                        ++lifePickups;
                         break;
                     case 7:
                         playSound(effectLand);
@@ -9149,12 +9149,12 @@ case 66: {
                         }
 
                         score += 30;
-                        ++coinPickupCount;
+                        ++healthPickups;
                         break;
                     case 15:
                         playSound(soundPickup);
                         score += 10;
-                        ++fifteenCount;
+                        ++tenPointPickups;
                         break;
                     case 23:
                         playSound(soundPickup);
@@ -9164,7 +9164,7 @@ case 66: {
                     case 30:
                         playSound(soundPickup);
                         score += 30;
-                        ++springCount;
+                        ++thirtyPointPickups;
                         break;
                     case 34:
                         playSound(soundPickup);
@@ -9181,7 +9181,7 @@ case 66: {
                         }
 
                         score += 10;
-                        ++bonusTwoCount;
+                        ++ammoPickups;
                 }
             }
 
@@ -9211,14 +9211,14 @@ case 66: {
 
 
     public void paintAmmoCrates(Graphics graphics) {
-        if (spinners != null) {
-            for (int i = 0; i < spinners.length; ++i) {
+        if (ammoCrates != null) {
+            for (int i = 0; i < ammoCrates.length; ++i) {
                 if (leverRows[i][7] != 10) {
-                    spinners[i].setX(spinners[i].getX() - camera.getOffsetX());
-                    spinners[i].setY(spinners[i].getY() - camera.getOffsetY());
-                    spinners[i].paint(graphics);
-                    spinners[i].setX(spinners[i].getX() + camera.getOffsetX());
-                    spinners[i].setY(spinners[i].getY() + camera.getOffsetY());
+                    ammoCrates[i].setX(ammoCrates[i].getX() - camera.getOffsetX());
+                    ammoCrates[i].setY(ammoCrates[i].getY() - camera.getOffsetY());
+                    ammoCrates[i].paint(graphics);
+                    ammoCrates[i].setX(ammoCrates[i].getX() + camera.getOffsetX());
+                    ammoCrates[i].setY(ammoCrates[i].getY() + camera.getOffsetY());
                 }
             }
 
@@ -9276,13 +9276,13 @@ case 66: {
             }
 
             this.hurtCooldown = 0;
-            if (boss.getAnimation() != 1) {
-                boss.setAnimation(1);
+            if (effectSprite.getAnimation() != 1) {
+                effectSprite.setAnimation(1);
             }
 
-            boss.setX(world.player.getX());
-            boss.setY(world.player.getY());
-            collected = true;
+            effectSprite.setX(world.player.getX());
+            effectSprite.setY(world.player.getY());
+            effectActive = true;
             world.health -= 5;
             world.hurt = true;
             playSound(hurtSound);
@@ -9365,13 +9365,13 @@ case 66: {
                 }
 
                 this.hurtCooldown = 0;
-                if (boss.getAnimation() != 1) {
-                    boss.setAnimation(1);
+                if (effectSprite.getAnimation() != 1) {
+                    effectSprite.setAnimation(1);
                 }
 
-                boss.setX(world.player.getX());
-                boss.setY(world.player.getY());
-                collected = true;
+                effectSprite.setX(world.player.getX());
+                effectSprite.setY(world.player.getY());
+                effectActive = true;
                 world.health -= 5;
                 world.hurt = true;
                 playSound(hurtSound);
@@ -9383,13 +9383,13 @@ case 66: {
                 }
 
                 this.hurtCooldown = 0;
-                if (boss.getAnimation() != 1) {
-                    boss.setAnimation(1);
+                if (effectSprite.getAnimation() != 1) {
+                    effectSprite.setAnimation(1);
                 }
 
-                boss.setX(world.player.getX());
-                boss.setY(world.player.getY());
-                collected = true;
+                effectSprite.setX(world.player.getX());
+                effectSprite.setY(world.player.getY());
+                effectActive = true;
                 world.health -= 15;
                 world.hurt = true;
                 playSound(hurtSound);
@@ -9400,13 +9400,13 @@ case 66: {
             if (attackers != null && hitTestLayers(attackers, world.player) && attackerData[currentIndex][7] != 10 && attackers[currentIndex].getAnimation() != 18 && attackers[currentIndex].getAnimation() != 21 && attackers[currentIndex].getAnimation() != 19 && attackers[currentIndex].getAnimation() != 20 && world.player.getAnimation() != 2 && this.hurtCooldown >= 25) {
                 world.player.setAnimation(2);
                 this.hurtCooldown = 0;
-                if (boss.getAnimation() != 1) {
-                    boss.setAnimation(1);
+                if (effectSprite.getAnimation() != 1) {
+                    effectSprite.setAnimation(1);
                 }
 
-                boss.setX(world.player.getX());
-                boss.setY(world.player.getY());
-                collected = true;
+                effectSprite.setX(world.player.getX());
+                effectSprite.setY(world.player.getY());
+                effectActive = true;
                 world.health -= 15;
                 world.hurt = true;
                 playSound(hurtSound);
@@ -9418,13 +9418,13 @@ case 66: {
                 }
 
                 this.hurtCooldown = 0;
-                if (boss.getAnimation() != 1) {
-                    boss.setAnimation(1);
+                if (effectSprite.getAnimation() != 1) {
+                    effectSprite.setAnimation(1);
                 }
 
-                boss.setX(world.player.getX());
-                boss.setY(world.player.getY());
-                collected = true;
+                effectSprite.setX(world.player.getX());
+                effectSprite.setY(world.player.getY());
+                effectActive = true;
                 world.health -= 10;
                 world.hurt = true;
                 playSound(hurtSound);
@@ -9436,13 +9436,13 @@ case 66: {
                 }
 
                 this.hurtCooldown = 0;
-                if (boss.getAnimation() != 1) {
-                    boss.setAnimation(1);
+                if (effectSprite.getAnimation() != 1) {
+                    effectSprite.setAnimation(1);
                 }
 
-                boss.setX(world.player.getX());
-                boss.setY(world.player.getY());
-                collected = true;
+                effectSprite.setX(world.player.getX());
+                effectSprite.setY(world.player.getY());
+                effectActive = true;
                 world.health -= 10;
                 world.hurt = true;
                 playSound(hurtSound);
@@ -9454,26 +9454,26 @@ case 66: {
                 }
 
                 this.hurtCooldown = 0;
-                if (boss.getAnimation() != 1) {
-                    boss.setAnimation(1);
+                if (effectSprite.getAnimation() != 1) {
+                    effectSprite.setAnimation(1);
                 }
 
-                boss.setX(world.player.getX());
-                boss.setY(world.player.getY());
-                collected = true;
+                effectSprite.setX(world.player.getX());
+                effectSprite.setY(world.player.getY());
+                effectActive = true;
                 world.health -= 15;
                 world.hurt = true;
                 playSound(hurtSound);
             }
 
-            if (spinners != null && hitTestLayers(spinners, world.player)) {
+            if (ammoCrates != null && hitTestLayers(ammoCrates, world.player)) {
                 // The effect takes the crate's position before the crate is moved below, so it
                 // marks the spot that was touched. This check has no cooldown and uses only the
                 // first crate.
-                boss.setAnimation(0);
-                boss.setX(spinners[0].getX());
-                boss.setY(spinners[0].getY());
-                collected = true;
+                effectSprite.setAnimation(0);
+                effectSprite.setX(ammoCrates[0].getX());
+                effectSprite.setY(ammoCrates[0].getY());
+                effectActive = true;
                 if (stage == 4) {
                     world.ammo = 7;
                 } else {
@@ -9482,10 +9482,10 @@ case 66: {
 
                 // the crate alternates between its two positions
                 if (leverRows[0][8] == 1) {
-                    spinners[0].setX(leverRows[0][4]);
+                    ammoCrates[0].setX(leverRows[0][4]);
                     leverRows[0][8] = 2;
                 } else {
-                    spinners[0].setX(leverRows[0][3]);
+                    ammoCrates[0].setX(leverRows[0][3]);
                     leverRows[0][8] = 1;
                 }
             }
@@ -9500,13 +9500,13 @@ case 66: {
                 }
 
                 this.hurtCooldown = 0;
-                if (boss.getAnimation() != 1) {
-                    boss.setAnimation(1);
+                if (effectSprite.getAnimation() != 1) {
+                    effectSprite.setAnimation(1);
                 }
 
-                boss.setX(world.player.getX());
-                boss.setY(world.player.getY());
-                collected = true;
+                effectSprite.setX(world.player.getX());
+                effectSprite.setY(world.player.getY());
+                effectActive = true;
                 world.health -= 5;
                 playSound(hurtSound);
             }
@@ -9710,9 +9710,9 @@ case 66: {
         TileSet tileSet = ImageLoader.getEntry(2055);
         ImageLoader.clearCache();
         tileSet.setTiles(frames);
-        boss = new Sprite();
-        boss.setTileSet(tileSet);
-        boss.setAnimation(0);
+        effectSprite = new Sprite();
+        effectSprite.setTileSet(tileSet);
+        effectSprite.setAnimation(0);
     }
 
 
@@ -9721,13 +9721,13 @@ case 66: {
      * 0 and 1.
      */
     public void loadPickups() {
-        this.pillarFrames = ImageLoader.loadFrames(1052);
+        this.coinFrames = ImageLoader.loadFrames(1052);
         TileSet tileSet = ImageLoader.getEntry(1032);
         ImageLoader.clearCache();
-        tileSet.setTiles(this.pillarFrames);
-        // countSwitch decides how many sprites exist. It must not exceed the rows of
+        tileSet.setTiles(this.coinFrames);
+        // countCoinData decides how many sprites exist. It must not exceed the rows of
         // coinData, which are read by the same index.
-        this.coinSprites = new Sprite[this.countSwitch];
+        this.coinSprites = new Sprite[this.countCoinData];
 
         for (int i = 0; i < this.coinSprites.length; ++i) {
             this.coinSprites[i] = new Sprite();
@@ -9771,7 +9771,7 @@ case 66: {
         // No sound plays in state 14, nor in state 17 until loadTicks reaches 74.
         if (gameState != 17 || loadTicks >= 74) {
             if (gameState != 14) {
-                if (optionOn) {
+                if (soundOn) {
                     // a repeated sound may restart after two seconds, except the two sustained ones
                     if (currentSound == soundId && soundStartTime < System.currentTimeMillis() - 2000L && currentSound != effectBonus && currentSound != soundEndId) {
                         currentSound = -1;
@@ -9781,8 +9781,8 @@ case 66: {
                     // ms it restarts. A different id always cuts off the current sound first.
                     if (currentSound != soundId) {
                         stopSound();
-                        viewport.setActive(true);
-                        viewport.setPosition(0, soundId);
+                        soundPlayer.setActive(true);
+                        soundPlayer.playSlot(0, soundId);
                         currentSound = soundId;
                         soundStartTime = System.currentTimeMillis();
                     }
@@ -9797,7 +9797,7 @@ case 66: {
      * Clearing currentSound lets the next playSound start any id, including the one just stopped.
      */
     public static void stopSound() {
-        viewport.setLayer(0);
+        soundPlayer.stop(0);
         currentSound = -1;
     }
 
@@ -9843,21 +9843,21 @@ case 66: {
                         ++readCount;
                         ++readCount;
                         int index;
-                        if (platforms != null) {
-                            for (index = 0; index < platforms.length; ++index) {
+                        if (checkpoints != null) {
+                            for (index = 0; index < checkpoints.length; ++index) {
                                 ++readCount;
-                                platformStates[index][2] = readShort();
+                                checkpointStates[index][2] = readShort();
                             }
                         }
 
                         if (saws != null) {
                             for (index = 0; index < saws.length; ++index) {
                                 ++readCount;
-                                bouncerStarts[index][2] = readShort();
-                                bouncerStarts[index][3] = 0;
+                                sawData[index][2] = readShort();
+                                sawData[index][3] = 0;
                                 saws[index].setAnimation(0);
-                                saws[index].setX(bouncerStarts[index][0]);
-                                saws[index].setY(bouncerStarts[index][1]);
+                                saws[index].setX(sawData[index][0]);
+                                saws[index].setY(sawData[index][1]);
                             }
                         }
 
@@ -9937,25 +9937,25 @@ case 66: {
                                 } else {
                                     switch (coinData[index][2]) {
                                         case 0:
-                                            ++bumpCount;
+                                            ++lifePickups;
                                             break;
                                         case 7:
-                                            ++coinPickupCount;
+                                            ++healthPickups;
                                             break;
                                         case 15:
-                                            ++fifteenCount;
+                                            ++tenPointPickups;
                                             break;
                                         case 23:
                                             ++twentyPointPickups;
                                             break;
                                         case 30:
-                                            ++springCount;
+                                            ++thirtyPointPickups;
                                             break;
                                         case 34:
                                             ++switchCount;
                                             break;
                                         case 38:
-                                            ++bonusTwoCount;
+                                            ++ammoPickups;
                                     }
                                 }
                             }
@@ -9963,17 +9963,17 @@ case 66: {
 
                         if (fallingTraps != null) {
                             for (index = 0; index < fallingTraps.length; ++index) {
-                                chaserStarts[index][2] = readShort();
+                                fallingTrapData[index][2] = readShort();
                                 // Stored state 3 parks the chaser at y 565 in sprite state 2.
                                 // Other states return it to its start, and state 1 also resets the
                                 // sprite state to 0.
-                                if (chaserStarts[index][2] == 3) {
+                                if (fallingTrapData[index][2] == 3) {
                                     fallingTraps[index].setY(565);
                                     fallingTraps[index].setAnimation(2);
                                 } else {
-                                    fallingTraps[index].setX(chaserStarts[index][0]);
-                                    fallingTraps[index].setY(chaserStarts[index][1]);
-                                    if (chaserStarts[index][2] == 1) {
+                                    fallingTraps[index].setX(fallingTrapData[index][0]);
+                                    fallingTraps[index].setY(fallingTrapData[index][1]);
+                                    if (fallingTrapData[index][2] == 1) {
                                         fallingTraps[index].setAnimation(0);
                                     }
                                 }
@@ -10030,17 +10030,17 @@ case 66: {
                 writeInt(world.health);
                 ++writeCount;
                 int index;
-                if (platforms != null) {
-                    for (index = 0; index < platforms.length; ++index) {
+                if (checkpoints != null) {
+                    for (index = 0; index < checkpoints.length; ++index) {
                         ++writeCount;
-                        writeShort(platformStates[index][2]);
+                        writeShort(checkpointStates[index][2]);
                     }
                 }
 
                 if (saws != null) {
                     for (index = 0; index < saws.length; ++index) {
                         ++writeCount;
-                        writeShort(bouncerStarts[index][2]);
+                        writeShort(sawData[index][2]);
                     }
                 }
 
@@ -10089,7 +10089,7 @@ case 66: {
                 if (fallingTraps != null) {
                     for (index = 0; index < fallingTraps.length; ++index) {
                         ++writeCount;
-                        writeShort(chaserStarts[index][2]);
+                        writeShort(fallingTrapData[index][2]);
                     }
                 }
             }
@@ -10105,13 +10105,13 @@ case 66: {
      * Zeroes every counter that the restore branch of syncState increments.
      */
     public void resetCounters() {
-        bumpCount = 0;
-        coinPickupCount = 0;
-        fifteenCount = 0;
+        lifePickups = 0;
+        healthPickups = 0;
+        tenPointPickups = 0;
         twentyPointPickups = 0;
-        springCount = 0;
+        thirtyPointPickups = 0;
         switchCount = 0;
-        bonusTwoCount = 0;
+        ammoPickups = 0;
         activeCount = 0;
         pendingCount = 0;
     }
@@ -10189,35 +10189,35 @@ case 66: {
         }
 
         boldFlag = 0;
-        fontSize = 20;
+        textAnchor = 20;
 
-        // Draws maxLines + 1 rows. textX, fontSize and boldFlag are static, so an anchor not
+        // Draws maxLines + 1 rows. textX, textAnchor and boldFlag are static, so an anchor not
         // listed below keeps the values left from the previous call.
         for (index = cursorOffset; index <= cursorOffset + maxLines; ++index) {
             if (anchor == -1) {
                 boldFlag = 1;
-                fontSize = 20;
+                textAnchor = 20;
                 textX = x;
             }
 
             if (anchor == 17) {
-                fontSize = 17;
+                textAnchor = 17;
                 textX = 120;
             }
 
             if (anchor == 20) {
-                fontSize = 20;
+                textAnchor = 20;
                 textX = x;
             }
 
             if (anchor == 15) {
-                fontSize = 20;
+                textAnchor = 20;
                 textX = x;
             }
 
             if (anchor == 1001) {
                 boldFlag = 1;
-                fontSize = 17;
+                textAnchor = 17;
                 textX = x;
             }
 
@@ -10230,28 +10230,28 @@ case 66: {
                     if (anchor == -1) {
                         buffer = buffer.deleteCharAt(0);
                         boldFlag = 0;
-                        fontSize = 17;
+                        textAnchor = 17;
                         textX = 120;
                     }
 
                     if (anchor == 17) {
-                        fontSize = 17;
+                        textAnchor = 17;
                         textX = 120;
                     }
 
                     if (anchor == 20) {
-                        fontSize = 20;
+                        textAnchor = 20;
                         textX = 10;
                     }
 
                     if (anchor == 1001) {
-                        fontSize = 17;
+                        textAnchor = 17;
                         textX = x;
                     }
                 }
 
                 g.setColor(-1);
-                drawFontText(g, buffer.toString(), textX, y + (index - cursorOffset) * lineHeight, fontSize);
+                drawFontText(g, buffer.toString(), textX, y + (index - cursorOffset) * lineHeight, textAnchor);
             }
 
             if (lastLine > maxLines) {
@@ -10270,19 +10270,19 @@ case 66: {
                     if (cursorOffset < lastLine - maxLines) {
                         // The arrow below shows while more lines follow, and the one above shows
                         // once the text is scrolled. 17 is HCENTER | TOP.
-                        g.drawImage(arrowRightImage, 220, arrowY, 17);
+                        g.drawImage(arrowDownImage, 220, arrowY, 17);
                     }
 
                     if (cursorOffset > 0) {
-                        g.drawImage(arrowLeftImage, 220, 48, 17);
+                        g.drawImage(arrowUpImage, 220, 48, 17);
                     }
                 } else {
                     if (cursorOffset < lastLine - maxLines) {
-                        g.drawImage(arrowRightImage, arrowX - 6, arrowY, 17);
+                        g.drawImage(arrowDownImage, arrowX - 6, arrowY, 17);
                     }
 
                     if (cursorOffset > 0) {
-                        g.drawImage(arrowLeftImage, arrowX + 6, arrowY, 17);
+                        g.drawImage(arrowUpImage, arrowX + 6, arrowY, 17);
                     }
                 }
             }
@@ -10368,14 +10368,14 @@ case 66: {
                         }
                     }
 
-                    if (boss.getAnimation() != 1) {
-                        boss.setAnimation(1);
+                    if (effectSprite.getAnimation() != 1) {
+                        effectSprite.setAnimation(1);
                     }
 
-                    boss.setX(world.player.getX());
-                    boss.setY(world.player.getY());
-                    collected = true;
-                    // The boss placement, health loss of 2 and hit sound repeat on every call
+                    effectSprite.setX(world.player.getX());
+                    effectSprite.setY(world.player.getY());
+                    effectActive = true;
+                    // The effect placement, health loss of 2 and hit sound repeat on every call
                     // while the overlap lasts.
                     world.health -= 2;
                     playSound(hurtSound);
@@ -10445,20 +10445,20 @@ case 66: {
      * fields parseRecord reads.
      */
     public void loadStageData(int entry) {
-        countCritters = countDasher = countFlyer = countAmbusher = countAttacker = countCube =
-        countHazard = countBomb = countHopper = countCrate = countBarrel = countLever =
-        countPatroller = countVase = countPlatform = countBreakable = countToggle = countGem =
-        countHidden = countExit = countDoor = countGate = countBarrier = countIdol = countWall =
-        countTile = countWeight = countBeacon = countRelay = countOrb = countSkull = countBone =
-        countBell = countCandle = countBook = countTeleport = countBanner = countPot =
-        countCrystal = countTable = countTorch = countLamp = countShelf = countRing = countMirror =
-        countChair = countSwitch = countCollectible = countKey = countHook = countChain =
-        countRope = countSpark = countPillar = countCloud = countFar = countVine = countStar =
-        countStar2 = countLava = countCoinSet = countWeather = countBush = countFlame = countSnow =
-        countWater = countClock = countMountain = countLadder = countAnchor = countCrown =
-        countBuilding = countPipe = countPortal = countTrap = countDecor = countPlate =
-        countSpring = countCrumble = countConveyor = countBridge = countMoving = countRune =
-        countSigil = countGlyph = countSeal = countFlask = countUrn = countTotem = 0;
+        countHunterRows = countWalkerData = countExitData = countAmbusher = countAttacker = countCubData =
+        countHazard = countBomberData = countHopper = countCrate = countBlockData = countLever =
+        countPatroller = countDoorRows = countSignData = countCheckpointStates = countRampRows = countMoverStates =
+        countFlyerStarts = countRideRows = countSawData = countFallingTrapData = countBridgeRows = countRockPositions = countFencePositions =
+        countBeamRows = countBridgeData = countCloudPositions = countBirdPositions = countFlagRows = countGemRows = countFlamePositions =
+        countFlamePositionsFlipped = countLampPositions = countBellRows = countSpikerStarts = countBarrelRows = countCrystalRows =
+        countMirrorRows = countBannerPositions = countBannerRows = countRopePositionsFlipped = countChainPositions = countAltarRows = countVinePositions =
+        countCageRows = countCoinData = countClimbableRows = countHutRows = countHook = countLanternRows =
+        countDrumRows = countFountainRows = countFallingData = countCloud = countFar = countFlowerData = countGateData =
+        countGateDataB = countBeaconRows = countRelicRows = countChimeRows = countBush = countPylonRows = countGlyphRows =
+        countRuneRows = countPlatformData = countPlatformDataB = countAnvilRows = countHornRows = countPlatformDataC =
+        countBrazierRows = countCoinDataA = countCoinDataB = countCoinDataC = countCoinDataD = countHillPositions =
+        countDoorwayRows = countArchRows = countPipeDataC = countBastionRows = countCitadelRows = countGargoyleRows =
+        countGroundPositionsB = countBrickData = countFarGroundPositions = countBrickDataB = countBrickDataC = countBrickDataD = 0;
         levelBits = ImageLoader.loadBytes(entry);
         levelBitPos = 0;
         beginMapDeclaration(entry);

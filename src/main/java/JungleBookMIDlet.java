@@ -25,7 +25,7 @@ public class JungleBookMIDlet extends MIDlet {
   public void destroyApp (boolean flag) {
     // Exits through onStateChange(3), which writes the high scores (unless still on the splash);
     // screen must already exist, so destroy before start would fail here.
-    screen.saveHighScores(3);
+    screen.notifyStateChange(3);
   }
 
   /**

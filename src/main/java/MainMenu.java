@@ -4,8 +4,8 @@ import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 
 /**
- * The sound player behind GameScreen's playSound/stopSound: setBounds registers a sound slot,
- * setPosition(0, slot) plays it on channel 0 and setLayer(0) stops that channel. Sounds are
+ * The sound player behind GameScreen's playSound/stopSound: registerSound registers a sound slot,
+ * playSlot(0, slot) plays it on channel 0 and stop(0) stops that channel. Sounds are
  * WAV entries of the resource packs, played through MMAPI. A sound that cannot be played (no
  * audio on the host) stays silent.
  */
@@ -26,7 +26,7 @@ public class MainMenu implements Viewport {
 	public void setActive(boolean enabled) {
 		active = enabled;
 		if (!enabled) {
-			setLayer(0);
+			stop(0);
 			return;
 		}
 		for (int i = 0; i < entries.length; i++) {
@@ -37,14 +37,14 @@ public class MainMenu implements Viewport {
 	}
 
 	/** Slot plays pack entry; loopCount 1 plays once, -1 repeats until stopped. */
-	public void setBounds(int slot, int entry, int loopCount, int unused) {
+	public void registerSound(int slot, int entry, int loopCount, int unused) {
 		entries[slot] = entry;
 		loops[slot] = loopCount;
 	}
 
 	/** Stops the channel and starts the slot's sound on it. */
-	public void setPosition(int channel, int slot) {
-		setLayer(channel);
+	public void playSlot(int channel, int slot) {
+		stop(channel);
 		if (!active || sounds[slot] == null) {
 			return;
 		}
@@ -58,7 +58,7 @@ public class MainMenu implements Viewport {
 	}
 
 	/** Stops the channel's sound. */
-	public void setLayer(int channel) {
+	public void stop(int channel) {
 		if (player != null) {
 			try {
 				player.close();

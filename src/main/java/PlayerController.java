@@ -19,11 +19,11 @@ public class PlayerController {
     public boolean locked = false;
 
     public int tickCount = 0;
-    public static int stepLimit = 5;
+    public static int lives = 5;
     public int ammo = 30;
     public static Vector bullets;
     public int health = 100;
-    public static int defaultSpeed = 20;
+    public static int hurtBlinkTicks = 20;
     public boolean hurt = false;
     public boolean ready = false;
     int idleTicks = 0;
@@ -202,7 +202,7 @@ public class PlayerController {
         {
             health -= 2;
             player.setAnimation(2);
-            GameScreen.boss.setAnimation(1);
+            GameScreen.effectSprite.setAnimation(1);
             GameScreen.playSound(GameScreen.hurtSound);
         }
         // Touching a live ambusher restarts its timeline and pushes the player 5 pixels, away from
@@ -214,9 +214,9 @@ public class PlayerController {
             GameScreen.ambushers[GameScreen.currentIndex].setFrame(0);
             if (playerX < targetX)
             {
-                // This is a pixel-coordinate test against itemCount, used as a left bound. If
+                // This is a pixel-coordinate test against scrollPointX, used as a left bound. If
                 // stepping 5 pixels left would stay past it, the push goes left, otherwise right.
-                if (playerX + cameraX - 5 > GameScreen.itemCount)
+                if (playerX + cameraX - 5 > GameScreen.scrollPointX)
                 {
                     moveX = -5;
                 } else
@@ -231,7 +231,7 @@ public class PlayerController {
             {
                 health -= 2;
                 player.setAnimation(2);
-                GameScreen.boss.setAnimation(1);
+                GameScreen.effectSprite.setAnimation(1);
                 GameScreen.playSound(GameScreen.hurtSound);
             }
         }
@@ -335,7 +335,7 @@ public class PlayerController {
                 } else
                 if ((cameraX - stepX + 240) / GameScreen.tileWidth >= GameScreen.barrierY && stepX < 0)
                 {
-                    if (player.getX() + stepX > GameScreen.itemCount)
+                    if (player.getX() + stepX > GameScreen.scrollPointX)
                     {
                         cameraX = (GameScreen.barrierY * GameScreen.tileWidth - 240) - 0;
                         if (player.getX() + stepX <= 210)
@@ -352,7 +352,7 @@ public class PlayerController {
                         player.setX(player.getX() + stepX);
                     }
                 } else
-                if (cameraX - stepX <= GameScreen.barrierX && stepX > 0 && player.getX() + stepX < GameScreen.itemCount)
+                if (cameraX - stepX <= GameScreen.barrierX && stepX > 0 && player.getX() + stepX < GameScreen.scrollPointX)
                 {
                     cameraX = GameScreen.barrierX - 0;
                     if (player.getX() + stepX >= 20)
@@ -430,13 +430,13 @@ public class PlayerController {
                         if (fallTimer > 5)
                         {
                             player.setAnimation(2);
-                            if (GameScreen.boss.getAnimation() != 1)
+                            if (GameScreen.effectSprite.getAnimation() != 1)
                             {
-                                GameScreen.boss.setAnimation(1);
+                                GameScreen.effectSprite.setAnimation(1);
                             }
-                            GameScreen.boss.setX(player.getX());
-                            GameScreen.boss.setY(player.getY());
-                            GameScreen.collected = true;
+                            GameScreen.effectSprite.setX(player.getX());
+                            GameScreen.effectSprite.setY(player.getY());
+                            GameScreen.effectActive = true;
                             health -= 10;
                             hurt = true;
                             GameScreen.playSound(GameScreen.hurtSound);
@@ -510,7 +510,7 @@ public class PlayerController {
                 } else
                 if ((cameraY - stepY + 320) / GameScreen.tileWidth >= GameScreen.camera.getMapHeight() && stepY < 0)
                 {
-                    if (player.getY() + stepY > GameScreen.levelWidth)
+                    if (player.getY() + stepY > GameScreen.scrollPointY)
                     {
                         cameraY = (GameScreen.camera.getMapHeight() * GameScreen.tileHeight - 320) - 0;
                     }
@@ -523,7 +523,7 @@ public class PlayerController {
                 } else
                 if (cameraY - stepY <= GameScreen.barrierYTop && stepY > 0)
                 {
-                    if (player.getY() + stepY < GameScreen.levelWidth)
+                    if (player.getY() + stepY < GameScreen.scrollPointY)
                     {
                         cameraY = GameScreen.barrierYTop - 0;
                     }
@@ -539,7 +539,7 @@ public class PlayerController {
      * Handles climbing along the shooters' side-1 edge. While climbing, the player moves 9 pixels
      * right and 3 down each tick, with the same camera clamps as moveAndCollide.
      */
-    public void moveOnGround()
+    public void updateClimbing()
     {
         int xOffset = 0;
         int yOffset = 0;
@@ -630,7 +630,7 @@ public class PlayerController {
             {
                 // Near the walls, the scroll point allows 8 pixels of slack compared with
                 // moveAndCollide.
-                if (player.getX() + stepX > GameScreen.itemCount - 8)
+                if (player.getX() + stepX > GameScreen.scrollPointX - 8)
                 {
                     cameraX = (GameScreen.barrierY * GameScreen.tileWidth - 240) - 0;
                     if (player.getX() + stepX <= 210)
@@ -649,7 +649,7 @@ public class PlayerController {
             } else
             if (cameraX - stepX <= GameScreen.barrierX && stepX > 0)
             {
-                if (player.getX() + stepX < GameScreen.itemCount - 8)
+                if (player.getX() + stepX < GameScreen.scrollPointX - 8)
                 {
                     cameraX = GameScreen.barrierX - 0;
                     if (player.getX() + stepX >= 20)
@@ -669,7 +669,7 @@ public class PlayerController {
             } else
             if ((cameraY - stepY + 320) / GameScreen.tileWidth >= GameScreen.camera.getMapHeight() && stepY < 0)
             {
-                if (player.getY() + stepY > GameScreen.levelWidth)
+                if (player.getY() + stepY > GameScreen.scrollPointY)
                 {
                     cameraY = (GameScreen.camera.getMapHeight() * GameScreen.tileHeight - 320) - 0;
                 }
@@ -682,7 +682,7 @@ public class PlayerController {
             } else
             if (cameraY - stepY <= GameScreen.barrierYTop && stepY > 0)
             {
-                if (player.getY() + stepY < GameScreen.levelWidth)
+                if (player.getY() + stepY < GameScreen.scrollPointY)
                 {
                     cameraY = GameScreen.barrierYTop - 0;
                 }
@@ -794,14 +794,14 @@ public class PlayerController {
             {
                 if (GameScreen.activeHunter == -1)
                 {
-                    moveOnGround();
+                    updateClimbing();
                 }
             } else
             if (player.getFrame() > player.getFrameCount() / 2)
             {
                 if (GameScreen.activeHunter == -1)
                 {
-                    moveOnGround();
+                    updateClimbing();
                 }
             } else
             {
@@ -1050,14 +1050,14 @@ public class PlayerController {
                 {
                     // look 32 pixels below the player for a collectible
                     player.setY(player.getY() + 32);
-                    if (!GameScreen.hitTestLayers(GameScreen.collectibles, player))
+                    if (!GameScreen.hitTestLayers(GameScreen.climbables, player))
                     {
                         player.setY(player.getY() - 32);
                         player.setAnimation(12);
                     } else
                     {
                         player.setY(player.getY() - 32);
-                        GameScreen.currentSpawn = GameScreen.currentIndex;
+                        GameScreen.climbableIndex = GameScreen.currentIndex;
                         player.setAnimation(17);
                         actionDone = true;
                     }
@@ -1100,7 +1100,7 @@ public class PlayerController {
                     } else
                     {
                         player.setAnimation(1);
-                        GameScreen.touchedCollectible = false;
+                        GameScreen.touchedClimbable = false;
                     }
                     GameScreen.activeHunter = -1;
                 }
@@ -1222,10 +1222,10 @@ public class PlayerController {
                 GameScreen.hopperData[GameScreen.currentIndex][9] -= 10;
                 if (GameScreen.hopperData[GameScreen.currentIndex][9] <= 0)
                 {
-                    GameScreen.boss.setAnimation(3);
-                    GameScreen.boss.setX(GameScreen.hoppers[GameScreen.currentIndex].getX());
-                    GameScreen.boss.setY(GameScreen.hoppers[GameScreen.currentIndex].getY());
-                    GameScreen.collected = true;
+                    GameScreen.effectSprite.setAnimation(3);
+                    GameScreen.effectSprite.setX(GameScreen.hoppers[GameScreen.currentIndex].getX());
+                    GameScreen.effectSprite.setY(GameScreen.hoppers[GameScreen.currentIndex].getY());
+                    GameScreen.effectActive = true;
                     GameScreen.hopperData[GameScreen.currentIndex][7] = 10;
                     GameScreen.score += 20;
                 }
@@ -1238,10 +1238,10 @@ public class PlayerController {
                 GameScreen.bomberData[GameScreen.currentIndex][9] -= 10;
                 if (GameScreen.bomberData[GameScreen.currentIndex][9] <= 0)
                 {
-                    GameScreen.boss.setAnimation(3);
-                    GameScreen.boss.setX(GameScreen.bombers[GameScreen.currentIndex].getX());
-                    GameScreen.boss.setY(GameScreen.bombers[GameScreen.currentIndex].getY() + 10);
-                    GameScreen.collected = true;
+                    GameScreen.effectSprite.setAnimation(3);
+                    GameScreen.effectSprite.setX(GameScreen.bombers[GameScreen.currentIndex].getX());
+                    GameScreen.effectSprite.setY(GameScreen.bombers[GameScreen.currentIndex].getY() + 10);
+                    GameScreen.effectActive = true;
                     GameScreen.bomberData[GameScreen.currentIndex][7] = 10;
                     GameScreen.score += 20;
                 }
@@ -1254,10 +1254,10 @@ public class PlayerController {
                 GameScreen.hazardData[GameScreen.currentIndex][9] -= 10;
                 if (GameScreen.hazardData[GameScreen.currentIndex][9] <= 0)
                 {
-                    GameScreen.boss.setAnimation(3);
-                    GameScreen.boss.setX(GameScreen.hazardSprites[GameScreen.currentIndex].getX());
-                    GameScreen.boss.setY(GameScreen.hazardSprites[GameScreen.currentIndex].getY());
-                    GameScreen.collected = true;
+                    GameScreen.effectSprite.setAnimation(3);
+                    GameScreen.effectSprite.setX(GameScreen.hazardSprites[GameScreen.currentIndex].getX());
+                    GameScreen.effectSprite.setY(GameScreen.hazardSprites[GameScreen.currentIndex].getY());
+                    GameScreen.effectActive = true;
                     GameScreen.hazardData[GameScreen.currentIndex][7] = 10;
                     GameScreen.score += 20;
                 }
@@ -1270,10 +1270,10 @@ public class PlayerController {
                 GameScreen.ambusherData[GameScreen.currentIndex][9] -= 10;
                 if (GameScreen.ambusherData[GameScreen.currentIndex][9] <= 0)
                 {
-                    GameScreen.boss.setAnimation(3);
-                    GameScreen.boss.setX(GameScreen.ambusherData[GameScreen.currentIndex][0]);
-                    GameScreen.boss.setY(GameScreen.ambusherData[GameScreen.currentIndex][1]);
-                    GameScreen.collected = true;
+                    GameScreen.effectSprite.setAnimation(3);
+                    GameScreen.effectSprite.setX(GameScreen.ambusherData[GameScreen.currentIndex][0]);
+                    GameScreen.effectSprite.setY(GameScreen.ambusherData[GameScreen.currentIndex][1]);
+                    GameScreen.effectActive = true;
                     GameScreen.ambusherData[GameScreen.currentIndex][7] = 10;
                     GameScreen.score += 20;
                 }
@@ -1288,18 +1288,18 @@ public class PlayerController {
                 {
                     // Defeating a cub scores 200, loads the camera's barrierY into the scene, and
                     // clears the defeated mark on every enemy entry so they can be fought again.
-                    GameScreen.boss.setAnimation(5);
-                    GameScreen.boss.setX(190 + cameraX);
-                    GameScreen.boss.setY(80 + cameraY);
-                    GameScreen.collected = true;
+                    GameScreen.effectSprite.setAnimation(5);
+                    GameScreen.effectSprite.setX(190 + cameraX);
+                    GameScreen.effectSprite.setY(80 + cameraY);
+                    GameScreen.effectActive = true;
                     GameScreen.cubData[GameScreen.currentIndex][7] = 10;
                     GameScreen.score += 200;
                     GameScreen.barrierY = GameScreen.camera.getMapWidth();
-                    for (int index = 0; index < GameScreen.enemyData.length; index++)
+                    for (int index = 0; index < GameScreen.exitData.length; index++)
                     {
-                        if (GameScreen.enemyData[index][7] == 10)
+                        if (GameScreen.exitData[index][7] == 10)
                         {
-                            GameScreen.enemyData[index][7] = 0;
+                            GameScreen.exitData[index][7] = 0;
                         }
                     }
 
@@ -1313,10 +1313,10 @@ public class PlayerController {
                 GameScreen.walkerData[GameScreen.currentIndex][9] -= 10;
                 if (GameScreen.walkerData[GameScreen.currentIndex][9] <= 0)
                 {
-                    GameScreen.boss.setAnimation(3);
-                    GameScreen.boss.setX(GameScreen.walkerData[GameScreen.currentIndex][0] + 32);
-                    GameScreen.boss.setY(GameScreen.walkerData[GameScreen.currentIndex][1] + 60);
-                    GameScreen.collected = true;
+                    GameScreen.effectSprite.setAnimation(3);
+                    GameScreen.effectSprite.setX(GameScreen.walkerData[GameScreen.currentIndex][0] + 32);
+                    GameScreen.effectSprite.setY(GameScreen.walkerData[GameScreen.currentIndex][1] + 60);
+                    GameScreen.effectActive = true;
                     GameScreen.walkerData[GameScreen.currentIndex][7] = 10;
                     GameScreen.score += 20;
                 }

@@ -74,7 +74,7 @@ public abstract class Scene extends Canvas implements Runnable {
 	}
 
 	/** Passes a life-cycle state to onStateChange; 3 exits. */
-	public void saveHighScores(int state) {
+	public void notifyStateChange(int state) {
 		onStateChange(state);
 	}
 

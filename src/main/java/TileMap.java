@@ -22,7 +22,7 @@ public final class TileMap {
 	// Tile map
 
 	private int mapWidth;
-	private int mapHeight;
+	private int startRow;
 	private short[] tileIndices;
 	private char[] emptyChars;
 
@@ -289,8 +289,8 @@ public final class TileMap {
 		int sheetWidth = image.getWidth(), sheetHeight = image.getHeight();
 		release();
 		mapWidth = gwidth;
-		mapHeight = gheight;
-		tileIndices = new short[(mapWidth * mapHeight)];
+		startRow = gheight;
+		tileIndices = new short[(mapWidth * startRow)];
 		emptyChars = (new char[0]);
 		tileWidth = swidth;
 		tileHeight = sheight;
@@ -342,7 +342,7 @@ public final class TileMap {
 	}
 
 	public int getMapHeight() {
-		return (mapHeight);
+		return (startRow);
 	}
 
 	// Sprites

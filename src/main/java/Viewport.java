@@ -1,10 +1,10 @@
 /**
- * The sound player (MainMenu implements it): setBounds(slot, entry, loopCount, 0) registers a
- * sound, setPosition(0, slot) plays it, setLayer(0) stops it, setActive readies or silences it.
+ * The sound player (MainMenu implements it): registerSound(slot, entry, loopCount, 0) registers a
+ * sound, playSlot(0, slot) plays it, stop(0) stops it, setActive readies or silences it.
  */
 public interface Viewport {
   public void setActive(boolean enabled);
-  public void setBounds(int x, int y, int width, int height);
-  public void setPosition(int x, int y);
-  public void setLayer(int index);
+  public void registerSound(int slot, int entry, int loopCount, int unused);
+  public void playSlot(int channel, int slot);
+  public void stop(int channel);
 }

@@ -51,7 +51,7 @@ public class Game {
      * emulator, whose "memory" record stores live on. Statics outlive the run: state goes back to 0.
      */
     static GameScreen restart() throws Exception {
-        if (MIDletBridge.getCurrentMIDlet() instanceof JungleBookMIDlet) screen.saveHighScores(3);
+        if (MIDletBridge.getCurrentMIDlet() instanceof JungleBookMIDlet) screen.notifyStateChange(3);
         screen = null;
         GameScreen.gameState = 0;
         ((org.microemu.app.Common) MIDletBridge.getMicroEmulator()).initMIDlet(true);

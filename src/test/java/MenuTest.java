@@ -42,9 +42,9 @@ public class MenuTest {
         // Options: sound toggles; reset asks first, back keeps the table, yes clears it.
         assertEquals("options", 10, open(2));
         Game.press(Game.FIRE);
-        assertFalse("sound off", GameScreen.optionOn);
+        assertFalse("sound off", GameScreen.soundOn);
         Game.press(Game.FIRE);
-        assertTrue("sound on", GameScreen.optionOn);
+        assertTrue("sound on", GameScreen.soundOn);
         g.highScoreNames[0] = "BEST";
         g.highScores[0] = 900;
         Game.press(Game.DOWN);

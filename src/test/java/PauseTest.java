@@ -35,9 +35,9 @@ public class PauseTest {
         assertEquals("pause menu", 14, GameScreen.gameState);
         Game.press(Game.DOWN);
         Game.press(Game.FIRE);
-        assertFalse("sound off", GameScreen.optionOn);
+        assertFalse("sound off", GameScreen.soundOn);
         Game.press(Game.FIRE);
-        assertTrue("sound on", GameScreen.optionOn);
+        assertTrue("sound on", GameScreen.soundOn);
         Game.press(Game.UP);
         Game.press(Game.FIRE);
         assertEquals("resumed", 17, GameScreen.gameState);

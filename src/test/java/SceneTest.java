@@ -87,16 +87,16 @@ public class SceneTest {
     public void textsAndSoundsComeFromThePacks() {
         assertEquals("T16", Scene.getText(16));
         Viewport sound = new MainMenu(scene, 12);
-        sound.setBounds(8, 13338, -1, 0);
+        sound.registerSound(8, 13338, -1, 0);
         sound.setActive(true);
-        sound.setPosition(0, 8); // a host without audio stays silent instead of failing
-        sound.setLayer(0);
+        sound.playSlot(0, 8); // a host without audio stays silent instead of failing
+        sound.stop(0);
     }
 
     @Test
     public void zExitDestroysTheMIDlet() {
         MIDlet midlet = org.microemu.MIDletBridge.getCurrentMIDlet();
-        scene.saveHighScores(3);
+        scene.notifyStateChange(3);
         assertNotSame("the emulator's launcher replaces a destroyed MIDlet", midlet, org.microemu.MIDletBridge.getCurrentMIDlet());
     }
 }

@@ -125,9 +125,9 @@ public class StageTest {
         assertTrue("retry", Game.waitState(29, 5));
         Game.press(Game.FIRE);
         assertEquals(17, GameScreen.gameState);
-        assertEquals("a life is gone", 4, PlayerController.stepLimit);
+        assertEquals("a life is gone", 4, PlayerController.lives);
         Thread.sleep(1000);
-        PlayerController.stepLimit = 1;
+        PlayerController.lives = 1;
         w.health = -1;
         assertTrue("curtain", Game.waitState(36, 5));
         assertTrue("game over", Game.waitState(20, 5));
@@ -143,16 +143,16 @@ public class StageTest {
         assertEquals("pause menu", 14, GameScreen.gameState);
         TileSet set = ImageLoader.getEntry(2064);
         set.setTiles(ImageLoader.loadFrames(2099));
-        Sprite boss = GameScreen.attackers[0], second = new Sprite();
+        Sprite effectSprite = GameScreen.attackers[0], second = new Sprite();
         second.setTileSet(set);
         second.setAnimation(6);
         second.setX(GameScreen.camera.getOffsetX() + 150); // the boss stands out of the tested range
-        second.setY(boss.getY());
+        second.setY(effectSprite.getY());
         short[] row = (short[]) GameScreen.attackerData[0].clone();
         row[0] = (short) second.getX();
         row[9] = 3; // one shot left
         GameScreen.attackerData = new short[][] {GameScreen.attackerData[0], row};
-        GameScreen.attackers = new Sprite[] {boss, second};
+        GameScreen.attackers = new Sprite[] {effectSprite, second};
         PlayerController.bullets.removeAllElements();
         Projectile shot = new Projectile(0, 0, 0, 0, 5);
         shot.sprite.setX(150 - 25); // it moves 25 before the hit test
@@ -160,7 +160,7 @@ public class StageTest {
         PlayerController.bullets.addElement(shot);
         w.updateBullets();
         assertTrue("the attacker shot falls", second.getAnimation() == 18 || second.getAnimation() == 19);
-        assertTrue("the boss does not", boss.getAnimation() != 18 && boss.getAnimation() != 19);
+        assertTrue("the boss does not", effectSprite.getAnimation() != 18 && effectSprite.getAnimation() != 19);
         int score = GameScreen.score;
         Game.press(Game.FIRE);
         assertEquals("resumed", 17, GameScreen.gameState);
@@ -178,9 +178,9 @@ public class StageTest {
         exit.setY(y());
         short[][] data = new short[2][10];
         data[0][7] = 10; // asleep, far from the player
-        GameScreen.enemyData = data;
-        GameScreen.enemies = new Sprite[] {asleep, exit};
-        Game.screen.updateEnemies(0);
+        GameScreen.exitData = data;
+        GameScreen.exits = new Sprite[] {asleep, exit};
+        Game.screen.updateExits(0);
         assertEquals("touching the awake exit clears the stage", 25, GameScreen.gameState);
     }
 }

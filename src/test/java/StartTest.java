@@ -10,7 +10,7 @@ public class StartTest {
         assertTrue("logo", Game.waitState(1, 20));
         assertTrue("sound prompt", Game.waitState(2, 20));
         Game.press(Game.LEFT_SOFT);
-        assertTrue("sound on", GameScreen.optionOn);
+        assertTrue("sound on", GameScreen.soundOn);
         assertTrue("title", Game.waitState(4, 10));
         Thread.sleep(3000);
         Game.press(Game.LEFT_SOFT);
