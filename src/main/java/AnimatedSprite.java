@@ -2,7 +2,7 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * One cell of a TileSet with its bounding box (x, y relative to the point it is drawn at, width,
- * height). A negative index marks the bounds of a whole animation (TileSet.getAltCell).
+ * height). A negative index marks the bounds of a whole animation (TileSet.getAnimationBounds).
  */
 public class AnimatedSprite {
 	private final TileSet tileSet;

@@ -16,12 +16,12 @@ public class Bullet {
   public static Frame[] kind12Frames;
   public static TileSet kind12Sheet;
 
-  public Bullet(int px, int py, int off, int dir, int fire) {
+  public Bullet(int px, int py, int off, int dir, int bulletKind) {
     posX = px;
     posY = py;
     offScreen = off;
     direction = dir;
-    kind = fire;
+    kind = bulletKind;
     initSprite();
   }
 
@@ -33,7 +33,7 @@ public class Bullet {
     if (kind == 12) {
       if (kind12Frames == null) {
         kind12Frames = ImageLoader.loadFrames(7169);
-        kind12Sheet = ImageLoader.getEntry(7168);
+        kind12Sheet = ImageLoader.loadTileSet(7168);
       }
       kind12Sheet.setTiles(kind12Frames);
       sprite = new Sprite();
@@ -47,7 +47,7 @@ public class Bullet {
     if (kind == 8) {
       if (kind8Frames == null) {
         kind8Frames = ImageLoader.loadFrames(2097);
-        kind8Sheet = ImageLoader.getEntry(2062);
+        kind8Sheet = ImageLoader.loadTileSet(2062);
       }
       kind8Sheet.setTiles(kind8Frames);
       sprite = new Sprite();
@@ -71,7 +71,7 @@ public class Bullet {
     if (kind == 4) {
       if (kind4Frames == null) {
         kind4Frames = ImageLoader.loadFrames(2079);
-        kind4Sheet = ImageLoader.getEntry(2053);
+        kind4Sheet = ImageLoader.loadTileSet(2053);
       }
       kind4Sheet.setTiles(kind4Frames);
       sprite = new Sprite();
@@ -88,7 +88,7 @@ public class Bullet {
     }
     if (defaultFrames == null) {
       defaultFrames = ImageLoader.loadFrames(2100);
-      defaultSheet = ImageLoader.getEntry(2065);
+      defaultSheet = ImageLoader.loadTileSet(2065);
       ImageLoader.clearCache();
     }
     defaultSheet.setTiles(defaultFrames);

@@ -18,10 +18,10 @@ public abstract class ColorMapper {
 		int r = (rgb & 0x00FF0000) >> 10;
 		int g = (rgb & 0x0000FF00) >> 2;
 		int b = (rgb & 0x000000FF) << 6;
-		int rMax = 63;
-		if (r != 0) r += rMax;
-		if (g != 0) g += rMax;
-		if (b != 0) b += rMax;
+		int lowBits = 63;
+		if (r != 0) r += lowBits;
+		if (g != 0) g += lowBits;
+		if (b != 0) b += lowBits;
 		final int maxComponent = Math.max(r, Math.max(g, b));
 		final int minComponent = Math.min(r, Math.min(g, b));
 		if (maxComponent == minComponent) {
@@ -30,19 +30,19 @@ public abstract class ColorMapper {
 		}
 
 		// Determine hue
-		int primaryComponent;
+		int hue;
 		if (maxComponent == r) {
 			// Primary component is R
-			primaryComponent = 2730 * (g - b) / (maxComponent - minComponent);
+			hue = 2730 * (g - b) / (maxComponent - minComponent);
 			if (g < b) {
-				primaryComponent += 0x4000;
+				hue += 0x4000;
 			}
 		} else if (maxComponent == g) {
 			// Primary component is G
-			primaryComponent = 2730 * (b - r) / (maxComponent - minComponent) + 0x1555;
+			hue = 2730 * (b - r) / (maxComponent - minComponent) + 0x1555;
 		} else {
 			// Primary component is B
-			primaryComponent = 2730 * (r - g) / (maxComponent - minComponent) + 0x2AAA;
+			hue = 2730 * (r - g) / (maxComponent - minComponent) + 0x2AAA;
 		}
 
 		// Determine lightness
@@ -57,8 +57,8 @@ public abstract class ColorMapper {
 		// Determine saturation
 		int saturation = ((maxComponent - minComponent) << 14) / sum;
 
-		return packRgb(
-				Math.min(255, (primaryComponent >> 6)),
+		return packHsl(
+				Math.min(255, (hue >> 6)),
 				Math.min(255, (saturation >> 6)),
 				Math.min(255, (lightness >> 6)));
 	}
@@ -69,32 +69,32 @@ public abstract class ColorMapper {
 		int h = (hslColor & 0x00FF0000) >> 10;
 		int s = (hslColor & 0x0000FF00) >> 2;
 		int l = (hslColor & 0x000000FF) << 6;
-		int hMax = 63;
-		if (h != 0) h += hMax;
-		if (s != 0) s += hMax;
-		if (l != 0) l += hMax;
+		int lowBits = 63;
+		if (h != 0) h += lowBits;
+		if (s != 0) s += lowBits;
+		if (l != 0) l += lowBits;
 
-		int temp2;
-		// The usual HSL split: below half lightness temp2 is l times 1 plus s, otherwise l plus s
+		int maxChannel;
+		// The usual HSL split: below half lightness maxChannel is l times 1 plus s, otherwise l plus s
 		// minus l times s.
 		if (l < 0x2000) {
-			temp2 = (l * (F_H_TOTAL + s)) >> 14;
+			maxChannel = (l * (F_H_TOTAL + s)) >> 14;
 		} else {
-			temp2 = l + s - ((l * s) >> 14);
+			maxChannel = l + s - ((l * s) >> 14);
 		}
-		int temp1 = (2 * l) - temp2;
+		int minChannel = (2 * l) - maxChannel;
 
 		// Red component
 		int tempHue = h + F_H_1_3;
-		int compRed = hueToChannel(tempHue, temp2, temp1);
+		int compRed = hueToChannel(tempHue, maxChannel, minChannel);
 
 		// Green component
 		tempHue = h;
-		int compGreen = hueToChannel(tempHue, temp2, temp1);
+		int compGreen = hueToChannel(tempHue, maxChannel, minChannel);
 
 		// Blue component
 		tempHue = h - F_H_1_3;
-		int compBlue = hueToChannel(tempHue, temp2, temp1);
+		int compBlue = hueToChannel(tempHue, maxChannel, minChannel);
 
 		return packColor(
 				Math.min(255, compRed),
@@ -102,7 +102,7 @@ public abstract class ColorMapper {
 				Math.min(255, compBlue));
 	}
 
-	private static int hueToChannel(int hue, int temp2, int temp1) {
+	private static int hueToChannel(int hue, int maxChannel, int minChannel) {
 		final int F_H_TOTAL = 0x4000; // 1 in 0.14 fixed point
 		final int F_H_1_2 = 0x2000; // 1/2 in 0.14 fixed point
 		final int F_H_1_6 = 0x0AAA; // 1/6 in 0.14 fixed point
@@ -115,21 +115,21 @@ public abstract class ColorMapper {
 		else if (hue > F_H_TOTAL) {
 			hue -= F_H_TOTAL;
 		}
-		int channel = temp1;
+		int channel = minChannel;
 		if (hue < F_H_1_6) {
-			channel = temp1 + (((temp2 - temp1) * (6 * hue)) >> 14);
+			channel = minChannel + (((maxChannel - minChannel) * (6 * hue)) >> 14);
 		}
 		else if (hue < F_H_1_2) {
-			channel = temp2;
+			channel = maxChannel;
 		}
 		else if (hue < F_H_2_3) {
-			channel = temp1 + (((temp2 - temp1) * (6 * (F_H_2_3 - hue))) >> 14);
+			channel = minChannel + (((maxChannel - minChannel) * (6 * (F_H_2_3 - hue))) >> 14);
 		}
 		// Brings the 0.14 result back to 8 bits.
 		return channel >> 6;
 	}
 
-	public static int packRgb(int r, int g, int b) {
+	public static int packHsl(int r, int g, int b) {
 		return ((r & 0xff) << 16) + ((g & 0xff) << 8) + (b & 0xff);
 	}
 

@@ -25,7 +25,7 @@ public class Critter {
    * used by update.
    */
   public Critter(GameScreen scr, int px, int py, int var, int speed, int mode,
-  	int px2, int py2, int minX, int maxX) {
+  	int anchorX, int anchorY, int minX, int maxX) {
     game = scr;
     baseX = 0;
     baseY = 0;
@@ -48,9 +48,9 @@ public class Critter {
     this.speed = speed;
     this.mode = mode;
     variant = var;
-    baseX = px2;
-    baseY = py2;
-    startY = py2;
+    baseX = anchorX;
+    baseY = anchorY;
+    startY = anchorY;
     this.minX = minX;
     this.maxX = maxX;
     if (mode == 1) {
@@ -64,7 +64,7 @@ public class Critter {
   public void initSprite() {
     if (GameScreen.critterFrames == null) {
       GameScreen.critterFrames = ImageLoader.loadFrames(2070);
-      GameScreen.critterSheet = ImageLoader.getEntry(2049);
+      GameScreen.critterSheet = ImageLoader.loadTileSet(2049);
       ImageLoader.clearCache();
     }
     GameScreen.critterSheet.setTiles(GameScreen.critterFrames);

@@ -663,7 +663,7 @@ public class GameScreen extends Scene {
 
     public void loadStartSprite() {
         Frame[] startFrames = ImageLoader.loadFrames(2101);
-        TileSet fontTileSet = ImageLoader.getEntry(2066);
+        TileSet fontTileSet = ImageLoader.loadTileSet(2066);
         fontTileSet.setTiles(startFrames);
         transitionSprite = new Sprite();
         transitionSprite.setTileSet(fontTileSet);
@@ -748,7 +748,7 @@ public class GameScreen extends Scene {
         }
 
         Frame[] backgroundFrames = ImageLoader.loadFrames(5124);
-        TileSet backgroundTileSet = ImageLoader.getEntry(5120);
+        TileSet backgroundTileSet = ImageLoader.loadTileSet(5120);
         backgroundTileSet.setTiles(backgroundFrames);
         backgroundSprite = new Sprite();
         backgroundSprite.setTileSet(backgroundTileSet);
@@ -762,7 +762,7 @@ public class GameScreen extends Scene {
         menuCursorSprite.setY(listStartY + 0 * rowHeight);
 
         Frame[] buttonFrames = ImageLoader.loadFrames(2084);
-        TileSet buttonTileSet = ImageLoader.getEntry(2058);
+        TileSet buttonTileSet = ImageLoader.loadTileSet(2058);
         buttonTileSet.setTiles(buttonFrames);
         buttonSprite = new Sprite();
         buttonSprite.setTileSet(buttonTileSet);
@@ -775,7 +775,7 @@ public class GameScreen extends Scene {
         // not clear them, so later calls reuse them.
         if (cursorSprite == null) {
             Frame[] cursorFrames = ImageLoader.loadFrames(5125);
-            TileSet cursorTileSet = ImageLoader.getEntry(5121);
+            TileSet cursorTileSet = ImageLoader.loadTileSet(5121);
             cursorTileSet.setTiles(cursorFrames);
             cursorSprite = new Sprite();
             cursorSprite.setTileSet(cursorTileSet);
@@ -783,7 +783,7 @@ public class GameScreen extends Scene {
 
         if (itemIconSprite == null) {
             Frame[] itemFrames = ImageLoader.loadFrames(5126);
-            TileSet itemTileSet = ImageLoader.getEntry(5122);
+            TileSet itemTileSet = ImageLoader.loadTileSet(5122);
             itemTileSet.setTiles(itemFrames);
             itemIconSprite = new Sprite();
             itemIconSprite.setTileSet(itemTileSet);
@@ -797,7 +797,7 @@ public class GameScreen extends Scene {
     public void ensureLifeSprite() {
         if (bannerSprite == null) {
             Frame[] lifeFrames = ImageLoader.loadFrames(4098);
-            TileSet lifeTileSet = ImageLoader.getEntry(4096);
+            TileSet lifeTileSet = ImageLoader.loadTileSet(4096);
             lifeTileSet.setTiles(lifeFrames);
             bannerSprite = new Sprite();
             bannerSprite.setTileSet(lifeTileSet);
@@ -812,7 +812,7 @@ public class GameScreen extends Scene {
     public void loadBadgeSprite() {
         badgeImage = ImageLoader.getImage(13322);
         Frame[] menuFrames = ImageLoader.loadFrames(2083);
-        TileSet menuTileSet = ImageLoader.getEntry(2057);
+        TileSet menuTileSet = ImageLoader.loadTileSet(2057);
         menuTileSet.setTiles(menuFrames);
         panelSprite = new Sprite();
         panelSprite.setTileSet(menuTileSet);
@@ -830,7 +830,7 @@ public class GameScreen extends Scene {
         // count of zero gives an empty array, but the frames and tile set are still loaded.
         hazardSprites = new Sprite[countHazard];
         Frame[] hazardFrames = ImageLoader.loadFrames(2089);
-        TileSet hazardTileSet = ImageLoader.getEntry(2061);
+        TileSet hazardTileSet = ImageLoader.loadTileSet(2061);
         hazardTileSet.setTiles(hazardFrames);
 
         for (int i = 0; i < hazardSprites.length; i++) {
@@ -852,7 +852,7 @@ public class GameScreen extends Scene {
 
         attackers = new Sprite[countAttacker];
         Frame[] attackerFrames = ImageLoader.loadFrames(2099);
-        TileSet attackerTileSet = ImageLoader.getEntry(2064);
+        TileSet attackerTileSet = ImageLoader.loadTileSet(2064);
         attackerTileSet.setTiles(attackerFrames);
 
         for (int i = 0; i < attackers.length; i++) {
@@ -869,7 +869,7 @@ public class GameScreen extends Scene {
         bossBarImage = ImageLoader.getImage(13323);
         cubSprites = new Sprite[countCubData];
         Frame[] cubFrames = ImageLoader.loadFrames(5127);
-        TileSet cubTileSet = ImageLoader.getEntry(5123);
+        TileSet cubTileSet = ImageLoader.loadTileSet(5123);
         cubTileSet.setTiles(cubFrames);
 
         for (int i = 0; i < cubSprites.length; i++) {
@@ -885,7 +885,7 @@ public class GameScreen extends Scene {
     public void loadBombers() {
         bombers = new Sprite[countBomberData];
         Frame[] bomberFrames = ImageLoader.loadFrames(2085);
-        TileSet bomberTileSet = ImageLoader.getEntry(2059);
+        TileSet bomberTileSet = ImageLoader.loadTileSet(2059);
         bomberTileSet.setTiles(bomberFrames);
 
         for (int i = 0; i < bombers.length; i++) {
@@ -901,7 +901,7 @@ public class GameScreen extends Scene {
     public void loadHoppers() {
         hoppers = new Sprite[countHopper];
         Frame[] laserFrames = ImageLoader.loadFrames(2080);
-        TileSet laserTileSet = ImageLoader.getEntry(2054);
+        TileSet laserTileSet = ImageLoader.loadTileSet(2054);
         laserTileSet.setTiles(laserFrames);
 
         for (int i = 0; i < hoppers.length; i++) {
@@ -917,7 +917,7 @@ public class GameScreen extends Scene {
     public void loadPickupSprites() {
         pickupSprites = new Sprite[countCrate];
         Frame[] aliensFrames = ImageLoader.loadFrames(1044);
-        TileSet aliensTileSet = ImageLoader.getEntry(1024);
+        TileSet aliensTileSet = ImageLoader.loadTileSet(1024);
         aliensTileSet.setTiles(aliensFrames);
 
         for (int i = 0; i < pickupSprites.length; i++) {
@@ -950,7 +950,7 @@ public class GameScreen extends Scene {
             blockFrames = ImageLoader.loadFrames(13315);
         }
 
-        TileSet blockTileSet = ImageLoader.getEntry(13312);
+        TileSet blockTileSet = ImageLoader.loadTileSet(13312);
         blockTileSet.setTiles(blockFrames);
 
         for (int i = 0; i < blockSprites.length; i++) {
@@ -966,7 +966,7 @@ public class GameScreen extends Scene {
     public void loadAmmoCrates() {
         ammoCrates = new Sprite[countLever];
         Frame[] ammoCrateFrames = ImageLoader.loadFrames(13316);
-        TileSet ammoCrateTileSet = ImageLoader.getEntry(13313);
+        TileSet ammoCrateTileSet = ImageLoader.loadTileSet(13313);
         ammoCrateTileSet.setTiles(ammoCrateFrames);
 
         for (int i = 0; i < ammoCrates.length; i++) {
@@ -992,7 +992,7 @@ public class GameScreen extends Scene {
                     new LoadParams(2, shooterTint[0], shooterTint[1], shooterTint[2]));
         }
 
-        TileSet shooterTileSet = ImageLoader.getEntry(2063);
+        TileSet shooterTileSet = ImageLoader.loadTileSet(2063);
         shooterTileSet.setTiles(shooterFrames);
 
         for (int i = 0; i < shooters.length; i++) {
@@ -1008,7 +1008,7 @@ public class GameScreen extends Scene {
     public void loadAmbushers() {
         ambushers = new Sprite[countAmbusher];
         Frame[] zakFrames = ImageLoader.loadFrames(1050);
-        TileSet zakTileSet = ImageLoader.getEntry(1030);
+        TileSet zakTileSet = ImageLoader.loadTileSet(1030);
         zakTileSet.setTiles(zakFrames);
 
         for (int i = 0; i < ambushers.length; i++) {
@@ -1024,7 +1024,7 @@ public class GameScreen extends Scene {
     public void loadWalkerSprites() {
         walkers = new Sprite[countWalkerData];
         Frame[] superzakFrames = ImageLoader.loadFrames(1057);
-        TileSet superzakTileSet = ImageLoader.getEntry(1036);
+        TileSet superzakTileSet = ImageLoader.loadTileSet(1036);
         superzakTileSet.setTiles(superzakFrames);
 
         for (int i = 0; i < walkers.length; i++) {
@@ -1040,7 +1040,7 @@ public class GameScreen extends Scene {
     public void loadExits() {
         exits = new Sprite[countExitData];
         Frame[] skipperFrames = ImageLoader.loadFrames(3080);
-        TileSet skipperTileSet = ImageLoader.getEntry(3075);
+        TileSet skipperTileSet = ImageLoader.loadTileSet(3075);
         skipperTileSet.setTiles(skipperFrames);
 
         for (int i = 0; i < exits.length; i++) {
@@ -1056,7 +1056,7 @@ public class GameScreen extends Scene {
     public void loadHunters() {
         hunters = new Sprite[countHunterRows];
         Frame[] kamikazeFrames = ImageLoader.loadFrames(1063);
-        TileSet kamikazeTileSet = ImageLoader.getEntry(1042);
+        TileSet kamikazeTileSet = ImageLoader.loadTileSet(1042);
         kamikazeTileSet.setTiles(kamikazeFrames);
 
         for (int i = 0; i < hunters.length; i++) {
@@ -2064,7 +2064,7 @@ public class GameScreen extends Scene {
 
 
     public void runFrame() {
-        this.drawPhase = this.getDrawPhase();
+        this.drawPhase = this.getFrameStep();
         // Keys are read before the pause check, so key state stays current while paused. A paused
         // frame does nothing else and is not repainted.
         this.updateKeys();
@@ -5989,7 +5989,7 @@ case 66: {
                 // The cursor sprite is built only once and then reused by later states such as 15.
                 if (cursorSprite == null) {
                     Frame[] frames = ImageLoader.loadFrames(5125);
-                    TileSet tiles = ImageLoader.getEntry(5121);
+                    TileSet tiles = ImageLoader.loadTileSet(5121);
                     tiles.setTiles(frames);
                     cursorSprite = new Sprite();
                     cursorSprite.setTileSet(tiles);
@@ -6281,7 +6281,7 @@ case 66: {
      */
     public void loadStoryFrame() {
         Frame[] frames = ImageLoader.loadFrames(3081);
-        TileSet tiles = ImageLoader.getEntry(3076);
+        TileSet tiles = ImageLoader.loadTileSet(3076);
         ImageLoader.clearCache();
         tiles.setTiles(frames);
         backgroundLayers = new AnimatedSprite[1];
@@ -8118,7 +8118,7 @@ case 66: {
 
     public void loadClimbables() {
         climbableFrames = ImageLoader.loadFrames(1059);
-        TileSet tileSet = ImageLoader.getEntry(1038);
+        TileSet tileSet = ImageLoader.loadTileSet(1038);
         // The frames and the tile set are both fetched before clearCache is called; the frames are
         // attached to the tile set afterwards.
         ImageLoader.clearCache();
@@ -8350,7 +8350,7 @@ case 66: {
                 ImageLoader.loadFrames(1058);
 
         TileSet tileSet =
-                ImageLoader.getEntry(1037);
+                ImageLoader.loadTileSet(1037);
 
         ImageLoader.clearCache();
         tileSet.setTiles(frames);
@@ -8372,7 +8372,7 @@ case 66: {
         Frame[] frames =
                 ImageLoader.loadFrames(13319);
         TileSet tileSet =
-                ImageLoader.getEntry(13314);
+                ImageLoader.loadTileSet(13314);
         ImageLoader.clearCache();
 
         tileSet.setTiles(frames);
@@ -8391,7 +8391,7 @@ case 66: {
 
 	public void loadBonusDecor() {
 		Frame[] data = ImageLoader.loadFrames(10241);
-		TileSet ts = ImageLoader.getEntry(10240);
+		TileSet ts = ImageLoader.loadTileSet(10240);
 		ImageLoader.clearCache();
 		ts.setTiles(data);
 		// Array sizes come from the counts, so each data table needs at least that many rows, with
@@ -8447,7 +8447,7 @@ case 66: {
 		else{
 			data = ImageLoader.loadMapped(1064, new LoadParams(2, slimeTint[0], slimeTint[1], slimeTint[2]));
 		}
-		TileSet ts = ImageLoader.getEntry(1043);
+		TileSet ts = ImageLoader.loadTileSet(1043);
 		ImageLoader.clearCache();
 		ts.setTiles(data);
 		sweetSlimes = new Sprite[countFlyerStarts];
@@ -8552,7 +8552,7 @@ case 66: {
 
 	public void loadRides() {
 		Frame[] data = ImageLoader.loadFrames(2069);
-		TileSet ts = ImageLoader.getEntry(2048);
+		TileSet ts = ImageLoader.loadTileSet(2048);
 		ImageLoader.clearCache();
 		ts.setTiles(data);
 		rides = new Sprite[countRideRows];
@@ -8569,7 +8569,7 @@ case 66: {
 		// rideOverlay starts on the first bomb, so rideRows needs at least one row. Painting
 		// later moves it onto each visible bomb in state 0.
 		Frame[] data2 = ImageLoader.loadFrames(2107);
-		TileSet ts2 = ImageLoader.getEntry(2067);
+		TileSet ts2 = ImageLoader.loadTileSet(2067);
 		ts2.setTiles(data2);
 		rideOverlay = new Sprite();
 		rideOverlay.setTileSet(ts2);
@@ -8644,7 +8644,7 @@ case 66: {
 
 	public void loadSaws() {
 		Frame[] data = ImageLoader.loadFrames(1049);
-		TileSet ts = ImageLoader.getEntry(1029);
+		TileSet ts = ImageLoader.loadTileSet(1029);
 		ImageLoader.clearCache();
 		ts.setTiles(data);
 		saws = new Sprite[countSawData];
@@ -8675,7 +8675,7 @@ case 66: {
 
 	public void loadMoney() {
 		Frame[] data = ImageLoader.loadMapped(1062, new LoadParams(2, moneyTint[0], moneyTint[1], moneyTint[2]));
-		TileSet ts = ImageLoader.getEntry(1041);
+		TileSet ts = ImageLoader.loadTileSet(1041);
 		ImageLoader.clearCache();
 		ts.setTiles(data);
 		// All three coin groups share one array. With counts 3, 2 and 1, indices 0 to 2 use
@@ -8769,7 +8769,7 @@ case 66: {
 
 	public void loadFallingTraps() {
 		Frame[] data = ImageLoader.loadFrames(1053);
-		TileSet ts = ImageLoader.getEntry(1033);
+		TileSet ts = ImageLoader.loadTileSet(1033);
 		ImageLoader.clearCache();
 		ts.setTiles(data);
 		fallingTraps = new Sprite[countFallingTrapData];
@@ -8881,7 +8881,7 @@ case 66: {
 
 	public void loadSpikeSprites() {
 		Frame[] data = ImageLoader.loadFrames(2082);
-		TileSet ts = ImageLoader.getEntry(2056);
+		TileSet ts = ImageLoader.loadTileSet(2056);
 		ImageLoader.clearCache();
 		ts.setTiles(data);
 		spikeSprites = new Sprite[countSpikerStarts];
@@ -8897,7 +8897,7 @@ case 66: {
 
 	public void loadMapTiles() {
 		Frame[] data = ImageLoader.loadFrames(4099);
-		TileSet ts = ImageLoader.getEntry(4097);
+		TileSet ts = ImageLoader.loadTileSet(4097);
 		ImageLoader.clearCache();
 		ts.setTiles(data);
 		int count = ts.cellCount();
@@ -8913,7 +8913,7 @@ case 66: {
 		// otherwise.
 		if(countFallingData>0){
 			bgLayerFrames = ImageLoader.loadMapped(1045, new LoadParams(2, bgParams[0], bgParams[1], bgParams[2]));
-			TileSet ts2 = ImageLoader.getEntry(1025);
+			TileSet ts2 = ImageLoader.loadTileSet(1025);
 			ts2.setTiles(bgLayerFrames);
 			int count = ts2.cellCount();
 			bgLayer = new AnimatedSprite[count];
@@ -8932,7 +8932,7 @@ case 66: {
 			else{
 				data2 = ImageLoader.loadFrames(2071);
 			}
-			TileSet ts3 = ImageLoader.getEntry(2050);
+			TileSet ts3 = ImageLoader.loadTileSet(2050);
 			ts3.setTiles(data2);
 			int count = ts3.cellCount();
 			fgLayerA = new AnimatedSprite[count];
@@ -8949,7 +8949,7 @@ case 66: {
 			else{
 				data3 = ImageLoader.loadFrames(2072);
 			}
-			TileSet ts4 = ImageLoader.getEntry(2051);
+			TileSet ts4 = ImageLoader.loadTileSet(2051);
 			ts4.setTiles(data3);
 			int count = ts4.cellCount();
 			clouds = new AnimatedSprite[count];
@@ -8966,7 +8966,7 @@ case 66: {
 			else{
 				data4 = ImageLoader.loadFrames(2073);
 			}
-			TileSet ts5 = ImageLoader.getEntry(2052);
+			TileSet ts5 = ImageLoader.loadTileSet(2052);
 			ts5.setTiles(data4);
 			int count = ts5.cellCount();
 			fgLayerC = new AnimatedSprite[count];
@@ -8982,7 +8982,7 @@ case 66: {
 			else{
 				blockLayerAFrames = ImageLoader.loadMapped(1047, new LoadParams(2, blockLayerATint[0], blockLayerATint[1], blockLayerATint[2]));
 			}
-			TileSet ts6 = ImageLoader.getEntry(1027);
+			TileSet ts6 = ImageLoader.loadTileSet(1027);
 			ts6.setTiles(blockLayerAFrames);
 			int count = ts6.cellCount();
 			blockLayerA = new AnimatedSprite[count];
@@ -8998,7 +8998,7 @@ case 66: {
 			else{
 				blockLayerBFrames = ImageLoader.loadMapped(1048, new LoadParams(2, blockParamsC[0], blockParamsC[1], blockParamsC[2]));
 			}
-			TileSet ts7 = ImageLoader.getEntry(1028);
+			TileSet ts7 = ImageLoader.loadTileSet(1028);
 			ts7.setTiles(blockLayerBFrames);
 			int count = ts7.cellCount();
 			blockLayerB = new AnimatedSprite[count];
@@ -9014,7 +9014,7 @@ case 66: {
 			else{
 				blockLayerCFrames = ImageLoader.loadMapped(1051, new LoadParams(2, blockParamsB[0], blockParamsB[1], blockParamsB[2]));
 			}
-			TileSet ts8 = ImageLoader.getEntry(1031);
+			TileSet ts8 = ImageLoader.loadTileSet(1031);
 			ts8.setTiles(blockLayerCFrames);
 			int count = ts8.cellCount();
 			blockLayerC = new AnimatedSprite[count];
@@ -9030,7 +9030,7 @@ case 66: {
 			else{
 				blockLayerDFrames = ImageLoader.loadMapped(1060, new LoadParams(2, blockParamsA[0], blockParamsA[1], blockParamsA[2]));
 			}
-			TileSet ts9 = ImageLoader.getEntry(1039);
+			TileSet ts9 = ImageLoader.loadTileSet(1039);
 			ts9.setTiles(blockLayerDFrames);
 			int count = ts9.cellCount();
 			blockLayerD = new AnimatedSprite[count];
@@ -9046,7 +9046,7 @@ case 66: {
 			else{
 				blockLayerEFrames = ImageLoader.loadMapped(1061, new LoadParams(2, blockParamsD[0], blockParamsD[1], blockParamsD[2]));
 			}
-			TileSet ts10 = ImageLoader.getEntry(1040);
+			TileSet ts10 = ImageLoader.loadTileSet(1040);
 			ts10.setTiles(blockLayerEFrames);
 			int count = ts10.cellCount();
 			blockLayerE = new AnimatedSprite[count];
@@ -9057,7 +9057,7 @@ case 66: {
 
 		if(countPylonRows>0){
 			decorAFrames = ImageLoader.loadMapped(1046, new LoadParams(2, decorParamsB[0], decorParamsB[1], decorParamsB[2]));
-			TileSet ts12 = ImageLoader.getEntry(1026);
+			TileSet ts12 = ImageLoader.loadTileSet(1026);
 			ts12.setTiles(decorAFrames);
 			int count = ts12.cellCount();
 			decorA = new AnimatedSprite[count];
@@ -9068,7 +9068,7 @@ case 66: {
 
 		if(countBush>0){
 			Frame[] data13 = ImageLoader.loadMapped(3079, new LoadParams(2, lavaTint[0], lavaTint[1], lavaTint[2]));
-			TileSet ts13 = ImageLoader.getEntry(3074);
+			TileSet ts13 = ImageLoader.loadTileSet(3074);
 			ts13.setTiles(data13);
 			int count = ts13.cellCount();
 			lavaLayers = new AnimatedSprite[count];
@@ -9079,7 +9079,7 @@ case 66: {
 
 		if((countChimeRows + countRelicRows + countBeaconRows)>0){
 			Frame[] data14 = ImageLoader.loadMapped(3078, new LoadParams(2, decorParamsC[0], decorParamsC[1], decorParamsC[2]));
-			TileSet ts14 = ImageLoader.getEntry(3073);
+			TileSet ts14 = ImageLoader.loadTileSet(3073);
 			ts14.setTiles(data14);
 			int count = ts14.cellCount();
 			decorC = new AnimatedSprite[count];
@@ -9090,7 +9090,7 @@ case 66: {
 
 		if((countGateData + countGateDataB)>0){
 			Frame[] data15 = ImageLoader.loadMapped(3077, new LoadParams(2, decorParamsD[0], decorParamsD[1], decorParamsD[2]));
-			TileSet ts15 = ImageLoader.getEntry(3072);
+			TileSet ts15 = ImageLoader.loadTileSet(3072);
 			ImageLoader.clearCache();
 			ts15.setTiles(data15);
 			int count = ts15.cellCount();
@@ -9707,7 +9707,7 @@ case 66: {
         // The frames and the tile set are both fetched before the cache is cleared. They are kept
         // only through these local references.
         Frame[] frames = ImageLoader.loadFrames(2081);
-        TileSet tileSet = ImageLoader.getEntry(2055);
+        TileSet tileSet = ImageLoader.loadTileSet(2055);
         ImageLoader.clearCache();
         tileSet.setTiles(frames);
         effectSprite = new Sprite();
@@ -9722,7 +9722,7 @@ case 66: {
      */
     public void loadPickups() {
         this.coinFrames = ImageLoader.loadFrames(1052);
-        TileSet tileSet = ImageLoader.getEntry(1032);
+        TileSet tileSet = ImageLoader.loadTileSet(1032);
         ImageLoader.clearCache();
         tileSet.setTiles(this.coinFrames);
         // countCoinData decides how many sprites exist. It must not exceed the rows of

@@ -14,7 +14,7 @@ public class Hitbox extends GameObject {
 	public static final Hitbox EMPTY = new Hitbox();
 
 	// Copies this hitbox's values into the given one
-	public void copyFrom(Hitbox other) {
+	public void copyTo(Hitbox other) {
 		other.x = x;
 		other.y = y;
 		other.width = width;
@@ -42,10 +42,10 @@ public class Hitbox extends GameObject {
 			return (circleHitsRect(x + radius, y + radius, radius, other));
 		} else {
 			int radius = width >> 1;
-			int xCX = x + radius;
-			int xCY = y + radius;
+			int centerX = x + radius;
+			int centerY = y + radius;
 			int otherRadius = other.width >> 1;
-			return (circlesOverlap(xCX, xCY, radius, other.x + otherRadius, other.y + otherRadius, otherRadius));
+			return (circlesOverlap(centerX, centerY, radius, other.x + otherRadius, other.y + otherRadius, otherRadius));
 		}
 
 		return true;
@@ -131,8 +131,8 @@ public class Hitbox extends GameObject {
 	public int copyIfMatch(int ignored, Hitbox[] dst, int group) {
 		int accept = ((width > 0) && (height > 0) && ((group < 0) || (group == this.group)) ? 1 : 0);
 		if ((accept == 1) && (dst.length > 0)) {
-			// This copies this hitbox into dst[0], not from it.
-			copyFrom(dst[0]);
+			// Copies this hitbox into dst[0].
+			copyTo(dst[0]);
 		}
 		return accept;
 	}

@@ -10,17 +10,17 @@ public class ImageLoader {
 	static boolean[] bitFlags;
 	static byte[] channelKinds;
 	static short[] channelValues;
-	private static char frameId;
+	private static char frameImageId;
 	private static int chunkOffset;
 
 	private ImageLoader() {}
 
-	private static int readIndex(int index, DataInputStream stream) {
+	private static int readIndex(int entryId, DataInputStream stream) {
 		int value;
 		try {
 			// The top six bits of the entry id are kept, so the read index stays in the same pack
 			// bank as the entry; a read failure yields -1.
-			value = (((stream.readChar()) | (index & 0xFC00)));
+			value = (((stream.readChar()) | (entryId & 0xFC00)));
 		}
 		catch (Exception ignored) {
 			value = -1;
@@ -125,14 +125,14 @@ public class ImageLoader {
 		Frame[] frames;
 		try {
 			// Addressing
-			frameId = ((char) (((frameStream.readChar()) | (entryId & 0xFC00))));
+			frameImageId = ((char) (((frameStream.readChar()) | (entryId & 0xFC00))));
 			// Skip a byte
 			frameStream.readByte();
 			// Read the data registers size
 			final byte[] registers = new byte[frameStream.readShort() - 4];
 			// Init the mode bits
 			char modeWord = frameStream.readChar();
-			char withSubFrames = frameStream.readChar();
+			char countWord = frameStream.readChar();
 			// Read the data
 			frameStream.readFully(registers);
 			// Prepare
@@ -146,11 +146,11 @@ public class ImageLoader {
 			}
 			// Init the extra mode bits
 			for (int i = 0, mask = 1 << 15; i < 4; i++) {
-				bitFlags[16 + i] = ((withSubFrames & mask) != 0);
+				bitFlags[16 + i] = ((countWord & mask) != 0);
 				mask >>= 1;
 			}
 			// Get the number of frames M
-			final int m = withSubFrames & 0x0FFF;
+			final int frameCount = countWord & 0x0FFF;
 			// Init the primary mode bits
 			for (int i = 0; i < 16; i++) {
 				// A set bit in the mode word means the flag is off; flags are stored inverted.
@@ -172,13 +172,13 @@ public class ImageLoader {
 				}
 			}
 			barrier();
-			frames = new Frame[m];
-			for (int j = 0; j < m; j++) {
+			frames = new Frame[frameCount];
+			for (int j = 0; j < frameCount; j++) {
 				frames[j] = new Frame();
 			}
-			Frame.attachImages(frames, frameId, chunkData, imageStream);
+			Frame.attachImages(frames, frameImageId, chunkData, imageStream);
 			// Init the frames' primary data
-			for (int n = 0; n < m; ++n) {
+			for (int n = 0; n < frameCount; ++n) {
 				// Each register is stored as a column of M values
 				for (int t = 0, i = 0; t < channelValues.length; t++) {
 					final int channel = channelKinds[t] - 1;
@@ -200,7 +200,7 @@ public class ImageLoader {
 						}
 						// Moves i past the rest of this channel's column, to where the next
 						// channel's column begins.
-						i = index + ((m - n) << channel);
+						i = index + ((frameCount - n) << channel);
 					}
 					channelValues[t] = (short) value;
 				}
@@ -315,7 +315,7 @@ public class ImageLoader {
 		source.clear();
 	}
 
-	public static TileSet getEntry(int entryId) {
+	public static TileSet loadTileSet(int entryId) {
 		return TileSet.load(entryId);
 	}
 

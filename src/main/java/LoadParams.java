@@ -37,7 +37,7 @@ public class LoadParams extends ColorMapper {
 		if (s == 0) {
 			return alpha | packColor(l, l, l);
 		}
-		return alpha | fromHsl(packRgb(h, s, l));
+		return alpha | fromHsl(packHsl(h, s, l));
 	}
 
 	private static int clamp(int v) {

@@ -40,7 +40,7 @@ public class PlayerController {
         // Frames and tiles are both loaded before clearCache, and frames are attached to the
         // tile set before the sprite gets it, so the sprite never sees a tile set without frames.
         Frame[] frames = ImageLoader.loadFrames(1056);
-        TileSet tiles = ImageLoader.getEntry(1035);
+        TileSet tiles = ImageLoader.loadTileSet(1035);
         ImageLoader.clearCache();
         // The bullet list is static, so every call to init replaces the list for all controllers
         // and drops any bullets still in flight.
@@ -975,7 +975,7 @@ public class PlayerController {
             }
             // Keys 2/20 and 5/22 are left and right. Pressing toward the facing side walks (action
             // 4). Pressing the other way turns the player to idle with the new phase. The
-            // wasPressed checks return a walking player to idle.
+            // wasReleased checks return a walking player to idle.
             if ((input.isHeld((byte) 2) || input.isHeld((byte) 20)) && !climbing && player.getAnimation() != 3 && player.getAnimation() != 14 && player.getAnimation() != 22 && player.getAnimation() != 7)
             {
                 if (player.getDirection() == 0)
@@ -992,7 +992,7 @@ public class PlayerController {
                     }
                 }
             }
-            if ((input.wasPressed((byte) 2) || input.wasPressed((byte) 20)) && !climbing && player.getAnimation() == 4)
+            if ((input.wasReleased((byte) 2) || input.wasReleased((byte) 20)) && !climbing && player.getAnimation() == 4)
             {
                 player.setAnimation(1);
             }
@@ -1012,7 +1012,7 @@ public class PlayerController {
                     }
                 }
             }
-            if ((input.wasPressed((byte) 5) || input.wasPressed((byte) 22)) && !climbing && player.getAnimation() == 4)
+            if ((input.wasReleased((byte) 5) || input.wasReleased((byte) 22)) && !climbing && player.getAnimation() == 4)
             {
                 player.setAnimation(1);
             }

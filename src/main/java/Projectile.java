@@ -29,7 +29,7 @@ public class Projectile {
     if (level >= 5) {
       if (highFrames == null) {
         highFrames = ImageLoader.loadFrames(13316);
-        highSheet = ImageLoader.getEntry(13313);
+        highSheet = ImageLoader.loadTileSet(13313);
         highSheet.setTiles(highFrames);
         ImageLoader.clearCache();
       }
@@ -40,7 +40,7 @@ public class Projectile {
     } else {
       if (lowFrames == null) {
         lowFrames = ImageLoader.loadFrames(2108);
-        lowSheet = ImageLoader.getEntry(2068);
+        lowSheet = ImageLoader.loadTileSet(2068);
         lowSheet.setTiles(lowFrames);
         ImageLoader.clearCache();
       }

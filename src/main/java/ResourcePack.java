@@ -12,16 +12,16 @@ public class ResourcePack {
   protected byte[] flags;
   private static StringBuffer pathBuilder = new StringBuffer(8);
 
-  public Image loadImage(int entry, byte[] mask) {
+  public Image loadImage(int entry, byte[] chunkData) {
     selectPack(entry);
     entry &= 0x3ff;
     byte[] srcData = dataOf(entry);
     int offset = offsetOf(entry);
     // The chunk is swapped before decoding and swapped again after, leaving the shared pack buffer
     // as it was.
-    ImageLoader.swapChunk(srcData, offset, mask);
+    ImageLoader.swapChunk(srcData, offset, chunkData);
     Image image = ImageLoader.createImage(srcData, offset, sizes[entry]);
-    ImageLoader.swapChunk(srcData, offset, mask);
+    ImageLoader.swapChunk(srcData, offset, chunkData);
     return image;
   }
 
@@ -162,8 +162,8 @@ public class ResourcePack {
     return openStream(pathFor(pack, -1));
   }
 
-  protected String pathFor(int entry, int index) {
-    return pathFor(entry, index, null);
+  protected String pathFor(int group, int part) {
+    return pathFor(group, part, null);
   }
 
   /**

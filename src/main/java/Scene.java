@@ -130,7 +130,7 @@ public abstract class Scene extends Canvas implements Runnable {
 	}
 
 	/** Milliseconds between the start of the previous frame and this one. */
-	public int getDrawPhase() {
+	public int getFrameStep() {
 		return frameStep;
 	}
 
@@ -207,7 +207,7 @@ public abstract class Scene extends Canvas implements Runnable {
 	}
 
 	/** Let go this frame. */
-	public boolean wasPressed(byte code) {
+	public boolean wasReleased(byte code) {
 		return released[code];
 	}
 

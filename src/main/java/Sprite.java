@@ -49,7 +49,7 @@ public class Sprite extends GameObject {
 	}
 
 	public int getFrameCount() {
-		return tileSet.cellSize(animation);
+		return tileSet.animFrameCount(animation);
 	}
 
 	public void setTransform(int t) {
@@ -97,7 +97,7 @@ public class Sprite extends GameObject {
 		}
 		int start = tileSet.sliceInfo[animation] >>> 16;
 		timer += dt;
-		if (timer < (tileSet.cellIndex[start + frame] & 0xff)) {
+		if (timer < (tileSet.frameDurations[start + frame] & 0xff)) {
 			return true;
 		}
 		timer = 0;

@@ -8,7 +8,7 @@ public class TileSet {
   Frame[] tiles;
   int[] sliceInfo;
   int[] unusedOffsets;
-  byte[] cellIndex;
+  byte[] frameDurations;
   int[] cellRefs;
   char[] spanStart;
   int[] spanInfo;
@@ -16,39 +16,39 @@ public class TileSet {
   int[] pieceData;
   char[] pieceFlags;
   char[] extraData;
-  private AnimatedSprite[] cellsA;
-  private AnimatedSprite[] cellsB;
+  private AnimatedSprite[] cellCache;
+  private AnimatedSprite[] animationBounds;
   private static int[] scratch = new int[4];
   private static DataInputStream reader;
 
-  AnimatedSprite getAltCell(int index) {
-    if (cellsB == null) {
-      cellsB = new AnimatedSprite[altCellCount()];
+  AnimatedSprite getAnimationBounds(int index) {
+    if (animationBounds == null) {
+      animationBounds = new AnimatedSprite[animationCount()];
     }
-    AnimatedSprite cell = cellsB[index];
+    AnimatedSprite cell = animationBounds[index];
     if (cell == null) {
       computeBounds(index, 0, scratch);
       cell = new AnimatedSprite(this, -index, scratch);
-      cellsB[index] = cell;
+      animationBounds[index] = cell;
     }
     return cell;
   }
 
   public AnimatedSprite getCell(int index) {
-    if (cellsA == null) {
-      cellsA = new AnimatedSprite[cellCount()];
+    if (cellCache == null) {
+      cellCache = new AnimatedSprite[cellCount()];
     }
-    AnimatedSprite cell = cellsA[index];
+    AnimatedSprite cell = cellCache[index];
     if (cell == null) {
       computeSpanBounds(index, 0, scratch);
       cell = new AnimatedSprite(this, index, scratch);
-      cellsA[index] = cell;
+      cellCache[index] = cell;
     }
     return cell;
   }
 
   public void computeBounds(int index, int flip, int[] bbox) {
-    int size = cellSize(index);
+    int size = animFrameCount(index);
     int minX = Integer.MAX_VALUE;
     int minY = Integer.MAX_VALUE;
     int maxX = Integer.MIN_VALUE;
@@ -132,7 +132,7 @@ public class TileSet {
       char flags = pieceFlags[p ++];
       int ht = flags >> 6;
       int pieceGroup = flags & 0x1f;
-      int pieceFlags1 = flags >> 5;
+      int shapeBits = flags >> 5;
       // Filtered pieces are skipped without using a slot; a filter below zero keeps all.
       if (filter >= 0 && pieceGroup != filter) continue;
       Hitbox h = out[count];
@@ -155,7 +155,7 @@ public class TileSet {
       h.width = w;
       h.height = ht;
       h.group = pieceGroup;
-      h.shape = (pieceFlags1 & 1) != 0 ? 4 : 3;
+      h.shape = (shapeBits & 1) != 0 ? 4 : 3;
       count ++;
     }
     return count;
@@ -165,7 +165,7 @@ public class TileSet {
     return spanInfo[index] >> 8 & 0xff;
   }
 
-  public int altCellCount() {
+  public int animationCount() {
     return sliceInfo.length;
   }
 
@@ -173,7 +173,7 @@ public class TileSet {
     return spanInfo.length;
   }
 
-  public int cellSize(int index) {
+  public int animFrameCount(int index) {
     return sliceInfo[index] & 0x3ff;
   }
 
@@ -208,18 +208,18 @@ public class TileSet {
       // The first byte is skipped; a truncated stream leaves later tables null, since errors are
       // swallowed.
       reader.read(); // the first byte is skipped
-      int swatchCount = reader.readChar();
-      set.sliceInfo = new int[swatchCount];
-      set.unusedOffsets = new int[swatchCount];
+      int animCount = reader.readChar();
+      set.sliceInfo = new int[animCount];
+      set.unusedOffsets = new int[animCount];
       int cellTotal = readOffsets(set.sliceInfo);
-      for (int i = 0; i < swatchCount; i ++) {
+      for (int i = 0; i < animCount; i ++) {
         set.sliceInfo[i] |= (0x3f & readSigned()) << 10;
       }
-      set.cellIndex = new byte[cellTotal];
+      set.frameDurations = new byte[cellTotal];
       set.cellRefs = new int[cellTotal];
       for (int i = 0; i < cellTotal; i ++) {
         int v = readUnsigned();
-        set.cellIndex[i] = (byte) v;
+        set.frameDurations[i] = (byte) v;
         set.cellRefs[i] = v >> 8;
       }
       readBits(set.cellRefs);

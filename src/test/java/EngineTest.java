@@ -65,7 +65,7 @@ public class EngineTest {
 
     @Test
     public void aStepEntersTheNextFrameAfterItsDurationAndMovesByItsMirroredMotion() {
-        TileSet set = ImageLoader.getEntry(PACK);
+        TileSet set = ImageLoader.loadTileSet(PACK);
         set.setTiles(ImageLoader.loadFrames(PACK | 1));
         Sprite sprite = new Sprite();
         sprite.setTileSet(set);

@@ -70,7 +70,7 @@ public class ResourcePacksTest {
     }
 
     static Sprite sprite(int tileSet, int frames) {
-        TileSet set = ImageLoader.getEntry(tileSet);
+        TileSet set = ImageLoader.loadTileSet(tileSet);
         set.setTiles(ImageLoader.loadFrames(frames));
         Sprite s = new Sprite();
         s.setTileSet(set);

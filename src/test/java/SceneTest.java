@@ -57,7 +57,7 @@ public class SceneTest {
         scene.keyReleased('5');
         scene.updateKeys();
         assertFalse(scene.isHeld((byte) 21));
-        assertTrue(scene.wasPressed((byte) 21));
+        assertTrue(scene.wasReleased((byte) 21));
         scene.keyPressed(-6);
         scene.keyPressed(-2);
         scene.updateKeys();

@@ -141,7 +141,7 @@ public class StageTest {
         newGame(5);
         Game.press(Game.RIGHT_SOFT);
         assertEquals("pause menu", 14, GameScreen.gameState);
-        TileSet set = ImageLoader.getEntry(2064);
+        TileSet set = ImageLoader.loadTileSet(2064);
         set.setTiles(ImageLoader.loadFrames(2099));
         Sprite effectSprite = GameScreen.attackers[0], second = new Sprite();
         second.setTileSet(set);
