@@ -608,7 +608,7 @@ public class GameScreen extends Scene {
         int targetY = startRow * tileHeight;
 
         // Viewport origin in world coordinates
-        int lookAheadX = targetX - (240 - tileWidth) / 2;
+        int viewportX = targetX - (240 - tileWidth) / 2;
         // Places the tracked tile two thirds of the way down the 320-pixel height. The multiply
         // comes before the divide so integer division does not turn 2 / 3 into zero. With 16-pixel
         // tiles and row 253: 4048 - 304 * 2 / 3 = 4048 - 202 = 3846.
@@ -619,16 +619,16 @@ public class GameScreen extends Scene {
 
         // Clamps to the far edge first, then to zero. On a map narrower than the screen maxX is
         // negative and zero wins, pinning the view to the left or top.
-        int clamped_x = Math.max(0, Math.min(lookAheadX, maxX));
-        int clamped_y = Math.max(0, Math.min(viewportY, maxY));
+        int clampedX = Math.max(0, Math.min(viewportX, maxX));
+        int clampedY = Math.max(0, Math.min(viewportY, maxY));
 
         // The offset must be set before the screen position below, which reads it back from the
         // camera.
-        camera.setOffset(clamped_x, clamped_y);
+        camera.setOffset(clampedX, clampedY);
 
         // Keep the player controller's camera in step with the viewport
-        world.cameraX = clamped_x;
-        world.cameraY = clamped_y;
+        world.cameraX = clampedX;
+        world.cameraY = clampedY;
 
         // Place player sprite at the correct screen position
         int playerWorldX = startColumn * tileWidth;
@@ -1074,8 +1074,8 @@ public class GameScreen extends Scene {
     public void updateHunters(int dt) {
         if (hunters != null) {
             int i;
-            int deltaX;
-            int bobY;
+            int particleX;
+            int particleY;
             for (i = 0; i < hunters.length; i++) {
                 // When a hunter's animation ends, it returns to its spawn row with state and frame
                 // 0. hunterRows needs at least as many rows as hunters.
@@ -1094,17 +1094,17 @@ public class GameScreen extends Scene {
                 if (this.world.player.getAnimation() == 7) {
                     int frame = hunters[activeHunter].getFrame();
                     this.world.player.setFrame(frame);
-                    AnimatedSprite s = hunters[activeHunter].getAnim();
-                    int deltaX_vis = s.getOffsetX(0);
-                    int deltaY_vis = s.getOffsetY(0);
+                    AnimatedSprite anim = hunters[activeHunter].getAnim();
+                    int offsetX = anim.getOffsetX(0);
+                    int offsetY = anim.getOffsetY(0);
                     // Frames 0 to 3 and 12 to 16 use no horizontal offset. Every other frame adds
                     // the animation's x offset.
                     if ((frame < 0 || frame > 3) && (frame < 12 || frame > 16)) {
-                        this.world.player.setX((hunters[activeHunter].x - camera.getOffsetX()) + deltaX_vis);
+                        this.world.player.setX((hunters[activeHunter].x - camera.getOffsetX()) + offsetX);
                     } else {
                         this.world.player.setX(hunters[activeHunter].x - camera.getOffsetX());
                     }
-                    this.world.player.setY((hunters[activeHunter].y - camera.getOffsetY()) + deltaY_vis);
+                    this.world.player.setY((hunters[activeHunter].y - camera.getOffsetY()) + offsetY);
                 }
                 return;
             } else if (!hitTestLayers(hunters, this.world.player) || activeHunter == currentIndex) {
@@ -1115,28 +1115,28 @@ public class GameScreen extends Scene {
                 // 25. Each particle is jittered ±5 around spawn x + 70 and ±2 around spawn y.
                 if (particles.size() <= 20) {
                     for (j = 0; j < 5; j++) {
-                        deltaX = randomInRange((hunterRows[currentIndex][0] + 70) - 5, (hunterRows[currentIndex][0] + 70) + 5, 10000);
-                        bobY = randomInRange(hunterRows[currentIndex][1] - 2, hunterRows[currentIndex][1] + 2, 10000);
-                        int lt = randomInRange(1, 3, 10);
-                        int vx = randomInRange(1, 5, 10);
-                        particles.addElement(new Particle(this, deltaX, bobY, 0, lt, vx));
+                        particleX = randomInRange((hunterRows[currentIndex][0] + 70) - 5, (hunterRows[currentIndex][0] + 70) + 5, 10000);
+                        particleY = randomInRange(hunterRows[currentIndex][1] - 2, hunterRows[currentIndex][1] + 2, 10000);
+                        int kind = randomInRange(1, 3, 10);
+                        int speed = randomInRange(1, 5, 10);
+                        particles.addElement(new Particle(this, particleX, particleY, 0, kind, speed));
                     }
                 }
                 // The player is put into state 7, stopped, and given the hunter's frame, using the
                 // same offset rule as the held case above. previousIndex is recorded last.
-                int cf = hunters[currentIndex].getFrame();
+                int frame = hunters[currentIndex].getFrame();
                 this.world.player.setAnimation(7);
                 this.world.player.setTransform(0);
-                this.world.player.setFrame(cf);
-                AnimatedSprite s = hunters[currentIndex].getAnim();
-                int mw = s.getOffsetX(0);
-                int mh = s.getOffsetY(0);
-                if ((cf < 0 || cf > 3) && (cf < 12 || cf > 16)) {
-                    this.world.player.setX((hunters[currentIndex].x - camera.getOffsetX()) + mw);
+                this.world.player.setFrame(frame);
+                AnimatedSprite anim = hunters[currentIndex].getAnim();
+                int offsetX = anim.getOffsetX(0);
+                int offsetY = anim.getOffsetY(0);
+                if ((frame < 0 || frame > 3) && (frame < 12 || frame > 16)) {
+                    this.world.player.setX((hunters[currentIndex].x - camera.getOffsetX()) + offsetX);
                 } else {
                     this.world.player.setX(hunters[currentIndex].x - camera.getOffsetX());
                 }
-                this.world.player.setY((hunters[currentIndex].y - camera.getOffsetY()) + mh);
+                this.world.player.setY((hunters[currentIndex].y - camera.getOffsetY()) + offsetY);
                 activeHunter = currentIndex;
                 return;
             }
@@ -1183,7 +1183,7 @@ public class GameScreen extends Scene {
                     }
                 }
             }
-            int s;
+            int x;
             for (i = 0; i < walkers.length; i++) {
                 if (walkerData[i][7] != (short) 10) {
                     // States 1 and 2 fire to the left from x - 14. States 3 and 4 fire to the
@@ -1191,10 +1191,10 @@ public class GameScreen extends Scene {
                     // animation tag and goes back to idle when its animation ends.
                     if (walkers[i].getAnimation() == 1) {
                         if (walkers[i].getAnim().getTag() == 9) {
-                            s = walkerData[i][0] - 14;
+                            x = walkerData[i][0] - 14;
                             int y = walkerData[i][1] + 70;
                             playSound(bombSound);
-                            projectiles.addElement(new Bullet(s, y, 0, 1, 0));
+                            projectiles.addElement(new Bullet(x, y, 0, 1, 0));
                         }
                         if (!walkers[i].advance(dt)) {
                             walkers[i].setAnimation(0);
@@ -1202,10 +1202,10 @@ public class GameScreen extends Scene {
                     }
                     if (walkers[i].getAnimation() == 2) {
                         if (walkers[i].getAnim().getTag() == 10) {
-                            s = walkerData[i][0] - 14;
+                            x = walkerData[i][0] - 14;
                             int y = walkerData[i][1] + 70;
                             playSound(bombSound);
-                            projectiles.addElement(new Bullet(s, y, 0, 1, 0));
+                            projectiles.addElement(new Bullet(x, y, 0, 1, 0));
                         }
                         if (!walkers[i].advance(dt)) {
                             walkers[i].setAnimation(0);
@@ -1213,10 +1213,10 @@ public class GameScreen extends Scene {
                     }
                     if (walkers[i].getAnimation() == 4) {
                         if (walkers[i].getAnim().getTag() == 23) {
-                            s = walkerData[i][0] + 70;
+                            x = walkerData[i][0] + 70;
                             int y = walkerData[i][1] + 70;
                             playSound(bombSound);
-                            projectiles.addElement(new Bullet(s, y, 0, 0, 0));
+                            projectiles.addElement(new Bullet(x, y, 0, 0, 0));
                         }
                         if (!walkers[i].advance(dt)) {
                             walkers[i].setAnimation(0);
@@ -1224,10 +1224,10 @@ public class GameScreen extends Scene {
                     }
                     if (walkers[i].getAnimation() == 3) {
                         if (walkers[i].getAnim().getTag() == 22) {
-                            s = walkerData[i][0] + 70;
+                            x = walkerData[i][0] + 70;
                             int y = walkerData[i][1] + 70;
                             playSound(bombSound);
-                            projectiles.addElement(new Bullet(s, y, 0, 0, 0));
+                            projectiles.addElement(new Bullet(x, y, 0, 0, 0));
                         }
                         if (!walkers[i].advance(dt)) {
                             walkers[i].setAnimation(0);
@@ -1240,8 +1240,8 @@ public class GameScreen extends Scene {
 
 
     public void updateTurrets(int dt) {
-        int t;
-        int s;
+        int direction;
+        int x;
         if (hazardSprites != null) {
             int i;
             for (i = 0; i < hazardSprites.length; i++) {
@@ -1272,22 +1272,22 @@ public class GameScreen extends Scene {
                             && randomInRange(0, 5, 10) == 2 && hazardSprites[i].getAnimation() == 0) {
                         if (randomInRange(1, 2, 10) == 2) {
                             hazardSprites[i].setAnimation(3);
-                            s = hazardSprites[i].x - 30;
+                            x = hazardSprites[i].x - 30;
                             int y = hazardSprites[i].y - 30;
-                            t = 1;
+                            direction = 1;
                             if (hazardData[i][2] == 1) {
                                 if (this.world.player.getY() > (hazardSprites[i].y - this.world.cameraY) + 30
                                         && hazardSprites[i].x - this.world.cameraX - this.world.player.getX() > 50) {
-                                    t = 3;
+                                    direction = 3;
                                 } else if (this.world.player.getY() > (hazardSprites[i].y - this.world.cameraY) + 30
                                         && hazardSprites[i].x - this.world.cameraX - this.world.player.getX() < 50) {
-                                    t = 5;
+                                    direction = 5;
                                 }
                             } else {
-                                t = 1;
+                                direction = 1;
                             }
                             playSound(effectKey);
-                            projectiles.addElement(new Bullet(s, y, 0, t, 4));
+                            projectiles.addElement(new Bullet(x, y, 0, direction, 4));
                         } else {
                             hazardSprites[i].setAnimation(4);
                         }
@@ -1296,25 +1296,25 @@ public class GameScreen extends Scene {
                             && randomInRange(0, 5, 10) == 2 && hazardSprites[i].getAnimation() == 0) {
                         if (randomInRange(1, 4, 10) == 2) {
                             hazardSprites[i].setAnimation(6);
-                            s = hazardSprites[i].x + 30;
+                            x = hazardSprites[i].x + 30;
                             int y = hazardSprites[i].y - 30;
-                            t = 0;
+                            direction = 0;
                             // This mirrors the left-side aim. Variant 1 with the player more than
                             // 30 below picks 7 when the player is beyond turret x + 50, or 5 when
                             // inside it. Otherwise the type stays 0.
                             if (hazardData[i][2] == 1) {
                                 if (this.world.player.getY() > (hazardSprites[i].y - this.world.cameraY) + 30
                                         && this.world.player.getX() > hazardSprites[i].x - this.world.cameraX + 50) {
-                                    t = 7;
+                                    direction = 7;
                                 } else if (this.world.player.getY() > (hazardSprites[i].y - this.world.cameraY) + 30
                                         && this.world.player.getX() < hazardSprites[i].x - this.world.cameraX + 50) {
-                                    t = 5;
+                                    direction = 5;
                                 }
                             } else {
-                                t = 0;
+                                direction = 0;
                             }
                             playSound(effectKey);
-                            projectiles.addElement(new Bullet(s, y, 0, t, 4));
+                            projectiles.addElement(new Bullet(x, y, 0, direction, 4));
                         } else {
                             hazardSprites[i].setAnimation(5);
                         }
@@ -1412,7 +1412,7 @@ public class GameScreen extends Scene {
 
 
     public void updateRaiders(int dt) {
-        int t;
+        int direction;
         // On stage 3, once the camera passes x 1800 and y 94 while the first raider row is active,
         // the barrier is placed at (1840, 131). cubData must then have at least one row. Nothing
         // in this method moves the barrier back.
@@ -1460,18 +1460,18 @@ public class GameScreen extends Scene {
                     // animation ends. These checks are separate ifs, so a state picked by the
                     // rolls above starts advancing in the same call.
                     if (cubSprites[i].getAnimation() == 0) {
-                        boolean ok_1 = cubSprites[i].advance(dt);
-                        int m;
-                        int n;
+                        boolean ok = cubSprites[i].advance(dt);
+                        int x;
+                        int y;
                         int o;
                         if (cubSprites[i].getFrame() == 12) {
-                            m = cubSprites[i].getX();
-                            n = cubSprites[i].getY() + 191;
+                            x = cubSprites[i].getX();
+                            y = cubSprites[i].getY() + 191;
                             o = 1;
                             playSound(bombSound);
-                            projectiles.addElement(new Bullet(m, n, 0, o, 12));
+                            projectiles.addElement(new Bullet(x, y, 0, o, 12));
                         }
-                        if (!ok_1) {
+                        if (!ok) {
                             cubSprites[i].setAnimation(5);
                             cubSprites[i].x = cubData[i][0];
                             cubSprites[i].y = cubData[i][1];
@@ -1518,7 +1518,7 @@ public class GameScreen extends Scene {
                     if (cubSprites[i].getAnimation() == 9 && !cubSprites[i].advance(dt)) {
                         cubSprites[i].setAnimation(5);
                     }
-                    int q;
+                    int y;
                     // Raider shots are tied to frames: frame 12 of state 3 fires right from x +
                     // 100, y + 191. Frame 8 of state 1 fires left from x, y + 6. Frame 9 of state
                     // 4 fires right from x + 148, y + 6.
@@ -1526,10 +1526,10 @@ public class GameScreen extends Scene {
                         boolean ok = cubSprites[i].advance(dt);
                         if (cubSprites[i].getFrame() == 12) {
                             playSound(bombSound);
-                            int p = cubSprites[i].getX() + 100;
-                            q = cubSprites[i].getY() + 191;
-                            t = 0;
-                            projectiles.addElement(new Bullet(p, q, 0, t, 12));
+                            int x = cubSprites[i].getX() + 100;
+                            y = cubSprites[i].getY() + 191;
+                            direction = 0;
+                            projectiles.addElement(new Bullet(x, y, 0, direction, 12));
                         }
                         if (!ok) {
                             cubSprites[i].setAnimation(5);
@@ -1541,10 +1541,10 @@ public class GameScreen extends Scene {
                         boolean ok = cubSprites[i].advance(dt);
                         if (cubSprites[i].getFrame() == 8) {
                             playSound(bombSound);
-                            int p = cubSprites[i].getX();
-                            q = cubSprites[i].getY() + 6;
-                            t = 1;
-                            projectiles.addElement(new Bullet(p, q, 0, t, 12));
+                            int x = cubSprites[i].getX();
+                            y = cubSprites[i].getY() + 6;
+                            direction = 1;
+                            projectiles.addElement(new Bullet(x, y, 0, direction, 12));
                         }
                         if (!ok) {
                             cubSprites[i].setAnimation(5);
@@ -1556,10 +1556,10 @@ public class GameScreen extends Scene {
                         boolean ok = cubSprites[i].advance(dt);
                         if (cubSprites[i].getFrame() == 9) {
                             playSound(bombSound);
-                            int p = cubSprites[i].getX() + 148;
-                            q = cubSprites[i].getY() + 6;
-                            t = 0;
-                            projectiles.addElement(new Bullet(p, q, 0, t, 12));
+                            int x = cubSprites[i].getX() + 148;
+                            y = cubSprites[i].getY() + 6;
+                            direction = 0;
+                            projectiles.addElement(new Bullet(x, y, 0, direction, 12));
                         }
                         if (!ok) {
                             cubSprites[i].setAnimation(5);
@@ -1574,7 +1574,7 @@ public class GameScreen extends Scene {
 
 
 
-    public void updateAttackers(final int n) {
+    public void updateAttackers(final int dt) {
         if (GameScreen.attackers != null) {
             // The touched attacker reacts to a hit: state 7 when the player is to its left, 14 when
             // to its right. States 18 to 21 are excluded so a hit never restarts a death sequence,
@@ -1596,265 +1596,265 @@ public class GameScreen extends Scene {
                     }
                 }
             }
-            int n3 = 0;
-            while (n3 < GameScreen.attackers.length) {
+            int i = 0;
+            while (i < GameScreen.attackers.length) {
                 // Column 7 equal to 10 marks an attacker as finished. Such rows are skipped and
                 // only bump deadTicks, once per finished attacker per frame.
-                if (GameScreen.attackerData[n3][7] == 10) {
+                if (GameScreen.attackerData[i][7] == 10) {
                     ++this.deadTicks;
                 }
                 else {
                     // Several branches below call animate again, so an attacker can advance more
                     // than one step in a frame. A false return is treated throughout as the end of
                     // the current animation.
-                    GameScreen.attackers[n3].advance(n);
-                    if (GameScreen.attackers[n3].getAnimation() == 7) {
-                        if (!GameScreen.attackers[n3].advance(n)) {
-                            GameScreen.attackers[n3].setY(GameScreen.attackerData[n3][1]);
+                    GameScreen.attackers[i].advance(dt);
+                    if (GameScreen.attackers[i].getAnimation() == 7) {
+                        if (!GameScreen.attackers[i].advance(dt)) {
+                            GameScreen.attackers[i].setY(GameScreen.attackerData[i][1]);
                             if (randomInRange(1, this.aggression, 100) == 2) {
-                                GameScreen.attackers[n3].setAnimation(6);
+                                GameScreen.attackers[i].setAnimation(6);
                             }
                             else {
-                                GameScreen.attackers[n3].setAnimation(6);
+                                GameScreen.attackers[i].setAnimation(6);
                             }
                         }
                     }
-                    if (GameScreen.attackers[n3].getAnimation() == 14) {
-                        if (!GameScreen.attackers[n3].advance(n)) {
-                            GameScreen.attackers[n3].setY(GameScreen.attackerData[n3][1]);
+                    if (GameScreen.attackers[i].getAnimation() == 14) {
+                        if (!GameScreen.attackers[i].advance(dt)) {
+                            GameScreen.attackers[i].setY(GameScreen.attackerData[i][1]);
                             if (randomInRange(1, this.aggression, 100) == 2) {
-                                GameScreen.attackers[n3].setAnimation(6);
+                                GameScreen.attackers[i].setAnimation(6);
                             }
                             else {
-                                GameScreen.attackers[n3].setAnimation(6);
+                                GameScreen.attackers[i].setAnimation(6);
                             }
                         }
                     }
                     // If the player is more than 30 px above the attacker (smaller Y) and within
                     // 50 px on either side, a state 5 or 6 attacker switches to state 4.
-                    if ((GameScreen.attackers[n3].getAnimation() == 6 || GameScreen.attackers[n3].getAnimation() == 5) && GameScreen.world.player.getY() < GameScreen.attackers[n3].y - GameScreen.world.cameraY - 30 && GameScreen.world.player.getX() > GameScreen.attackers[n3].x - GameScreen.world.cameraX - 50 && GameScreen.world.player.getX() < GameScreen.attackers[n3].x - GameScreen.world.cameraX + 50) {
-                        GameScreen.attackers[n3].setAnimation(4);
+                    if ((GameScreen.attackers[i].getAnimation() == 6 || GameScreen.attackers[i].getAnimation() == 5) && GameScreen.world.player.getY() < GameScreen.attackers[i].y - GameScreen.world.cameraY - 30 && GameScreen.world.player.getX() > GameScreen.attackers[i].x - GameScreen.world.cameraX - 50 && GameScreen.world.player.getX() < GameScreen.attackers[i].x - GameScreen.world.cameraX + 50) {
+                        GameScreen.attackers[i].setAnimation(4);
                     }
                     // States 5 and 6 belong to the set that fires left (negative bullet X
                     // offsets), and states 8 to 15 to the set that fires right. Crossing to the
                     // other side of the attacker flips between the sets here and in the next
                     // check.
-                    if (GameScreen.world.player.getX() > GameScreen.attackers[n3].x - GameScreen.world.cameraX && (GameScreen.attackers[n3].getAnimation() == 6 || GameScreen.attackers[n3].getAnimation() == 5)) {
-                        GameScreen.attackers[n3].setAnimation(8);
+                    if (GameScreen.world.player.getX() > GameScreen.attackers[i].x - GameScreen.world.cameraX && (GameScreen.attackers[i].getAnimation() == 6 || GameScreen.attackers[i].getAnimation() == 5)) {
+                        GameScreen.attackers[i].setAnimation(8);
                     }
-                    if (GameScreen.world.player.getX() < GameScreen.attackers[n3].x - GameScreen.world.cameraX && (GameScreen.attackers[n3].getAnimation() == 8 || GameScreen.attackers[n3].getAnimation() == 9)) {
-                        GameScreen.attackers[n3].setAnimation(6);
+                    if (GameScreen.world.player.getX() < GameScreen.attackers[i].x - GameScreen.world.cameraX && (GameScreen.attackers[i].getAnimation() == 8 || GameScreen.attackers[i].getAnimation() == 9)) {
+                        GameScreen.attackers[i].setAnimation(6);
                     }
                     // If the player is 180 to 360 px right of an attacker in state 8 or 9, the
                     // attacker snaps to its base Y and plays state 10, which hands back to state 9
                     // when it ends. The mirror case on the left uses states 0 and 5.
-                    if (GameScreen.world.player.getX() > GameScreen.attackers[n3].x - GameScreen.world.cameraX + 180 && GameScreen.world.player.getX() > GameScreen.attackers[n3].x - GameScreen.world.cameraX && GameScreen.world.player.getX() < GameScreen.attackers[n3].x - GameScreen.world.cameraX + 360 && (GameScreen.attackers[n3].getAnimation() == 8 || GameScreen.attackers[n3].getAnimation() == 9)) {
-                        final Sprite sprite = GameScreen.attackers[n3];
-                        sprite.y = GameScreen.attackerData[n3][1];
-                        GameScreen.attackers[n3].setAnimation(10);
+                    if (GameScreen.world.player.getX() > GameScreen.attackers[i].x - GameScreen.world.cameraX + 180 && GameScreen.world.player.getX() > GameScreen.attackers[i].x - GameScreen.world.cameraX && GameScreen.world.player.getX() < GameScreen.attackers[i].x - GameScreen.world.cameraX + 360 && (GameScreen.attackers[i].getAnimation() == 8 || GameScreen.attackers[i].getAnimation() == 9)) {
+                        final Sprite sprite = GameScreen.attackers[i];
+                        sprite.y = GameScreen.attackerData[i][1];
+                        GameScreen.attackers[i].setAnimation(10);
                     }
-                    if (GameScreen.attackers[n3].getAnimation() == 10 && !GameScreen.attackers[n3].advance(n)) {
-                        GameScreen.attackers[n3].setAnimation(9);
+                    if (GameScreen.attackers[i].getAnimation() == 10 && !GameScreen.attackers[i].advance(dt)) {
+                        GameScreen.attackers[i].setAnimation(9);
                     }
                     // && binds tighter than ||. Any attacker in state 8 enters this block wherever
                     // the player is, while state 9 enters only with the player 0 to 180 px to its
                     // right.
-                    if (GameScreen.attackers[n3].getAnimation() == 8 || GameScreen.attackers[n3].getAnimation() == 9 && GameScreen.world.player.getX() < GameScreen.attackers[n3].x - GameScreen.world.cameraX + 180 && GameScreen.world.player.getX() > GameScreen.attackers[n3].x - GameScreen.world.cameraX) {
+                    if (GameScreen.attackers[i].getAnimation() == 8 || GameScreen.attackers[i].getAnimation() == 9 && GameScreen.world.player.getX() < GameScreen.attackers[i].x - GameScreen.world.cameraX + 180 && GameScreen.world.player.getX() > GameScreen.attackers[i].x - GameScreen.world.cameraX) {
                         // Column 9 below 50 gives aggression 2 and anything else gives 5. With
                         // randomInRange(1, aggression, 100) == 1, that is an attack one frame in
                         // two or one frame in five. The value stays in the field and carries over
                         // to the next attacker and frame.
-                        if (GameScreen.attackerData[n3][9] < 50) {
+                        if (GameScreen.attackerData[i][9] < 50) {
                             this.aggression = 2;
                         }
-                        else if (GameScreen.attackerData[n3][9] < 25) {
+                        else if (GameScreen.attackerData[i][9] < 25) {
                             this.aggression = 1;
                         }
                         else {
                             this.aggression = 5;
                         }
                         if (randomInRange(1, this.aggression, 100) == 1) {
-                            GameScreen.attackers[n3].setAnimation(11);
-                            if (GameScreen.attackers[n3].getAnimation() == 8) {
-                                GameScreen.attackers[n3].setFrame(1);
+                            GameScreen.attackers[i].setAnimation(11);
+                            if (GameScreen.attackers[i].getAnimation() == 8) {
+                                GameScreen.attackers[i].setFrame(1);
                             }
                         }
                     }
-                    if (GameScreen.attackers[n3].getAnimation() == 11) {
+                    if (GameScreen.attackers[i].getAnimation() == 11) {
                         if (randomInRange(1, this.aggression, 100) == 2) {
                             if (randomInRange(1, this.aggression, 100) == 2) {
-                                GameScreen.attackers[n3].setAnimation(15);
+                                GameScreen.attackers[i].setAnimation(15);
                             }
-                            else if (GameScreen.world.player.getY() < GameScreen.attackers[n3].y - GameScreen.world.cameraY - 30) {
+                            else if (GameScreen.world.player.getY() < GameScreen.attackers[i].y - GameScreen.world.cameraY - 30) {
                                 // The bullet starts 55 px right and 60 px up when the player is
                                 // more than 30 px higher. Otherwise it starts 68 px right and 33
                                 // px up (posY - 48 + 15). The left-hand shots use the same offsets
                                 // negated in X.
-                                GameScreen.attackers[n3].setAnimation(13);
+                                GameScreen.attackers[i].setAnimation(13);
                                 final Vector effects = GameScreen.projectiles;
-                                final int n4 = GameScreen.attackers[n3].x + 55;
-                                final int n5 = GameScreen.attackers[n3].y - 60;
+                                final int n4 = GameScreen.attackers[i].x + 55;
+                                final int n5 = GameScreen.attackers[i].y - 60;
                                 effects.addElement(new Bullet(n4, n5, 0, 45, 8));
                             }
                             else {
-                                GameScreen.attackers[n3].setAnimation(12);
+                                GameScreen.attackers[i].setAnimation(12);
                                 final Vector effects2 = GameScreen.projectiles;
-                                final int n6 = GameScreen.attackers[n3].x + 68;
-                                final int n7 = GameScreen.attackers[n3].y - 48 + 15;
+                                final int n6 = GameScreen.attackers[i].x + 68;
+                                final int n7 = GameScreen.attackers[i].y - 48 + 15;
                                 effects2.addElement(new Bullet(n6, n7, 0, 0, 8));
                             }
                         }
-                        if (!GameScreen.attackers[n3].advance(n)) {
+                        if (!GameScreen.attackers[i].advance(dt)) {
                             if (randomInRange(1, this.aggression, 100) == 2) {
-                                GameScreen.attackers[n3].setAnimation(8);
+                                GameScreen.attackers[i].setAnimation(8);
                             }
                             else {
-                                GameScreen.attackers[n3].setAnimation(8);
+                                GameScreen.attackers[i].setAnimation(8);
                             }
                         }
                     }
-                    if (GameScreen.attackers[n3].getAnimation() == 12 && !GameScreen.attackers[n3].advance(n)) {
+                    if (GameScreen.attackers[i].getAnimation() == 12 && !GameScreen.attackers[i].advance(dt)) {
                         if (randomInRange(1, this.aggression, 100) == 2) {
-                            GameScreen.attackers[n3].setAnimation(8);
+                            GameScreen.attackers[i].setAnimation(8);
                         }
                         else {
-                            GameScreen.attackers[n3].setAnimation(8);
+                            GameScreen.attackers[i].setAnimation(8);
                         }
                     }
                     // On the death path, 18 runs into 21 and 19 runs into 20; the end of 21 or 20
                     // flags the attacker's row. The println lines only trace the current frame.
-                    if (GameScreen.attackers[n3].getAnimation() == 18) {
-                        final boolean v = GameScreen.attackers[n3].advance(n);
-                        System.out.println(" sherekhan got fire 111111111 " + GameScreen.attackers[n3].getFrame());
-                        if (!v) {
-                            GameScreen.attackers[n3].setAnimation(21);
+                    if (GameScreen.attackers[i].getAnimation() == 18) {
+                        final boolean ok = GameScreen.attackers[i].advance(dt);
+                        System.out.println(" sherekhan got fire 111111111 " + GameScreen.attackers[i].getFrame());
+                        if (!ok) {
+                            GameScreen.attackers[i].setAnimation(21);
                         }
                     }
-                    if (GameScreen.attackers[n3].getAnimation() == 21) {
-                        System.out.println(" sherekhan got fire 222222222 " + GameScreen.attackers[n3].getFrame());
-                        if (!GameScreen.attackers[n3].advance(n)) {
+                    if (GameScreen.attackers[i].getAnimation() == 21) {
+                        System.out.println(" sherekhan got fire 222222222 " + GameScreen.attackers[i].getFrame());
+                        if (!GameScreen.attackers[i].advance(dt)) {
                             // Column 7 of its row becomes 10, which the loop reads as finished, so
                             // the 500 points are granted once and this branch is not reached again
                             // for that row.
-                            GameScreen.attackerData[n3][7] = 10;
+                            GameScreen.attackerData[i][7] = 10;
                             GameScreen.score += 500;
                         }
                     }
-                    if (GameScreen.attackers[n3].getAnimation() == 19 && !GameScreen.attackers[n3].advance(n)) {
-                        GameScreen.attackers[n3].setAnimation(20);
+                    if (GameScreen.attackers[i].getAnimation() == 19 && !GameScreen.attackers[i].advance(dt)) {
+                        GameScreen.attackers[i].setAnimation(20);
                     }
-                    if (GameScreen.attackers[n3].getAnimation() == 20 && !GameScreen.attackers[n3].advance(n)) {
-                        GameScreen.attackerData[n3][7] = 10;
+                    if (GameScreen.attackers[i].getAnimation() == 20 && !GameScreen.attackers[i].advance(dt)) {
+                        GameScreen.attackerData[i][7] = 10;
                         GameScreen.score += 500;
                     }
-                    if (GameScreen.attackers[n3].getAnimation() == 13 && !GameScreen.attackers[n3].advance(n)) {
+                    if (GameScreen.attackers[i].getAnimation() == 13 && !GameScreen.attackers[i].advance(dt)) {
                         if (randomInRange(1, this.aggression, 100) == 2) {
-                            GameScreen.attackers[n3].setAnimation(8);
+                            GameScreen.attackers[i].setAnimation(8);
                         }
                         else {
-                            GameScreen.attackers[n3].setAnimation(8);
+                            GameScreen.attackers[i].setAnimation(8);
                         }
                     }
-                    if (GameScreen.attackers[n3].getAnimation() == 15 && !GameScreen.attackers[n3].advance(n)) {
+                    if (GameScreen.attackers[i].getAnimation() == 15 && !GameScreen.attackers[i].advance(dt)) {
                         if (randomInRange(1, this.aggression, 100) == 2) {
-                            GameScreen.attackers[n3].setAnimation(8);
+                            GameScreen.attackers[i].setAnimation(8);
                         }
                         else {
-                            GameScreen.attackers[n3].setAnimation(8);
+                            GameScreen.attackers[i].setAnimation(8);
                         }
                     }
-                    if (GameScreen.world.player.getX() < GameScreen.attackers[n3].x - GameScreen.world.cameraX - 180 && GameScreen.world.player.getX() < GameScreen.attackers[n3].x - GameScreen.world.cameraX && GameScreen.world.player.getX() > GameScreen.attackers[n3].x - GameScreen.world.cameraX - 360 && (GameScreen.attackers[n3].getAnimation() == 6 || GameScreen.attackers[n3].getAnimation() == 5)) {
-                        final Sprite sprite2 = GameScreen.attackers[n3];
-                        sprite2.y = GameScreen.attackerData[n3][1];
-                        GameScreen.attackers[n3].setAnimation(0);
+                    if (GameScreen.world.player.getX() < GameScreen.attackers[i].x - GameScreen.world.cameraX - 180 && GameScreen.world.player.getX() < GameScreen.attackers[i].x - GameScreen.world.cameraX && GameScreen.world.player.getX() > GameScreen.attackers[i].x - GameScreen.world.cameraX - 360 && (GameScreen.attackers[i].getAnimation() == 6 || GameScreen.attackers[i].getAnimation() == 5)) {
+                        final Sprite sprite2 = GameScreen.attackers[i];
+                        sprite2.y = GameScreen.attackerData[i][1];
+                        GameScreen.attackers[i].setAnimation(0);
                     }
-                    if (GameScreen.attackers[n3].getAnimation() == 0 && !GameScreen.attackers[n3].advance(n)) {
-                        GameScreen.attackers[n3].setAnimation(5);
+                    if (GameScreen.attackers[i].getAnimation() == 0 && !GameScreen.attackers[i].advance(dt)) {
+                        GameScreen.attackers[i].setAnimation(5);
                     }
                     // The precedence is the same as in the state 8/9 check. State 6 always enters,
                     // while state 5 enters only with the player 0 to 180 px to its left.
-                    if (GameScreen.attackers[n3].getAnimation() == 6 || GameScreen.attackers[n3].getAnimation() == 5 && GameScreen.world.player.getX() > GameScreen.attackers[n3].x - GameScreen.world.cameraX - 180 && GameScreen.world.player.getX() < GameScreen.attackers[n3].x - GameScreen.world.cameraX) {
-                        if (GameScreen.attackerData[n3][9] < 50) {
+                    if (GameScreen.attackers[i].getAnimation() == 6 || GameScreen.attackers[i].getAnimation() == 5 && GameScreen.world.player.getX() > GameScreen.attackers[i].x - GameScreen.world.cameraX - 180 && GameScreen.world.player.getX() < GameScreen.attackers[i].x - GameScreen.world.cameraX) {
+                        if (GameScreen.attackerData[i][9] < 50) {
                             this.aggression = 2;
                         }
-                        else if (GameScreen.attackerData[n3][9] < 25) {
+                        else if (GameScreen.attackerData[i][9] < 25) {
                             this.aggression = 1;
                         }
                         else {
                             this.aggression = 5;
                         }
                         if (randomInRange(1, this.aggression, 100) == 1) {
-                            GameScreen.attackers[n3].setAnimation(1);
-                            if (GameScreen.attackers[n3].getAnimation() == 6) {
-                                GameScreen.attackers[n3].setFrame(1);
+                            GameScreen.attackers[i].setAnimation(1);
+                            if (GameScreen.attackers[i].getAnimation() == 6) {
+                                GameScreen.attackers[i].setFrame(1);
                             }
                         }
                     }
-                    if (GameScreen.attackers[n3].getAnimation() == 1) {
+                    if (GameScreen.attackers[i].getAnimation() == 1) {
                         if (randomInRange(1, this.aggression, 100) == 2) {
                             if (randomInRange(1, this.aggression, 100) == 2) {
-                                GameScreen.attackers[n3].setAnimation(4);
+                                GameScreen.attackers[i].setAnimation(4);
                             }
-                            else if (GameScreen.world.player.getY() < GameScreen.attackers[n3].y - GameScreen.world.cameraY - 30) {
-                                GameScreen.attackers[n3].setAnimation(3);
+                            else if (GameScreen.world.player.getY() < GameScreen.attackers[i].y - GameScreen.world.cameraY - 30) {
+                                GameScreen.attackers[i].setAnimation(3);
                                 final Vector effects3 = GameScreen.projectiles;
-                                final int n8 = GameScreen.attackers[n3].x - 55;
-                                final int n9 = GameScreen.attackers[n3].y - 60;
+                                final int n8 = GameScreen.attackers[i].x - 55;
+                                final int n9 = GameScreen.attackers[i].y - 60;
                                 effects3.addElement(new Bullet(n8, n9, 0, 44, 8));
                             }
                             else {
-                                GameScreen.attackers[n3].setAnimation(2);
+                                GameScreen.attackers[i].setAnimation(2);
                                 final Vector effects4 = GameScreen.projectiles;
-                                final int n10 = GameScreen.attackers[n3].x - 68;
-                                final int n11 = GameScreen.attackers[n3].y - 48 + 15;
+                                final int n10 = GameScreen.attackers[i].x - 68;
+                                final int n11 = GameScreen.attackers[i].y - 48 + 15;
                                 effects4.addElement(new Bullet(n10, n11, 0, 1, 8));
                             }
                         }
-                        if (!GameScreen.attackers[n3].advance(n)) {
+                        if (!GameScreen.attackers[i].advance(dt)) {
                             if (randomInRange(1, this.aggression, 100) == 2) {
-                                GameScreen.attackers[n3].setAnimation(6);
+                                GameScreen.attackers[i].setAnimation(6);
                             }
                             else {
-                                GameScreen.attackers[n3].setAnimation(6);
+                                GameScreen.attackers[i].setAnimation(6);
                             }
                         }
                     }
-                    if (GameScreen.attackers[n3].getAnimation() == 2 && !GameScreen.attackers[n3].advance(n)) {
+                    if (GameScreen.attackers[i].getAnimation() == 2 && !GameScreen.attackers[i].advance(dt)) {
                         if (randomInRange(1, this.aggression, 100) == 2) {
-                            GameScreen.attackers[n3].setAnimation(6);
+                            GameScreen.attackers[i].setAnimation(6);
                         }
                         else {
-                            GameScreen.attackers[n3].setAnimation(6);
+                            GameScreen.attackers[i].setAnimation(6);
                         }
                     }
-                    if (GameScreen.attackers[n3].getAnimation() == 3 && !GameScreen.attackers[n3].advance(n)) {
+                    if (GameScreen.attackers[i].getAnimation() == 3 && !GameScreen.attackers[i].advance(dt)) {
                         if (randomInRange(1, this.aggression, 100) == 2) {
-                            GameScreen.attackers[n3].setAnimation(6);
+                            GameScreen.attackers[i].setAnimation(6);
                         }
                         else {
-                            GameScreen.attackers[n3].setAnimation(6);
+                            GameScreen.attackers[i].setAnimation(6);
                         }
                     }
-                    if (GameScreen.attackers[n3].getAnimation() == 4 && !GameScreen.attackers[n3].advance(n)) {
+                    if (GameScreen.attackers[i].getAnimation() == 4 && !GameScreen.attackers[i].advance(dt)) {
                         if (randomInRange(1, this.aggression, 100) == 2) {
-                            GameScreen.attackers[n3].setAnimation(6);
+                            GameScreen.attackers[i].setAnimation(6);
                         }
                         else {
-                            GameScreen.attackers[n3].setAnimation(6);
+                            GameScreen.attackers[i].setAnimation(6);
                         }
                     }
                 }
-                ++n3;
+                ++i;
             }
         }
     }
 
 
-    public void updateBombers(final int n) {
+    public void updateBombers(final int dt) {
         if (GameScreen.bombers != null) {
             for (int i = 0; i < GameScreen.bombers.length; ++i) {
                 if (GameScreen.bomberData[i][7] != 10) {
-                    GameScreen.bombers[i].advance(n);
+                    GameScreen.bombers[i].advance(dt);
                     // Both random checks must pass, 1 in 2 times 1 in 3, so a throw happens about
                     // one frame in six while the player is 0 to 180 px right and more than 30 px
                     // below. The left-hand throw uses 1 in 5, so about one frame in fifteen.
@@ -1862,63 +1862,63 @@ public class GameScreen extends Scene {
                         GameScreen.bombers[i].setAnimation(2);
                         // The right throw starts 30 px right of and 60 px below the bomber; the
                         // left throw starts 20 px left of it.
-                        final int n4 = GameScreen.bombers[i].x + 30;
-                        final int n5 = GameScreen.bombers[i].y + 60;
-                        int n6 = 5;
+                        final int x = GameScreen.bombers[i].x + 30;
+                        final int y = GameScreen.bombers[i].y + 60;
+                        int direction = 5;
                         // Only bombers with column 2 equal to 1 choose the bullet kind by
                         // horizontal distance; the others always use 5. These are separate ifs, so
                         // a shared boundary takes the later value: 50 px gives 6 and 20 px gives
                         // 5.
                         if (GameScreen.bomberData[i][2] == 1) {
                             if (GameScreen.world.player.getY() > GameScreen.bombers[i].y - GameScreen.world.cameraY + 30 && GameScreen.world.player.getX() - (GameScreen.bombers[i].x - GameScreen.world.cameraX) > 80) {
-                                n6 = 7;
+                                direction = 7;
                             }
                             if (GameScreen.world.player.getY() > GameScreen.bombers[i].y - GameScreen.world.cameraY + 30 && GameScreen.world.player.getX() - (GameScreen.bombers[i].x - GameScreen.world.cameraX) <= 80 && GameScreen.world.player.getX() - (GameScreen.bombers[i].x - GameScreen.world.cameraX) >= 50) {
-                                n6 = 8;
+                                direction = 8;
                             }
                             if (GameScreen.world.player.getY() > GameScreen.bombers[i].y - GameScreen.world.cameraY + 30 && GameScreen.world.player.getX() - (GameScreen.bombers[i].x - GameScreen.world.cameraX) <= 50 && GameScreen.world.player.getX() - (GameScreen.bombers[i].x - GameScreen.world.cameraX) >= 20) {
-                                n6 = 6;
+                                direction = 6;
                             }
                             if (GameScreen.world.player.getY() > GameScreen.bombers[i].y - GameScreen.world.cameraY + 30 && GameScreen.world.player.getX() - (GameScreen.bombers[i].x - GameScreen.world.cameraX) <= 20) {
-                                n6 = 5;
+                                direction = 5;
                             }
                         }
                         playSound(GameScreen.effectKey);
                         final Vector effects = GameScreen.projectiles;
-                        effects.addElement(new Bullet(n4, n5, 0, n6, 4));
+                        effects.addElement(new Bullet(x, y, 0, direction, 4));
                     }
                     if (GameScreen.world.player.getX() > GameScreen.bombers[i].x - GameScreen.world.cameraX - 180 && GameScreen.world.player.getX() < GameScreen.bombers[i].x - GameScreen.world.cameraX && randomInRange(1, 5, 10) == 2 && GameScreen.bombers[i].getAnimation() == 1 && GameScreen.world.player.getY() > GameScreen.bombers[i].y - GameScreen.world.cameraY + 30 && randomInRange(1, 3, 10) == 2) {
                         GameScreen.bombers[i].setAnimation(3);
-                        final int n8 = GameScreen.bombers[i].x - 20;
-                        final int n9 = GameScreen.bombers[i].y + 60;
-                        int n10 = 5;
+                        final int x = GameScreen.bombers[i].x - 20;
+                        final int y = GameScreen.bombers[i].y + 60;
+                        int direction = 5;
                         // Here the bands are else-if, so the first match wins: 50 px gives 4 and
                         // 20 px gives 2.
                         if (GameScreen.bomberData[i][2] == 1) {
                             if (GameScreen.world.player.getY() > GameScreen.bombers[i].y - GameScreen.world.cameraY + 30 && GameScreen.bombers[i].x - GameScreen.world.cameraX - GameScreen.world.player.getX() > 80) {
-                                n10 = 3;
+                                direction = 3;
                             }
                             else if (GameScreen.world.player.getY() > GameScreen.bombers[i].y - GameScreen.world.cameraY + 30 && GameScreen.bombers[i].x - GameScreen.world.cameraX - GameScreen.world.player.getX() <= 80 && GameScreen.bombers[i].x - GameScreen.world.cameraX - GameScreen.world.player.getX() >= 50) {
-                                n10 = 4;
+                                direction = 4;
                             }
                             else if (GameScreen.world.player.getY() > GameScreen.bombers[i].y - GameScreen.world.cameraY + 30 && GameScreen.bombers[i].x - GameScreen.world.cameraX - GameScreen.world.player.getX() <= 50 && GameScreen.bombers[i].x - GameScreen.world.cameraX - GameScreen.world.player.getX() >= 20) {
-                                n10 = 2;
+                                direction = 2;
                             }
                             else if (GameScreen.world.player.getY() > GameScreen.bombers[i].y - GameScreen.world.cameraY + 30 && GameScreen.bombers[i].x - GameScreen.world.cameraX - GameScreen.world.player.getX() <= 20) {
-                                n10 = 5;
+                                direction = 5;
                             }
                         }
                         playSound(GameScreen.effectKey);
                         final Vector effects2 = GameScreen.projectiles;
-                        effects2.addElement(new Bullet(n8, n9, 0, n10, 4));
+                        effects2.addElement(new Bullet(x, y, 0, direction, 4));
                     }
-                    if (GameScreen.bombers[i].getAnimation() == 2 && !GameScreen.bombers[i].advance(n)) {
+                    if (GameScreen.bombers[i].getAnimation() == 2 && !GameScreen.bombers[i].advance(dt)) {
                         GameScreen.bombers[i].setAnimation(1);
                         // After the throw animation, X is reset to column 0, so a horizontal shift
                         // made while throwing does not accumulate.
                         GameScreen.bombers[i].x = GameScreen.bomberData[i][0];
                     }
-                    if (GameScreen.bombers[i].getAnimation() == 3 && !GameScreen.bombers[i].advance(n)) {
+                    if (GameScreen.bombers[i].getAnimation() == 3 && !GameScreen.bombers[i].advance(dt)) {
                         GameScreen.bombers[i].setAnimation(1);
                         GameScreen.bombers[i].x = GameScreen.bomberData[i][0];
                     }
@@ -1928,11 +1928,11 @@ public class GameScreen extends Scene {
     }
 
 
-    public void updatePatrollers(final int n) {
+    public void updatePatrollers(final int dt) {
         if (GameScreen.shooters != null) {
             for (int i = 0; i < GameScreen.shooters.length; ++i) {
                 if (GameScreen.patrollerData[i][7] != 10) {
-                    GameScreen.shooters[i].advance(n);
+                    GameScreen.shooters[i].advance(dt);
                     // Stage 4 needs at least two patrollers. When patroller 0 is in state 1 and
                     // overlaps patroller 1, patroller 0 is set to state 0 and patroller 1 to state
                     // 1. This check runs on every loop pass, not only for i 0 or 1.
@@ -1954,48 +1954,48 @@ public class GameScreen extends Scene {
     }
 
 
-    public void updateHoppers(final int n) {
+    public void updateHoppers(final int dt) {
         // The guard is on hopperData but the loop reads hoppers, so both must be set or cleared
         // together. This group has no column 7 check.
         if (GameScreen.hopperData != null) {
-            int n2 = 0;
-            while (n2 < GameScreen.hoppers.length) {
+            int i = 0;
+            while (i < GameScreen.hoppers.length) {
                 // When any animation ends, the hopper returns to state 0 at its base Y.
-                if (!GameScreen.hoppers[n2].advance(n)) {
-                    GameScreen.hoppers[n2].setAnimation(0);
-                    GameScreen.hoppers[n2].setY(GameScreen.hopperData[n2][1]);
+                if (!GameScreen.hoppers[i].advance(dt)) {
+                    GameScreen.hoppers[i].setAnimation(0);
+                    GameScreen.hoppers[i].setY(GameScreen.hopperData[i][1]);
                 }
-                if (GameScreen.hoppers[n2].getAnimation() == 0) {
+                if (GameScreen.hoppers[i].getAnimation() == 0) {
                     // State 0 moves 4 px left per frame and state 1 moves 4 px right, turning at
                     // columns 3 and 4.
-                    GameScreen.hoppers[n2].setX(GameScreen.hoppers[n2].getX() - 4);
+                    GameScreen.hoppers[i].setX(GameScreen.hoppers[i].getX() - 4);
                 }
-                if (GameScreen.hoppers[n2].getAnimation() == 1) {
-                    GameScreen.hoppers[n2].setX(GameScreen.hoppers[n2].getX() + 4);
+                if (GameScreen.hoppers[i].getAnimation() == 1) {
+                    GameScreen.hoppers[i].setX(GameScreen.hoppers[i].getX() + 4);
                 }
-                if (GameScreen.hoppers[n2].x > GameScreen.hopperData[n2][4] && GameScreen.hoppers[n2].getAnimation() == 1) {
-                    GameScreen.hoppers[n2].setAnimation(0);
-                    GameScreen.hoppers[n2].setY(GameScreen.hopperData[n2][1]);
+                if (GameScreen.hoppers[i].x > GameScreen.hopperData[i][4] && GameScreen.hoppers[i].getAnimation() == 1) {
+                    GameScreen.hoppers[i].setAnimation(0);
+                    GameScreen.hoppers[i].setY(GameScreen.hopperData[i][1]);
                 }
-                if (GameScreen.hoppers[n2].x < GameScreen.hopperData[n2][3] && GameScreen.hoppers[n2].getAnimation() == 0) {
-                    GameScreen.hoppers[n2].setAnimation(1);
+                if (GameScreen.hoppers[i].x < GameScreen.hopperData[i][3] && GameScreen.hoppers[i].getAnimation() == 0) {
+                    GameScreen.hoppers[i].setAnimation(1);
                 }
                 // A player within 90 px in the walking direction and up to 180 px below the
                 // hopper's Y triggers state 2 (from state 0) or state 3 (from state 1). These
                 // checks read player.posX/posY, not getX/getY.
-                if (GameScreen.world.player.x > GameScreen.hoppers[n2].x - GameScreen.world.cameraX - 90 && GameScreen.hoppers[n2].getAnimation() == 0 && GameScreen.world.player.x < GameScreen.hoppers[n2].x - GameScreen.world.cameraX && GameScreen.world.player.y < GameScreen.hoppers[n2].y - GameScreen.world.cameraY + 180 && GameScreen.world.player.y > GameScreen.hoppers[n2].y - GameScreen.world.cameraY) {
-                    GameScreen.hoppers[n2].setAnimation(2);
+                if (GameScreen.world.player.x > GameScreen.hoppers[i].x - GameScreen.world.cameraX - 90 && GameScreen.hoppers[i].getAnimation() == 0 && GameScreen.world.player.x < GameScreen.hoppers[i].x - GameScreen.world.cameraX && GameScreen.world.player.y < GameScreen.hoppers[i].y - GameScreen.world.cameraY + 180 && GameScreen.world.player.y > GameScreen.hoppers[i].y - GameScreen.world.cameraY) {
+                    GameScreen.hoppers[i].setAnimation(2);
                 }
-                if (GameScreen.world.player.x < GameScreen.hoppers[n2].x - GameScreen.world.cameraX + 90 && GameScreen.world.player.x > GameScreen.hoppers[n2].x - GameScreen.world.cameraX && GameScreen.hoppers[n2].getAnimation() == 1 && GameScreen.world.player.y < GameScreen.hoppers[n2].y - GameScreen.world.cameraY + 180 && GameScreen.world.player.y > GameScreen.hoppers[n2].y - GameScreen.world.cameraY) {
-                    GameScreen.hoppers[n2].setAnimation(3);
+                if (GameScreen.world.player.x < GameScreen.hoppers[i].x - GameScreen.world.cameraX + 90 && GameScreen.world.player.x > GameScreen.hoppers[i].x - GameScreen.world.cameraX && GameScreen.hoppers[i].getAnimation() == 1 && GameScreen.world.player.y < GameScreen.hoppers[i].y - GameScreen.world.cameraY + 180 && GameScreen.world.player.y > GameScreen.hoppers[i].y - GameScreen.world.cameraY) {
+                    GameScreen.hoppers[i].setAnimation(3);
                 }
-                ++n2;
+                ++i;
             }
         }
     }
 
 
-    public void updateAmbushers(final int n) {
+    public void updateAmbushers(final int dt) {
         if (GameScreen.ambushers != null) {
             for (int i = 0; i < GameScreen.ambushers.length; ++i) {
                 if (GameScreen.ambusherData[i][7] != 10) {
@@ -2022,23 +2022,23 @@ public class GameScreen extends Scene {
                         // checked before animate advances it. The offsets from columns 0 and 1 are
                         // -50/-35 here and +32/-32 for state 2.
                         if (GameScreen.ambushers[j].getFrame() == 7) {
-                            final int n2 = GameScreen.ambusherData[j][0] - 50;
-                            final int n3 = GameScreen.ambusherData[j][1] - 35;
+                            final int x = GameScreen.ambusherData[j][0] - 50;
+                            final int y = GameScreen.ambusherData[j][1] - 35;
                             playSound(GameScreen.bombSound);
-                            GameScreen.projectiles.addElement(new Bullet(n2, n3, 0, 1, 0));
+                            GameScreen.projectiles.addElement(new Bullet(x, y, 0, 1, 0));
                         }
-                        if (!GameScreen.ambushers[j].advance(n)) {
+                        if (!GameScreen.ambushers[j].advance(dt)) {
                             GameScreen.ambushers[j].setAnimation(0);
                         }
                     }
                     if (GameScreen.ambushers[j].getAnimation() == 2) {
                         if (GameScreen.ambushers[j].getFrame() == 16) {
-                            final int n4 = GameScreen.ambusherData[j][0] + 32;
-                            final int n5 = GameScreen.ambusherData[j][1] - 32;
+                            final int x = GameScreen.ambusherData[j][0] + 32;
+                            final int y = GameScreen.ambusherData[j][1] - 32;
                             playSound(GameScreen.bombSound);
-                            GameScreen.projectiles.addElement(new Bullet(n4, n5, 0, 0, 0));
+                            GameScreen.projectiles.addElement(new Bullet(x, y, 0, 0, 0));
                         }
-                        if (!GameScreen.ambushers[j].advance(n)) {
+                        if (!GameScreen.ambushers[j].advance(dt)) {
                             GameScreen.ambushers[j].setAnimation(0);
                         }
                     }
@@ -2048,18 +2048,18 @@ public class GameScreen extends Scene {
     }
 
 
-    // Draws random values until one falls between n and n2 inclusive.
-    public static int randomInRange(final int n, final int n2, final int n3) {
+    // Draws random values until one falls between min and max inclusive.
+    public static int randomInRange(final int min, final int max, final int modulus) {
         // Accepted values are equally likely. So randomInRange(1, 5, 10) == 2 passes one time in
         // five, and randomInRange(1, 2, 10) == 2 passes one time in two.
-        int n4;
+        int value;
         do {
-            // Java's % keeps the sign of the dividend, so nextInt() % n3 lies in -(n3-1)..n3-1 and
-            // negative draws are just retried. The call returns only if n <= n2 and n < n3;
+            // Java's % keeps the sign of the dividend, so nextInt() % modulus lies in -(modulus-1)..modulus-1 and
+            // negative draws are just retried. The call returns only if min <= max and min < modulus;
             // otherwise it loops forever.
-            n4 = GameScreen.random.nextInt() % n3;
-        } while (n4 < n || n4 > n2);
-        return n4;
+            value = GameScreen.random.nextInt() % modulus;
+        } while (value < min || value > max);
+        return value;
     }
 
 
@@ -2936,8 +2936,8 @@ public class GameScreen extends Scene {
     }
 
 
-    public void submitHighScore(String s) {
-        highScoreNames[highScoreSlot] = s;
+    public void submitHighScore(String name) {
+        highScoreNames[highScoreSlot] = name;
         highScores[highScoreSlot] = finalScore;
         saveHighScores();
     }
@@ -2950,13 +2950,13 @@ public class GameScreen extends Scene {
         // [500,300,200,100,0] with 250 gives slot 2 and [500,300,200,200,100], and submitHighScore
         // then overwrites slot 2. A score of 0 never qualifies, and a tie ranks below the existing
         // entry.
-        for (byte b = 0; b < 5; b++) {
-            if (highScores[b] < finalScore && finalScore != 0) {
-                for (byte b1 = 4; b1 > b; b1--) {
-                    highScores[b1] = highScores[b1 - 1];
-                    highScoreNames[b1] = highScoreNames[b1 - 1];
+        for (byte slot = 0; slot < 5; slot++) {
+            if (highScores[slot] < finalScore && finalScore != 0) {
+                for (byte j = 4; j > slot; j--) {
+                    highScores[j] = highScores[j - 1];
+                    highScoreNames[j] = highScoreNames[j - 1];
                 }
-                highScoreSlot = b;
+                highScoreSlot = slot;
                 return 1;
             }
         }
@@ -2984,27 +2984,27 @@ public class GameScreen extends Scene {
         }
         int y = world.player.getY();
         if (y > scrollPointY) {
-            int i = y - scrollPointY;
+            int dy = y - scrollPointY;
             // Offsets of up to 3 pixels are absorbed in one frame. Larger ones are closed only 2
             // pixels per frame.
-            if (i > 3) {
-                i = 2;
+            if (dy > 3) {
+                dy = 2;
             }
             // 320 is the view height used here, so the camera stops once its bottom edge would
             // pass the map's last row.
-            if (world.cameraY + i + 320 <= camera.getMapHeight() * tileHeight) {
-                world.cameraY = world.cameraY + i;
-                world.player.setY(y - i);
+            if (world.cameraY + dy + 320 <= camera.getMapHeight() * tileHeight) {
+                world.cameraY = world.cameraY + dy;
+                world.player.setY(y - dy);
                 camera.setOffset(world.cameraX, world.cameraY);
             }
         } else if (y < scrollPointY) {
-            int i = scrollPointY - y;
-            if (i > 3) {
-                i = 2;
+            int dy = scrollPointY - y;
+            if (dy > 3) {
+                dy = 2;
             }
-            if (world.cameraY - i >= barrierYTop) {
-                world.cameraY = world.cameraY - i;
-                world.player.setY(y + i);
+            if (world.cameraY - dy >= barrierYTop) {
+                world.cameraY = world.cameraY - dy;
+                world.player.setY(y + dy);
                 camera.setOffset(world.cameraX, world.cameraY);
             }
         }
@@ -3047,26 +3047,26 @@ public class GameScreen extends Scene {
         }
         int y = world.player.getY();
         if (y > scrollPointY) {
-            int i = y - scrollPointY;
+            int dy = y - scrollPointY;
             // Until scrollRamp reaches 25 the whole vertical offset is applied at once, so the
             // camera snaps to the player during the first frames. After that it moves at most 5
             // pixels per frame.
-            if (scrollRamp >= 25 && i > 5) {
-                i = 5;
+            if (scrollRamp >= 25 && dy > 5) {
+                dy = 5;
             }
-            if (world.cameraY + i + 320 <= camera.getMapHeight() * tileHeight) {
-                world.cameraY = world.cameraY + i;
-                world.player.setY(y - i);
+            if (world.cameraY + dy + 320 <= camera.getMapHeight() * tileHeight) {
+                world.cameraY = world.cameraY + dy;
+                world.player.setY(y - dy);
                 camera.setOffset(world.cameraX, world.cameraY);
             }
         } else if (y < scrollPointY) {
-            int i = scrollPointY - y;
-            if (scrollRamp >= 25 && i > 5) {
-                i = 5;
+            int dy = scrollPointY - y;
+            if (scrollRamp >= 25 && dy > 5) {
+                dy = 5;
             }
-            if (world.cameraY - i >= barrierYTop) {
-                world.cameraY = world.cameraY - i;
-                world.player.setY(y + i);
+            if (world.cameraY - dy >= barrierYTop) {
+                world.cameraY = world.cameraY - dy;
+                world.player.setY(y + dy);
                 camera.setOffset(world.cameraX, world.cameraY);
             }
         }
@@ -3290,43 +3290,43 @@ public class GameScreen extends Scene {
     public void drawStageResults(Graphics graphics)
     {
         // Shared 10 px downward shift applied to every figure row.
-        int i = 10;
+        int shiftY = 10;
         paintBackground(graphics);
         // 16777215 is 0xFFFFFF, white.
         graphics.setColor(16777215);
         graphics.drawImage(headerImage, 120, 20, 17);
         // stage clear bonus depends on the stage just finished
-        int k = 0;
+        int stageBonus = 0;
         switch(stage - 1)
         {
             case 0:
             case 1:
-                k = 1000;
+                stageBonus = 1000;
                 break;
 
             case 2:
             case 3:
-                k = 2000;
+                stageBonus = 2000;
                 break;
 
             case 5:
-                k = 3000;
+                stageBonus = 3000;
                 break;
         }
         // The middle figure is whatever remains of score, so pendingCount, this figure and the
         // bonus add up to score. For example, score 5000, pendingCount 800 and bonus 2000 give
         // 2200. Any value of stage - 1 not listed above, such as 4, leaves the bonus at 0.
-        int j = score - pendingCount - k;
-        drawFontText(graphics, (new StringBuffer()).append(healthPickups).toString(), 84, 51 + i, 17);
-        drawFontText(graphics, (new StringBuffer()).append(lifePickups).toString(), 184, 51 + i, 17);
-        drawFontText(graphics, (new StringBuffer()).append(tenPointPickups).toString(), 84, 76 + i, 17);
-        drawFontText(graphics, (new StringBuffer()).append(thirtyPointPickups).toString(), 184, 76 + i, 17);
-        drawFontText(graphics, (new StringBuffer()).append(twentyPointPickups).toString(), 84, 104 + i, 17);
-        drawFontText(graphics, (new StringBuffer()).append(ammoPickups).toString(), 184, 104 + i, 17);
-        drawFontText(graphics, (new StringBuffer()).append(pendingCount).toString(), 172, 136 + i, 17);
-        drawFontText(graphics, (new StringBuffer()).append(j).toString(), 172, 152 + i, 17);
-        drawFontText(graphics, (new StringBuffer()).append(k).toString(), 172, 170 + i, 17);
-        drawFontText(graphics, (new StringBuffer()).append(score).toString(), 172, 192 + i, 17);
+        int remainingScore = score - pendingCount - stageBonus;
+        drawFontText(graphics, (new StringBuffer()).append(healthPickups).toString(), 84, 51 + shiftY, 17);
+        drawFontText(graphics, (new StringBuffer()).append(lifePickups).toString(), 184, 51 + shiftY, 17);
+        drawFontText(graphics, (new StringBuffer()).append(tenPointPickups).toString(), 84, 76 + shiftY, 17);
+        drawFontText(graphics, (new StringBuffer()).append(thirtyPointPickups).toString(), 184, 76 + shiftY, 17);
+        drawFontText(graphics, (new StringBuffer()).append(twentyPointPickups).toString(), 84, 104 + shiftY, 17);
+        drawFontText(graphics, (new StringBuffer()).append(ammoPickups).toString(), 184, 104 + shiftY, 17);
+        drawFontText(graphics, (new StringBuffer()).append(pendingCount).toString(), 172, 136 + shiftY, 17);
+        drawFontText(graphics, (new StringBuffer()).append(remainingScore).toString(), 172, 152 + shiftY, 17);
+        drawFontText(graphics, (new StringBuffer()).append(stageBonus).toString(), 172, 170 + shiftY, 17);
+        drawFontText(graphics, (new StringBuffer()).append(score).toString(), 172, 192 + shiftY, 17);
         bannerSprite.paint(graphics);
         bannerSprite.advance(drawPhase);
         // Direction 0 runs until x passes 360, then direction 2 runs until x drops below -120, so
@@ -3665,9 +3665,9 @@ public class GameScreen extends Scene {
     /**
      * The anchor is passed through unchanged. 17 is HCENTER|TOP and 20 is TOP|LEFT.
      */
-    public static void drawFontText(Graphics graphics, String s, int i, int j, int anchor)
+    public static void drawFontText(Graphics graphics, String text, int x, int y, int anchor)
     {
-        textRenderer.drawText(graphics, s, i, j, anchor);
+        textRenderer.drawText(graphics, text, x, y, anchor);
     }
 
 
@@ -4304,15 +4304,15 @@ public class GameScreen extends Scene {
 					&&
 					layers[i].getX() - camera.getOffsetX() <= 360) {
 
-			int continues = layers[i].getHitboxSetCount();
-			for (int j = 0; j < continues; j++) {
+			int setCount = layers[i].getHitboxSetCount();
+			for (int j = 0; j < setCount; j++) {
 			
 				// layerBoxesA and layerBoxesB are static scratch arrays shared by every hit test.
 				// Their contents hold only until the next fillHitboxes call, and the returned
 				// count says how many entries are valid.
-				int skip =  layers[i].fillHitboxes(layerBoxesA, j);
+				int boxCount =  layers[i].fillHitboxes(layerBoxesA, j);
 
-				for (int k = 0; k < skip; k++) {
+				for (int k = 0; k < boxCount; k++) {
 					
 					Hitbox a = layerBoxesA[k];
 					
@@ -4322,10 +4322,10 @@ public class GameScreen extends Scene {
 					// sprite is taken to be in screen coordinates already.
 					a.x += layers[i].x - camera.getOffsetX();
 					a.y += layers[i].y - camera.getOffsetY();
-					int miniJ = layer.getHitboxSetCount();
-					for (int q = 0; q < miniJ; q++) {
-					int max = layer.fillHitboxes(layerBoxesB, q);
-					for (int l = 0; l < max; l++) {
+					int layerSetCount = layer.getHitboxSetCount();
+					for (int q = 0; q < layerSetCount; q++) {
+					int layerBoxCount = layer.fillHitboxes(layerBoxesB, q);
+					for (int l = 0; l < layerBoxCount; l++) {
 						Hitbox b = layerBoxesB[l];
 						b.x += layer.x;
 						b.y += layer.y;
@@ -4351,7 +4351,7 @@ public class GameScreen extends Scene {
 	 * Layers are culled against player.cameraX and the 240-wide view using the width of frame 0.
 	 * layer is not checked for null.
 	 */
-	public static boolean hitTestLayersAt(Sprite[] layers, Sprite layer, int location) {
+	public static boolean hitTestLayersAt(Sprite[] layers, Sprite layer, int hitboxGroup) {
 		int hit = 0; // 1 == true
 		if (layers == null){
 			return false;
@@ -4362,12 +4362,12 @@ public class GameScreen extends Scene {
 					&&
 					layers[i].getX() - world.cameraX <= 240) {
 
-			int continues = layers[i].getHitboxSetCount();
-			for (int j = 0; j < continues; j++) {
+			int setCount = layers[i].getHitboxSetCount();
+			for (int j = 0; j < setCount; j++) {
 			
-				int skip =  layers[i].fillHitboxes(layerBoxesA, j);
+				int boxCount =  layers[i].fillHitboxes(layerBoxesA, j);
 
-				for (int k = 0; k < skip; k++) {
+				for (int k = 0; k < boxCount; k++) {
 					
 					Hitbox a = layerBoxesA[k];
 					
@@ -4375,10 +4375,10 @@ public class GameScreen extends Scene {
 					// The boxes get the same world-to-screen shift as in hitTestLayers.
 					a.x += layers[i].x - camera.getOffsetX();
 					a.y += layers[i].y - camera.getOffsetY();
-					int miniJ = layer.getHitboxSetCount();
-					for (int q = 0; q < miniJ; q++) {
-					int max = layer.fillHitboxes(layerBoxesB, location);
-					for (int l = 0; l < max; l++) {
+					int layerSetCount = layer.getHitboxSetCount();
+					for (int q = 0; q < layerSetCount; q++) {
+					int layerBoxCount = layer.fillHitboxes(layerBoxesB, hitboxGroup);
+					for (int l = 0; l < layerBoxCount; l++) {
 						Hitbox b = layerBoxesB[l];
 						b.x += layer.x;
 						b.y += layer.y;
@@ -4407,21 +4407,21 @@ public class GameScreen extends Scene {
 
 
 
-			int continues = layer1.getHitboxSetCount();
-			for (int j = 0; j < continues; j++) {
+			int setCount = layer1.getHitboxSetCount();
+			for (int j = 0; j < setCount; j++) {
 
-				int skip =  layer1.fillHitboxes(layerBoxesA, j);
+				int boxCount =  layer1.fillHitboxes(layerBoxesA, j);
 
-				for (int k = 0; k < skip; k++) {
+				for (int k = 0; k < boxCount; k++) {
 
 					Hitbox a = layerBoxesA[k];
 					a.x += layerX;
 					a.y += layerY;
 
-					int miniJ = layer2.getHitboxSetCount();
-					for (int q = 0; q < miniJ; q++) {
-						int max = layer2.fillHitboxes(layerBoxesB, q);
-						for (int l = 0; l < max; l++) {
+					int layer2SetCount = layer2.getHitboxSetCount();
+					for (int q = 0; q < layer2SetCount; q++) {
+						int layer2BoxCount = layer2.fillHitboxes(layerBoxesB, q);
+						for (int l = 0; l < layer2BoxCount; l++) {
 							Hitbox b = layerBoxesB[l];
 							b.x += layer2.x;
 							b.y += layer2.y;
@@ -4457,7 +4457,7 @@ public class GameScreen extends Scene {
 	/** 
 	 * Reads the map tile width and height.
 	 */
-	public void beginMapDeclaration(int group) {
+	public void beginMapDeclaration(int entry) {
 
 			// Two 16-bit values are read in a fixed order, width first and then height. The data
 			// must list them in the same order.
@@ -4467,8 +4467,8 @@ public class GameScreen extends Scene {
 	}
 
 
-	public void initTileSheet(int tileSpacingX, int tileCount, int tileIndex, int tileColumnWidth,
-							 int tileRowWidth, int cols, int rows) {
+	public void initTileSheet(int tileSpacingX, int tileCount, int imageId, int tileColumnWidth,
+							 int tileRowHeight, int cols, int rows) {
 		// Both arrays have tileCount + 1 entries because tile id 0 is the implicit blank tile and
 		// ids 1..tileCount come from the sheet. The blank tile counts as solid.
 		isSolid = new boolean[tileCount + 1];
@@ -4476,9 +4476,9 @@ public class GameScreen extends Scene {
 		isChat = new boolean[tileCount + 1];
 		isChat[0] = false; // implicit blank tile
 		
-		imgIndex = tileIndex;
+		imgIndex = imageId;
 		this.tileWidth = tileColumnWidth;
-		this.tileHeight = tileRowWidth;
+		this.tileHeight = tileRowHeight;
 
 	}
 
@@ -4540,13 +4540,13 @@ public class GameScreen extends Scene {
 	 * Allocates the data rows of one object group and, for some groups, loads
 	 * their frames or sets up their load parameters.
 	 */
-	public void allocateGroup(int Q, int groupCount) {
+	public void allocateGroup(int groupCode, int groupCount) {
 
 		// Each group code allocates groupCount rows of a fixed width (2, 3, 4, 10 or 12 shorts). A
 		// count of 0 gives an empty array. Codes without a case, such as 9 to 11 and 62, do
 		// nothing. Some groups load their frames right away. Rock, fence and bridge frames wait
 		// for loadGroupFrames because they need parameter values.
-		switch (Q) {
+		switch (groupCode) {
 			
 			case 69: {
 				this.rideRows = new short[groupCount][2];
@@ -6805,38 +6805,38 @@ case 66: {
      * the end draw their first rows last, so those rows land on top where frames overlap.
      */
     public void drawFrontLayers(Graphics g) {
-    	int index;
+    	int screenX;
     	if (barrelRows != null) {
 			// barrelRows are drawn with barrelFrames, not with a sprite set of their own.
 			for (int i = barrelRows.length - 1; i >= 0; i--) {
-				index =barrelRows[i][0]-world.cameraX;
-				int offset = barrelRows[i][1]-world.cameraY;
+				screenX =barrelRows[i][0]-world.cameraX;
+				int screenY = barrelRows[i][1]-world.cameraY;
 				
 				// This culls only horizontally. Frames starting right of the screen or ending left
 				// of it are skipped, while any vertical position is drawn.
-				if (index > 240)
+				if (screenX > 240)
 					continue;
-				if (index+ barrelFrames[0].width< 0)
+				if (screenX+ barrelFrames[0].width< 0)
 					continue;
 
 				
-				barrelFrames[0].draw(g, index , offset, 0);
+				barrelFrames[0].draw(g, screenX , screenY, 0);
 			}
 		}
     	
       	if (flagRows != null) {
 			for (int i = flagRows.length - 1; i >= 0; i--) {
 				// flagRows and gemRows both use bulletFrames; gemRows draw the mirrored copy.
-				index =flagRows[i][0]-world.cameraX;
-				int offset = flagRows[i][1]-world.cameraY;
+				screenX =flagRows[i][0]-world.cameraX;
+				int screenY = flagRows[i][1]-world.cameraY;
 				
-				if (index > 240)
+				if (screenX > 240)
 					continue;
-				if (index+ bulletFrames[0].width< 0)
+				if (screenX+ bulletFrames[0].width< 0)
 					continue;
 
 				
-				bulletFrames[0].draw(g, index , offset, 0);
+				bulletFrames[0].draw(g, screenX , screenY, 0);
 			}
 		}
       	
@@ -6844,48 +6844,48 @@ case 66: {
       	if (gemRows != null) {
 			for (int i = gemRows.length - 1; i >= 0; i--) {
 				// Adding the frame width here and subtracting it in the right-edge test keeps the
-				// culling on the span from index minus width to index. Example: x 100, cameraX 80
-				// and width 16 give index 36, and the frame is skipped only if 20 > 240 or 36 < 0.
-				index = gemRows[i][0]-world.cameraX+bulletFrames[0].width;
-				int offset = gemRows[i][1]-world.cameraY;
+				// culling on the span from screenX minus width to screenX. Example: x 100, cameraX 80
+				// and width 16 give screenX 36, and the frame is skipped only if 20 > 240 or 36 < 0.
+				screenX = gemRows[i][0]-world.cameraX+bulletFrames[0].width;
+				int screenY = gemRows[i][1]-world.cameraY;
 				
-				if (index-bulletFrames[0].width > 240)
+				if (screenX-bulletFrames[0].width > 240)
 					continue;
-				if (index < 0)
+				if (screenX < 0)
 					continue;
 				
-				bulletFrames[0].draw(g, index, offset, 2);
+				bulletFrames[0].draw(g, screenX, screenY, 2);
 			}
 		}
       	
     	if (flamePositions != null) {
 			for (int i = flamePositions.length - 1; i >= 0; i--) {
-				index = flamePositions[i][0]-world.cameraX;
-				int offset = flamePositions[i][1]-world.cameraY;
+				screenX = flamePositions[i][0]-world.cameraX;
+				int screenY = flamePositions[i][1]-world.cameraY;
 				
 				
-				if (index > 240)
+				if (screenX > 240)
 					continue;
-				if (index+ flameSprites[0].width< 0)
+				if (screenX+ flameSprites[0].width< 0)
 					continue;
 
 				
-				flameSprites[0].draw(g, index , offset, 0);
+				flameSprites[0].draw(g, screenX , screenY, 0);
 			}
 		}
       	
     	if (flamePositionsFlipped != null) {
 			for (int i = flamePositionsFlipped.length - 1; i >= 0; i--) {
-				index = flamePositionsFlipped[i][0]-world.cameraX+flameSprites[0].width;
-				int offset = flamePositionsFlipped[i][1]-world.cameraY;
+				screenX = flamePositionsFlipped[i][0]-world.cameraX+flameSprites[0].width;
+				int screenY = flamePositionsFlipped[i][1]-world.cameraY;
 				
-				if (index-flameSprites[0].width > 240)
+				if (screenX-flameSprites[0].width > 240)
 					continue;
-				if (index < 0)
+				if (screenX < 0)
 					continue;
 				
 				
-				flameSprites[0].draw(g, index, offset, 2);
+				flameSprites[0].draw(g, screenX, screenY, 2);
 			}
 		}
       	
@@ -6893,47 +6893,47 @@ case 66: {
       	
       	if (lampPositions != null) {
 			for (int i = lampPositions.length - 1; i >= 0; i--) {
-				index =lampPositions[i][0]-world.cameraX;
-				int offset = lampPositions[i][1]-world.cameraY;
+				screenX =lampPositions[i][0]-world.cameraX;
+				int screenY = lampPositions[i][1]-world.cameraY;
 				
-				if (index > 240)
+				if (screenX > 240)
 					continue;
-				if (index+ lampSprites[0].width< 0)
+				if (screenX+ lampSprites[0].width< 0)
 					continue;
 			
-				lampSprites[0].draw(g, index , offset, 0);
+				lampSprites[0].draw(g, screenX , screenY, 0);
 			}
 		}
       	
       	if (bellRows != null) {
 			for (int i = bellRows.length - 1; i >= 0; i--) {
 				// bellRows draw torchSprites.
-				index =bellRows[i][0]-world.cameraX;
-				int offset = bellRows[i][1]-world.cameraY;
+				screenX =bellRows[i][0]-world.cameraX;
+				int screenY = bellRows[i][1]-world.cameraY;
 				
-				if (index >240)
+				if (screenX >240)
 					continue;
-				if (index+ torchSprites[0].width< 0)
+				if (screenX+ torchSprites[0].width< 0)
 					continue;
 
 				
-				torchSprites[0].draw(g, index , offset, 0);
+				torchSprites[0].draw(g, screenX , screenY, 0);
 			}
 		}
       	
       	
       	if (bannerPositions != null) {
 			for (int i = bannerPositions.length - 1; i >= 0; i--) {
-				index =bannerPositions[i][0]-world.cameraX;
-				int offset = bannerPositions[i][1]-world.cameraY;
+				screenX =bannerPositions[i][0]-world.cameraX;
+				int screenY = bannerPositions[i][1]-world.cameraY;
 				
-				if (index > 240)
+				if (screenX > 240)
 					continue;
-				if (index+ burstAnimFrames[0].width< 0)
+				if (screenX+ burstAnimFrames[0].width< 0)
 					continue;
 
 				
-				burstAnimFrames[0].draw(g, index , offset, 0);
+				burstAnimFrames[0].draw(g, screenX , screenY, 0);
 			}
 		}
       	
@@ -6941,31 +6941,31 @@ case 66: {
 			for (int i = crystalRows.length - 1; i >= 0; i--) {
 				// crystalRows and mirrorRows both use statueSprites; mirrorRows draw the mirrored
 				// copy.
-				index =crystalRows[i][0]-world.cameraX;
-				int offset = crystalRows[i][1]-world.cameraY;
+				screenX =crystalRows[i][0]-world.cameraX;
+				int screenY = crystalRows[i][1]-world.cameraY;
 				
-				if (index > 240 )
+				if (screenX > 240 )
 					continue;
-				if (index+ statueSprites[0].width< 0)
+				if (screenX+ statueSprites[0].width< 0)
 					continue;
 
 				
-				statueSprites[0].draw(g, index , offset, 0);
+				statueSprites[0].draw(g, screenX , screenY, 0);
 			}
 		}
       	
     	if (mirrorRows != null) {
 			for (int i = mirrorRows.length - 1; i >= 0; i--) {
-				index = mirrorRows[i][0]-world.cameraX+statueSprites[0].width;
-				int offset = mirrorRows[i][1]-world.cameraY;
+				screenX = mirrorRows[i][0]-world.cameraX+statueSprites[0].width;
+				int screenY = mirrorRows[i][1]-world.cameraY;
 				
-				if (index-statueSprites[0].width > 240)
+				if (screenX-statueSprites[0].width > 240)
 					continue;
-				if (index < 0)
+				if (screenX < 0)
 					continue;
 		
 				
-				statueSprites[0].draw(g, index, offset, 2);
+				statueSprites[0].draw(g, screenX, screenY, 2);
 			}
 		}
     	
@@ -7025,33 +7025,33 @@ case 66: {
       
  
       public void drawForegroundLayers(Graphics g) {
-      	int index;
+      	int screenX;
       	if (cloudPositions != null) {
 			for (int i = 0; i <cloudPositions.length; i++) {
-				index = cloudPositions[i][0]-world.cameraX;
-				int offset = cloudPositions[i][1]-world.cameraY;
+				screenX = cloudPositions[i][0]-world.cameraX;
+				int screenY = cloudPositions[i][1]-world.cameraY;
 				
-				if (index>240)
+				if (screenX>240)
 					continue;
-				if (index+cloudSprites[0].width<0)
+				if (screenX+cloudSprites[0].width<0)
 					continue;
 				
-				cloudSprites[0].draw(g, index, offset,0);
+				cloudSprites[0].draw(g, screenX, screenY,0);
 			}
 		}
       	
       	if (birdPositions != null) {
 			for (int i = 0; i <birdPositions.length; i++) {
-				index = birdPositions[i][0]-world.cameraX;
-				int offset = birdPositions[i][1]-world.cameraY;
+				screenX = birdPositions[i][0]-world.cameraX;
+				int screenY = birdPositions[i][1]-world.cameraY;
 				
-				if (index>240)
+				if (screenX>240)
 					continue;
-				if (index+spikeFrames[0].width<0)
+				if (screenX+spikeFrames[0].width<0)
 					continue;
 				
 				
-				spikeFrames[0].draw(g, index, offset,0);
+				spikeFrames[0].draw(g, screenX, screenY,0);
 
 			}
 		}
@@ -7059,15 +7059,15 @@ case 66: {
 		
 		if (bridgeRows != null) {
 			for (int i = 0; i < bridgeRows.length; i++) {
-				index=bridgeRows[i][0]-world.cameraX;
-				int offset=bridgeRows[i][1]-world.cameraY;
+				screenX=bridgeRows[i][0]-world.cameraX;
+				int screenY=bridgeRows[i][1]-world.cameraY;
 				
-				if (index>240)
+				if (screenX>240)
 					continue;
-				if (index+ bushSprites[0].width< 0)
+				if (screenX+ bushSprites[0].width< 0)
 					continue;
 			
-				bushSprites[0].draw(g, index, offset, 0);
+				bushSprites[0].draw(g, screenX, screenY, 0);
 			}
 		}
 
@@ -7077,34 +7077,34 @@ case 66: {
       public void drawSceneryLayers(Graphics g)
       {
     	  
-    	  int index;
+    	  int screenX;
 
     	  if (vinePositions != null) {
     		    for (int i = vinePositions.length - 1; i >= 0; i--) {
-    		        index = vinePositions[i][0]-world.cameraX;
-    		        int offset = vinePositions[i][1]-world.cameraY;
+    		        screenX = vinePositions[i][0]-world.cameraX;
+    		        int screenY = vinePositions[i][1]-world.cameraY;
     		        
-    		        if (index > 240)
+    		        if (screenX > 240)
     		            continue;
-    		        if (index+ vineSprites[0].width < 0)
+    		        if (screenX+ vineSprites[0].width < 0)
     		            continue;
     		        
-    		        vineSprites[0].draw(g, index , offset, 0);
+    		        vineSprites[0].draw(g, screenX , screenY, 0);
     		    }
     		}
     	  
     	  if (cageRows != null) {
     		    // cageRows draw reedSprites.
     		    for (int i = cageRows.length - 1; i >= 0; i--) {
-    		        index = cageRows[i][0]-world.cameraX;
-    		        int offset = cageRows[i][1]-world.cameraY;
+    		        screenX = cageRows[i][0]-world.cameraX;
+    		        int screenY = cageRows[i][1]-world.cameraY;
     		        
-    		        if (index > 240)
+    		        if (screenX > 240)
     		            continue;
-    		        if (index+ reedSprites[0].width < 0)
+    		        if (screenX+ reedSprites[0].width < 0)
     		            continue;
     		        
-    		        reedSprites[0].draw(g, index , offset, 0);
+    		        reedSprites[0].draw(g, screenX , screenY, 0);
     		    }
     		}
 
@@ -7112,106 +7112,106 @@ case 66: {
     		    for (int i = 0; i < hillPositions.length; i++) {
     		        // These lists use the tile map's offset and bottom-anchored frames. An offset
     		        // at or above the screen top is skipped before the frame size is read.
-    		        index = hillPositions[i][0] - camera.getOffsetX();
-    		        int offset = hillPositions[i][1] - camera.getOffsetY();
+    		        screenX = hillPositions[i][0] - camera.getOffsetX();
+    		        int screenY = hillPositions[i][1] - camera.getOffsetY();
     		        
-    		        if (index > 240)
+    		        if (screenX > 240)
     		            continue;
-    		        if (offset<=0)
+    		        if (screenY<=0)
     		            continue;
 
     		        // blockLayerB must have an element at index 4.
-    		        if (index + blockLayerB[4].getFrameWidth(0) < 0||offset - this.blockLayerB[4].getFrameHeight(0)> 320)
+    		        if (screenX + blockLayerB[4].getFrameWidth(0) < 0||screenY - this.blockLayerB[4].getFrameHeight(0)> 320)
     		            continue;
     		        
-    		        blockLayerB[4].draw(g, index, offset, 0);
+    		        blockLayerB[4].draw(g, screenX, screenY, 0);
     		    }
     		}
     		
     		
     		if (drumRows != null) {
     		    for (int i = 0; i < drumRows.length; i++) {
-    		        index = drumRows[i][0] - camera.getOffsetX();
-    		        int offset = drumRows[i][1] - camera.getOffsetY();
+    		        screenX = drumRows[i][0] - camera.getOffsetX();
+    		        int screenY = drumRows[i][1] - camera.getOffsetY();
     		        
-    		        if (index > 240)
+    		        if (screenX > 240)
     		            continue;
-    		        if (offset<=0)
+    		        if (screenY<=0)
     		            continue;
 
     		        // The lists below need blockLayerA elements 0, 1, 2, 3 and 7.
-    		        if (index + this.blockLayerA[0].getFrameWidth(0) < 0||offset - this.blockLayerA[0].getFrameHeight(0)> 320)
+    		        if (screenX + this.blockLayerA[0].getFrameWidth(0) < 0||screenY - this.blockLayerA[0].getFrameHeight(0)> 320)
     		            continue;
     		        
-    		        blockLayerA[0].draw(g, index, offset, 0);
+    		        blockLayerA[0].draw(g, screenX, screenY, 0);
     		    }
     		}
     		
     		if (fountainRows != null) {
     		    for (int i = 0; i < fountainRows.length; i++) {
-    		        index = fountainRows[i][0] - camera.getOffsetX();
-    		        int offset = fountainRows[i][1] - camera.getOffsetY();
+    		        screenX = fountainRows[i][0] - camera.getOffsetX();
+    		        int screenY = fountainRows[i][1] - camera.getOffsetY();
     		        
-    		        if (index > 240)
+    		        if (screenX > 240)
     		            continue;
-    		        if (offset<=0)
+    		        if (screenY<=0)
     		            continue;
 
-    		        if (index + this.blockLayerA[1].getFrameWidth(0) < 0||offset - this.blockLayerA[1].getFrameHeight(0)> 320)
+    		        if (screenX + this.blockLayerA[1].getFrameWidth(0) < 0||screenY - this.blockLayerA[1].getFrameHeight(0)> 320)
     		            continue;
     		        
-    		        blockLayerA[1].draw(g, index, offset, 0);
+    		        blockLayerA[1].draw(g, screenX, screenY, 0);
     		    }
     		}
     		
     		if (glyphRows != null) {
     		    for (int i = 0; i < glyphRows.length; i++) {
-    		        index = glyphRows[i][0] - camera.getOffsetX();
-    		        int offset = glyphRows[i][1] - camera.getOffsetY();
+    		        screenX = glyphRows[i][0] - camera.getOffsetX();
+    		        int screenY = glyphRows[i][1] - camera.getOffsetY();
     		        
-    		        if (index > 240)
+    		        if (screenX > 240)
     		            continue;
-    		        if (offset<=0)
+    		        if (screenY<=0)
     		            continue;
 
-    		        if (index + this.blockLayerA[2].getFrameWidth(0) < 0||offset - this.blockLayerA[2].getFrameHeight(0)> 320)
+    		        if (screenX + this.blockLayerA[2].getFrameWidth(0) < 0||screenY - this.blockLayerA[2].getFrameHeight(0)> 320)
     		            continue;
     		        
-    		        blockLayerA[2].draw(g, index, offset, 0);
+    		        blockLayerA[2].draw(g, screenX, screenY, 0);
     		    }
     		}
     		
     		if (runeRows != null) {
     		    for (int i = 0; i < runeRows.length; i++) {
-    		        index = runeRows[i][0] - camera.getOffsetX();
-    		        int offset = runeRows[i][1] - camera.getOffsetY();
+    		        screenX = runeRows[i][0] - camera.getOffsetX();
+    		        int screenY = runeRows[i][1] - camera.getOffsetY();
     		        
-    		        if (index > 240)
+    		        if (screenX > 240)
     		            continue;
-    		        if (offset<=0)
+    		        if (screenY<=0)
     		            continue;
 
-    		        if (index + this.blockLayerA[3].getFrameWidth(0) < 0||offset - this.blockLayerA[3].getFrameHeight(0)> 320)
+    		        if (screenX + this.blockLayerA[3].getFrameWidth(0) < 0||screenY - this.blockLayerA[3].getFrameHeight(0)> 320)
     		            continue;
     		        
-    		        blockLayerA[3].draw(g, index, offset, 0);
+    		        blockLayerA[3].draw(g, screenX, screenY, 0);
     		    }
     		}
     		
     		if (hornRows != null) {
     		    for (int i = 0; i < hornRows.length; i++) {
-    		        index = hornRows[i][0] - camera.getOffsetX();
-    		        int offset = hornRows[i][1] - camera.getOffsetY();
+    		        screenX = hornRows[i][0] - camera.getOffsetX();
+    		        int screenY = hornRows[i][1] - camera.getOffsetY();
     		        
-    		        if (index > 240)
+    		        if (screenX > 240)
     		            continue;
-    		        if (offset<=0)
+    		        if (screenY<=0)
     		            continue;
 
-    		        if (index + this.blockLayerA[7].getFrameWidth(0) < 0||offset - this.blockLayerA[7].getFrameHeight(0)> 320)
+    		        if (screenX + this.blockLayerA[7].getFrameWidth(0) < 0||screenY - this.blockLayerA[7].getFrameHeight(0)> 320)
     		            continue;
     		        
-    		        blockLayerA[7].draw(g, index, offset, 0);
+    		        blockLayerA[7].draw(g, screenX, screenY, 0);
     		    }
     		}
     		
@@ -7219,89 +7219,89 @@ case 66: {
     		    for (int i = bannerRows.length - 1; i >= 0; i--) {
     		        // bannerRows draw ropeSprites and are separate from bannerPositions, which
     		        // draw burstAnimFrames.
-    		        index = bannerRows[i][0]-world.cameraX;
-    		        int offset = bannerRows[i][1]-world.cameraY;
+    		        screenX = bannerRows[i][0]-world.cameraX;
+    		        int screenY = bannerRows[i][1]-world.cameraY;
     		        
-    		        if (index > 240)
+    		        if (screenX > 240)
     		            continue;
-    		        if (index+ ropeSprites[0].width < 0)
+    		        if (screenX+ ropeSprites[0].width < 0)
     		            continue;
     		        
-    		        ropeSprites[0].draw(g, index , offset, 0);
+    		        ropeSprites[0].draw(g, screenX , screenY, 0);
     		    }
     		}
     		
     	      	if (ropePositionsFlipped != null) {
     			for (int i = ropePositionsFlipped.length - 1; i >= 0; i--) {
-    				index = ropePositionsFlipped[i][0]-world.cameraX+ropeSprites[0].width;
-    				int offset = ropePositionsFlipped[i][1]-world.cameraY;
+    				screenX = ropePositionsFlipped[i][0]-world.cameraX+ropeSprites[0].width;
+    				int screenY = ropePositionsFlipped[i][1]-world.cameraY;
     				
-    				if (index-ropeSprites[0].width > 240)
+    				if (screenX-ropeSprites[0].width > 240)
     					continue;
-    				if (index < 0)
+    				if (screenX < 0)
     					continue;
     				
     				
-    				ropeSprites[0].draw(g, index,  offset,2);
+    				ropeSprites[0].draw(g, screenX,  screenY,2);
     			}
     		}
     	          
     	      	if (chainPositions != null) {
     			for (int i = chainPositions.length - 1; i >= 0; i--) {
-    				index = chainPositions[i][0]-world.cameraX;
-    				int offset = chainPositions[i][1]-world.cameraY;
+    				screenX = chainPositions[i][0]-world.cameraX;
+    				int screenY = chainPositions[i][1]-world.cameraY;
     				
-    				if (index >240)
+    				if (screenX >240)
     					continue;
-    				if (index + chainFrames[0].width< 0)
+    				if (screenX + chainFrames[0].width< 0)
     					continue;
     				
-    				chainFrames[0].draw(g, index, offset, 0);
+    				chainFrames[0].draw(g, screenX, screenY, 0);
     			}
      			}
     	      	
     	    	if (altarRows != null) {
     			for (int i = altarRows.length - 1; i >= 0; i--) {
     				// altarRows draw chainFrames mirrored, paired with chainPositions.
-    				index = altarRows[i][0]-world.cameraX+chainFrames[0].width;
-    				int offset = altarRows[i][1]-world.cameraY;
+    				screenX = altarRows[i][0]-world.cameraX+chainFrames[0].width;
+    				int screenY = altarRows[i][1]-world.cameraY;
     				
-    				if (index-chainFrames[0].width > 240)
+    				if (screenX-chainFrames[0].width > 240)
     					continue;
-    				if (index < 0)
+    				if (screenX < 0)
     					continue;
 
     				
-    				chainFrames[0].draw(g, index,  offset, 2);
+    				chainFrames[0].draw(g, screenX,  screenY, 2);
     			}
     		}
     	    	
  				if (rockPositions != null) {
 			for (int i = 0; i < rockPositions.length; i++) {
-				index = rockPositions[i][0]-world.cameraX;
-				int offset = rockPositions[i][1]-world.cameraY;
+				screenX = rockPositions[i][0]-world.cameraX;
+				int screenY = rockPositions[i][1]-world.cameraY;
 				
-				if (index >240)
+				if (screenX >240)
 					continue;
-				if (index+rockSprites[0].width< 0)
+				if (screenX+rockSprites[0].width< 0)
 					continue;
 				
-				rockSprites[0].draw(g, index, offset,0);
+				rockSprites[0].draw(g, screenX, screenY,0);
 			}
 		}
 		
 		
 		if (fencePositions != null) {
 			for (int i = 0; i < fencePositions.length; i++) {
-				index = fencePositions[i][0]-world.cameraX;
-				int offset = fencePositions[i][1]-world.cameraY;
+				screenX = fencePositions[i][0]-world.cameraX;
+				int screenY = fencePositions[i][1]-world.cameraY;
 				
-				if (index >240)
+				if (screenX >240)
 					continue;
-				if (index+fenceSprites[0].width< 0)
+				if (screenX+fenceSprites[0].width< 0)
 					continue;
 				
-				fenceSprites[0].draw(g, index, offset,0);
+				fenceSprites[0].draw(g, screenX, screenY,0);
 
 			}
 		}
@@ -7313,8 +7313,8 @@ case 66: {
       public void drawSkyGradient(Graphics g)
       {
           // Both values start from the same camera y. Flower bands are measured against skyTop and
-          // the other bands against rawBG.
-          int rawBG = world.cameraY, skyTop = world.cameraY;
+          // the other bands against cameraY.
+          int cameraY = world.cameraY, skyTop = world.cameraY;
 
 		// fill the whole screen with the top band colour while in the upper half of the map
 		if(stage == 4)
@@ -7366,7 +7366,7 @@ case 66: {
                   {
                      short layer = fallingData[i][0];
                      int scrollX = world.cameraX;
-                     int bandBottom = fallingData[i][1] - rawBG;
+                     int bandBottom = fallingData[i][1] - cameraY;
                      int bandWidth = bgLayer[0].getFrameWidth(0);
                      int bandHeight = bgLayer[0].getFrameHeight(0);
                      if(bandBottom > 0 && bandBottom - bandHeight <= 320)
@@ -7383,7 +7383,7 @@ case 66: {
                   {
                      short layer = farPositions[i][0];
                      int scrollX = world.cameraX/2;
-                     int bandBottom = farPositions[i][1] - rawBG;
+                     int bandBottom = farPositions[i][1] - cameraY;
                      int bandWidth = fgLayerA[0].getFrameWidth(0);
                      int bandHeight = fgLayerA[0].getFrameHeight(0);
                      if(bandBottom > 0 && bandBottom - bandHeight <= 320)
@@ -7400,7 +7400,7 @@ case 66: {
                {
                   short layer = this.cloudData[i][0];
                   int scrollX = world.cameraX / 3;
-                  int bandBottom = this.cloudData[i][1] - rawBG;
+                  int bandBottom = this.cloudData[i][1] - cameraY;
                   int bandWidth = this.clouds[0].getFrameWidth(0);
                   int bandHeight = this.clouds[0].getFrameHeight(0);
                   if(bandBottom > 0 && bandBottom - bandHeight <= 320)
@@ -8390,16 +8390,16 @@ case 66: {
 
 
 	public void loadBonusDecor() {
-		Frame[] data = ImageLoader.loadFrames(10241);
-		TileSet ts = ImageLoader.loadTileSet(10240);
+		Frame[] frames = ImageLoader.loadFrames(10241);
+		TileSet tileSet = ImageLoader.loadTileSet(10240);
 		ImageLoader.clearCache();
-		ts.setTiles(data);
+		tileSet.setTiles(frames);
 		// Array sizes come from the counts, so each data table needs at least that many rows, with
 		// x in column 0 and y in column 1.
 		bonusDecor = new Sprite[countMoverStates];
 		for (int i = 0; i < bonusDecor.length; i++) {
 			bonusDecor[i] = new Sprite();
-			bonusDecor[i].setTileSet(ts);
+			bonusDecor[i].setTileSet(tileSet);
 			bonusDecor[i].setAnimation(0);
 			bonusDecor[i].setX(moverStates[i][0]);
 			bonusDecor[i].setY(moverStates[i][1]);
@@ -8568,11 +8568,11 @@ case 66: {
 		}
 		// rideOverlay starts on the first bomb, so rideRows needs at least one row. Painting
 		// later moves it onto each visible bomb in state 0.
-		Frame[] data2 = ImageLoader.loadFrames(2107);
-		TileSet ts2 = ImageLoader.loadTileSet(2067);
-		ts2.setTiles(data2);
+		Frame[] overlayFrames = ImageLoader.loadFrames(2107);
+		TileSet overlayTileSet = ImageLoader.loadTileSet(2067);
+		overlayTileSet.setTiles(overlayFrames);
 		rideOverlay = new Sprite();
-		rideOverlay.setTileSet(ts2);
+		rideOverlay.setTileSet(overlayTileSet);
 		rideOverlay.setAnimation(0);
 		rideOverlay.setX(rideRows[0][0]);
 		rideOverlay.setY(rideRows[0][1]);
@@ -8913,65 +8913,65 @@ case 66: {
 		// otherwise.
 		if(countFallingData>0){
 			bgLayerFrames = ImageLoader.loadMapped(1045, new LoadParams(2, bgParams[0], bgParams[1], bgParams[2]));
-			TileSet ts2 = ImageLoader.loadTileSet(1025);
-			ts2.setTiles(bgLayerFrames);
-			int count = ts2.cellCount();
+			TileSet tileSet = ImageLoader.loadTileSet(1025);
+			tileSet.setTiles(bgLayerFrames);
+			int count = tileSet.cellCount();
 			bgLayer = new AnimatedSprite[count];
 			for (int i = 0; i < count; i++) {
-				bgLayer[i] = ts2.getCell(i);
+				bgLayer[i] = tileSet.getCell(i);
 			}
 		}
 
 		if(countFar>0){
-			Frame[] data2;
+			Frame[] frames;
 			// On stage 0 these layers load untinted. Trees use index 0 of the three parameter
 			// arrays, clouds index 2 and background trees index 1.
 			if(stage!=0){
-				data2 = ImageLoader.loadMapped(2071, new LoadParams(5, tintRed[0], tintGreen[0], tintBlue[0]));
+				frames = ImageLoader.loadMapped(2071, new LoadParams(5, tintRed[0], tintGreen[0], tintBlue[0]));
 			}
 			else{
-				data2 = ImageLoader.loadFrames(2071);
+				frames = ImageLoader.loadFrames(2071);
 			}
-			TileSet ts3 = ImageLoader.loadTileSet(2050);
-			ts3.setTiles(data2);
-			int count = ts3.cellCount();
+			TileSet tileSet = ImageLoader.loadTileSet(2050);
+			tileSet.setTiles(frames);
+			int count = tileSet.cellCount();
 			fgLayerA = new AnimatedSprite[count];
 			for (int i = 0; i < count; i++) {
-				fgLayerA[i] = ts3.getCell(i);
+				fgLayerA[i] = tileSet.getCell(i);
 			}
 		}
 
 		if(countCloud>0){
-			Frame[] data3;
+			Frame[] frames;
 			if(stage!=0){
-				data3 = ImageLoader.loadMapped(2072, new LoadParams(5, tintRed[2], tintGreen[2], tintBlue[2]));
+				frames = ImageLoader.loadMapped(2072, new LoadParams(5, tintRed[2], tintGreen[2], tintBlue[2]));
 			}
 			else{
-				data3 = ImageLoader.loadFrames(2072);
+				frames = ImageLoader.loadFrames(2072);
 			}
-			TileSet ts4 = ImageLoader.loadTileSet(2051);
-			ts4.setTiles(data3);
-			int count = ts4.cellCount();
+			TileSet tileSet = ImageLoader.loadTileSet(2051);
+			tileSet.setTiles(frames);
+			int count = tileSet.cellCount();
 			clouds = new AnimatedSprite[count];
 			for (int i = 0; i < count; i++) {
-				clouds[i] = ts4.getCell(i);
+				clouds[i] = tileSet.getCell(i);
 			}
 		}
 
 		if(countFlowerData>0){
-			Frame[] data4;
+			Frame[] frames;
 			if(stage!=0){
-				data4 = ImageLoader.loadMapped(2073, new LoadParams(5, tintRed[1], tintGreen[1], tintBlue[1]));
+				frames = ImageLoader.loadMapped(2073, new LoadParams(5, tintRed[1], tintGreen[1], tintBlue[1]));
 			}
 			else{
-				data4 = ImageLoader.loadFrames(2073);
+				frames = ImageLoader.loadFrames(2073);
 			}
-			TileSet ts5 = ImageLoader.loadTileSet(2052);
-			ts5.setTiles(data4);
-			int count = ts5.cellCount();
+			TileSet tileSet = ImageLoader.loadTileSet(2052);
+			tileSet.setTiles(frames);
+			int count = tileSet.cellCount();
 			fgLayerC = new AnimatedSprite[count];
 			for (int i = 0; i < count; i++) {
-				fgLayerC[i] = ts5.getCell(i);
+				fgLayerC[i] = tileSet.getCell(i);
 			}
 		}
 
@@ -8982,12 +8982,12 @@ case 66: {
 			else{
 				blockLayerAFrames = ImageLoader.loadMapped(1047, new LoadParams(2, blockLayerATint[0], blockLayerATint[1], blockLayerATint[2]));
 			}
-			TileSet ts6 = ImageLoader.loadTileSet(1027);
-			ts6.setTiles(blockLayerAFrames);
-			int count = ts6.cellCount();
+			TileSet tileSet = ImageLoader.loadTileSet(1027);
+			tileSet.setTiles(blockLayerAFrames);
+			int count = tileSet.cellCount();
 			blockLayerA = new AnimatedSprite[count];
 			for (int i = 0; i < count; i++) {
-				blockLayerA[i] = ts6.getCell(i);
+				blockLayerA[i] = tileSet.getCell(i);
 			}
 		}
 
@@ -8998,12 +8998,12 @@ case 66: {
 			else{
 				blockLayerBFrames = ImageLoader.loadMapped(1048, new LoadParams(2, blockParamsC[0], blockParamsC[1], blockParamsC[2]));
 			}
-			TileSet ts7 = ImageLoader.loadTileSet(1028);
-			ts7.setTiles(blockLayerBFrames);
-			int count = ts7.cellCount();
+			TileSet tileSet = ImageLoader.loadTileSet(1028);
+			tileSet.setTiles(blockLayerBFrames);
+			int count = tileSet.cellCount();
 			blockLayerB = new AnimatedSprite[count];
 			for (int i = 0; i < count; i++) {
-				blockLayerB[i] = ts7.getCell(i);
+				blockLayerB[i] = tileSet.getCell(i);
 			}
 		}
 
@@ -9014,12 +9014,12 @@ case 66: {
 			else{
 				blockLayerCFrames = ImageLoader.loadMapped(1051, new LoadParams(2, blockParamsB[0], blockParamsB[1], blockParamsB[2]));
 			}
-			TileSet ts8 = ImageLoader.loadTileSet(1031);
-			ts8.setTiles(blockLayerCFrames);
-			int count = ts8.cellCount();
+			TileSet tileSet = ImageLoader.loadTileSet(1031);
+			tileSet.setTiles(blockLayerCFrames);
+			int count = tileSet.cellCount();
 			blockLayerC = new AnimatedSprite[count];
 			for (int i = 0; i < count; i++) {
-				blockLayerC[i] = ts8.getCell(i);
+				blockLayerC[i] = tileSet.getCell(i);
 			}
 		}
 
@@ -9030,12 +9030,12 @@ case 66: {
 			else{
 				blockLayerDFrames = ImageLoader.loadMapped(1060, new LoadParams(2, blockParamsA[0], blockParamsA[1], blockParamsA[2]));
 			}
-			TileSet ts9 = ImageLoader.loadTileSet(1039);
-			ts9.setTiles(blockLayerDFrames);
-			int count = ts9.cellCount();
+			TileSet tileSet = ImageLoader.loadTileSet(1039);
+			tileSet.setTiles(blockLayerDFrames);
+			int count = tileSet.cellCount();
 			blockLayerD = new AnimatedSprite[count];
 			for (int i = 0; i < count; i++) {
-				blockLayerD[i] = ts9.getCell(i);
+				blockLayerD[i] = tileSet.getCell(i);
 			}
 		}
 
@@ -9046,57 +9046,57 @@ case 66: {
 			else{
 				blockLayerEFrames = ImageLoader.loadMapped(1061, new LoadParams(2, blockParamsD[0], blockParamsD[1], blockParamsD[2]));
 			}
-			TileSet ts10 = ImageLoader.loadTileSet(1040);
-			ts10.setTiles(blockLayerEFrames);
-			int count = ts10.cellCount();
+			TileSet tileSet = ImageLoader.loadTileSet(1040);
+			tileSet.setTiles(blockLayerEFrames);
+			int count = tileSet.cellCount();
 			blockLayerE = new AnimatedSprite[count];
 			for (int i = 0; i < count; i++) {
-				blockLayerE[i] = ts10.getCell(i);
+				blockLayerE[i] = tileSet.getCell(i);
 			}
 		}
 
 		if(countPylonRows>0){
 			decorAFrames = ImageLoader.loadMapped(1046, new LoadParams(2, decorParamsB[0], decorParamsB[1], decorParamsB[2]));
-			TileSet ts12 = ImageLoader.loadTileSet(1026);
-			ts12.setTiles(decorAFrames);
-			int count = ts12.cellCount();
+			TileSet tileSet = ImageLoader.loadTileSet(1026);
+			tileSet.setTiles(decorAFrames);
+			int count = tileSet.cellCount();
 			decorA = new AnimatedSprite[count];
 			for (int i = 0; i < count; i++) {
-				decorA[i] = ts12.getCell(i);
+				decorA[i] = tileSet.getCell(i);
 			}
 		}
 
 		if(countBush>0){
-			Frame[] data13 = ImageLoader.loadMapped(3079, new LoadParams(2, lavaTint[0], lavaTint[1], lavaTint[2]));
-			TileSet ts13 = ImageLoader.loadTileSet(3074);
-			ts13.setTiles(data13);
-			int count = ts13.cellCount();
+			Frame[] frames = ImageLoader.loadMapped(3079, new LoadParams(2, lavaTint[0], lavaTint[1], lavaTint[2]));
+			TileSet tileSet = ImageLoader.loadTileSet(3074);
+			tileSet.setTiles(frames);
+			int count = tileSet.cellCount();
 			lavaLayers = new AnimatedSprite[count];
 			for (int i = 0; i < count; i++) {
-				lavaLayers[i] = ts13.getCell(i);
+				lavaLayers[i] = tileSet.getCell(i);
 			}
 		}
 
 		if((countChimeRows + countRelicRows + countBeaconRows)>0){
-			Frame[] data14 = ImageLoader.loadMapped(3078, new LoadParams(2, decorParamsC[0], decorParamsC[1], decorParamsC[2]));
-			TileSet ts14 = ImageLoader.loadTileSet(3073);
-			ts14.setTiles(data14);
-			int count = ts14.cellCount();
+			Frame[] frames = ImageLoader.loadMapped(3078, new LoadParams(2, decorParamsC[0], decorParamsC[1], decorParamsC[2]));
+			TileSet tileSet = ImageLoader.loadTileSet(3073);
+			tileSet.setTiles(frames);
+			int count = tileSet.cellCount();
 			decorC = new AnimatedSprite[count];
 			for (int i = 0; i < count; i++) {
-				decorC[i] = ts14.getCell(i);
+				decorC[i] = tileSet.getCell(i);
 			}
 		}
 
 		if((countGateData + countGateDataB)>0){
-			Frame[] data15 = ImageLoader.loadMapped(3077, new LoadParams(2, decorParamsD[0], decorParamsD[1], decorParamsD[2]));
-			TileSet ts15 = ImageLoader.loadTileSet(3072);
+			Frame[] frames = ImageLoader.loadMapped(3077, new LoadParams(2, decorParamsD[0], decorParamsD[1], decorParamsD[2]));
+			TileSet tileSet = ImageLoader.loadTileSet(3072);
 			ImageLoader.clearCache();
-			ts15.setTiles(data15);
-			int count = ts15.cellCount();
+			tileSet.setTiles(frames);
+			int count = tileSet.cellCount();
 			decorD = new AnimatedSprite[count];
 			for (int i = 0; i < count; i++) {
-				decorD[i] = ts15.getCell(i);
+				decorD[i] = tileSet.getCell(i);
 			}
 		}
 	}
@@ -9107,12 +9107,12 @@ case 66: {
      * Advances pickup animations and collects at most one pickup the player overlaps, applying its
      * sound, score and effect.
      */
-    public void updatePickups(int frame) {
+    public void updatePickups(int time) {
         if (this.coinSprites != null) {
             // Every pickup animates, taken or not. At most one pickup is collected per call, the
             // one currentIndex names.
             for (int i = 0; i < this.coinSprites.length; ++i) {
-                this.coinSprites[i].advance(frame);
+                this.coinSprites[i].advance(time);
             }
             // currentIndex is read right after hitTestLayers returns true, so it must name the
             // entry that call matched. Column 3 equal to 1 marks a pickup not yet taken, and
