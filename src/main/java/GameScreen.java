@@ -1148,7 +1148,7 @@ public class GameScreen extends Scene {
         if (walkers != null) {
             int i;
             for (i = 0; i < walkers.length; i++) {
-                if (walkerData[i][7] != (short) 10) {
+                if (walkerData[i][7] != 10) {
                     // The player's screen position is compared with the walker's spawn point. The
                     // left zone runs from 180 before to 15 after it, and the right zone from 15 to
                     // 180 after it, both within ±120 vertically. At exactly +15 neither zone
@@ -1185,7 +1185,7 @@ public class GameScreen extends Scene {
             }
             int x;
             for (i = 0; i < walkers.length; i++) {
-                if (walkerData[i][7] != (short) 10) {
+                if (walkerData[i][7] != 10) {
                     // States 1 and 2 fire to the left from x - 14. States 3 and 4 fire to the
                     // right from x + 70. Both start at y + 70. Each state fires on its own
                     // animation tag and goes back to idle when its animation ends.
@@ -1245,7 +1245,7 @@ public class GameScreen extends Scene {
         if (hazardSprites != null) {
             int i;
             for (i = 0; i < hazardSprites.length; i++) {
-                if (hazardData[i][7] != (short) 10) {
+                if (hazardData[i][7] != 10) {
                     // The sprite advances once here. States 1, 2, 3 and 6 advance again below, so
                     // those animations step twice per call.
                     hazardSprites[i].advance(dt);
@@ -1348,7 +1348,7 @@ public class GameScreen extends Scene {
     public void updateSwoopers(int dt) {
         if (pickupSprites != null) {
             for (int i = 0; i < pickupSprites.length; i++) {
-                if (crateRows[i][7] != (short) 10) {
+                if (crateRows[i][7] != 10) {
                     pickupSprites[i].advance(dt);
                     // States 0 and 1 move the sprite back and forth between column 3 and column 4.
                     if (pickupSprites[i].x > crateRows[i][4] && pickupSprites[i].getAnimation() == 1) {
@@ -1360,9 +1360,9 @@ public class GameScreen extends Scene {
                     // States 2 and 3 form a second loop. Leaving state 3 at the right bound also
                     // sets a fixed lane y chosen by column 2: 892 for 1, 272 for 2, otherwise 582.
                     if (pickupSprites[i].x > crateRows[i][4] && pickupSprites[i].getAnimation() == 3) {
-                        if (crateRows[i][2] == (short) 1) {
+                        if (crateRows[i][2] == 1) {
                             pickupSprites[i].setY(892);
-                        } else if (crateRows[i][2] == (short) 2) {
+                        } else if (crateRows[i][2] == 2) {
                             pickupSprites[i].setY(272);
                         } else {
                             pickupSprites[i].setY(582);
@@ -1381,7 +1381,7 @@ public class GameScreen extends Scene {
     public void updateBlockSprites(int dt) {
         if (blockSprites != null) {
             for (int i = 0; i < blockSprites.length; i++) {
-                if (blockData[i][7] != (short) 10) {
+                if (blockData[i][7] != 10) {
                     blockSprites[i].advance(dt);
                     // These are the same bounds as the crate loop, but a flip happens only on a
                     // random roll. The sprite can therefore overrun a bound for several updates.
@@ -1403,7 +1403,7 @@ public class GameScreen extends Scene {
     public void updateAmmoCrates(int dt) {
         if (ammoCrates != null) {
             for (int i = 0; i < ammoCrates.length; i++) {
-                if (leverRows[i][7] != (short) 10) {
+                if (leverRows[i][7] != 10) {
                     ammoCrates[i].advance(dt);
                 }
             }
@@ -1416,7 +1416,7 @@ public class GameScreen extends Scene {
         // On stage 3, once the camera passes x 1800 and y 94 while the first raider row is active,
         // the barrier is placed at (1840, 131). cubData must then have at least one row. Nothing
         // in this method moves the barrier back.
-        if (cubSprites != null && cubData[0][7] != (short) 10 && this.world.cameraX >= 1800 && this.world.cameraY <= 94 && stage == 3) {
+        if (cubSprites != null && cubData[0][7] != 10 && this.world.cameraX >= 1800 && this.world.cameraY <= 94 && stage == 3) {
             barrierX = 1840;
             barrierY = 131;
         }
@@ -1427,7 +1427,7 @@ public class GameScreen extends Scene {
         }
         if (cubSprites != null) {
             for (int i = 0; i < cubSprites.length; i++) {
-                if (cubData[i][7] != (short) 10) {
+                if (cubData[i][7] != 10) {
                     cubSprites[i].advance(dt);
                     // State 5 is the raider's idle state. The rolls below are independent ifs, so
                     // when several succeed in one call the last setState wins. Only the roll that
@@ -1649,8 +1649,7 @@ public class GameScreen extends Scene {
                     // attacker snaps to its base Y and plays state 10, which hands back to state 9
                     // when it ends. The mirror case on the left uses states 0 and 5.
                     if (GameScreen.world.player.getX() > GameScreen.attackers[i].x - GameScreen.world.cameraX + 180 && GameScreen.world.player.getX() > GameScreen.attackers[i].x - GameScreen.world.cameraX && GameScreen.world.player.getX() < GameScreen.attackers[i].x - GameScreen.world.cameraX + 360 && (GameScreen.attackers[i].getAnimation() == 8 || GameScreen.attackers[i].getAnimation() == 9)) {
-                        final Sprite sprite = GameScreen.attackers[i];
-                        sprite.y = GameScreen.attackerData[i][1];
+                        GameScreen.attackers[i].y = GameScreen.attackerData[i][1];
                         GameScreen.attackers[i].setAnimation(10);
                     }
                     if (GameScreen.attackers[i].getAnimation() == 10 && !GameScreen.attackers[i].advance(dt)) {
@@ -1691,17 +1690,11 @@ public class GameScreen extends Scene {
                                 // px up (posY - 48 + 15). The left-hand shots use the same offsets
                                 // negated in X.
                                 GameScreen.attackers[i].setAnimation(13);
-                                final Vector effects = GameScreen.projectiles;
-                                final int n4 = GameScreen.attackers[i].x + 55;
-                                final int n5 = GameScreen.attackers[i].y - 60;
-                                effects.addElement(new Bullet(n4, n5, 0, 45, 8));
+                                GameScreen.projectiles.addElement(new Bullet(GameScreen.attackers[i].x + 55, GameScreen.attackers[i].y - 60, 0, 45, 8));
                             }
                             else {
                                 GameScreen.attackers[i].setAnimation(12);
-                                final Vector effects2 = GameScreen.projectiles;
-                                final int n6 = GameScreen.attackers[i].x + 68;
-                                final int n7 = GameScreen.attackers[i].y - 48 + 15;
-                                effects2.addElement(new Bullet(n6, n7, 0, 0, 8));
+                                GameScreen.projectiles.addElement(new Bullet(GameScreen.attackers[i].x + 68, GameScreen.attackers[i].y - 48 + 15, 0, 0, 8));
                             }
                         }
                         if (!GameScreen.attackers[i].advance(dt)) {
@@ -1764,8 +1757,7 @@ public class GameScreen extends Scene {
                         }
                     }
                     if (GameScreen.world.player.getX() < GameScreen.attackers[i].x - GameScreen.world.cameraX - 180 && GameScreen.world.player.getX() < GameScreen.attackers[i].x - GameScreen.world.cameraX && GameScreen.world.player.getX() > GameScreen.attackers[i].x - GameScreen.world.cameraX - 360 && (GameScreen.attackers[i].getAnimation() == 6 || GameScreen.attackers[i].getAnimation() == 5)) {
-                        final Sprite sprite2 = GameScreen.attackers[i];
-                        sprite2.y = GameScreen.attackerData[i][1];
+                        GameScreen.attackers[i].y = GameScreen.attackerData[i][1];
                         GameScreen.attackers[i].setAnimation(0);
                     }
                     if (GameScreen.attackers[i].getAnimation() == 0 && !GameScreen.attackers[i].advance(dt)) {
@@ -1797,17 +1789,11 @@ public class GameScreen extends Scene {
                             }
                             else if (GameScreen.world.player.getY() < GameScreen.attackers[i].y - GameScreen.world.cameraY - 30) {
                                 GameScreen.attackers[i].setAnimation(3);
-                                final Vector effects3 = GameScreen.projectiles;
-                                final int n8 = GameScreen.attackers[i].x - 55;
-                                final int n9 = GameScreen.attackers[i].y - 60;
-                                effects3.addElement(new Bullet(n8, n9, 0, 44, 8));
+                                GameScreen.projectiles.addElement(new Bullet(GameScreen.attackers[i].x - 55, GameScreen.attackers[i].y - 60, 0, 44, 8));
                             }
                             else {
                                 GameScreen.attackers[i].setAnimation(2);
-                                final Vector effects4 = GameScreen.projectiles;
-                                final int n10 = GameScreen.attackers[i].x - 68;
-                                final int n11 = GameScreen.attackers[i].y - 48 + 15;
-                                effects4.addElement(new Bullet(n10, n11, 0, 1, 8));
+                                GameScreen.projectiles.addElement(new Bullet(GameScreen.attackers[i].x - 68, GameScreen.attackers[i].y - 48 + 15, 0, 1, 8));
                             }
                         }
                         if (!GameScreen.attackers[i].advance(dt)) {
@@ -1884,8 +1870,7 @@ public class GameScreen extends Scene {
                             }
                         }
                         playSound(GameScreen.effectKey);
-                        final Vector effects = GameScreen.projectiles;
-                        effects.addElement(new Bullet(x, y, 0, direction, 4));
+                        GameScreen.projectiles.addElement(new Bullet(x, y, 0, direction, 4));
                     }
                     if (GameScreen.world.player.getX() > GameScreen.bombers[i].x - GameScreen.world.cameraX - 180 && GameScreen.world.player.getX() < GameScreen.bombers[i].x - GameScreen.world.cameraX && randomInRange(1, 5, 10) == 2 && GameScreen.bombers[i].getAnimation() == 1 && GameScreen.world.player.getY() > GameScreen.bombers[i].y - GameScreen.world.cameraY + 30 && randomInRange(1, 3, 10) == 2) {
                         GameScreen.bombers[i].setAnimation(3);
@@ -1909,8 +1894,7 @@ public class GameScreen extends Scene {
                             }
                         }
                         playSound(GameScreen.effectKey);
-                        final Vector effects2 = GameScreen.projectiles;
-                        effects2.addElement(new Bullet(x, y, 0, direction, 4));
+                        GameScreen.projectiles.addElement(new Bullet(x, y, 0, direction, 4));
                     }
                     if (GameScreen.bombers[i].getAnimation() == 2 && !GameScreen.bombers[i].advance(dt)) {
                         GameScreen.bombers[i].setAnimation(1);
@@ -2146,7 +2130,7 @@ public class GameScreen extends Scene {
      * gameState is set before enterState, so the stage is built for state 25.
      */
     public void endStage() {
-        GameScreen.gameState = 25;
+        GameScreen.gameState = GAME_MODE_STAGE_CLEAR;
         this.enterState();
     }
 
@@ -2167,7 +2151,7 @@ public class GameScreen extends Scene {
 
 
     public boolean isKey2Pressed() {
-        return this.isKeyDown((byte)18) || this.isKeyDown((byte)1);
+        return this.isKeyDown((byte)18) || this.isKeyDown((byte)UP);
     }
 
 
@@ -2177,17 +2161,17 @@ public class GameScreen extends Scene {
 
 
     public boolean isKey4Pressed() {
-        return this.isKeyDown((byte)20) || this.isKeyDown((byte)2);
+        return this.isKeyDown((byte)20) || this.isKeyDown((byte)LEFT);
     }
 
 
     public boolean isKey5Pressed() {
-        return this.isKeyDown((byte)21) || this.isKeyDown((byte)8);
+        return this.isKeyDown((byte)21) || this.isKeyDown((byte)FIRE);
     }
 
 
     public boolean isKey6Pressed() {
-        return this.isKeyDown((byte)22) || this.isKeyDown((byte)5);
+        return this.isKeyDown((byte)22) || this.isKeyDown((byte)RIGHT);
     }
 
 
@@ -2197,7 +2181,7 @@ public class GameScreen extends Scene {
 
 
     public boolean isKey8Pressed() {
-        return this.isKeyDown((byte)24) || this.isKeyDown((byte)6);
+        return this.isKeyDown((byte)24) || this.isKeyDown((byte)DOWN);
     }
 
 
@@ -2213,19 +2197,19 @@ public class GameScreen extends Scene {
 
     public boolean isUpPressed() {
         // Code 1 is also read by isKey2Pressed, so one key satisfies both.
-        return this.isKeyDown((byte)1);
+        return this.isKeyDown((byte)UP);
     }
 
 
     public boolean isDownPressed() {
         // Code 6 is also read by isKey8Pressed.
-        return this.isKeyDown((byte)6);
+        return this.isKeyDown((byte)DOWN);
     }
 
 
     public boolean isSelectPressed() {
         // Code 8 is shared with isKey5Pressed.
-        return this.isKeyDown((byte)27) || this.isKeyDown((byte)8);
+        return this.isKeyDown((byte)27) || this.isKeyDown((byte)FIRE);
     }
 
 
@@ -2629,7 +2613,7 @@ public class GameScreen extends Scene {
                     return;
                 }
                 break;
-            case 25:
+            case GAME_MODE_STAGE_CLEAR:
                 if (!up && !down && select) {
                     // Tested before unloadLifeIcons runs. A level index under 5 leads to the next intro,
                     // and otherwise to the game-complete screen.
@@ -2828,7 +2812,7 @@ public class GameScreen extends Scene {
     // Multi-tap text entry: each number key cycles through its group of characters
     public void handleNameInput() {
         if (isKeyDown((byte) 18)) {
-            currentKeyGroup = 0;
+            currentKeyGroup = key2Group;
         } else if (isKey3Pressed()) {
             currentKeyGroup = key3Group;
         } else if (isKeyDown((byte) 20)) {
@@ -3159,7 +3143,7 @@ public class GameScreen extends Scene {
         }
         paused = false;
         switch (gameState) {
-            case 0:
+            case GAME_MODE_SPLASH:
                 paintSplash(graphics);
                 return;
             case 1:
@@ -3215,7 +3199,7 @@ public class GameScreen extends Scene {
                 // attackerData[0][7] is 10, the level is unloaded and state 25 is shown.
                 if (countAttacker > 0 && attackerData[0][7] == 10) {
                     releaseLevel();
-                    gameState = 25;
+                    gameState = GAME_MODE_STAGE_CLEAR;
                     enterState();
                     return;
                 }
@@ -3229,7 +3213,7 @@ public class GameScreen extends Scene {
             case 20:
                 drawGameOverScreen(graphics);
                 return;
-            case 25:
+            case GAME_MODE_STAGE_CLEAR:
                 drawStageResults(graphics);
                 return;
             case 29:
@@ -6145,7 +6129,7 @@ case 66: {
                 subHeaderTextId = 2;
                 subHeaderY = 140;
                 return;
-            case 25:
+            case GAME_MODE_STAGE_CLEAR:
                 {
                     releaseLevel();
                     topLeftLabelId = 8;

@@ -29,13 +29,13 @@ public class ImageLoader {
 	}
 
 	public static Frame[] loadFrames(int entryId) {
-		return loadFramesWithData(entryId, (byte[])null);
+		return loadFramesWithData(entryId, null);
 	}
 
 	private static boolean isPng(DataInputStream stream) {
 		boolean result = false;
 		try {
-			final long PNG_SIG = (long)(0x89L << 56) | (0x50L << 48) | (0x4EL << 40) | (0x47L << 32) |
+			final long PNG_SIG = (0x89L << 56) | (0x50L << 48) | (0x4EL << 40) | (0x47L << 32) |
 					(0x0DL << 24) | (0x0AL << 16) | (0x1AL << 8) | 0x0AL;
 			final long IHDR = 0x49484452L;
 			// Only the eight-byte PNG signature is accepted; anything else throws and the method
@@ -162,12 +162,12 @@ public class ImageLoader {
 				for (int j = 0; j < limit; ++j) {
 					if (bitFlags[register]) {
 						if (bitFlags[modeBitIndex++]) {
-							channelKinds[i++] = (byte) 2;
+							channelKinds[i++] = 2;
 						} else {
-							channelKinds[i++] = (byte) 1;
+							channelKinds[i++] = 1;
 						}
 					} else {
-						channelKinds[i++] = (byte) 0;
+						channelKinds[i++] = 0;
 					}
 				}
 			}
@@ -225,7 +225,7 @@ public class ImageLoader {
 	}
 
 	public static Image getImage(int entryId) {
-		return loadImage(entryId, (byte[])null);
+		return loadImage(entryId, null);
 	}
 
 	public static Image loadImage(int entryId, byte[] chunkData) {

@@ -272,7 +272,7 @@ public final class TileMap {
 								0,
 								x + clipOffsetX,
 								y + clipOffsetY,
-								20);
+								Graphics.TOP | Graphics.LEFT);
 					}
 				}
 				x -= tileWidth;
