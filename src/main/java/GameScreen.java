@@ -121,7 +121,7 @@ public class GameScreen extends Scene {
     static Sprite[] walkers;
     static Sprite[] exits;
     static Sprite[] ambushers;
-    static Sprite[] pickupSprites;
+    static Sprite[] swoopers;
     static Sprite[] blockSprites;
     static Sprite[] ammoCrates;
     static Sprite[] shooters;
@@ -285,8 +285,8 @@ public class GameScreen extends Scene {
     int countBomberData = 0;
     static short[][] hopperData;
     int countHopper = 0;
-    static short[][] crateRows;
-    int countCrate = 0;
+    static short[][] swooperData;
+    int countSwooperData = 0;
     static short[][] blockData;
     int countBlockData = 0;
     static short[][] leverRows;
@@ -914,27 +914,27 @@ public class GameScreen extends Scene {
         }
     }
 
-    public void loadPickupSprites() {
-        pickupSprites = new Sprite[countCrate];
+    public void loadSwoopers() {
+        swoopers = new Sprite[countSwooperData];
         Frame[] aliensFrames = ImageLoader.loadFrames(1044);
         TileSet aliensTileSet = ImageLoader.loadTileSet(1024);
         aliensTileSet.setTiles(aliensFrames);
 
-        for (int i = 0; i < pickupSprites.length; i++) {
-            pickupSprites[i] = new Sprite();
-            pickupSprites[i].setTileSet(aliensTileSet);
+        for (int i = 0; i < swoopers.length; i++) {
+            swoopers[i] = new Sprite();
+            swoopers[i].setTileSet(aliensTileSet);
 
             // A value of 1 in column 7 selects animation 2; every other value falls back to
             // animation 0.
-            if (crateRows[i][7] == 1) {
-                pickupSprites[i].setAnimation(2);
+            if (swooperData[i][7] == 1) {
+                swoopers[i].setAnimation(2);
             } else {
-                pickupSprites[i].setAnimation(0);
+                swoopers[i].setAnimation(0);
             }
 
-            pickupSprites[i].setFrame(0);
-            pickupSprites[i].setX(crateRows[i][0]);
-            pickupSprites[i].setY(crateRows[i][1]);
+            swoopers[i].setFrame(0);
+            swoopers[i].setX(swooperData[i][0]);
+            swoopers[i].setY(swooperData[i][1]);
         }
     }
 
@@ -1346,31 +1346,31 @@ public class GameScreen extends Scene {
 
 
     public void updateSwoopers(int dt) {
-        if (pickupSprites != null) {
-            for (int i = 0; i < pickupSprites.length; i++) {
-                if (crateRows[i][7] != 10) {
-                    pickupSprites[i].advance(dt);
+        if (swoopers != null) {
+            for (int i = 0; i < swoopers.length; i++) {
+                if (swooperData[i][7] != 10) {
+                    swoopers[i].advance(dt);
                     // States 0 and 1 move the sprite back and forth between column 3 and column 4.
-                    if (pickupSprites[i].x > crateRows[i][4] && pickupSprites[i].getAnimation() == 1) {
-                        pickupSprites[i].setAnimation(0);
+                    if (swoopers[i].x > swooperData[i][4] && swoopers[i].getAnimation() == 1) {
+                        swoopers[i].setAnimation(0);
                     }
-                    if (pickupSprites[i].x < crateRows[i][3] && pickupSprites[i].getAnimation() == 0) {
-                        pickupSprites[i].setAnimation(1);
+                    if (swoopers[i].x < swooperData[i][3] && swoopers[i].getAnimation() == 0) {
+                        swoopers[i].setAnimation(1);
                     }
                     // States 2 and 3 form a second loop. Leaving state 3 at the right bound also
                     // sets a fixed lane y chosen by column 2: 892 for 1, 272 for 2, otherwise 582.
-                    if (pickupSprites[i].x > crateRows[i][4] && pickupSprites[i].getAnimation() == 3) {
-                        if (crateRows[i][2] == 1) {
-                            pickupSprites[i].setY(892);
-                        } else if (crateRows[i][2] == 2) {
-                            pickupSprites[i].setY(272);
+                    if (swoopers[i].x > swooperData[i][4] && swoopers[i].getAnimation() == 3) {
+                        if (swooperData[i][2] == 1) {
+                            swoopers[i].setY(892);
+                        } else if (swooperData[i][2] == 2) {
+                            swoopers[i].setY(272);
                         } else {
-                            pickupSprites[i].setY(582);
+                            swoopers[i].setY(582);
                         }
-                        pickupSprites[i].setAnimation(2);
+                        swoopers[i].setAnimation(2);
                     }
-                    if (pickupSprites[i].x < crateRows[i][3] && pickupSprites[i].getAnimation() == 2) {
-                        pickupSprites[i].setAnimation(3);
+                    if (swoopers[i].x < swooperData[i][3] && swoopers[i].getAnimation() == 2) {
+                        swoopers[i].setAnimation(3);
                     }
                 }
             }
@@ -1383,7 +1383,7 @@ public class GameScreen extends Scene {
             for (int i = 0; i < blockSprites.length; i++) {
                 if (blockData[i][7] != 10) {
                     blockSprites[i].advance(dt);
-                    // These are the same bounds as the crate loop, but a flip happens only on a
+                    // These are the same bounds as the swooper loop, but a flip happens only on a
                     // random roll. The sprite can therefore overrun a bound for several updates.
                     // Every flip restores y from column 1.
                     if (blockSprites[i].x > blockData[i][4] && blockSprites[i].getAnimation() == 1 && randomInRange(1, 50, 100) == 24) {
@@ -1463,13 +1463,13 @@ public class GameScreen extends Scene {
                         boolean ok = cubSprites[i].advance(dt);
                         int x;
                         int y;
-                        int o;
+                        int dir;
                         if (cubSprites[i].getFrame() == 12) {
                             x = cubSprites[i].getX();
                             y = cubSprites[i].getY() + 191;
-                            o = 1;
+                            dir = 1;
                             playSound(bombSound);
-                            projectiles.addElement(new Bullet(x, y, 0, o, 12));
+                            projectiles.addElement(new Bullet(x, y, 0, dir, 12));
                         }
                         if (!ok) {
                             cubSprites[i].setAnimation(5);
@@ -4035,8 +4035,8 @@ public class GameScreen extends Scene {
                 loadShooters();
             if(loadTicks == 20 && countExitData > 0)
                 loadExits();
-            if(loadTicks == 22 && countCrate > 0)
-                loadPickupSprites();
+            if(loadTicks == 22 && countSwooperData > 0)
+                loadSwoopers();
             if(loadTicks == 24 && countBomberData > 0)
                 loadBombers();
             if(loadTicks == 26 && countHazard > 0)
@@ -4669,7 +4669,7 @@ public class GameScreen extends Scene {
 				break;
 			}
 			case 2: {
-				crateRows = new short[groupCount][10];
+				swooperData = new short[groupCount][10];
 				break;
 			}
 			case 3: {
@@ -5303,13 +5303,13 @@ case 66: {
                 signData[countSignData][2] = (short)readBits(16); signData[countSignData][3] = (short)readBits(16); countSignData++; return;
 
             case 2: readBits(4);
-                crateRows[countCrate][0] = (short)cols; crateRows[countCrate][1] = (short)rows;
+                swooperData[countSwooperData][0] = (short)cols; swooperData[countSwooperData][1] = (short)rows;
                 // Fields 3 to 6 are multiplied by 16 before the short cast, so a raw 5 becomes 80.
                 // Any raw value above 2047 wraps, because 2048 * 16 = 32768 is outside the short
                 // range.
-                crateRows[countCrate][2] = (short)readBits(16); crateRows[countCrate][3] = (short)(readBits(16) * 16); crateRows[countCrate][4] = (short)(readBits(16) * 16);
-                crateRows[countCrate][5] = (short)(readBits(16) * 16); crateRows[countCrate][6] = (short)(readBits(16) * 16); crateRows[countCrate][7] = (short)readBits(16);
-                crateRows[countCrate][8] = (short)readBits(16); crateRows[countCrate][9] = (short)readBits(16); countCrate++; return;
+                swooperData[countSwooperData][2] = (short)readBits(16); swooperData[countSwooperData][3] = (short)(readBits(16) * 16); swooperData[countSwooperData][4] = (short)(readBits(16) * 16);
+                swooperData[countSwooperData][5] = (short)(readBits(16) * 16); swooperData[countSwooperData][6] = (short)(readBits(16) * 16); swooperData[countSwooperData][7] = (short)readBits(16);
+                swooperData[countSwooperData][8] = (short)readBits(16); swooperData[countSwooperData][9] = (short)readBits(16); countSwooperData++; return;
 
             case 3: readBits(3);
                 blockData[countBlockData][0] = (short)cols; blockData[countBlockData][1] = (short)rows;
@@ -6341,7 +6341,7 @@ case 66: {
         isSolid = null;
         isChat = null;
         hunters = null;
-        pickupSprites = null;
+        swoopers = null;
         walkers = null;
         blockSprites = null;
         ammoCrates = null;
@@ -6407,8 +6407,8 @@ case 66: {
         ambushers = null;
         ambusherData = null;
         countAmbusher = 0;
-        crateRows = null;
-        countCrate = 0;
+        swooperData = null;
+        countSwooperData = 0;
         countBlockData = 0;
         blockData = null;
         countLever = 0;
@@ -9475,7 +9475,7 @@ case 66: {
             }
 
             // While the player's animation 14 is past frame 4, touching a guard does no harm.
-            if (pickupSprites != null && hitTestLayers(pickupSprites, world.player) && (world.player.getAnimation() != 14 || world.player.getFrame() <= 4 || crateRows[currentIndex][7] == 10) && crateRows[currentIndex][7] != 10 && world.player.getAnimation() != 2 && this.hurtCooldown >= 25) {
+            if (swoopers != null && hitTestLayers(swoopers, world.player) && (world.player.getAnimation() != 14 || world.player.getFrame() <= 4 || swooperData[currentIndex][7] == 10) && swooperData[currentIndex][7] != 10 && world.player.getAnimation() != 2 && this.hurtCooldown >= 25) {
                 // A guard hit starts the hurt animation only when the player is unshielded and in
                 // animation 0, 1 or 12, and it never sets hurt. The 5 health is lost even while
                 // shielded.
@@ -9552,14 +9552,14 @@ case 66: {
             }
         }
 
-        if (pickupSprites != null) {
-            for (int i = 0; i < pickupSprites.length; ++i) {
-                if (crateRows[i][7] != 10) {
-                    pickupSprites[i].setX(pickupSprites[i].getX() - camera.getOffsetX());
-                    pickupSprites[i].setY(pickupSprites[i].getY() - camera.getOffsetY());
-                    pickupSprites[i].paint(graphics);
-                    pickupSprites[i].setX(pickupSprites[i].getX() + camera.getOffsetX());
-                    pickupSprites[i].setY(pickupSprites[i].getY() + camera.getOffsetY());
+        if (swoopers != null) {
+            for (int i = 0; i < swoopers.length; ++i) {
+                if (swooperData[i][7] != 10) {
+                    swoopers[i].setX(swoopers[i].getX() - camera.getOffsetX());
+                    swoopers[i].setY(swoopers[i].getY() - camera.getOffsetY());
+                    swoopers[i].paint(graphics);
+                    swoopers[i].setX(swoopers[i].getX() + camera.getOffsetX());
+                    swoopers[i].setY(swoopers[i].getY() + camera.getOffsetY());
                 }
             }
         }
@@ -10430,7 +10430,7 @@ case 66: {
      */
     public void loadStageData(int entry) {
         countHunterRows = countWalkerData = countExitData = countAmbusher = countAttacker = countCubData =
-        countHazard = countBomberData = countHopper = countCrate = countBlockData = countLever =
+        countHazard = countBomberData = countHopper = countSwooperData = countBlockData = countLever =
         countPatroller = countDoorRows = countSignData = countCheckpointStates = countRampRows = countMoverStates =
         countFlyerStarts = countRideRows = countSawData = countFallingTrapData = countBridgeRows = countRockPositions = countFencePositions =
         countBeamRows = countBridgeData = countCloudPositions = countBirdPositions = countFlagRows = countGemRows = countFlamePositions =

@@ -781,7 +781,7 @@ public class PlayerController {
         }
         // Pickups are tested before movement, so a pickup is taken at the position the player held
         // at the start of the tick.
-        GameScreen.hitTestLayers(GameScreen.pickupSprites, player);
+        GameScreen.hitTestLayers(GameScreen.swoopers, player);
         if (!locked)
         {
             if (!climbing && player.getAnimation() != 7 && !GameScreen.cleared)
@@ -1321,10 +1321,10 @@ public class PlayerController {
                     GameScreen.score += 20;
                 }
             }
-            if (GameScreen.hitTestLayers(GameScreen.pickupSprites, bullet.sprite))
+            if (GameScreen.hitTestLayers(GameScreen.swoopers, bullet.sprite))
             {
                 bullet.offScreen = 1;
-                GameScreen.crateRows[GameScreen.currentIndex][9] -= 10;
+                GameScreen.swooperData[GameScreen.currentIndex][9] -= 10;
             }
             if (bullet.offScreen == 1)
             {
