@@ -307,7 +307,7 @@ public class ImageLoader {
 		return source.flagOf(entryId);
 	}
 
-	public static int getInt(int entryId) {
+	public static int getSize(int entryId) {
 		return source.sizeOf(entryId);
 	}
 
